@@ -1,0 +1,20 @@
+package app.filter;
+
+import markup.MarkupNode;
+
+public class NameFilter implements NodeFilter
+{
+    public String name;
+
+    public NameFilter(String name) {
+        super();
+        this.name = name;
+    }
+
+    @Override
+    public boolean accept(MarkupNode node) {
+        // A null node never matches; names are compared ignoring case.
+        return node == null ? false : node.getName().equalsIgnoreCase(name);
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.task;
+
+/**
+ * Marks runnable units of work; adds no methods beyond run.
+ */
+public interface Task extends Runnable {
+
+}

@@ -1,0 +1,90 @@
+package k.i.w.i.m.upgrade_remind;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.dialog.BaseDialogK;
+import com.app.model.protocol.bean.LevelUpgradeInfo;
+import com.app.util.BaseUtil;
+import com.app.views.LevelView;
+
+import listener.NormalClickListener;
+
+/**
+ * Family level upgrade notice showing the level, the score text, and the day and total ranks.
+ */
+public final class FamilyUpgradeRemindDialog extends BaseDialogK {
+
+    public LevelView levelView;
+    public TextView weekRank;
+    public TextView allRank;
+    public TextView activeValue;
+    public LevelUpgradeInfo upgradeInfo;
+
+    public @Override  int getLayoutId() {
+        return R.layout.dialog_family_upgrade_remind;
+    }
+
+    public FamilyUpgradeRemindDialog(Context context) {
+
+        super(context, 0, 0, -1, -1, 6, null);
+        // With the back key and outside touches disabled, tv_close is the only way to close this
+        // dialog.
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * Only stores the value. initView reads it once and nothing refreshes the views later, so call
+     * this before the views are built.
+     */
+    public final void setUpgradeInfo(LevelUpgradeInfo info) {
+
+        upgradeInfo = info;
+    }
+
+    public @Override  void cancel() {
+
+        super.cancel();
+    }
+
+    public @Override  void initListener() {
+
+        super.initListener();
+        setClickListener(findViewById(R.id.tv_close), new NormalClickListener() {
+            @Override
+            public void onNormalClick(View v) {
+                FamilyUpgradeRemindDialog.this.dismiss();
+            }
+        });
+    }
+
+    @SuppressLint({"SetTextI18n"})
+    public @Override  void initView() {
+
+        super.initView();
+        View findViewById = findViewById(R.id.lv_family);
+        levelView = (LevelView) findViewById;
+        View findViewById2 = findViewById(R.id.tv_week_rank);
+        weekRank = (TextView) findViewById2;
+        View findViewById3 = findViewById(R.id.tv_all_rank);
+        allRank = (TextView) findViewById3;
+        View findViewById4 = findViewById(R.id.tv_level_text_value);
+        activeValue = (TextView) findViewById4;
+        LevelUpgradeInfo levelUpgradeInfo = upgradeInfo;
+        if (levelUpgradeInfo != null) {
+            LevelView levelView = this.levelView;
+            levelView.setLevel(levelUpgradeInfo.getLevel_info());
+            TextView textView = activeValue;
+            textView.setText(levelUpgradeInfo.getDiffer_score_text());
+            TextView textView2 = weekRank;
+            // The rank, then a newline, then the label. The rank colour changes when the rank
+            // equals the fixed marker string.
+            textView2.setText(BaseUtil.getShipString(levelUpgradeInfo.getDay_rank() + "\n", "\u65e5\u699c", "\u672a\u4e0a\u699c".equals(levelUpgradeInfo.getDay_rank()) ? "#FFB08ED8" : "#FFA329FF", "#FFC99DFB", 25, 12, true, false));
+            TextView textView3 = allRank;
+            textView3.setText(BaseUtil.getShipString(levelUpgradeInfo.getTotal_rank() + "\n", "\u603b\u699c", "\u672a\u4e0a\u699c".equals(levelUpgradeInfo.getTotal_rank()) ? "#FFB08ED8" : "#FFA329FF", "#FFC99DFB", 25, 12, true, false));
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package k.i.w.i.m.upgrade_remind;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.GeneralResultP;
+
+/**
+ * Adds nothing to RequestDataCallback. The live dialog ignores the report's result.
+ */
+public final class LiveUpgradeCallback extends RequestDataCallback<GeneralResultP> {
+}

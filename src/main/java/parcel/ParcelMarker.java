@@ -1,0 +1,6 @@
+package parcel;
+
+/**
+ * Marker interface.
+ */
+public interface ParcelMarker {}

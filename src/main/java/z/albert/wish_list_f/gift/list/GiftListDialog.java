@@ -1,0 +1,353 @@
+package z.albert.wish_list_f.gift.list;
+
+import gift.ClickListener;
+import gift.GiftAdapter;
+import gift.GiftListView;
+import gift.GiftTabAdapter;
+
+import Rd591.Intrinsics;
+
+import XP408.OnRefreshLoadMoreListener;
+
+import adapter.RecyclerHolder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dialog.SimpleBaseDialogK;
+import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.GiftP;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.List;
+
+import lC590.Function1;
+import lC590.Function4;
+
+import mvp.BasePresenter;
+
+import utils.PresenterUtils;
+import utils.ViewVisibility;
+
+import z.albert.wish_list_f.R;
+
+import zc406.RefreshLayout;
+
+import zg579.Unit;
+
+/**
+ * Shows gifts grouped by tabs. Save passes the selected gift, or null, to the callback.
+ */
+public final class GiftListDialog extends SimpleBaseDialogK implements GiftListView {
+
+  public Function1<? super Gift, Unit> callback;
+  public ClickListener presenter;
+  public GiftAdapter giftAdapter;
+  public GiftTabAdapter tabAdapter;
+  public RecyclerView giftRecycler;
+  public RecyclerView tabRecycler;
+  public TextView cancelButton;
+  public TextView saveButton;
+  public SmartRefreshLayout refreshLayout;
+
+  /**
+   * The callback runs only from the save button, before the dialog is dismissed.
+   */
+  public GiftListDialog(Context context, Function1<? super Gift, Unit> paramGiftCallback) {
+    super(context);
+    Intrinsics.LR4(context, "context");
+    Intrinsics.LR4(paramGiftCallback, "callback");
+    this.callback = paramGiftCallback;
+  }
+
+  /**
+   * Static accessors let the anonymous listeners below reach private state through the outer
+   * instance.
+   */
+  public static final GiftAdapter access$getGiftAdapter$p(GiftListDialog dialog) {
+    return dialog.giftAdapter;
+  }
+
+  public static final ClickListener access$getPresenter$p(GiftListDialog dialog) {
+    ClickListener clickListener = dialog.presenter;
+    if (clickListener == null)
+      Intrinsics.hd16("presenter");
+    return clickListener;
+  }
+
+  /**
+   * Passes true, whereas pull-to-refresh passes false.
+   */
+  public final void refreshData() {
+    ClickListener clickListener = this.presenter;
+    if (clickListener == null)
+      Intrinsics.hd16("presenter");
+    clickListener.requestData(true);
+  }
+
+  @Override
+  public void showDialog() {
+    show();
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.dialog_wish_gift;
+  }
+
+  public final Function1<Gift, Unit> getCallback() {
+    return (Function1<Gift, Unit>) this.callback;
+  }
+
+  /**
+   * The presenter must already be assigned here, because both adapters are built with it.
+   */
+  @Override
+  public void initViews() {
+    super.initViews();
+    View rv_gift = findViewById(R.id.rv_gift);
+    Intrinsics.JM3(rv_gift, "findViewById(R.id.rv_gift)");
+    this.giftRecycler = (RecyclerView) rv_gift;
+    RecyclerView recyclerView = this.giftRecycler;
+    if (recyclerView == null)
+      Intrinsics.hd16("rvGift");
+    Context context = getContext();
+    // The gift grid has four columns and scrolls vertically.
+    recyclerView.setLayoutManager(new GridLayoutManager(context, 4, RecyclerView.VERTICAL, false));
+    ClickListener presenter = this.presenter;
+    if (presenter == null)
+      Intrinsics.hd16("presenter");
+    this.giftAdapter = new GiftAdapter(presenter);
+    recyclerView = this.giftRecycler;
+    if (recyclerView == null)
+      Intrinsics.hd16("rvGift");
+    recyclerView.setAdapter(this.giftAdapter);
+    View rv_title = findViewById(R.id.rv_title);
+    Intrinsics.JM3(rv_title, "findViewById(R.id.rv_title)");
+    RecyclerView recyclerView1 = (RecyclerView) rv_title;
+    this.tabRecycler = recyclerView1;
+    RecyclerView recyclerView2 = this.tabRecycler;
+    if (recyclerView2 == null)
+      Intrinsics.hd16("rvTab");
+    Context context2 = getContext();
+    // An orientation of 0 is horizontal, so the tabs scroll sideways.
+    recyclerView2.setLayoutManager(new LinearLayoutManager(context2, 0, false));
+    ClickListener clickListener = this.presenter;
+    if (clickListener == null)
+      Intrinsics.hd16("presenter");
+    this.tabAdapter = new GiftTabAdapter(clickListener);
+    recyclerView2 = this.tabRecycler;
+    if (recyclerView2 == null)
+      Intrinsics.hd16("rvTab");
+    recyclerView2.setAdapter(this.tabAdapter);
+    View tv_cancel = findViewById(R.id.tv_cancel);
+    Intrinsics.JM3(tv_cancel, "findViewById(R.id.tv_cancel)");
+    this.cancelButton = (TextView)tv_cancel;
+    View tv_save = findViewById(R.id.tv_save);
+    Intrinsics.JM3(tv_save, "findViewById(R.id.tv_save)");
+    this.saveButton = (TextView)tv_save;
+    View srl = findViewById(R.id.srl);
+    Intrinsics.JM3(srl, "findViewById(R.id.srl)");
+    refreshLayout = (SmartRefreshLayout)srl;
+    SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
+    if (smartRefreshLayout == null)
+      Intrinsics.hd16("srl");
+    smartRefreshLayout.gJ37(false);
+    SmartRefreshLayout smartRefreshLayout2 = this.refreshLayout;
+    if (smartRefreshLayout2 == null)
+      Intrinsics.hd16("srl");
+    smartRefreshLayout2.FN0(false);
+    // Outside taps and back presses cannot close the dialog. Only the save and cancel buttons call
+    // dismiss().
+    setCanceledOnTouchOutside(false);
+    setCancelable(false);
+  }
+
+  @Override
+  public void initListeners() {
+    super.initListeners();
+    TextView textView1 = this.saveButton;
+    if (textView1 == null)
+      Intrinsics.hd16("tvSave");
+    textView1.setOnClickListener(new View.OnClickListener() {
+      public final void onClick(View view) {
+        Function1<Gift, Unit> giftCallback = getCallback();
+        GiftAdapter giftAdapter = GiftListDialog.access$getGiftAdapter$p(GiftListDialog.this);
+        // The callback receives null if the adapter was never built or no gift is selected.
+        giftCallback.invoke((giftAdapter != null) ? giftAdapter.getSelectedGift() : null);
+        // The dialog is dismissed after the callback returns, so the callback still sees it
+        // showing.
+        GiftListDialog.this.dismiss();
+      }
+    });
+    TextView textView2 = this.cancelButton;
+    if (textView2 == null)
+      Intrinsics.hd16("tvCancel");
+    textView2.setOnClickListener(new View.OnClickListener() {
+      public final void onClick(View param1View) {
+        GiftListDialog.this.dismiss();
+      }
+    });
+    SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
+    if (smartRefreshLayout == null)
+      Intrinsics.hd16("srl");
+    smartRefreshLayout.YT41(new OnRefreshLoadMoreListener() {
+      @Override
+      public void onLoadMore(RefreshLayout param1RefreshLayout) {
+        Intrinsics.LR4(param1RefreshLayout, "refreshLayout");
+        ClickListener access$getPresenter$p = GiftListDialog.access$getPresenter$p(GiftListDialog.this);
+        access$getPresenter$p.loadMore();
+      }
+
+      @Override
+      public void onRefresh(RefreshLayout param1RefreshLayout) {
+        Intrinsics.LR4(param1RefreshLayout, "refreshLayout");
+        GiftAdapter giftAdapter = GiftListDialog.access$getGiftAdapter$p(GiftListDialog.this);
+        // The gift grid is disabled while refreshing and is re-enabled only when a tab is clicked.
+        if (giftAdapter != null)
+          giftAdapter.setEnabled(false);
+        ClickListener access$getPresenter$p = GiftListDialog.access$getPresenter$p(GiftListDialog.this);
+        access$getPresenter$p.requestData(false);
+      }
+    });
+    GiftTabAdapter giftTabAdapter = this.tabAdapter;
+    if (giftTabAdapter != null)
+      giftTabAdapter.setOnItemClickListener(new Function4() {
+        public void onItemClick(RecyclerHolder param1Holder, GiftP param1GiftP, int param1Int, View param1View) {
+          Intrinsics.LR4(param1Holder, "holder");
+          Intrinsics.LR4(param1GiftP, "item");
+          Intrinsics.LR4(param1View, "view");
+          GiftAdapter giftAdapter = GiftListDialog.access$getGiftAdapter$p(GiftListDialog.this);
+          // The selection is cleared before new data arrives, so a gift chosen under the previous
+          // tab is not carried over.
+          if (giftAdapter != null)
+            giftAdapter.clearSelection();
+          giftAdapter = GiftListDialog.access$getGiftAdapter$p(GiftListDialog.this);
+          if (giftAdapter != null)
+            giftAdapter.setEnabled(true);
+          giftAdapter = GiftListDialog.access$getGiftAdapter$p(GiftListDialog.this);
+          if (giftAdapter != null)
+            giftAdapter.setData(param1GiftP.getGifts());
+        }
+
+        @Override
+        public Object invoke(Object holder, Object item, Object position, Object view) {
+          onItemClick((RecyclerHolder) holder, (GiftP) item, ((Number) position).intValue(), (View) view);
+          return Unit.INSTANCE;
+        }
+      });
+  }
+
+  @Override
+  public void showGiftTabs(List<GiftP> paramList) {
+    boolean bool;
+    List list;
+    // A null or empty list hides the tab strip and returns early. The gift grid keeps whatever it
+    // showed before.
+    if (paramList == null || paramList.isEmpty()) {
+      bool = true;
+    } else {
+      bool = false;
+    }
+    if (bool) {
+      RecyclerView recyclerView = this.tabRecycler;
+      if (recyclerView == null)
+        Intrinsics.hd16("rvTab");
+      ViewVisibility.hide(recyclerView);
+      return;
+    } else {
+      RecyclerView recyclerView = this.tabRecycler;
+      if (recyclerView == null)
+        Intrinsics.hd16("rvTab");
+      ViewVisibility.show(recyclerView);
+    }
+    GiftTabAdapter giftTabAdapter = this.tabAdapter;
+    if (giftTabAdapter != null) {
+      // The tab data is always replaced, but the first tab is auto-selected only when nothing is
+      // selected yet. An existing selection survives later calls.
+      giftTabAdapter.setData(paramList);
+      if (giftTabAdapter.getSelected() == null) {
+        if (!paramList.isEmpty()) {
+          int index = 0;
+          GiftP giftP = paramList.get(0);
+          giftTabAdapter.select(index, giftP);
+          GiftAdapter giftAdapter = this.giftAdapter;
+          if (giftAdapter != null) {
+            giftP = giftTabAdapter.getSelected();
+            if (giftP != null) {
+              list = giftP.getGifts();
+            } else {
+              list = null;
+            }
+            // The grid is loaded with the gifts of the tab that was just selected, or with null if
+            // that tab reports none.
+            giftAdapter.setData(list);
+          }
+        } else {
+          GiftAdapter giftAdapter = this.giftAdapter;
+          if (giftAdapter != null)
+            giftAdapter.setData(null);
+        }
+      }
+    }
+  }
+
+  @Override
+  public BasePresenter createPresenter() {
+    if (this.presenter == null || PresenterUtils.isValid(this.presenter))
+      this.presenter = new ClickListener(this);
+    ClickListener clickListener = this.presenter;
+    if (clickListener == null)
+      Intrinsics.hd16("presenter");
+    return (BasePresenter)clickListener;
+  }
+
+  @Override
+  public void requestDataFinish() {
+    super.requestDataFinish();
+    // Without this check, a finish that arrives before initViews has bound the refresh layout
+    // would reach it while unset.
+    if (this.refreshLayout != null) {
+      SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
+      if (smartRefreshLayout == null)
+        Intrinsics.hd16("srl");
+      smartRefreshLayout.IL19();
+      smartRefreshLayout = this.refreshLayout;
+      if (smartRefreshLayout == null)
+        Intrinsics.hd16("srl");
+      smartRefreshLayout.bF24();
+      ClickListener clickListener = this.presenter;
+      if (clickListener == null)
+        Intrinsics.hd16("presenter");
+      // The final call depends on whether the presenter's pages report the last page.
+      if (clickListener.getPages().isLastPaged()) {
+        smartRefreshLayout = this.refreshLayout;
+        if (smartRefreshLayout == null)
+          Intrinsics.hd16("srl");
+        smartRefreshLayout.NE23();
+      } else {
+        smartRefreshLayout = this.refreshLayout;
+        if (smartRefreshLayout == null)
+          Intrinsics.hd16("srl");
+        smartRefreshLayout.IL19();
+      }
+    }
+  }
+
+  @Override
+  public void show() {
+    super.show();
+    ClickListener clickListener = this.presenter;
+    if (clickListener == null)
+      Intrinsics.hd16("presenter");
+    // Tabs are rebuilt from the presenter's current list on every show, including calls made
+    // through showDialog.
+    showGiftTabs(clickListener.getGiftTabs());
+  }
+
+}
