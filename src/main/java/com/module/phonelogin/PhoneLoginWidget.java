@@ -48,9 +48,9 @@ import weixin.WeixinHelper;
 
 import callback.Callback;
 
-import mvp.Presenter;
+import mvp.BasePresenter;
 
-import config.AppConfig;
+import com.app.model.AppConfig;
 
 import controller.DataCache;
 import app.api.EmoticonRepository;
@@ -427,7 +427,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
         // back stack for the target screen.
         SessionManager.getInstance().clearSession();
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
-            presenter.getRouter().toCompleteProfile();
+            presenter.getRouter().openPerfectInformation();
         } else {
             EmoticonRepository.getInstance().openIntent(presenter.getTargetIntent(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
@@ -472,7 +472,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
     }
 
     @Override
-    public Presenter getPresenter() {
+    public BasePresenter getPresenter() {
         // The presenter is created lazily, so presenter is null until this method has run.
         if (presenter == null) {
             presenter = new PhoneLoginPresenter(this);

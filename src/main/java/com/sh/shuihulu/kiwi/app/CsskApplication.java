@@ -23,7 +23,7 @@ import com.faceunity.BeautyImp;
 import com.faceunity.FURenderer;
 import com.sh.shuihulu.kiwi.R;
 import com.bravatro.assemble.LauncherActivity;
-import com.bravatro.assemble.MainActivity;
+import com.bravatro.assemble.activity.MainActivity;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -70,7 +70,7 @@ public class CsskApplication extends BaseApplication {
         appConfig.buglyId = AppConstants.BUGLY_ID;
         appConfig.notificationCount = AppConstants.NOTIFICATION_COUNT; //通知栏个数
         appConfig.notificationIcon = AppConstants.NOTIFICATION_ICON; //通知栏图标
-        appConfig.appFunctionRouter = new c.s.s.k.assemble.router.AssembleFunctionRouter();
+        appConfig.appFunctionRouter = new app.kiwi.main.AppRouter();
         appConfig.mainActivity = MainActivity.class;
         appConfig.qqConfig = new AppConfig.QQConfig(AppConstants.QQ_APP_ID);
         appConfig.weChatConfig = new AppConfig.WeChatConfig(AppConstants.WECHAT_APP_ID, AppConstants.WECHAT_APP_SECRET);

@@ -1,0 +1,4 @@
+package app.protocol;
+
+public interface ProtocolCallback {
+}

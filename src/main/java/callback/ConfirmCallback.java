@@ -1,0 +1,7 @@
+package callback;
+
+import android.app.Dialog;
+
+public interface ConfirmCallback {
+    void confirm(Dialog dialog);
+}

@@ -1,0 +1,69 @@
+package com.app.controller;
+
+import android.content.Intent;
+
+import com.app.model.RuntimeData;
+import com.app.model.net.HTTPCaller;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.bean.User;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The signed-in user and the account requests: SMS code, sign-in, account cancellation.
+ */
+public class UserController {
+    private static UserController instance;
+
+    public static synchronized UserController getInstance() {
+        if (instance == null) {
+            instance = new UserController();
+        }
+        return instance;
+    }
+
+    public User getCurrentUser() {
+        return RuntimeData.getInstance().getUser();
+    }
+
+    public User getCurrentLocalUser() {
+        return getCurrentUser();
+    }
+
+    public void sendCode(String phone, RequestDataCallback<BaseProtocol> callback) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("phone", phone);
+        HTTPCaller.Instance().post("/api/sms/send", fields, BaseProtocol.class, callback);
+    }
+
+    public void loginByPhone(String phone, String code, RequestDataCallback<User> callback) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("phone", phone);
+        fields.put("code", code);
+        HTTPCaller.Instance().post("/api/users/login", fields, User.class, callback);
+    }
+
+    /**
+     * Keeps the user as the signed-in one: its session id goes with each request from now on, and
+     * the push service starts.
+     */
+    public void saveLoginUser(User user) {
+        RuntimeData.getInstance().setUser(user);
+        startSession();
+    }
+
+    /**
+     * Sends the stored user's session id with each request and starts the push service.
+     */
+    public void startSession() {
+        User user = getCurrentUser();
+        if (user == null) {
+            return;
+        }
+        HTTPCaller.Instance().updateCommonField("sid", user.getSid());
+        RuntimeData data = RuntimeData.getInstance();
+        data.getContext().startService(new Intent(data.getContext(), data.getAppConfig().service));
+    }
+}

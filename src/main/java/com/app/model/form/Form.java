@@ -1,0 +1,7 @@
+package com.app.model.form;
+
+/**
+ * A parameter handed to the screen that opens.
+ */
+public class Form {
+}

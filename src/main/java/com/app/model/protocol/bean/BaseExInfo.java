@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+/**
+ * Extra app information that AppConfig holds.
+ */
+public class BaseExInfo {
+}

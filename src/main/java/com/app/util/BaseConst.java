@@ -1,0 +1,5 @@
+package com.app.util;
+
+public class BaseConst {
+    public static final String AGORA_APP_ID = "";
+}

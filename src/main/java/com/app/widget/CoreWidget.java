@@ -1,0 +1,117 @@
+package com.app.widget;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.app.activity.CoreActivity;
+
+import mvp.BasePresenter;
+
+/**
+ * A screen's content, placed in its host's layout. start(activity) runs onCreateContent,
+ * addViewAction and onAfterCreate; the host passes on resume, pause and destroy.
+ */
+public class CoreWidget extends FrameLayout {
+    private Activity activity;
+    private ProgressDialog progressDialog;
+
+    public CoreWidget(Context context) {
+        super(context);
+    }
+
+    public CoreWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CoreWidget(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void start(Activity activity) {
+        this.activity = activity;
+        getPresenter();
+        onCreateContent();
+        addViewAction();
+        onAfterCreate();
+    }
+
+    public BasePresenter getPresenter() {
+        return null;
+    }
+
+    public void onCreateContent() {
+    }
+
+    public void addViewAction() {
+    }
+
+    public void onAfterCreate() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void loadLayout(int layoutId) {
+        LayoutInflater.from(getContext()).inflate(layoutId, this, true);
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public Object getParam() {
+        return activity instanceof CoreActivity ? ((CoreActivity) activity).getParam() : null;
+    }
+
+    public void finish() {
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public void showToast(int resId) {
+        showToast(getContext().getString(resId));
+    }
+
+    public void showToast(String text) {
+        android.widget.Toast.makeText(getContext(), text, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    public void showProgress() {
+        if (progressDialog == null && activity != null) {
+            progressDialog = ProgressDialog.show(activity, "", getContext().getString(com.app.base.R.string.loading));
+        }
+    }
+
+    public void requestDataFinish() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    public void setViewOnClick(int id, View.OnClickListener listener) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
+    public void setVisibility(int id, int visibility) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+}

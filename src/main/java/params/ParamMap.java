@@ -1,0 +1,6 @@
+package params;
+
+import java.util.HashMap;
+
+public class ParamMap extends HashMap<String, Object> {
+}

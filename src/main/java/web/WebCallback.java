@@ -1,0 +1,4 @@
+package web;
+
+public interface WebCallback {
+}
