@@ -3,4 +3,27 @@
 package com.faceunity;
 
 public class BeautyImp {
+    public void start() {
+    }
+
+    public void stop() {
+    }
+
+    public void switchBeautyCamera() {
+    }
+
+    public void cameraReTryPermissions(boolean retry) {
+    }
+
+    public boolean faceunityCameraIsReadyRelease() {
+        return true;
+    }
+
+    public android.view.SurfaceView createLocalSurfaceview() {
+        return null;
+    }
+
+    public void setFaceunityPreview(io.agora.rtc.mediaio.AgoraSurfaceView local, int uid, boolean muted,
+                                    android.view.SurfaceView remote, int peerUid, int mode) {
+    }
 }

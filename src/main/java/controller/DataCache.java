@@ -27,6 +27,13 @@ public class DataCache {
         return values.get(key);
     }
 
+    /**
+     * Reads a value; with remove, the value is taken out.
+     */
+    public synchronized Object get(String key, boolean remove) {
+        return remove ? values.remove(key) : values.get(key);
+    }
+
     public synchronized void putSessionValue(String key, Object value) {
         session.put(key, value);
     }

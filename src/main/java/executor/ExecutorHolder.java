@@ -13,6 +13,7 @@ public class ExecutorHolder {
     private static ExecutorHolder instance;
     private final LooperExecutor mainExecutor = new LooperExecutor(Looper.getMainLooper());
     private LooperExecutor backgroundExecutor;
+    private HandlerThread backgroundThread;
 
     public static synchronized ExecutorHolder getInstance() {
         if (instance == null) {
@@ -22,10 +23,10 @@ public class ExecutorHolder {
     }
 
     public synchronized LooperExecutor getExecutor() {
-        if (backgroundExecutor == null) {
-            HandlerThread thread = new HandlerThread("app-background");
-            thread.start();
-            backgroundExecutor = new LooperExecutor(thread.getLooper());
+        if (backgroundThread == null || !backgroundThread.isAlive()) {
+            backgroundThread = new HandlerThread("app-background");
+            backgroundThread.start();
+            backgroundExecutor = new LooperExecutor(backgroundThread.getLooper());
         }
         return backgroundExecutor;
     }

@@ -22,20 +22,20 @@ import com.module.voiceroom.R;
 import com.yhao.floatwindow.FloatActivity;
 import com.bravatro.kiwi.view.VideoTopDialogView;
 
-import overlay.FloatViewManager;
-import overlay.OverlayPermission;
-import overlay.OverlayPermissionCallback;
+import floatview.FloatPermissionUtil;
+import floatview.FloatWindowManager;
+import com.yhao.floatwindow.PermissionListener;
 
 import app.voicecall.CallDialogManager;
 
-import call.CallStateListener;
+import call.CallListener;
 
 import executor.ExecutorHolder;
 
 import app.api.ApiFactory;
 import app.api.EmoticonRepository;
 
-import image.ImageLoader;
+import core.EmoticonParser;
 
 import room.AuctionPresenter;
 
@@ -71,14 +71,14 @@ public class LantaRenFloatWindow {
         Context context = RuntimeData.getInstance().getContext();
         // Without an application context nothing is shown and no permission is requested.
         if (null == context) return;
-        if (OverlayPermission.isGranted(context)) {
+        if (FloatPermissionUtil.hasPermission(context)) {
             addFloatView();
         } else {
             // The permission result arrives asynchronously. On denial the presenter is dropped, so
             // a later release2 only clears active.
-            FloatActivity.FN0(context, new OverlayPermissionCallback() {
+            FloatActivity.request(context, new PermissionListener() {
                 @Override
-                public void onDenied() {
+                public void onFail() {
                     MLog.d("alex", "请求悬浮窗权限失败");
                     removeFloatView();
                     presenter = null;
@@ -99,9 +99,9 @@ public class LantaRenFloatWindow {
             // Detaches the presenter's listener before call states are routed here.
             presenter.setListener(null);
         }
-        CallDialogManager.getInstance().setCallListener(new CallStateListener() {
+        CallDialogManager.getInstance().setCallListener(new CallListener() {
             @Override
-            public void onCallStateChanged(AgoraDialog agoraDialog) {
+            public void onCall(AgoraDialog agoraDialog) {
                 if (agoraDialog == null) {
                     return;
                 }
@@ -124,7 +124,7 @@ public class LantaRenFloatWindow {
 
                 // Views must be built on the main thread. Each call state replaces topDialogView
                 // with a new instance.
-                ExecutorHolder.getInstance().mainThread().execute(new Runnable() {
+                ExecutorHolder.getInstance().getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         topDialogView = new VideoTopDialogView(currentActivity);
@@ -183,7 +183,7 @@ public class LantaRenFloatWindow {
                     if (dismissListener != null) {
                         dismissListener.onDismiss();
                     }
-                    EmoticonRepository.getInstance().openRoom(presenter.getRoomInfo());
+                    EmoticonRepository.getInstance().openRoom(presenter.getRoom());
                 } else {
                     BaseUtil.setTopApp(context, true);
                 }
@@ -191,7 +191,7 @@ public class LantaRenFloatWindow {
         }
     };
 
-    private ImageLoader imageLoader = new ImageLoader(-1);
+    private EmoticonParser imageLoader = new EmoticonParser(-1);
     private void addFloatView() {
         Context context = RuntimeData.getInstance().getContext();
         if (null == context) return;
@@ -202,7 +202,7 @@ public class LantaRenFloatWindow {
         ImageView closeView = view.findViewById(R.id.iv_window_close);
 
         if (null != presenter.getHostUser()) {
-            imageLoader.load(presenter.getHostUser().getAvatar_url(), avatarView);
+            imageLoader.loadImage(presenter.getHostUser().getAvatar_url(), avatarView);
         }
 
         view.setOnClickListener(floatClickListener);
@@ -212,17 +212,17 @@ public class LantaRenFloatWindow {
 
         // The view is a 60dp square, 17dp from the right edge and 190dp above the bottom. At 3 px
         // per dp on a 1080x1920 screen that gives 180 px, X=849 and Y=1350.
-        FloatViewManager.builder(context)
+        FloatWindowManager.with(context)
                 .setView(view)
                 .setWidth(Util.dip2px(60.0F))
                 .setHeight(Util.dip2px(60.0F))
                 .setX(DisplayHelper.getWidthPixels()-Util.dip2px(77.0F))
                 .setY(DisplayHelper.getHeightPixels()-Util.dip2px(190.0F))
                 .setMoveType(3, 15, 15)
-                .setMoveStyle(500, new BounceInterpolator())
+                .setDuration(500, new BounceInterpolator())
                 .setDesktopShow(true)
                 .setTag("floatwindow_voice_room")
-                .build();
+                .show();
 
         // release2 writes null under the same key through ApiFactory.getSessionApi().
         presenter.getCache().put("voice_room_presenter", presenter);
@@ -230,7 +230,7 @@ public class LantaRenFloatWindow {
     }
 
     public void removeFloatView() {
-        FloatViewManager.remove("floatwindow_voice_room");
+        FloatWindowManager.dismissByTag("floatwindow_voice_room");
         // active is left unchanged, so isShowing stays true until release2 runs.
         showing = false;
     }
@@ -291,7 +291,7 @@ public class LantaRenFloatWindow {
             // With the presenter nulled, a repeated call only clears active.
             presenter = null;
 
-            ApiFactory.getSessionApi().put("voice_room_presenter", null);
+            ApiFactory.getSessionApi().putCache("voice_room_presenter", null);
         }
     }
 

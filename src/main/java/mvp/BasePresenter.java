@@ -18,6 +18,13 @@ public abstract class BasePresenter {
         return FunctionRouter.getInstance();
     }
 
+    /**
+     * The app's temp store.
+     */
+    public controller.DataCache getCache() {
+        return controller.DataCache.getInstance();
+    }
+
     public User getLoginUser() {
         return RuntimeData.getInstance().getUser();
     }

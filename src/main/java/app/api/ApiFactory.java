@@ -18,4 +18,16 @@ public class ApiFactory {
     public static NavigationHost getSessionApi() {
         return SessionHolder.getInstance();
    }
+
+    public static FamilyApi getFamilyApi() {
+        return TypedApiHolder.get(FamilyApi.class);
+    }
+
+    public static LantaRenApi getLantaRenApi() {
+        return TypedApiHolder.get(LantaRenApi.class);
+    }
+
+    public static com.app.controller.UserController getUserApi() {
+        return com.app.controller.UserController.getInstance();
+    }
 }

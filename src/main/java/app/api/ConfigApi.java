@@ -72,6 +72,7 @@ public interface ConfigApi {
     void fetchMenus(String requestName, RequestDataCallback<AppMenusP> callback);
     void fetchUserAgreement(RequestDataCallback<UserAgreement> callback);
     void fetchBaseData(String requestName, RequestDataCallback<BaseProtocol> callback);
+    void fetchBaseResult(String requestName, String param, String password, RequestDataCallback<BaseProtocol> callback);
     void fetchBanners(String requestName, RequestDataCallback<BannerListP> callback);
     /**
      * The only method here that returns its value directly. It answers within the call, not

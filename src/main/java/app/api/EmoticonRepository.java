@@ -7,7 +7,15 @@ import android.content.Intent;
 import com.app.controller.UserController;
 import com.app.controller.router.FunctionRouter;
 import com.app.model.RuntimeData;
+import com.app.model.net.HTTPCaller;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.PluginUpdateP;
+import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app's controller: where screens and presenters find the router, the user controller and
@@ -27,6 +35,10 @@ public class EmoticonRepository {
         return FunctionRouter.getInstance();
     }
 
+    public static ConfigApi getConfigApi() {
+        return TypedApiHolder.get(ConfigApi.class);
+    }
+
     public static UserController getUserController() {
         return UserController.getInstance();
     }
@@ -40,6 +52,57 @@ public class EmoticonRepository {
         openIntent(intent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
+    /**
+     * Asks the server whether a plugin needs updating before a call; the answer may carry a tip
+     * popup.
+     */
+    public void requestPluginUpdate(String pluginName, RequestDataCallback<PluginUpdateP> callback) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("plugin_name", pluginName);
+        HTTPCaller.Instance().post("/api/plugin/update", fields, PluginUpdateP.class, callback);
+    }
+
+    /**
+     * Turns do-not-disturb on or off; the answer is the user with the new status.
+     */
+    public void updateDisturb(boolean disturb, RequestDataCallback<User> callback) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("disturb", disturb);
+        HTTPCaller.Instance().post("/api/users/disturb", fields, User.class, callback);
+    }
+
+    public static AppEventBus getEventBus() {
+        return AppEventBus.getInstance();
+    }
+
+    /**
+     * Accepts an invitation into a family; from tells where the invitation came from.
+     */
+    public void joinFamily(String familyId, String from, RequestDataCallback<BaseProtocol> callback) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("family_id", familyId);
+        fields.put("from", from);
+        HTTPCaller.Instance().post("/api/families/join", fields, BaseProtocol.class, callback);
+    }
+
+    /**
+     * Opens a red packet; the answer is the packet with its new status and the amount got.
+     */
+    public void openRedPacket(String redPacketId, RequestDataCallback<RedPacket> callback) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("id", redPacketId);
+        HTTPCaller.Instance().post("/api/red_packets/open", fields, RedPacket.class, callback);
+    }
+
+    /**
+     * Tells the server the red packet was closed unopened.
+     */
+    public void closeRedPacket(String redPacketId, RequestDataCallback<RedPacket> callback) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("id", redPacketId);
+        HTTPCaller.Instance().post("/api/red_packets/close", fields, RedPacket.class, callback);
+    }
+
     public void openIntent(Intent intent, int flags) {
         intent.addFlags(flags);
         Activity activity = RuntimeData.getInstance().getCurrentActivity();
@@ -48,5 +111,52 @@ public class EmoticonRepository {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    public static com.app.controller.CallController getCallController() {
+        return com.app.controller.CallController.getInstance();
+    }
+
+    /**
+     * The call screen closed: call sounds stop unless a call still holds the camera.
+     */
+    public void onCallDialogDismissed() {
+        if (!agora.AgoraManager.getInstance().isCameraUsed()) {
+            com.app.util.SoundManager.getInstance().resetLevel();
+        }
+    }
+
+    public void showToast(String text) {
+        if (!android.text.TextUtils.isEmpty(text)) {
+            android.widget.Toast.makeText(RuntimeData.getInstance().getContext(), text, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Drops the mark that a call's peer left it ("videoCallId" + id in the temp store).
+     */
+    public void clearRecord(String callId) {
+        controller.DataCache.getInstance().get("videoCallId" + callId, true);
+    }
+
+    /**
+     * Video is blocked on a device without a camera.
+     */
+    public boolean isVideoBlocked() {
+        return !RuntimeData.getInstance().getContext().getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    /**
+     * The camera can't be opened while the app may not use it.
+     */
+    public boolean isCameraLocked() {
+        return RuntimeData.getInstance().getContext().checkSelfPermission(android.Manifest.permission.CAMERA) != android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Opens a voice room again; a voice room is its family's, under the family's id.
+     */
+    public void openRoom(com.app.model.protocol.bean.Room room) {
+        getRouter().enterLantaRen(room.getId());
     }
 }

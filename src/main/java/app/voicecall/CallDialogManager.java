@@ -33,15 +33,15 @@ import com.app.util.SPManager;
 import com.app.util.SoundManager;
 import com.app.util.Util;
 
-import emoticon.EmoticonParser;
+import core.EmoticonParser;
 
 import executor.ExecutorHolder;
 
-import floatwindow.FloatWindowManager;
+import floatview.FloatWindowManager;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import request.UserRequest;
+import app.request.UserRequest;
 
 /**
  * Single coordinator for the call dialog: what is showing, what is queued and whether the user is
@@ -101,7 +101,7 @@ public class CallDialogManager {
      * Shows the scene's default toast when busy. If the camera is held by one of the listed
      * scenes, it returns false and shows no toast.
      */
-    public boolean isBusyExceptScenes(int... sences) {
+    public boolean isBusy(int... sences) {
         return checkBusyWith(-1, true, sences);
     }
 
@@ -206,7 +206,7 @@ public class CallDialogManager {
                     DialogQueue.getInstance().dispatchNext(currentDialog);
                 }
             }
-            EmoticonRepository.getAppController().onCallDialogDismissed();
+            EmoticonRepository.getInstance().onCallDialogDismissed();
         }
     };
     /**
@@ -226,7 +226,7 @@ public class CallDialogManager {
             }
             MLog.i("rowan", "isRunningForeground:" + BaseUtil.isRunningForeground(context) + " activity:" + currentActivity);
             if (BaseUtil.isRunningForeground(context) && currentDialog != null) {
-                FloatWindowManager.dismiss("floatwindow_call_dialog_tag");
+                FloatWindowManager.dismissByTag("floatwindow_call_dialog_tag");
                 currentDialog.setNarrowDialog(true);
                 showDialogNow(currentDialog);
             } else {
@@ -252,7 +252,7 @@ public class CallDialogManager {
 
         @Override
         public void close() {
-            FloatWindowManager.dismiss("floatwindow_call_dialog_tag");
+            FloatWindowManager.dismissByTag("floatwindow_call_dialog_tag");
             currentDialog = null;
             gettingDialog = false;
             MLog.d("linden", "close isGettingDialog");
@@ -271,7 +271,7 @@ public class CallDialogManager {
         dialogData.setType(request.getType());
         dialogData.setChildType(request.getChildType());
         dialogData.setSender(BaseRuntimeData.getInstance().getUser());
-        dialogData.setReceiver(request.getReceiver());
+        dialogData.setReceiver(request.getUser());
         if (AgoraManager.getInstance().isInCall() || AgoraManager.getInstance().isInLiveRoom() || AgoraManager.getInstance().isInLantaRen()) {
             isBusyNow();
             return;
@@ -293,7 +293,7 @@ public class CallDialogManager {
                 } else if (responseInfo.isTipPopupError()) {
                     // A tip error still lets the user go ahead. Confirm uses the same routing as a
                     // clean response.
-                    Dialog dialog = new TwoButtonDialog(activity, responseInfo.getError_reason(), "", new TwoButtonDialog.Callback() {
+                    Dialog dialog = new TwoButtonDialog(activity, responseInfo.getError_reason(), "", new TwoButtonDialog.ClickCallback() {
                         @Override
                         public void onConfirm(String okBtn, String cancelBtn) {
                             if (AgoraManager.getInstance().getScene() == 3 && roomListener != null) {
@@ -396,7 +396,7 @@ public class CallDialogManager {
             MLog.r("dialog already close:" + dialog.getId());
             VideoChatDialog.callManager.setClosed(dialog.getId(), false);
             if (videoDialog != null && videoDialog.isShowing()) {
-                videoDialog.onRemoteManualClose(dialog);
+                videoDialog.closeByManual(dialog);
             }
             return;
         }
@@ -426,7 +426,7 @@ public class CallDialogManager {
             // toast. For other ids, handling continues.
             if (videoDialog != null && this.currentDialog != null && TextUtils.equals(dialog.getId(), this.currentDialog.getId())) {
                 if (!TextUtils.isEmpty(dialog.getBody()) ) {
-                    EmoticonRepository.getAppController().showToast(dialog.getBody());
+                    EmoticonRepository.getInstance().showToast(dialog.getBody());
                 }
                 MLog.r("这个通话不属于你 " + dialog.getId());
                 videoDialog.endCall();
@@ -448,7 +448,7 @@ public class CallDialogManager {
                     currentDialog = dialog;
                     videoDialog.onCallUpdated(dialog);
                 } else {
-                    if (videoDialog != null && videoDialog.isMinimized() &&
+                    if (videoDialog != null && videoDialog.callData.isNarrowDialog() &&
                             dialog.getSmall_info() != null && dialog.getSmall_info().getStatus() == 1) {
                         videoDialog.showSmallDialog(dialog);
                         return;
@@ -467,7 +467,7 @@ public class CallDialogManager {
                             videoDialog.close();
                             currentDialog = null;
                         }
-                        FloatWindowManager.dismiss("floatwindow_call_dialog_tag");
+                        FloatWindowManager.dismissByTag("floatwindow_call_dialog_tag");
                         if (currentActivity instanceof SimpleCoreActivity) {
                             ((SimpleCoreActivity) currentActivity).showToast(dialog.getBody());
                         }
@@ -476,7 +476,7 @@ public class CallDialogManager {
                     MLog.r("ASID:" + RuntimeData.getInstance().getAppSessionId()
                             + " AppVer:" + Util.getVersionName(currentActivity)
                             + " agoraVer:" + AgoraManager.getInstance().getSdkVersion());
-                    MLog.r("dialog:" + dialog.getId() + " back:" + RuntimeData.getInstance().getBack());
+                    MLog.r("dialog:" + dialog.getId() + " back:" + RuntimeData.getInstance().isBack());
                     if (!Util.isActivityUseable(currentActivity)) {
                         MLog.r("rowan", "dialog:" + dialog.getId() + " activity unable  return ");
                         return;
@@ -553,7 +553,7 @@ public class CallDialogManager {
 
     public void dismissDialog() {
         if (videoDialog != null) {
-            FloatWindowManager.dismiss("floatwindow_call_dialog_tag");
+            FloatWindowManager.dismissByTag("floatwindow_call_dialog_tag");
             videoDialog.doEndCall();
         }
     }

@@ -70,7 +70,7 @@ public class RecentContactAdapter  extends ItemAdapter<ItemViewHolder> {
 
         holder.setText(R.id.tv_nickname, chatListDM.getShowName());
         AnsenTextView age = holder.findView(R.id.tv_age);
-        age.el6(chatListDM.getSex() == 1, true);
+        age.setSelected(chatListDM.getSex() == 1);
         holder.setText(R.id.tv_age, chatListDM.getAge());
 
         holder.itemView.setTag(holder);

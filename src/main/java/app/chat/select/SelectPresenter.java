@@ -43,11 +43,11 @@ public class SelectPresenter extends RequestPresenter {
     }
 
 
-    public RequestDataCallback<ChatDMListP> chatListCallback = new RequestDataCallback<ChatDMListP>(false, true) {
+    public RequestDataCallback<ChatDMListP> chatListCallback = new RequestDataCallback<ChatDMListP>() {
         @Override
         public void dataCallback(final ChatDMListP page) {
 
-            ExecutorHolder.getInstance().getExecutor().execute(
+            ExecutorHolder.getInstance().getMainThreadExecutor().execute(
                     new Runnable() {
                         @Override
                         public void run() {

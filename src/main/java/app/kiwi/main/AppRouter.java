@@ -1,6 +1,6 @@
 package app.kiwi.main;
 
-import iview.IView;
+import ui.BaseView;
 
 import permission.PermissionCallback;
 import permission.PermissionItem;
@@ -12,7 +12,7 @@ import lantaren.LantaRenFloatWindow;
 
 import app.api.ApiFactory;
 
-import api.DataCache;
+import controller.DataCache;
 
 import app.room.overlay.LiveRoomEventHandler;
 
@@ -22,7 +22,7 @@ import family.FamilyState;
 
 import manager.AppManager;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import preview.DialogHost;
 
@@ -151,18 +151,18 @@ import k.i.w.i.m.assemble.activity.KiwiNickNameActivity;
 import k.i.w.i.m.assemble.activity.KiwiNobleSettingActivity;
 import k.i.w.i.m.assemble.activity.KiwiNotificationSettingActivity;
 import k.i.w.i.m.assemble.activity.KiwiOccupationActivity;
-import k.i.w.i.m.assemble.activity.KiwiP2pVideoActivity;
+import com.bravatro.assemble.activity.P2pVideoActivity;
 import k.i.w.i.m.assemble.activity.KiwiPerfectInformationActivity;
-import k.i.w.i.m.assemble.activity.KiwiPermissionSettingActivity;
+import com.bravatro.assemble.activity.PermissionSettingActivity;
 import k.i.w.i.m.assemble.activity.KiwiPhoneLoginActivity;
 import k.i.w.i.m.assemble.activity.KiwiPicturePreviewActivity;
 import k.i.w.i.m.assemble.activity.KiwiPrivacySettingActivity;
-import k.i.w.i.m.assemble.activity.KiwiQuickReplyActivity;
-import k.i.w.i.m.assemble.activity.KiwiRealNameAuthenticationActivity;
+import com.bravatro.assemble.activity.QuickReplyActivity;
+import com.bravatro.assemble.activity.RealNameAuthenticationActivity;
 import k.i.w.i.m.assemble.activity.KiwiRedpacketRainActivity;
-import k.i.w.i.m.assemble.activity.KiwiRelationshipActivity;
-import k.i.w.i.m.assemble.activity.KiwiReportActivity;
-import k.i.w.i.m.assemble.activity.KiwiSayHelloActivity;
+import com.bravatro.assemble.activity.RelationshipActivity;
+import com.bravatro.assemble.activity.ReportActivity;
+import com.bravatro.assemble.activity.SayHelloActivity;
 import k.i.w.i.m.assemble.activity.KiwiSeeLiveActivity;
 import k.i.w.i.m.assemble.activity.KiwiSpeedDatingActivity;
 import k.i.w.i.m.assemble.activity.KiwiStartLiveActivity;
@@ -170,17 +170,16 @@ import k.i.w.i.m.assemble.activity.KiwiSystemChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiTagActivity;
 import k.i.w.i.m.assemble.activity.KiwiTeenagersActivity;
 import k.i.w.i.m.assemble.activity.KiwiTeenagersPasswordActivity;
-import k.i.w.i.m.assemble.activity.KiwiTeenagersStatusActivity;
+import com.bravatro.assemble.activity.TeenagersStatusActivity;
 import k.i.w.i.m.assemble.activity.KiwiTopicSquareDetailsActivity;
 import k.i.w.i.m.assemble.activity.KiwiTopicSquareListActivity;
-import k.i.w.i.m.assemble.activity.KiwiUserDetailActivity;
-import k.i.w.i.m.assemble.activity.KiwiUserGuardActivity;
+import com.bravatro.assemble.activity.UserDetailActivity;
+import com.bravatro.assemble.activity.UserGuardActivity;
 import k.i.w.i.m.assemble.activity.KiwiUserTransitionActivity;
-import k.i.w.i.m.assemble.activity.KiwiVideoGoddessActivity;
+import com.bravatro.assemble.activity.VideoGoddessActivity;
 import k.i.w.i.m.assemble.activity.KiwiLantaRenActivity;
 import k.i.w.i.m.assemble.activity.KiwiLantaRenFinishActivity;
-import k.i.w.i.m.assemble.activity.KiwiWatcherTabActivity;
-import k.i.w.i.m.live.seelive.SeeLiveActivityKiwi;
+import com.bravatro.assemble.activity.WatcherTabActivity;
 import k.i.w.i.m.permissionmannager.PermissionManagerActivityKiwi;
 import k.i.w.i.m.share.ShareLinksDialogKiwi;
 import k.i.w.i.m.share.ShareMenuDialogKiwi;
@@ -485,7 +484,7 @@ public class AppRouter extends LiveRoomEventHandler {
 
     @Override
     public void openPermissionSetting() {
-        openActivity(KiwiPermissionSettingActivity.class);
+        openActivity(PermissionSettingActivity.class);
     }
 
     @Override
@@ -540,7 +539,7 @@ public class AppRouter extends LiveRoomEventHandler {
 
     @Override
     public void openQuickReply(String userId) {
-        openActivityWithParamForResult(KiwiQuickReplyActivity.class, userId, 31);
+        openActivityWithParamForResult(QuickReplyActivity.class, userId, 31);
     }
 
     @Override
@@ -634,12 +633,12 @@ public class AppRouter extends LiveRoomEventHandler {
 
     @Override
     public void openRelationship(String roomId) {
-        openActivityWithParam(KiwiRelationshipActivity.class, roomId);
+        openActivityWithParam(RelationshipActivity.class, roomId);
     }
 
     @Override
     public void openReport(UserForm form) {
-        openActivityWithData(KiwiReportActivity.class, form);
+        openActivityWithData(ReportActivity.class, form);
     }
 
     @Override
@@ -701,7 +700,7 @@ public class AppRouter extends LiveRoomEventHandler {
 
     @Override
     public void openTeenagersStatus() {
-        openActivity(KiwiTeenagersStatusActivity.class);
+        openActivity(TeenagersStatusActivity.class);
     }
 
     @Override
@@ -732,7 +731,7 @@ public class AppRouter extends LiveRoomEventHandler {
 
     @Override
     public void openP2pVideo() {
-        openActivity(KiwiP2pVideoActivity.class);
+        openActivity(P2pVideoActivity.class);
     }
 
     @Override
@@ -757,12 +756,12 @@ public class AppRouter extends LiveRoomEventHandler {
 
     @Override
     public void openSayHello() {
-        openActivity(KiwiSayHelloActivity.class);
+        openActivity(SayHelloActivity.class);
     }
 
     @Override
     public void openVideoGoddess() {
-        openActivity(KiwiVideoGoddessActivity.class);
+        openActivity(VideoGoddessActivity.class);
     }
 
     @Override
@@ -846,12 +845,12 @@ public class AppRouter extends LiveRoomEventHandler {
 
     @Override
     public void openUserDetail(final UserForm form) {
-        openActivityWithDataForResult(KiwiUserDetailActivity.class, form, 29);
+        openActivityWithDataForResult(UserDetailActivity.class, form, 29);
     }
 
     @Override
     public void openCreateLantaRen(final String roomId) {
-        ApiFactory.getLantaRenApi().prepareLantaRen(roomId, new RequestDataCallback<VoiceRoomPrepare>() {
+        ApiFactory.getLantaRenApi().prepareRoom(roomId, new RequestDataCallback<VoiceRoomPrepare>() {
             @Override
             public void dataCallback(VoiceRoomPrepare lantaRenPrepare) {
                 // A presenter with no view is created only to run checkResult on the response. The
@@ -859,7 +858,7 @@ public class AppRouter extends LiveRoomEventHandler {
                 // not a success.
                 BasePresenter checker = new BasePresenter() {
                     @Override
-                    public IView getIView() {
+                    public BaseView getIView() {
                         return null;
                     }
                 };
@@ -985,7 +984,7 @@ public class AppRouter extends LiveRoomEventHandler {
 
     @Override
     public void openUserGuard(final int id) {
-        openActivityWithParam(KiwiUserGuardActivity.class, id+"");
+        openActivityWithParam(UserGuardActivity.class, id+"");
     }
 
     /**
@@ -1119,7 +1118,7 @@ public class AppRouter extends LiveRoomEventHandler {
                 logOutDialog.setListener(new LogOutConfirmDialog.OnActionListener() {
                     @Override
                     public void onConfirm() {
-                        AppRouter.this.cancelAccount(user.getUser_id());
+                        AppRouter.this.cancelAccount(user.getId());
                     }
 
                     @Override
@@ -1174,7 +1173,7 @@ public class AppRouter extends LiveRoomEventHandler {
         confirmDialog.setConfirmCallback(new ConfirmCallback() {
             @Override
             public void confirm(Dialog dialog) {
-                AppRouter.this.confirmAccountCancellation(String.valueOf(user.getUser_id()));
+                AppRouter.this.confirmAccountCancellation(String.valueOf(user.getId()));
             }
         });
         confirmDialog.show();
@@ -1229,7 +1228,7 @@ public class AppRouter extends LiveRoomEventHandler {
             return;
         } else if (activity instanceof KiwiStartLiveActivity) {
             return;
-        } else if (activity instanceof SeeLiveActivityKiwi) {
+        } else if (activity instanceof KiwiSeeLiveActivity) {
             if (!notify.isChat_list_show()) {
                 return;
             }
@@ -1275,7 +1274,7 @@ public class AppRouter extends LiveRoomEventHandler {
         }
 
         if (TextUtils.equals(authType, "normal_verify")) {
-            openActivityWithParam(KiwiRealNameAuthenticationActivity.class, authType);
+            openActivityWithParam(RealNameAuthenticationActivity.class, authType);
         } else {
             openActivityWithParam(KiwiAliRealNameAuthActivity.class, "ali_face_verify");
         }
@@ -1320,7 +1319,7 @@ public class AppRouter extends LiveRoomEventHandler {
 
     @Override
     public void openWatcherTab() {
-        openActivity(KiwiWatcherTabActivity.class);
+        openActivity(WatcherTabActivity.class);
     }
 
     /**

@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.EmoticonRepository;
-import app.callback.ConfirmCallback;
+import callback.ConfirmCallback;
 import app.giftanim.GiftAnimationBuilder;
 import app.giftanim.ImageUrlUtil;
 import app.plugin.PluginCheckCallback;
 import app.protocol.ProtocolCallback;
 import app.request.UserRequest;
 import app.session.SessionManager;
-import app.thread.ExecutorHolder;
+import executor.ExecutorHolder;
 
 import app.voicecall.CallDialogManager;
 
@@ -545,7 +545,7 @@ public abstract class LiveRoomEventHandler extends BaseRoomEventListener {
 
     public final void showRedPacketDialog(RedPacket msg) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
-        if (activity == null) {
+        if (activity == null || msg == null) {
             return;
         }
         MLog.i("红包收到id: " + msg.getId());
@@ -556,7 +556,7 @@ public abstract class LiveRoomEventHandler extends BaseRoomEventListener {
             new SystemRedPacketDialog(activity, msg).show();
             return;
         }
-        if (canShowRedPacket(msg) && (msg.isUserRedPacket() || msg.isSendRedPacket())) {
+        if (canSendRedPacket(msg) && (msg.isUserRedPacket() || msg.isSendRedPacket())) {
             new RedPacketDialog(activity, msg).show();
         }
     }
@@ -658,7 +658,7 @@ public abstract class LiveRoomEventHandler extends BaseRoomEventListener {
         }
         CustomConfirmDialog customConfirmDialog = new CustomConfirmDialog(activity, action.getTitle(),
                 TextUtils.isEmpty(action.getDescribe()) ? action.getContent() : action.getDescribe());
-        customConfirmDialog.setConfirmListener(new ConfirmCallback() {
+        customConfirmDialog.setConfirmCallback(new ConfirmCallback() {
             @Override
             public void confirm(Dialog dialog) {
                 // Confirming logs out, passing the action's sid and an empty title.
@@ -728,7 +728,7 @@ public abstract class LiveRoomEventHandler extends BaseRoomEventListener {
     @Override
     public void dismissSignInDialog() {
         super.dismissSignInDialog();
-        if (signInDialog != null && !signInDialog.isShowing()) {
+        if (signInDialog != null && signInDialog.isShowing()) {
             signInDialog.dismiss();
             signInDialog = null;
         }

@@ -1,9 +1,12 @@
 package com.app.activity;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.app.widget.CoreWidget;
+
+import mvp.BasePresenter;
 
 /**
  * A screen that hosts one widget: the subclass sets its layout in onCreateContent, then the base
@@ -18,13 +21,34 @@ public class CoreActivity extends SimpleCoreActivity {
 
     public String className = getClass().getSimpleName();
     protected CoreWidget widget;
+    protected boolean showAd = true;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        onBeforeCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
+        getPresenter();
         onCreateContent(savedInstanceState);
         addViewAction();
         onAfterCreate(savedInstanceState);
+    }
+
+    protected void onBeforeCreate(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Whether this screen may show ads; the app shows none, so only the choice is kept.
+     */
+    public void setShowAd(boolean showAd) {
+        this.showAd = showAd;
+    }
+
+    /**
+     * The screen's presenter, made on first call; the base asks for it before onCreateContent.
+     */
+    public BasePresenter getPresenter() {
+        return null;
     }
 
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -50,6 +74,31 @@ public class CoreActivity extends SimpleCoreActivity {
             return controller.DataCache.getInstance().get(key);
         }
         return getIntent().getStringExtra(EXTRA_PARAM);
+    }
+
+    public String getParamStr() {
+        return getIntent().getStringExtra(EXTRA_PARAM);
+    }
+
+    /**
+     * Closes the screen with RESULT_OK for its opener.
+     */
+    public void setResult() {
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    public void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog.show(this, "", getString(com.app.base.R.string.loading));
+        }
+    }
+
+    public void requestDataFinish() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     @Override

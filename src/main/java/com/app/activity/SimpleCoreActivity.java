@@ -36,6 +36,12 @@ public class SimpleCoreActivity extends AppCompatActivity {
         RuntimeData.getInstance().onActivityStarted(false);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permission.PermissionManager.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
     public void showToast(int resId) {
         showToast(getString(resId));
     }

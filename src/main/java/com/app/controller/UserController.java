@@ -46,6 +46,21 @@ public class UserController {
     }
 
     /**
+     * Withdraws the user's request to cancel the account; the answer is the user, signed in.
+     */
+    public void cancelLogout(String userId, RequestDataCallback<User> callback) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("user_id", userId);
+        HTTPCaller.Instance().post("/api/users/cancel_logout", fields, User.class, callback);
+    }
+
+    public void confirmCancellation(String userId, RequestDataCallback<BaseProtocol> callback) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("user_id", userId);
+        HTTPCaller.Instance().post("/api/users/confirm_cancellation", fields, BaseProtocol.class, callback);
+    }
+
+    /**
      * Keeps the user as the signed-in one: its session id goes with each request from now on, and
      * the push service starts.
      */

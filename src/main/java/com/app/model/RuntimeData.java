@@ -24,6 +24,7 @@ public class RuntimeData {
     private User user;
     private boolean loginStatus;
     private int startedActivities;
+    private final String appSessionId = java.util.UUID.randomUUID().toString();
 
     public static RuntimeData getInstance() {
         return BaseRuntimeData.getInstance();
@@ -32,11 +33,11 @@ public class RuntimeData {
     public void init(Context context, AppConfig appConfig) {
         this.context = context;
         this.appConfig = appConfig;
+        currentActivity = null;
+        startedActivities = 0;
         String json = SPManager.getInstance().getString("current_user");
-        if (!TextUtils.isEmpty(json)) {
-            user = JSON.parseObject(json, User.class);
-            loginStatus = true;
-        }
+        user = TextUtils.isEmpty(json) ? null : JSON.parseObject(json, User.class);
+        loginStatus = user != null;
     }
 
     public Context getContext() {
@@ -95,6 +96,13 @@ public class RuntimeData {
 
     public void setLoginStatus(boolean loginStatus) {
         this.loginStatus = loginStatus;
+    }
+
+    /**
+     * One id for this run of the app, for the logs.
+     */
+    public String getAppSessionId() {
+        return appSessionId;
     }
 
     public String getLang() {

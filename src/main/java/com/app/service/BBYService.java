@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.controller.router.FunctionRouter;
 import com.app.model.RuntimeData;
 import com.app.model.net.HTTPCaller;
+import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.InterAction;
@@ -116,6 +117,12 @@ public class BBYService extends Service {
                 Gift gift = data.toJavaObject(Gift.class);
                 router.onGiftShow(gift);
                 router.showSpeciallySceneGift(gift);
+                break;
+            case "agora_dialog":
+                router.showAgoraDialogOnce(data.toJavaObject(AgoraDialog.class));
+                break;
+            case "invite_see_live":
+                router.showInviteSeeLiveDialog(data.toJavaObject(InterAction.class));
                 break;
             case "user_request":
                 router.dispatchUserRequest(data.getObject("user", User.class), data.getString("type"), data.getString("tips"));

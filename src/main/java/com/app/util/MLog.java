@@ -8,6 +8,30 @@ import com.app.model.RuntimeData;
 import java.io.FileWriter;
 
 public class MLog {
+    /**
+     * Whether the build is a debug one: debug-only notices are shown.
+     */
+    public static boolean debug = false;
+
+    /**
+     * A record of the call flow: logged under "record".
+     */
+    public static void r(String msg) {
+        r("record", msg);
+    }
+
+    public static void r(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        e("MLog", msg);
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }

@@ -18,6 +18,10 @@ import mvp.BasePresenter;
  */
 public class CoreWidget extends FrameLayout {
     private Activity activity;
+    /**
+     * The host screen, when it is a CoreActivity.
+     */
+    protected CoreActivity mActivity;
     private ProgressDialog progressDialog;
 
     public CoreWidget(Context context) {
@@ -34,6 +38,9 @@ public class CoreWidget extends FrameLayout {
 
     public void start(Activity activity) {
         this.activity = activity;
+        if (activity instanceof CoreActivity) {
+            mActivity = (CoreActivity) activity;
+        }
         getPresenter();
         onCreateContent();
         addViewAction();
@@ -44,13 +51,13 @@ public class CoreWidget extends FrameLayout {
         return null;
     }
 
-    public void onCreateContent() {
+    protected void onCreateContent() {
     }
 
-    public void addViewAction() {
+    protected void addViewAction() {
     }
 
-    public void onAfterCreate() {
+    protected void onAfterCreate() {
     }
 
     public void onResume() {

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.adapter.TabPagerAdapter;
 import com.app.activity.BaseWidget;
 import com.app.listener.ViewClickListener;
-import com.app.presenter.BasePresenter;
+import mvp.BasePresenter;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.draviria.visited.MyViewsFragment;
 import com.draviria.wholookme.R;
@@ -61,7 +61,7 @@ public class WatcherTabWidget extends BaseWidget implements WatcherTabView {
         super.onAfterCreate();
         // Every open starts on the first tab, "谁看过我".
         viewPager.setCurrentItem(0, true);
-        tabLayout.a(0);
+        tabLayout.setCurrentTab(0);
     }
 
     @Override

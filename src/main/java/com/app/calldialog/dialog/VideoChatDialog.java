@@ -28,13 +28,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiFactory;
 import app.api.EmoticonRepository;
-import callback.PluginCheckCallback;
+import app.plugin.PluginCheckCallback;
 import callpresenter.CallManager;
 import executor.ExecutorHolder;
 import giftpanel.GiftCallbackDefaults;
-import permission.PermissionDenied;
+import permission.PermissionItem;
 import permission.PermissionManager;
-import permission.PermissionManagerCallback;
+import permission.PermissionCallback;
 import plugin.PluginManager;
 import app.rtc.CallbackPayload;
 import app.rtc.ChannelInfo;
@@ -78,7 +78,7 @@ import com.bravatro.giftview.GiftView;
 
 import io.agora.rtc.mediaio.AgoraSurfaceView;
 
-import floatview.FloatPermissionCallback;
+import com.yhao.floatwindow.PermissionListener;
 import floatview.FloatPermissionUtil;
 import floatview.FloatWindowManager;
 import floatview.FloatWindowView;
@@ -93,7 +93,7 @@ import app.voicecall.DurationFormatter;
 import org.greenrobot.eventbus.EventBus;
 
 import mvp.BasePresenter;
-import mvp.EmoticonParser;
+import core.EmoticonParser;
 
 public class VideoChatDialog extends VideoViewDialog implements CallDialogView, RtcEventListener {
     public static CallManager callManager;
@@ -366,7 +366,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
         public void onCloseClick() {
             MLog.r("点了关闭按钮");
             if (callData != null && callData.isClose_need_guide() && Util.isActivityUseable(hostActivity)) {
-                guideDialog = new TwoButtonDialog(hostActivity, callData.getClose_guide_content(), "", new TwoButtonDialog.Listener() {
+                guideDialog = new TwoButtonDialog(hostActivity, callData.getClose_guide_content(), "", new TwoButtonDialog.ClickCallback() {
                     @Override
                     public void onConfirm(String dialog, String message) {
                         MLog.r("确认了关闭弹窗");
@@ -566,7 +566,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
      * action as the request code.
      */
     public final void startActionWithPermission(final int action) {
-        PermissionManagerCallback callback = new PermissionManagerCallback() {
+        PermissionCallback callback = new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 handleAction(action);
@@ -579,14 +579,14 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
 
             @Override
             public void onPermissionsDenied(int requestCode,
-                                            List<PermissionDenied> deniedPermissions) {
+                                            List<PermissionItem> deniedPermissions) {
 
             }
         };
         if (callData.isAudio()) {
             PermissionManager.getInstance().requestAudio(callback, true);
         } else {
-            PermissionManager.getInstance().requestCallPermission(action, callback);
+            PermissionManager.getInstance().requestCallPermissions(callback, true);
         }
     }
 
@@ -844,7 +844,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
                 // 上报通话结束
                 callManager.reportCallEnd(callData.getId(), callData.getUser().getId() + "", callData.getChannel_no());
                 if (callData.isManual_close_dialog()) {
-                    EmoticonRepository.getTracker().report("close_free_dialog", callData.getId(), null);
+                    RuntimeData.getInstance().addStatisticalEvent("close_free_dialog", callData.getId());
                 }
             }
 
@@ -876,8 +876,8 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
                 beautyDialog.dismiss();
                 beautyDialog = null;
             }
-            if (pub.devrel.easypermissions.FN0_2.FN0 == this) {
-                pub.devrel.easypermissions.FN0_2.FN0 = null;
+            if (PermissionManager.getInstance().pendingCallback == this) {
+                PermissionManager.getInstance().pendingCallback = null;
             }
             if (null != bigVideoContainer) {
                 bigVideoContainer.removeAllViews();
@@ -890,7 +890,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
             localSurfaceView = null;
             remoteSurfaceView = null;
             hostActivity = null;
-            ApiFactory.getSessionApi().put("camera_is_used", false);
+            ApiFactory.getSessionApi().putCache("camera_is_used", false);
             RtcManager.getInstance().startMedia("video", localVideoMuted);
             EventBus.getDefault().post(42);
 
@@ -969,7 +969,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
                 });
             }
             MLog.i("thumb", path);
-            imageLoader.loadImage(path, thumbView, R.mipmap.bg_call_dialog);
+            imageLoader.displayWithDefault(path, thumbView, R.mipmap.bg_call_dialog);
         }
     }
 
@@ -993,7 +993,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (hostActivity != RuntimeData.getInstance().getCurrentActivity()) {
-                            if (!ApiFactory.getSessionApi().getSession().isLogin()) {
+                            if (!RuntimeData.getInstance().isLogin()) {
                                 cancel();
                                 dismiss();
                             }
@@ -1466,7 +1466,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
         timerText = floatView.findViewById(R.id.tv_timer);
         timerText.setText(callManager.getDurationText());
         ImageView avatar = floatView.findViewById(R.id.iv_avatar);
-        imageLoader.loadAvatar(peerUser.getAvatar_url(), avatar, BaseUtil.getDefaultAvatar(peerUser.getSex()));
+        imageLoader.displayWithDefault(peerUser.getAvatar_url(), avatar, BaseUtil.getDefaultAvatar(peerUser.getSex()));
         floatView.setOnClickListener(floatClickListener);
         MLog.r("callui", "开始显示悬浮窗");
         FloatWindowManager.with(context)
@@ -2007,7 +2007,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
             showToolFloatOrAudio();
         } else {
             //设置一个请求权限的回调监听
-            FloatActivity.FN0(context, new FloatPermissionCallback() {
+            FloatActivity.request(context, new PermissionListener() {
                 @Override
                 public void onSuccess() {
                     MLog.r("callflow", "请求悬浮窗权限成功");

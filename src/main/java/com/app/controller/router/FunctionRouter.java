@@ -119,6 +119,20 @@ public abstract class FunctionRouter {
         restartToLogin();
     }
 
+    /**
+     * Cancels the account at once; the server's answer is shown.
+     */
+    public void confirmAccountCancellation(String userId) {
+        userManager.confirmCancellation(userId, new RequestDataCallback<com.app.model.protocol.BaseProtocol>() {
+            @Override
+            public void dataCallback(com.app.model.protocol.BaseProtocol data) {
+                if (presenter.checkResult(data, false) && !TextUtils.isEmpty(data.getError_reason())) {
+                    showToast(data.getError_reason());
+                }
+            }
+        });
+    }
+
     public void openUrl(String url) {
         handleUrl(url, "", null);
     }

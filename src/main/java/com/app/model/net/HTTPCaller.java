@@ -46,6 +46,7 @@ public class HTTPCaller {
                     ExecutorHolder.getInstance().getMainExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
+                            callback.dataCallback(data == null ? -1 : 0, data);
                             callback.dataCallback(data);
                         }
                     });

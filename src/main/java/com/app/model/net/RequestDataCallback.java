@@ -7,4 +7,10 @@ public abstract class RequestDataCallback<T> {
 
     public void dataCallback(T data) {
     }
+
+    /**
+     * Called before dataCallback(T) with code 0 for an answer and -1 when none came.
+     */
+    public void dataCallback(int code, T data) {
+    }
 }

@@ -1,4 +1,48 @@
 package com.app.model.protocol;
 
 public class UserListP extends BaseProtocol {
+    private int current_page;
+    private int total_page;
+    private java.util.List<com.app.model.protocol.bean.User> users;
+
+    private java.util.List<com.app.model.protocol.bean.TabMenu> tabs;
+
+    public java.util.List<com.app.model.protocol.bean.TabMenu> getTabs() {
+        return tabs;
+    }
+
+    public void setTabs(java.util.List<com.app.model.protocol.bean.TabMenu> tabs) {
+        this.tabs = tabs;
+    }
+
+    public int getCurrent_page() {
+        return current_page;
+    }
+
+    public void setCurrent_page(int current_page) {
+        this.current_page = current_page;
+    }
+
+    public int getTotal_page() {
+        return total_page;
+    }
+
+    public void setTotal_page(int total_page) {
+        this.total_page = total_page;
+    }
+
+    public java.util.List<com.app.model.protocol.bean.User> getUsers() {
+        return users;
+    }
+
+    public void setUsers(java.util.List<com.app.model.protocol.bean.User> users) {
+        this.users = users;
+    }
+
+    /**
+     * Whether this page is the last one.
+     */
+    public boolean isLastPaged() {
+        return current_page >= total_page;
+    }
 }

@@ -73,9 +73,9 @@ public class P2pVideoActivity extends BaseActivity implements P2pVideoView {
 				if (user.getVideo_goddess_status() == 0) {
 					showToast("入驻申请审核中，请耐心等待");
 				} else if (user.getVideo_goddess_status() == 1) {
-					com.app.controller.ControllerFactory.getAppController().openGoddessSetting();
+					app.api.EmoticonRepository.getRouter().openGoddessSetting();
 				} else {
-					com.app.controller.ControllerFactory.getAppController().openVideoGoddess();
+					app.api.EmoticonRepository.getRouter().openVideoGoddess();
 				}
 			}
 		}

@@ -6,7 +6,6 @@ import android.view.View;
 import com.app.listener.ViewClickListener;
 import com.app.widget.CoreWidget;
 import com.moudle.realnameauth.RealNameAuthenticationBaseActivity;
-import com.moudle.realnameauth.RealNameAuthenticationWidget;
 import com.bravatro.assemble.R;
 
 /**
@@ -27,7 +26,7 @@ public class RealNameAuthenticationActivity extends RealNameAuthenticationBaseAc
 	protected CoreWidget onCreateWidget() {
 		// R.id.widget must be a RealNameAuthenticationWidget or the cast fails; start gets this
 		// activity before the widget is returned.
-		RealNameAuthenticationWidget mWidget = (RealNameAuthenticationWidget) findViewById(R.id.widget);
+		CoreWidget mWidget = (CoreWidget) findViewById(R.id.widget);
 		mWidget.start(this);
 		return mWidget;
 	}

@@ -8,12 +8,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.adapter.TabPagerAdapter;
 import com.app.activity.BaseActivity;
-import com.app.controller.AppController;
+import app.api.EmoticonRepository;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.module.relationship.dearfriend.DearFriendFragment;
 import com.module.relationship.fans.FansFragment;
 import com.module.relationship.friends.FriendsFragment;
-import com.module.relationship.follow.MyFollowFragment;
+import k.i.w.i.myfollow.MyFollowFragmentKiwi;
 import com.bravatro.assemble.R;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class RelationshipActivity extends BaseActivity {
     private ImageView questionIcon;
     private DearFriendFragment dearFriendFragment;
     private FriendsFragment friendsFragment;
-    private MyFollowFragment myFollowFragment;
+    private MyFollowFragmentKiwi myFollowFragment;
     private FansFragment fansFragment;
 
     @Override
@@ -60,14 +60,14 @@ public class RelationshipActivity extends BaseActivity {
             // Indexes follow the order the keys were added just above, not the tab order.
             dearFriendFragment = (DearFriendFragment) getSupportFragmentManager().findFragmentByTag(tamgList.get(0));
             friendsFragment = (FriendsFragment) getSupportFragmentManager().findFragmentByTag(tamgList.get(1));
-            myFollowFragment = (MyFollowFragment) getSupportFragmentManager().findFragmentByTag(tamgList.get(2));
+            myFollowFragment = (MyFollowFragmentKiwi) getSupportFragmentManager().findFragmentByTag(tamgList.get(2));
             fansFragment = (FansFragment) getSupportFragmentManager().findFragmentByTag(tamgList.get(3));
         }
         // On a fresh start, or when a tag finds nothing, a new fragment is created.
         if (fansFragment == null) fansFragment = new FansFragment();
         if (dearFriendFragment == null) dearFriendFragment = new DearFriendFragment();
         if (friendsFragment == null) friendsFragment = new FriendsFragment();
-        if (myFollowFragment == null) myFollowFragment = new MyFollowFragment();
+        if (myFollowFragment == null) myFollowFragment = new MyFollowFragmentKiwi();
         // Tab positions are 0 密友, 1 关注, 2 粉丝, 3 好友. The route strings below and onPageSelected
         // depend on these positions, so reordering these calls breaks both.
         pagerAdapter.addFragment(dearFriendFragment, "密友");
@@ -81,7 +81,7 @@ public class RelationshipActivity extends BaseActivity {
         // Starts on tab 0. A matching route param then moves to another tab; any other value,
         // including null, stays on tab 0.
         viewPager.setCurrentItem(0, true);
-        tabLayout.a(0);
+        tabLayout.setCurrentTab(0);
         String tamg = getParamStr();
         if ("dear_friend_fragment".equals(tamg)) {
             viewPager.setCurrentItem(0);
@@ -142,7 +142,7 @@ public class RelationshipActivity extends BaseActivity {
             if (v.getId() == R.id.view_top_left) {
                 finish();
             } else if (v.getId() == R.id.iv_question) {
-                AppController.getInstance().getRouter().openUrl("url://m/intimacy/rule");
+                EmoticonRepository.getInstance().getRouter().openUrl("url://m/intimacy/rule");
             }
         }
     };

@@ -46,11 +46,11 @@ public class TeenagersStatusActivity extends TeenagersStatusBaseActivity {
             if (v.getId() == R.id.view_top_left) {
                 // The key is the user id followed by a fixed suffix, e.g. id 123 gives
                 // "123teenages_pwd_key".
-                String key = com.app.controller.ControllerFactory.getUserController().getCurrentLocalUser().getId() + "teenages_pwd_key";
+                String key = app.api.EmoticonRepository.getUserController().getCurrentLocalUser().getId() + "teenages_pwd_key";
                 // A non-empty stored value opens the main screen before closing. An empty or
                 // missing value only closes this screen.
                 if (!TextUtils.isEmpty(SPManager.getInstance().getString(key))) {
-                    com.app.controller.ControllerFactory.getAppController().openMain();
+                    app.api.EmoticonRepository.getRouter().openMain("");
                     finish();
                 } else {
                     finish();

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.adapter.TabPagerAdapter;
 import com.app.activity.BaseActivity;
-import com.app.controller.AppController;
+import app.api.EmoticonRepository;
 import com.app.model.protocol.bean.GuardInfo;
 import com.app.util.StatusBarHelper;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -96,7 +96,7 @@ public class UserGuardActivity extends BaseActivity {
             if (v.getId() == R.id.view_top_left) {
                 finish();
             } else if(v.getId() == R.id.iv_question){
-                AppController.getInstance().getRouter().openUrl("url://m/guards/rule");
+                EmoticonRepository.getInstance().getRouter().openUrl("url://m/guards/rule");
             }
         }
     };

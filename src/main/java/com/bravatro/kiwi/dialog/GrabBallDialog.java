@@ -13,7 +13,7 @@ import com.app.dialog.BaseDialog;
 import com.app.model.protocol.bean.InterAction;
 import com.bravatro.kiwi.R;
 
-import core.BasePresenter;
+import mvp.BasePresenter;
 import core.EmoticonParser;
 
 import presenters.GrabBallPresenter;

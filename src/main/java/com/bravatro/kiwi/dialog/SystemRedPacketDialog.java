@@ -135,9 +135,9 @@ public class SystemRedPacketDialog extends BaseDialog {
             dismissHandler.sendEmptyMessageDelayed(0, redPacket.getShow_seconds() * 1000);
         }
         User user = BaseRuntimeData.getInstance().getUser();
-                // Each run adds the packet amount to the cached diamond balance when the unit text
-                // is "钻石".
-                if (user.getDiamond_info() != null && !TextUtils.isEmpty(redPacket.getAmount()) && TextUtils.equals(redPacket.getUnit_text(), "钻石")){
+                // The run after a successful open (status 1) adds the packet amount to the cached
+                // diamond balance when the unit text is "钻石".
+                if (redPacket.getStatus() == 1 && user.getDiamond_info() != null && !TextUtils.isEmpty(redPacket.getAmount()) && TextUtils.equals(redPacket.getUnit_text(), "钻石")){
                     // Amount "20" on a balance of 100 gives 120. parseInt throws
                     // NumberFormatException if the amount is not a plain integer.
                     int amout = Integer.parseInt(redPacket.getAmount()) + user.getDiamond_info().getAmount();
@@ -190,7 +190,7 @@ public class SystemRedPacketDialog extends BaseDialog {
             animator.cancel();
             animator = null;
         }
-        ApiFactory.getSessionApi().postEvent("red",0,null);
+        ApiFactory.getSessionApi().fetchResultLegacy("red",0,null);
         super.dismiss();
     }
 
@@ -227,7 +227,7 @@ public class SystemRedPacketDialog extends BaseDialog {
                         // show_seconds × 1000 ms later.
                         redPacket = data;
                         bindRedPacket();
-                        ExecutorHolder.getInstance().getExecutor().postDelayed(new Runnable() {
+                        ExecutorHolder.getInstance().getMainThreadExecutor().postDelayed(new Runnable() {
                             @Override
                             public void run() {
 

@@ -26,7 +26,7 @@ import todayfate.TodayFateView;
 
 import listener.NormalClickListener;
 
-import core.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Grid of users shown as a centred dialog. It can only be closed from its close button or through
@@ -116,7 +116,7 @@ public class TodayFateDialog extends BaseDialog implements TodayFateView {
             }else if(vid == R.id.tv_accost){
                 presenter.accost();
             } else if (vid ==R.id.iv_setting) {
-                presenter.getRouter().openSettingPage();
+                presenter.getRouter().openNobleSetting();
             }
         }
     };
@@ -126,7 +126,7 @@ public class TodayFateDialog extends BaseDialog implements TodayFateView {
         // Each dismissal releases the presenter and sends the "today_fate" event.
         super.dismiss();
         presenter.release();
-        ApiFactory.getSessionApi().notifyEvent("today_fate", 0,null);
+        ApiFactory.getSessionApi().fetchResultLegacy("today_fate", 0,null);
     }
 
     @Override

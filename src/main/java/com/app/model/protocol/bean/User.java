@@ -3,6 +3,19 @@ package com.app.model.protocol.bean;
 import com.app.model.protocol.BaseProtocol;
 
 public class User extends BaseProtocol {
+    private int video_goddess_status;
+
+    private int close_chat_matching;
+
+
+    private int notify_sound_status;
+    private int notify_vibration_status;
+    private UserItem diamond_info;
+
+    private int disturb_status;
+    private int gift_svga_status;
+    private String special_effects_type;
+
     private int id;
     private String nickname;
     private String avatar_url;
@@ -65,5 +78,84 @@ public class User extends BaseProtocol {
 
     public void setRedirect_url(String redirect_url) {
         this.redirect_url = redirect_url;
+    }
+
+    public int getDisturb_status() {
+        return disturb_status;
+    }
+
+    public void setDisturb_status(int disturb_status) {
+        this.disturb_status = disturb_status;
+    }
+
+    public int getGift_svga_status() {
+        return gift_svga_status;
+    }
+
+    public void setGift_svga_status(int gift_svga_status) {
+        this.gift_svga_status = gift_svga_status;
+    }
+
+    public String getSpecial_effects_type() {
+        return special_effects_type;
+    }
+
+    public void setSpecial_effects_type(String special_effects_type) {
+        this.special_effects_type = special_effects_type;
+    }
+
+    public boolean isWomen() {
+        return sex == 0;
+    }
+
+    public boolean isMan() {
+        return sex == 1;
+    }
+
+    /**
+     * Whether the user has turned gift effects off.
+     */
+    public boolean isGiftSpecialEffectShieldingClose() {
+        return gift_svga_status == 1;
+    }
+
+    public int getNotify_sound_status() {
+        return notify_sound_status;
+    }
+
+    public void setNotify_sound_status(int notify_sound_status) {
+        this.notify_sound_status = notify_sound_status;
+    }
+
+    public int getNotify_vibration_status() {
+        return notify_vibration_status;
+    }
+
+    public void setNotify_vibration_status(int notify_vibration_status) {
+        this.notify_vibration_status = notify_vibration_status;
+    }
+
+    public UserItem getDiamond_info() {
+        return diamond_info;
+    }
+
+    public void setDiamond_info(UserItem diamond_info) {
+        this.diamond_info = diamond_info;
+    }
+
+    public int getClose_chat_matching() {
+        return close_chat_matching;
+    }
+
+    public void setClose_chat_matching(int close_chat_matching) {
+        this.close_chat_matching = close_chat_matching;
+    }
+
+    public int getVideo_goddess_status() {
+        return video_goddess_status;
+    }
+
+    public void setVideo_goddess_status(int video_goddess_status) {
+        this.video_goddess_status = video_goddess_status;
     }
 }

@@ -23,7 +23,7 @@ import com.app.views.LevelView;
 
 import listener.NormalClickListener;
 
-import loader.EmoticonParser;
+import core.EmoticonParser;
 
 /**
  * Fortune or charm level upgrade notice. Every dismiss reports the popup action to the session
@@ -81,7 +81,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialogK {
 
         // Runs on every dismiss, including from the close button, before the window goes away. The
         // dialog does not act on the report's result.
-        ApiFactory.getSessionApi().reportAction("", "popup", "upgrade", 0, upgradeCallback);
+        ApiFactory.getSessionApi().requestWithParams("", "popup", "upgrade", 0, upgradeCallback);
         super.dismiss();
     }
 

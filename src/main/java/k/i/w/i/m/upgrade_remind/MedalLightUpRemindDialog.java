@@ -19,7 +19,7 @@ import com.app.model.protocol.bean.LevelUpgradeInfo;
 
 import listener.NormalClickListener;
 
-import loader.EmoticonParser;
+import core.EmoticonParser;
 
 /**
  * Medal light-up notice. It reports the popup action when dismissed, and only the close button
@@ -69,7 +69,7 @@ public final class MedalLightUpRemindDialog extends BaseDialogK {
     public @Override  void dismiss() {
 
         // Sent on every dismiss call, before super.dismiss.
-        ApiFactory.getSessionApi().reportAction("", "popup", "upgrade", 0, upgradeCallback);
+        ApiFactory.getSessionApi().requestWithParams("", "popup", "upgrade", 0, upgradeCallback);
         super.dismiss();
     }
 

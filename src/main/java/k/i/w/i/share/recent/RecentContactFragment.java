@@ -19,7 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import k.i.w.i.share.select.R;
 import k.i.w.i.share.select.ShareSelectActivity;
 
-import refresh.RefreshLayoutApi;
+import refresh.RefreshLoadMoreListener;
 
 /**
  * Recent-contact list for a share tab, usable in single or multi-select mode.
@@ -125,12 +125,12 @@ public class RecentContactFragment extends BaseFragment implements SelectView {
     }
 
     @Override
-    public void onLoadMore(RefreshLayoutApi refreshLayout) {
+    public void onLoadMore(RefreshLoadMoreListener refreshLayout) {
         presenter.loadNextPage();
     }
 
     @Override
-    public void onRefresh(RefreshLayoutApi refreshLayout) {
+    public void onRefresh(RefreshLoadMoreListener refreshLayout) {
         presenter.loadFirstPage();
     }
 
@@ -153,8 +153,8 @@ public class RecentContactFragment extends BaseFragment implements SelectView {
         // smartRefreshLayout is only bound in onCreateContent, so it can still be null if this
         // runs earlier.
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.IL19();
-            smartRefreshLayout.bF24();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
         }
     }
     public void exitMultiSelect() {

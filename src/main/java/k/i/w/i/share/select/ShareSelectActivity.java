@@ -165,7 +165,7 @@ public class ShareSelectActivity extends BaseActivity implements UserListView {
         // Keeps up to four pages on each side alive, so other tabs keep their selection state when
         // swiped away.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.qw2(new ViewPager.nZ8_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }

@@ -1,0 +1,48 @@
+package com.app.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.app.base.R;
+
+/**
+ * A dialog built from getLayoutId() when it is first shown: initView, then initListener. Theme,
+ * gravity, width and height are given, or taken from their defaults where their bit is set in
+ * defaults (2 theme, 4 gravity, 8 width, 16 height), as callers of the Kotlin original do.
+ */
+public abstract class BaseDialogK extends BaseDialog {
+    private final int gravity;
+    private final int width;
+    private final int height;
+
+    public BaseDialogK(Context context, int theme, int gravity, int width, int height, int defaults, Object marker) {
+        super(context, (defaults & 2) != 0 ? R.style.base_dialog : theme);
+        this.gravity = (defaults & 4) != 0 ? Gravity.CENTER : gravity;
+        this.width = (defaults & 8) != 0 ? WindowManager.LayoutParams.WRAP_CONTENT : width;
+        this.height = (defaults & 16) != 0 ? WindowManager.LayoutParams.WRAP_CONTENT : height;
+    }
+
+    public abstract int getLayoutId();
+
+    public void initView() {
+    }
+
+    public void initListener() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(gravity);
+            window.setLayout(width, height);
+        }
+        initView();
+        initListener();
+    }
+}

@@ -1,0 +1,4 @@
+package com.app.model.protocol.form;
+
+public class AuctionPriceSettingForm {
+}

@@ -1,0 +1,59 @@
+package com.app.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+
+import java.util.List;
+
+/**
+ * App-wide helpers about the app's own process and task.
+ */
+public class BaseUtil {
+
+    /**
+     * Brings the app's task to the front when it is in the background; with restart, a task that
+     * is gone is started again from the launcher screen.
+     */
+    public static void setTopApp(Context context, boolean restart) {
+        if (context == null || isRunningForeground(context)) {
+            return;
+        }
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.AppTask> tasks = activityManager.getAppTasks();
+        if (tasks != null && !tasks.isEmpty()) {
+            tasks.get(0).moveToFront();
+        } else if (restart) {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * Whether the app's process is the one the user sees.
+     */
+    public static boolean isRunningForeground(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pid == Process.myPid()) {
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The picture shown for a user without an avatar.
+     */
+    public static int getDefaultAvatar(int sex) {
+        return com.app.base.R.mipmap.icon_default_avatar;
+    }
+}

@@ -1,0 +1,43 @@
+package com.app.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.app.model.RuntimeData;
+
+/**
+ * Screen sizes and dp conversion.
+ */
+public class DisplayHelper {
+
+    public static int getWidthPixels() {
+        return RuntimeData.getInstance().getContext().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getHeightPixels() {
+        return RuntimeData.getInstance().getContext().getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int dp2px(int dp) {
+        return Math.round(dp * RuntimeData.getInstance().getContext().getResources().getDisplayMetrics().density);
+    }
+
+    public static int getWindowRealWidth(Context context) {
+        return getRealMetrics(context).widthPixels;
+    }
+
+    public static int getWindowRealHeight(Context context) {
+        return getRealMetrics(context).heightPixels;
+    }
+
+    /**
+     * The whole screen, bars included.
+     */
+    private static DisplayMetrics getRealMetrics(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getRealMetrics(metrics);
+        return metrics;
+    }
+}

@@ -1,0 +1,25 @@
+package com.app.util;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Colours of the status bar over a screen.
+ */
+public class StatusBarHelper {
+
+    public static void setStatusBarColor(Activity activity, int colorId) {
+        activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorId, null));
+    }
+
+    /**
+     * With darkIcons false the bar's icons stay light.
+     */
+    public static void setStatusBarColor(Activity activity, int colorId, boolean darkIcons) {
+        setStatusBarColor(activity, colorId);
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(darkIcons ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+}

@@ -1,0 +1,6 @@
+package com.draviria.watchertab;
+
+import ui.BaseView;
+
+public interface WatcherTabView extends BaseView {
+}

@@ -1,0 +1,6 @@
+package com.draviria.wholookme;
+
+import androidx.fragment.app.Fragment;
+
+public class ViewersFragment extends Fragment {
+}

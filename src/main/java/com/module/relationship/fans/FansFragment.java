@@ -1,0 +1,6 @@
+package com.module.relationship.fans;
+
+import androidx.fragment.app.Fragment;
+
+public class FansFragment extends Fragment {
+}

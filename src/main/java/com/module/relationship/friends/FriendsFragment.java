@@ -1,0 +1,6 @@
+package com.module.relationship.friends;
+
+import androidx.fragment.app.Fragment;
+
+public class FriendsFragment extends Fragment {
+}

@@ -1,0 +1,63 @@
+package follow;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.model.protocol.bean.User;
+import com.app.views.FrameAvatarView;
+
+import k.i.w.i.fans.R;
+
+/**
+ * Rows of followed users; a tap opens the user's page.
+ */
+public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.Holder> {
+    private final FollowPresenter presenter;
+
+    public FollowAdapter(FollowPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        Holder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final Holder holder = new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_follow_user, parent, false));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position >= 0 && position < presenter.getItems().size()) {
+                    presenter.getRouter().openUserDetailById(presenter.getItems().get(position).getId());
+                }
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        User user = presenter.getItems().get(position);
+        ((FrameAvatarView) holder.itemView.findViewById(R.id.iv_avatar)).loadAvatar(user.getAvatar_url(), "");
+        ((TextView) holder.itemView.findViewById(R.id.tv_nickname)).setText(user.getNickname());
+    }
+
+    @Override
+    public int getItemCount() {
+        return presenter.getItems().size();
+    }
+
+    /**
+     * Nothing is held beyond the rows, which the list keeps.
+     */
+    public void release() {
+    }
+}

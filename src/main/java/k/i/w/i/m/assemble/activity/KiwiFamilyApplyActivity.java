@@ -1,0 +1,6 @@
+package k.i.w.i.m.assemble.activity;
+
+import com.app.activity.BaseActivity;
+
+public class KiwiFamilyApplyActivity extends BaseActivity {
+}

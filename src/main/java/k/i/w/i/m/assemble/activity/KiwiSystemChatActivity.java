@@ -1,0 +1,27 @@
+package k.i.w.i.m.assemble.activity;
+
+import android.os.Bundle;
+
+import com.app.activity.BaseActivity;
+import com.app.widget.CoreWidget;
+
+import k.i.w.i.m.assemble.R;
+
+/**
+ * Shows KiwiSystemChatWidget.
+ */
+public class KiwiSystemChatActivity extends BaseActivity {
+
+    @Override
+    protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_kiwi_system_chat);
+        super.onCreateContent(savedInstanceState);
+    }
+
+    @Override
+    protected CoreWidget onCreateWidget() {
+        CoreWidget w = (CoreWidget) findViewById(R.id.widget);
+        w.start(this);
+        return w;
+    }
+}

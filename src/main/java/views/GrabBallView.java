@@ -1,0 +1,7 @@
+package views;
+
+import ui.BaseView;
+
+public interface GrabBallView extends BaseView {
+    void onDismiss();
+}

@@ -1,0 +1,23 @@
+// Stand-in for androidx.recyclerview's GridLayoutManager (an AAR that is not served here): it
+// places a RecyclerView's items in lines of spanCount equal cells.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager extends LinearLayoutManager {
+    private final int spanCount;
+
+    public GridLayoutManager(Context context, int spanCount) {
+        this(context, spanCount, VERTICAL, false);
+    }
+
+    public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+        this.spanCount = spanCount;
+    }
+
+    @Override
+    public int getSpanCount() {
+        return spanCount;
+    }
+}

@@ -1,0 +1,351 @@
+// Stand-in for androidx.recyclerview's RecyclerView (an AAR that is not served here): a scrolling
+// list that creates and binds a holder for each item of its adapter, placed by its layout manager
+// (a list, or a grid of spanCount cells), and binds them again when the adapter notifies a change.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecyclerView extends FrameLayout {
+    public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
+    public static final int VERTICAL = LinearLayout.VERTICAL;
+    public static final int NO_POSITION = -1;
+    public static final int SCROLL_STATE_IDLE = 0;
+
+    private Adapter adapter;
+    private LayoutManager layoutManager;
+    private ItemAnimator itemAnimator;
+    private final List<ViewHolder> holders = new ArrayList<>();
+    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
+    private final List<ItemDecoration> decorations = new ArrayList<>();
+    private FrameLayout scroller;
+    private LinearLayout content;
+
+    public RecyclerView(Context context) {
+        super(context);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setLayoutManager(LayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+        if (scroller != null) {
+            removeView(scroller);
+            scroller = null;
+        }
+        if (layoutManager != null) {
+            boolean vertical = layoutManager.getOrientation() == VERTICAL;
+            scroller = vertical ? new ScrollView(getContext()) {
+                @Override
+                protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+                    super.onScrollChanged(l, t, oldl, oldt);
+                    dispatchScrolled(l - oldl, t - oldt);
+                }
+            } : new HorizontalScrollView(getContext()) {
+                @Override
+                protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+                    super.onScrollChanged(l, t, oldl, oldt);
+                    dispatchScrolled(l - oldl, t - oldt);
+                }
+            };
+            content = new LinearLayout(getContext());
+            content.setOrientation(layoutManager.getOrientation());
+            scroller.addView(content, vertical
+                    ? new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+                    : new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        bindAll();
+    }
+
+    public LayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    public void setAdapter(Adapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.recyclerView = null;
+        }
+        this.adapter = adapter;
+        holders.clear();
+        if (adapter != null) {
+            adapter.recyclerView = this;
+        }
+        bindAll();
+    }
+
+    public Adapter getAdapter() {
+        return adapter;
+    }
+
+    /**
+     * The animator is kept; item changes show at once.
+     */
+    public void setItemAnimator(ItemAnimator animator) {
+        itemAnimator = animator;
+    }
+
+    /**
+     * The decoration's offsets become space around each item.
+     */
+    public void addItemDecoration(ItemDecoration decoration) {
+        decorations.add(decoration);
+        if (layoutManager != null && adapter != null) {
+            place();
+        }
+    }
+
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return scroller != null && scroller.canScrollVertically(direction);
+    }
+
+    public void addOnScrollListener(OnScrollListener listener) {
+        scrollListeners.add(listener);
+    }
+
+    public void scrollToPosition(final int position) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (scroller == null || position < 0 || position >= holders.size()) {
+                    return;
+                }
+                View cell = holders.get(position).itemView;
+                int x = 0;
+                int y = 0;
+                for (View v = cell; v != null && v != content; v = (View) v.getParent()) {
+                    x += v.getLeft();
+                    y += v.getTop();
+                }
+                scroller.scrollTo(x, y);
+            }
+        });
+    }
+
+    public void smoothScrollToPosition(int position) {
+        scrollToPosition(position);
+    }
+
+    private void dispatchScrolled(int dx, int dy) {
+        for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+            listener.onScrolled(this, dx, dy);
+            listener.onScrollStateChanged(this, SCROLL_STATE_IDLE);
+        }
+    }
+
+    /**
+     * Binds every item: a holder of the same view type at that position is bound again, any other
+     * is created. Then the item views are placed in the layout manager's order.
+     */
+    @SuppressWarnings("unchecked")
+    void bindAll() {
+        if (adapter == null || layoutManager == null) {
+            holders.clear();
+            if (content != null) {
+                content.removeAllViews();
+            }
+            return;
+        }
+        int count = adapter.getItemCount();
+        List<ViewHolder> old = new ArrayList<>(holders);
+        holders.clear();
+        for (int i = 0; i < count; i++) {
+            int type = adapter.getItemViewType(i);
+            ViewHolder holder = i < old.size() && old.get(i).viewType == type ? old.get(i) : null;
+            if (holder == null) {
+                holder = adapter.onCreateViewHolder(this, type);
+                holder.viewType = type;
+                holder.params = holder.itemView.getLayoutParams() instanceof MarginLayoutParams
+                        ? new MarginLayoutParams((MarginLayoutParams) holder.itemView.getLayoutParams())
+                        : new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            }
+            holder.position = i;
+            holders.add(holder);
+            adapter.onBindViewHolder(holder, i);
+        }
+        for (ViewHolder holder : old) {
+            if (!holders.contains(holder)) {
+                holder.position = NO_POSITION;
+            }
+        }
+        place();
+    }
+
+    @SuppressWarnings("unchecked")
+    void bindRange(int start, int count) {
+        if (adapter == null) {
+            return;
+        }
+        for (int i = start; i < start + count && i < holders.size(); i++) {
+            adapter.onBindViewHolder(holders.get(i), i);
+        }
+    }
+
+    private void place() {
+        content.removeAllViews();
+        int span = Math.max(1, layoutManager.getSpanCount());
+        boolean vertical = layoutManager.getOrientation() == VERTICAL;
+        List<ViewHolder> order = new ArrayList<>(holders);
+        if (layoutManager.getReverseLayout()) {
+            java.util.Collections.reverse(order);
+        }
+        LinearLayout line = null;
+        Rect offsets = new Rect();
+        State state = new State();
+        for (int i = 0; i < order.size(); i++) {
+            View view = order.get(i).itemView;
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(order.get(i).params);
+            for (ItemDecoration decoration : decorations) {
+                offsets.setEmpty();
+                decoration.getItemOffsets(offsets, view, this, state);
+                params.leftMargin += offsets.left;
+                params.topMargin += offsets.top;
+                params.rightMargin += offsets.right;
+                params.bottomMargin += offsets.bottom;
+            }
+            if (span == 1) {
+                content.addView(view, params);
+                continue;
+            }
+            if (i % span == 0) {
+                line = new LinearLayout(getContext());
+                line.setOrientation(vertical ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+                line.setWeightSum(span);
+                content.addView(line, vertical
+                        ? new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+                        : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            }
+            if (vertical) {
+                params.width = 0;
+            } else {
+                params.height = 0;
+            }
+            params.weight = 1;
+            line.addView(view, params);
+        }
+    }
+
+    public abstract static class Adapter<VH extends ViewHolder> {
+        RecyclerView recyclerView;
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public abstract int getItemCount();
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public final void notifyDataSetChanged() {
+            if (recyclerView != null) {
+                recyclerView.bindAll();
+            }
+        }
+
+        public final void notifyItemChanged(int position) {
+            notifyItemRangeChanged(position, 1);
+        }
+
+        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
+            if (recyclerView != null) {
+                recyclerView.bindRange(positionStart, itemCount);
+            }
+        }
+
+        public final void notifyItemInserted(int position) {
+            notifyDataSetChanged();
+        }
+
+        public final void notifyItemRemoved(int position) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public abstract static class ViewHolder {
+        public final View itemView;
+        int position = NO_POSITION;
+        int viewType;
+        MarginLayoutParams params;
+
+        public ViewHolder(View itemView) {
+            if (itemView == null) {
+                throw new IllegalArgumentException("itemView may not be null");
+            }
+            this.itemView = itemView;
+        }
+
+        public final int getAdapterPosition() {
+            return position;
+        }
+
+        public final int getLayoutPosition() {
+            return position;
+        }
+
+        public final int getItemViewType() {
+            return viewType;
+        }
+    }
+
+    /**
+     * Tells how the items are placed: the orientation, the cells per line and the order.
+     */
+    public abstract static class LayoutManager {
+        abstract int getOrientation();
+
+        int getSpanCount() {
+            return 1;
+        }
+
+        boolean getReverseLayout() {
+            return false;
+        }
+    }
+
+    public abstract static class ItemAnimator {
+    }
+
+    /**
+     * Space (and, in the library, drawing) around items.
+     */
+    public abstract static class ItemDecoration {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+        }
+    }
+
+    /**
+     * What a decoration may ask about the list while it is laid out.
+     */
+    public static class State {
+    }
+
+    public abstract static class OnScrollListener {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        }
+
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        }
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for SmartRefreshLayout (an Android library not served here): a frame around a list
+// whose pull down asks its listener to refresh and whose pull up, at the end of the list, asks it
+// to load more; the page tells it when the loading is over.
+package com.scwang.smart.refresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private OnRefreshLoadMoreListener listener;
+    private boolean refreshing;
+    private boolean loading;
+    private boolean enableLoadMore = true;
+    private float downY;
+
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        this.listener = listener;
+    }
+
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishRefresh() {
+        refreshing = false;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore() {
+        loading = false;
+        return this;
+    }
+
+    /**
+     * A drag further than the touch slop, down while the content is at its top or up while it is
+     * at its end, starts a refresh or a load.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && listener != null) {
+            float dy = event.getY() - downY;
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            View content = getChildCount() > 0 ? getChildAt(0) : null;
+            if (dy > slop && !refreshing && !loading && (content == null || !content.canScrollVertically(-1))) {
+                refreshing = true;
+                listener.onRefresh(this);
+                return true;
+            }
+            if (dy < -slop && enableLoadMore && !refreshing && !loading && (content == null || !content.canScrollVertically(1))) {
+                loading = true;
+                listener.onLoadMore(this);
+                return true;
+            }
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+}
