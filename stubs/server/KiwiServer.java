@@ -1,7 +1,7 @@
 // Stand-in for the app's server, which can't be had here: an HTTP server on this machine with its
 // state in memory, seeded from seed.json beside this file. Each endpoint that the app calls has a
-// handler that does the work from its input and that state; events for a user wait in a queue that
-// the app's push connection (/api/events) reads.
+// handler that does the work from its input and that state; events for a user wait in a queue of
+// each of the user's sessions, which the app's push connection (/api/events) reads.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -39,7 +39,7 @@ public class KiwiServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
-    private final List<JSONObject> events = new ArrayList<>();
+    private final Map<String, List<JSONObject>> queues = new HashMap<>();
     private final Random random = new Random();
     private long lastEventId;
     private int lastUserId;
@@ -108,15 +108,18 @@ public class KiwiServer {
     }
 
     /**
-     * Queues an event for the user; the user's push connection takes it.
+     * Queues an event for each session of the user; the session's push connection takes it.
      */
     public synchronized void push(int userId, String action, Object data) {
         JSONObject event = new JSONObject();
         event.put("id", ++lastEventId);
-        event.put("user_id", userId);
         event.put("action", action);
         event.put("data", JSON.toJSON(data));
-        events.add(event);
+        for (Map.Entry<String, Integer> session : sessions.entrySet()) {
+            if (session.getValue() == userId) {
+                queues.get(session.getKey()).add(event);
+            }
+        }
         notifyAll();
     }
 
@@ -165,6 +168,7 @@ public class KiwiServer {
         }
         String sid = Long.toHexString(random.nextLong());
         sessions.put(sid, account.getIntValue("id"));
+        queues.put(sid, new ArrayList<>());
         JSONObject reply = (JSONObject) account.clone();
         reply.putAll(ok());
         reply.put("sid", sid);
@@ -172,21 +176,20 @@ public class KiwiServer {
     }
 
     /**
-     * The user's events after "since", waiting up to 20 s for one to come.
+     * The session's events after "since", waiting up to 20 s for one to come; those up to "since"
+     * were taken and leave the queue.
      */
     private JSONObject events(JSONObject request, JSONObject user) {
         if (user == null) {
             return fail("请先登录");
         }
         long since = request.getLongValue("since");
+        List<JSONObject> queue = queues.get(request.getString("sid"));
+        queue.removeIf(event -> event.getLongValue("id") <= since);
         long end = System.currentTimeMillis() + 20000;
         JSONArray found = new JSONArray();
         while (true) {
-            for (JSONObject event : events) {
-                if (event.getIntValue("user_id") == user.getIntValue("id") && event.getLongValue("id") > since) {
-                    found.add(event);
-                }
-            }
+            found.addAll(queue);
             long left = end - System.currentTimeMillis();
             if (!found.isEmpty() || left <= 0) {
                 break;

@@ -64,6 +64,10 @@ public class Host {
                 }
                 return current();
             }
+            if (next.getComponent() == null) {
+                System.out.println("Host: no app here answers " + next);
+                continue;
+            }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (ActivityController<? extends Activity> controller : stack) {
                     controller.get().finish();

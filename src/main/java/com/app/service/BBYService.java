@@ -72,7 +72,7 @@ public class BBYService extends Service {
                 continue;
             }
             JSONArray events = answer.getJSONArray("events");
-            for (int i = 0; events != null && i < events.size(); i++) {
+            for (int i = 0; running && events != null && i < events.size(); i++) {
                 final JSONObject event = events.getJSONObject(i);
                 since = Math.max(since, event.getLongValue("id"));
                 ExecutorHolder.getInstance().getMainExecutor().execute(new Runnable() {
