@@ -1,0 +1,6 @@
+package app.api;
+
+public class ActionHandlers {
+    public interface CallbackAction {
+    }
+}

@@ -1,0 +1,4 @@
+package com.app.model.protocol;
+
+public class DynamicListP extends BaseProtocol {
+}
