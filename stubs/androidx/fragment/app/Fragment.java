@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 public class Fragment {
     FragmentActivity activity;
     FragmentManager fragmentManager;
-    FragmentManager childFragmentManager;
     String tag;
     int containerId;
     View view;
@@ -21,7 +20,6 @@ public class Fragment {
     boolean added;
     boolean detached;
     boolean hidden;
-    private Bundle arguments;
     private boolean userVisibleHint = true;
 
     public Fragment() {
@@ -72,14 +70,6 @@ public class Fragment {
         return userVisibleHint;
     }
 
-    public void setArguments(Bundle args) {
-        arguments = args;
-    }
-
-    public final Bundle getArguments() {
-        return arguments;
-    }
-
     public final FragmentActivity getActivity() {
         return activity;
     }
@@ -119,20 +109,8 @@ public class Fragment {
         return tag;
     }
 
-    public final FragmentManager getChildFragmentManager() {
-        if (childFragmentManager == null) {
-            childFragmentManager = new FragmentManager(activity, this);
-            childFragmentManager.moveAllTo(state);
-        }
-        return childFragmentManager;
-    }
-
     public final boolean isAdded() {
         return activity != null && added;
-    }
-
-    public final boolean isHidden() {
-        return hidden;
     }
 
     public final boolean isVisible() {

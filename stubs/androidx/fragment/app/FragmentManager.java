@@ -42,15 +42,6 @@ public class FragmentManager {
         return null;
     }
 
-    public Fragment findFragmentById(int id) {
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i).containerId == id) {
-                return fragments.get(i);
-            }
-        }
-        return null;
-    }
-
     public List<Fragment> getFragments() {
         return Collections.unmodifiableList(new ArrayList<>(fragments));
     }
@@ -143,16 +134,10 @@ public class FragmentManager {
                         }
                         fragment.onViewCreated(fragment.view, null);
                     }
-                    if (fragment.childFragmentManager != null) {
-                        fragment.childFragmentManager.moveAllTo(STARTED);
-                    }
                     fragment.performStart();
                     break;
                 case STARTED:
                     fragment.onResume();
-                    if (fragment.childFragmentManager != null) {
-                        fragment.childFragmentManager.moveAllTo(RESUMED);
-                    }
                     break;
             }
             fragment.state++;
@@ -160,15 +145,9 @@ public class FragmentManager {
         while (fragment.state > target) {
             switch (fragment.state) {
                 case RESUMED:
-                    if (fragment.childFragmentManager != null) {
-                        fragment.childFragmentManager.moveAllTo(STARTED);
-                    }
                     fragment.onPause();
                     break;
                 case STARTED:
-                    if (fragment.childFragmentManager != null) {
-                        fragment.childFragmentManager.moveAllTo(CREATED);
-                    }
                     fragment.onStop();
                     fragment.performDestroyView();
                     if (fragment.view != null && fragment.view.getParent() instanceof ViewGroup) {
@@ -177,9 +156,6 @@ public class FragmentManager {
                     fragment.view = null;
                     break;
                 case CREATED:
-                    if (fragment.childFragmentManager != null) {
-                        fragment.childFragmentManager.moveAllTo(INITIALIZING);
-                    }
                     fragment.onDestroy();
                     fragment.onDetach();
                     fragment.activity = null;

@@ -108,10 +108,6 @@ public class FragmentTransaction {
         return 0;
     }
 
-    public int commitAllowingStateLoss() {
-        return commit();
-    }
-
     public void commitNow() {
         for (Runnable op : ops) {
             op.run();

@@ -20,13 +20,11 @@ public class RecyclerView extends FrameLayout {
     public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
     public static final int VERTICAL = LinearLayout.VERTICAL;
     public static final int NO_POSITION = -1;
-    public static final int SCROLL_STATE_IDLE = 0;
 
     private Adapter adapter;
     private LayoutManager layoutManager;
     private ItemAnimator itemAnimator;
     private final List<ViewHolder> holders = new ArrayList<>();
-    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private FrameLayout scroller;
     private LinearLayout content;
@@ -51,19 +49,7 @@ public class RecyclerView extends FrameLayout {
         }
         if (layoutManager != null) {
             boolean vertical = layoutManager.getOrientation() == VERTICAL;
-            scroller = vertical ? new ScrollView(getContext()) {
-                @Override
-                protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-                    super.onScrollChanged(l, t, oldl, oldt);
-                    dispatchScrolled(l - oldl, t - oldt);
-                }
-            } : new HorizontalScrollView(getContext()) {
-                @Override
-                protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-                    super.onScrollChanged(l, t, oldl, oldt);
-                    dispatchScrolled(l - oldl, t - oldt);
-                }
-            };
+            scroller = vertical ? new ScrollView(getContext()) : new HorizontalScrollView(getContext());
             content = new LinearLayout(getContext());
             content.setOrientation(layoutManager.getOrientation());
             scroller.addView(content, vertical
@@ -72,10 +58,6 @@ public class RecyclerView extends FrameLayout {
             addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         bindAll();
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     public void setAdapter(Adapter adapter) {
@@ -116,10 +98,6 @@ public class RecyclerView extends FrameLayout {
         return scroller != null && scroller.canScrollVertically(direction);
     }
 
-    public void addOnScrollListener(OnScrollListener listener) {
-        scrollListeners.add(listener);
-    }
-
     public void scrollToPosition(final int position) {
         post(new Runnable() {
             @Override
@@ -137,17 +115,6 @@ public class RecyclerView extends FrameLayout {
                 scroller.scrollTo(x, y);
             }
         });
-    }
-
-    public void smoothScrollToPosition(int position) {
-        scrollToPosition(position);
-    }
-
-    private void dispatchScrolled(int dx, int dy) {
-        for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
-            listener.onScrolled(this, dx, dy);
-            listener.onScrollStateChanged(this, SCROLL_STATE_IDLE);
-        }
     }
 
     /**
@@ -339,13 +306,5 @@ public class RecyclerView extends FrameLayout {
      * What a decoration may ask about the list while it is laid out.
      */
     public static class State {
-    }
-
-    public abstract static class OnScrollListener {
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        }
-
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.app.widget;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -22,7 +21,6 @@ public class CoreWidget extends FrameLayout {
      * The host screen, when it is a CoreActivity.
      */
     protected CoreActivity mActivity;
-    private ProgressDialog progressDialog;
 
     public CoreWidget(Context context) {
         super(context);
@@ -96,15 +94,14 @@ public class CoreWidget extends FrameLayout {
     }
 
     public void showProgress() {
-        if (progressDialog == null && activity != null) {
-            progressDialog = ProgressDialog.show(activity, "", getContext().getString(com.app.base.R.string.loading));
+        if (mActivity != null) {
+            mActivity.showProgress();
         }
     }
 
     public void requestDataFinish() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
+        if (mActivity != null) {
+            mActivity.requestDataFinish();
         }
     }
 
