@@ -21,7 +21,7 @@ public class CustomConfirmDialog extends BaseDialog {
 
     public CustomConfirmDialog(Context context, String title, String content) {
         super(context, R.style.base_dialog);
-        setContentView(R.layout.dialog_custom_confirm);
+        setContentView(R.layout.dialog_message);
         TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(title);
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
