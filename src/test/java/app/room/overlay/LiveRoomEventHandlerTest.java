@@ -84,6 +84,7 @@ public class LiveRoomEventHandlerTest extends AppTest {
         dialog.openButton.performClick();
         assertTrue(host.waitFor(() -> server.users.get(me).getJSONObject("diamond_info") != null
                 && server.users.get(me).getJSONObject("diamond_info").getIntValue("amount") == 20));
+        assertTrue(host.waitFor(() -> dialog.openLayout.getVisibility() == android.view.View.VISIBLE));
     }
 
     @Test
