@@ -2,17 +2,26 @@
 // another (checked and kept as a request), then makes the call, which the one called gets as an
 // "agora_dialog" push; each change of the call (accept, reject, close, cancel, timeout) is pushed
 // to the other side. Channel events the apps report are kept with the call; topics to talk about
-// and gifts sent in a call are handed out here too.
+// and gifts sent in a call are handed out here too. The RTC service's channels live here as well:
+// who is in which channel, which the RTC stand-in reads to tell the app of its peers. The static
+// helpers stand for the other party's app (it calls, answers, joins and leaves the channel).
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 public class CallHandlers {
+    /** Diamonds a minute of call. */
+    private static final int PRICE = 60;
     private static final String[] TOPICS = {"聊聊最近看过的电影", "说说你的家乡", "周末一般怎么过", "最喜欢吃什么", "最想去哪里旅行"};
     private final KiwiServer server;
     private final Random random = new Random();
@@ -20,20 +29,88 @@ public class CallHandlers {
     private final Map<String, JSONObject> calls = new HashMap<>();
     /** The last call request of each user: whom, and of which type. */
     private final Map<Integer, JSONObject> requests = new HashMap<>();
+    /** The users in each RTC channel. */
+    private final Map<String, Set<Integer>> channels = new HashMap<>();
+    private static CallHandlers instance;
     private int lastId;
 
-    private CallHandlers(KiwiServer server) {
+    /** The gifts there are, from seed.json. */
+    private final JSONArray giftList;
+
+    private CallHandlers(KiwiServer server) throws Exception {
         this.server = server;
+        try (InputStream in = KiwiServer.class.getResourceAsStream("seed.json")) {
+            giftList = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("gifts");
+        }
     }
 
-    static void register(KiwiServer s) {
+    static void register(KiwiServer s) throws Exception {
         CallHandlers handlers = new CallHandlers(s);
+        instance = handlers;
         s.addHandler("/api/calls/request", handlers::request);
         s.addHandler("/api/calls/prepare", handlers::prepare);
         s.addHandler("/api/calls/change", handlers::change);
         s.addHandler("/api/calls/report", handlers::report);
         s.addHandler("/api/calls/topic", handlers::topic);
         s.addHandler("/api/calls/gift", handlers::gift);
+        s.addHandler("/api/calls/heart", handlers::heart);
+        s.addHandler("/api/gift/fetchGiftsByUser", handlers::gifts);
+        // Asked before a call: this app carries all its plugins, so none needs an update.
+        s.addHandler("/api/plugin/update", (request, user) -> KiwiServer.ok());
+        s.addHandler("/api/rtc/join", handlers::join);
+        s.addHandler("/api/rtc/leave", handlers::leave);
+        s.addHandler("/api/rtc/members", handlers::members);
+    }
+
+    /**
+     * The user calls another from their app: asks, then makes the call; gives the call as the
+     * server answered (an error when refused).
+     */
+    public static JSONObject call(KiwiServer s, int from, int to, String type) {
+        synchronized (s) {
+            JSONObject request = new JSONObject();
+            request.put("user_id", to);
+            request.put("type", type);
+            JSONObject asked = instance.request(request, s.users.get(from));
+            return asked.getIntValue("error") != 0 ? asked : instance.prepare(request, s.users.get(from));
+        }
+    }
+
+    /**
+     * The user changes the call from their app (accept, reject, close).
+     */
+    public static JSONObject change(KiwiServer s, int userId, String callId, String action) {
+        synchronized (s) {
+            JSONObject request = new JSONObject();
+            request.put("id", callId);
+            request.put("action", action);
+            return instance.change(request, s.users.get(userId));
+        }
+    }
+
+    /**
+     * The call as the server holds it.
+     */
+    public static JSONObject get(KiwiServer s, String callId) {
+        synchronized (s) {
+            return instance.calls.get(callId);
+        }
+    }
+
+    /**
+     * The user's app joins the channel (true) or leaves it.
+     */
+    public static void inChannel(KiwiServer s, String channel, int uid, boolean in) {
+        synchronized (s) {
+            JSONObject request = new JSONObject();
+            request.put("channel_no", channel);
+            request.put("uid", uid);
+            if (in) {
+                instance.join(request, null);
+            } else {
+                instance.leave(request, null);
+            }
+        }
     }
 
     /**
@@ -68,6 +145,7 @@ public class CallHandlers {
     private static JSONObject dialog(JSONObject call) {
         JSONObject dialog = new JSONObject();
         dialog.putAll(call);
+        dialog.remove("charged_minutes");
         dialog.remove("created");
         dialog.remove("events");
         dialog.remove("topic_index");
@@ -81,7 +159,7 @@ public class CallHandlers {
     }
 
     /**
-     * The user asks to call user_id: both must be free.
+     * The user asks to call user_id; the caller must be free.
      */
     private JSONObject request(JSONObject request, JSONObject user) {
         if (user == null) {
@@ -97,9 +175,6 @@ public class CallHandlers {
         if (busy(user.getIntValue("id"))) {
             return KiwiServer.fail("你正在通话中");
         }
-        if (busy(peer.getIntValue("id"))) {
-            return KiwiServer.fail("对方正在通话中，请稍后再试");
-        }
         JSONObject asked = new JSONObject();
         asked.put("user_id", peer.getIntValue("id"));
         asked.put("type", request.getString("type"));
@@ -109,7 +184,8 @@ public class CallHandlers {
 
     /**
      * Makes the call the user asked for: it gets an id, a channel and a token, and rings at the
-     * one called.
+     * one called; one who is in another call gets it marked (small_info status 1), and their app
+     * decides.
      */
     private JSONObject prepare(JSONObject request, JSONObject user) {
         if (user == null) {
@@ -120,9 +196,8 @@ public class CallHandlers {
             return KiwiServer.fail("请先发起通话请求");
         }
         JSONObject peer = server.users.get(asked.getIntValue("user_id"));
-        if (busy(peer.getIntValue("id"))) {
-            return KiwiServer.fail("对方正在通话中，请稍后再试");
-        }
+        JSONObject small = new JSONObject();
+        small.put("status", busy(peer.getIntValue("id")) ? 1 : 0);
         requests.remove(user.getIntValue("id"));
         String id = String.valueOf(++lastId);
         JSONObject call = new JSONObject();
@@ -137,6 +212,7 @@ public class CallHandlers {
         call.put("sender", brief(user));
         call.put("receiver", brief(peer));
         call.put("timeout", 30);
+        call.put("small_info", small);
         call.put("created", System.currentTimeMillis());
         call.put("events", new JSONArray());
         calls.put(id, call);
@@ -236,7 +312,24 @@ public class CallHandlers {
     }
 
     /**
-     * A gift sent in a call: pushed to the one it is for, as from the user.
+     * The user sends, from their app, the gift of that id to another in a call.
+     */
+    public static void sendGift(KiwiServer s, int from, int to, int giftId) {
+        synchronized (s) {
+            JSONObject request = new JSONObject();
+            request.put("user_id", to);
+            for (Object gift : instance.giftList) {
+                if (((JSONObject) gift).getIntValue("id") == giftId) {
+                    request.put("gift", ((JSONObject) gift).clone());
+                }
+            }
+            instance.gift(request, s.users.get(from));
+        }
+    }
+
+    /**
+     * A gift sent in a call: kept with the gifts the one it is for received, and pushed to them,
+     * as from the user.
      */
     private JSONObject gift(JSONObject request, JSONObject user) {
         if (user == null) {
@@ -249,7 +342,75 @@ public class CallHandlers {
         }
         gift.put("sender", brief(user));
         gift.put("receiver", brief(peer));
+        if (peer.getJSONArray("received_gifts") == null) {
+            peer.put("received_gifts", new JSONArray());
+        }
+        peer.getJSONArray("received_gifts").add(gift);
         server.push(peer.getIntValue("id"), "gift", gift);
         return KiwiServer.ok();
+    }
+
+    /**
+     * A side of a connected call reports how long it has run. The caller pays PRICE diamonds for
+     * each minute begun; the caller's answer says when the balance runs low: "soon" when it lasts
+     * less than three more minutes, "count_down" when not one.
+     */
+    private JSONObject heart(JSONObject request, JSONObject user) {
+        JSONObject call = calls.get(request.getString("id"));
+        if (user == null || call == null) {
+            return KiwiServer.fail("通话不存在");
+        }
+        JSONObject reply = KiwiServer.ok();
+        if (!"accept".equals(call.getString("action")) || id(call, "sender") != user.getIntValue("id")) {
+            return reply;
+        }
+        int minutes = (request.getIntValue("seconds") + 59) / 60;
+        JSONObject diamonds = user.getJSONObject("diamond_info");
+        if (diamonds == null) {
+            diamonds = new JSONObject();
+            user.put("diamond_info", diamonds);
+        }
+        int balance = diamonds.getIntValue("amount") - (minutes - call.getIntValue("charged_minutes")) * PRICE;
+        diamonds.put("amount", Math.max(balance, 0));
+        call.put("charged_minutes", minutes);
+        if (balance < 3 * PRICE) {
+            JSONObject recharge = new JSONObject();
+            recharge.put("dialog", balance < PRICE ? "count_down" : "soon");
+            recharge.put("type", "android_diamond");
+            reply.put("recharge", recharge);
+        }
+        return reply;
+    }
+
+    /**
+     * The gifts that can be sent to the user.
+     */
+    private JSONObject gifts(JSONObject request, JSONObject user) {
+        JSONObject reply = KiwiServer.ok();
+        reply.put("gifts", giftList);
+        return reply;
+    }
+
+    private JSONObject join(JSONObject request, JSONObject user) {
+        channels.computeIfAbsent(request.getString("channel_no"), k -> new LinkedHashSet<>()).add(request.getIntValue("uid"));
+        return members(request, user);
+    }
+
+    private JSONObject leave(JSONObject request, JSONObject user) {
+        Set<Integer> members = channels.get(request.getString("channel_no"));
+        if (members != null) {
+            members.remove(request.getIntValue("uid"));
+        }
+        return KiwiServer.ok();
+    }
+
+    /**
+     * The users now in the channel.
+     */
+    private JSONObject members(JSONObject request, JSONObject user) {
+        JSONObject reply = KiwiServer.ok();
+        Set<Integer> members = channels.get(request.getString("channel_no"));
+        reply.put("uids", members == null ? new JSONArray() : new JSONArray(new java.util.ArrayList<>(members)));
+        return reply;
     }
 }

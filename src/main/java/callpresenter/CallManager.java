@@ -18,6 +18,7 @@ import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.ReportHeart;
 import com.app.model.protocol.bean.User;
 import com.app.util.SoundManager;
 import com.app.views.GiftComboView;
@@ -31,10 +32,12 @@ import ui.BaseView;
 
 /**
  * The call screen's presenter: it talks to the server about the call (through the call
- * controller), rings, counts the connected time, and remembers the calls closed here so that late
+ * controller), rings, counts the connected time (reporting it to the server, which answers when the
+ * balance runs low), and remembers the calls closed here so that late
  * pushes for them are dropped.
  */
 public class CallManager extends BasePresenter {
+    private static final int HEART_SECONDS = 10;
     private CallDialogView view;
     private final Set<String> closedIds = new HashSet<>();
     private final CallTimer callTimer = new CallTimer();
@@ -232,6 +235,25 @@ public class CallManager extends BasePresenter {
     }
 
     /**
+     * Every HEART_SECONDS of connected call the server is told how long it has run; its answer
+     * may ask for a recharge.
+     */
+    private void reportHeart(int seconds) {
+        AgoraDialog dialog = CallDialogManager.getInstance().getCurrentDialog();
+        if (dialog == null) {
+            return;
+        }
+        EmoticonRepository.getCallController().reportHeart(dialog.getId(), seconds, new RequestDataCallback<ReportHeart>() {
+            @Override
+            public void dataCallback(ReportHeart heart) {
+                if (view != null && heart != null && heart.isErrorNone()) {
+                    view.handleRecharge(heart);
+                }
+            }
+        });
+    }
+
+    /**
      * Asks the server for another topic to talk about; it shows in the connect info.
      */
     public void changeTopic() {
@@ -323,6 +345,9 @@ public class CallManager extends BasePresenter {
         public void run() {
             if (RtcManager.getInstance().isConnected()) {
                 seconds++;
+                if (seconds % HEART_SECONDS == 0) {
+                    reportHeart(seconds);
+                }
             }
             if (view != null) {
                 view.onDurationChanged(seconds);

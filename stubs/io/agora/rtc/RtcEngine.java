@@ -1,23 +1,29 @@
 // Stand-in for the Agora RTC SDK's (io.agora.rtc, 3.x) engine, a native audio/video engine that
-// can't be had here. It sends and receives no media; it keeps who is in which channel within this
-// process, and tells the handlers as the real engine does: onJoinChannelSuccess on a join,
-// onUserJoined/onUserOffline to the others in the channel, onLeaveChannel on a leave.
+// can't be had here. It sends and receives no media. Its channels are kept by the server stand-in
+// (the address in the system property "kiwi.server"), so a peer who joins there is seen here: it
+// tells the handler as the real engine does, onJoinChannelSuccess on a join, onUserJoined and
+// onUserOffline as others come and go (it looks every 100 ms), onLeaveChannel on a leave.
 package io.agora.rtc;
 
 import android.content.Context;
 import android.view.SurfaceView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import io.agora.rtc.video.ChannelMediaRelayConfiguration;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 public class RtcEngine {
-    private static final Map<String, List<RtcEngine>> channels = new HashMap<>();
     private static RtcEngine instance;
     private final IRtcEngineEventHandler handler;
     private String channel;
@@ -47,47 +53,89 @@ public class RtcEngine {
         return new SurfaceView(context);
     }
 
+    private static JSONObject post(String path, String channelName, int uid) {
+        JSONObject fields = new JSONObject();
+        fields.put("channel_no", channelName);
+        fields.put("uid", uid);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("kiwi.server", "http://127.0.0.1:8765") + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(fields.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
-        List<RtcEngine> others;
-        synchronized (RtcEngine.class) {
+        synchronized (this) {
             if (channel != null) {
                 return -17;
             }
             channel = channelName;
             uid = optionalUid;
-            List<RtcEngine> members = channels.get(channelName);
-            if (members == null) {
-                members = new ArrayList<>();
-                channels.put(channelName, members);
-            }
-            others = new ArrayList<>(members);
-            members.add(this);
+        }
+        if (post("/api/rtc/join", channelName, optionalUid) == null) {
+            channel = null;
+            return -1;
         }
         handler.onJoinChannelSuccess(channelName, optionalUid, 0);
-        for (RtcEngine other : others) {
-            other.handler.onUserJoined(optionalUid, 0);
-            handler.onUserJoined(other.uid, 0);
-        }
+        Thread watcher = new Thread(() -> watch(channelName), "rtc-" + channelName);
+        watcher.setDaemon(true);
+        watcher.start();
         return 0;
     }
 
+    /**
+     * Tells the handler of the peers who come and go while this engine is in the channel.
+     */
+    private void watch(String channelName) {
+        Set<Integer> known = new HashSet<>();
+        while (true) {
+            JSONObject answer = post("/api/rtc/members", channelName, uid);
+            synchronized (this) {
+                if (!channelName.equals(channel)) {
+                    return;
+                }
+                if (answer != null) {
+                    Set<Integer> now = new HashSet<>(answer.getJSONArray("uids").toJavaList(Integer.class));
+                    now.remove(uid);
+                    for (int peer : now) {
+                        if (!known.contains(peer)) {
+                            handler.onUserJoined(peer, 0);
+                        }
+                    }
+                    for (int peer : known) {
+                        if (!now.contains(peer)) {
+                            handler.onUserOffline(peer, 0);
+                        }
+                    }
+                    known = now;
+                }
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     public int leaveChannel() {
-        List<RtcEngine> others;
-        synchronized (RtcEngine.class) {
+        String left;
+        synchronized (this) {
             if (channel == null) {
                 return 0;
             }
-            List<RtcEngine> members = channels.get(channel);
-            members.remove(this);
-            if (members.isEmpty()) {
-                channels.remove(channel);
-            }
-            others = new ArrayList<>(members);
+            left = channel;
             channel = null;
         }
-        for (RtcEngine other : others) {
-            other.handler.onUserOffline(uid, 0);
-        }
+        post("/api/rtc/leave", left, uid);
         handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());
         return 0;
     }

@@ -4,14 +4,14 @@ import beauty.BeautyView;
 
 import com.app.util.SPManager;
 
-import core.BasePresenter;
+import core.RequestPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ui.BaseView;
 
-public class BeautyPresenter extends BasePresenter {
+public class BeautyPresenter extends RequestPresenter {
 
 
     public int getCurrentIndex() {

@@ -71,12 +71,13 @@ public class RtcWorker extends Thread {
         if (rtcEngine != null) {
             setEncryption(info.encryptionKey, info.encryptionEnabled);
 
-            // channelInfo and inChannel change only when the join returns 0. Negative results are
-            // then reported through reportErrorCode.
+            // channelInfo and inChannel change only when the join returns 0. A failed join counts
+            // as a retry, and its negative result is reported through reportErrorCode.
             int ret = rtcEngine.joinChannel(info.token, info.channelName, "OpenVCall", info.uid);
             if (ret == 0) {
                 channelInfo = info;
                 inChannel = true;
+            } else {
                 retryJoin();
             }
             reportErrorCode(ret);
@@ -167,8 +168,8 @@ public class RtcWorker extends Thread {
     }
 
     public final void retryJoin() {
-        // Counts calls: the first three raise retryCount to 1, 2 and 3. The fourth resets it to 0
-        // and dispatches event 31. leaveChannel() also resets it.
+        // Counts failed joins: the first three raise retryCount to 1, 2 and 3. The fourth resets it
+        // to 0 and dispatches event 31. leaveChannel() also resets it.
         if ( retryCount < 3) {
             retryCount ++;
         }else {

@@ -5,6 +5,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.ReportHeart;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
@@ -73,6 +74,16 @@ public class CallController {
         fields.put("uid", userId);
         fields.put("channel_no", channel);
         HTTPCaller.Instance().post("/api/calls/report", fields, BaseProtocol.class, null);
+    }
+
+    /**
+     * Tells how long the connected call has run; the answer may warn that the balance runs low.
+     */
+    public void reportHeart(String id, int seconds, RequestDataCallback<ReportHeart> callback) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("id", id);
+        fields.put("seconds", seconds);
+        HTTPCaller.Instance().post("/api/calls/heart", fields, ReportHeart.class, callback);
     }
 
     /**

@@ -38,6 +38,14 @@ public class SPManager {
         sp().edit().putLong(key, value).apply();
     }
 
+    public int getInt(String key, int defValue) {
+        return sp().getInt(key, defValue);
+    }
+
+    public void putInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
     public boolean getBoolean(String key, boolean defValue) {
         return sp().getBoolean(key, defValue);
     }

@@ -122,5 +122,7 @@ public class LiveRoomEventHandlerTest extends AppTest {
         assertTrue(host.waitFor(() -> CallDialogManager.getInstance().getVideoDialog() != null
                 && CallDialogManager.getInstance().getVideoDialog().isShowing()));
         assertNotNull(CallDialogManager.getInstance().getCurrentDialog());
+        CallDialogManager.getInstance().getVideoDialog().hangUp();
+        assertTrue(host.waitFor(() -> CallDialogManager.getInstance().getVideoDialog() == null));
     }
 }

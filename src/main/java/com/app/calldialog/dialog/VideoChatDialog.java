@@ -275,6 +275,11 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
             }
             if (smallVideoContainer != null && id == smallVideoContainer.getId()) {
                 swapVideoViews();
+            } else if (cameraSettingView != null && id == cameraSettingView.getId()) {
+                if (beautyDialog == null) {
+                    beautyDialog = new BeautyOptionsDialog(hostActivity);
+                }
+                beautyDialog.show();
             } else if ((cameraSettingView == null || id != cameraSettingView.getId())
                     && id == rootLayout.getId() && callManager.getCallSeconds() > 5
                     && (callData.getHeartbeat_challenge_info() == null || callManager.isHeartbeatEnabled())) {
@@ -566,7 +571,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
      * action as the request code.
      */
     public final void startActionWithPermission(final int action) {
-        PermissionCallback callback = new PermissionCallback() {
+        PermissionCallback callback = permissionCallback = new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 handleAction(action);
@@ -876,7 +881,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
                 beautyDialog.dismiss();
                 beautyDialog = null;
             }
-            if (PermissionManager.getInstance().pendingCallback == this) {
+            if (PermissionManager.getInstance().pendingCallback == permissionCallback) {
                 PermissionManager.getInstance().pendingCallback = null;
             }
             if (null != bigVideoContainer) {
@@ -2423,6 +2428,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
     }
 
     public BeautyOptionsDialog beautyDialog;
+    public PermissionCallback permissionCallback;
     public boolean closedLocally = false;
 
     /**
