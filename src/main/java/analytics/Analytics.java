@@ -22,4 +22,12 @@ public class Analytics {
     public void trackPageView() {
         MLog.d("analytics", "page_view");
     }
+
+    public void onInputInit() {
+        MLog.d("analytics", "input_init");
+    }
+
+    public void onInputChanged() {
+        MLog.d("analytics", "input_changed");
+    }
 }

@@ -39,6 +39,10 @@ public class ExecutorHolder {
         return mainExecutor;
     }
 
+    public LooperExecutor mainThread() {
+        return mainExecutor;
+    }
+
     public LooperExecutor uiExecutor() {
         return mainExecutor;
     }

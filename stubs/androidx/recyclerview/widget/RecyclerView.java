@@ -20,12 +20,17 @@ public class RecyclerView extends FrameLayout {
     public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
     public static final int VERTICAL = LinearLayout.VERTICAL;
     public static final int NO_POSITION = -1;
+    public static final int SCROLL_STATE_IDLE = 0;
+    public static final int SCROLL_STATE_DRAGGING = 1;
 
     private Adapter adapter;
     private LayoutManager layoutManager;
     private ItemAnimator itemAnimator;
     private final List<ViewHolder> holders = new ArrayList<>();
     private final List<ItemDecoration> decorations = new ArrayList<>();
+    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
+    private int scrollState = SCROLL_STATE_IDLE;
+    private final Runnable scrollEnded = () -> setScrollState(SCROLL_STATE_IDLE);
     private FrameLayout scroller;
     private LinearLayout content;
 
@@ -56,6 +61,14 @@ public class RecyclerView extends FrameLayout {
                     ? new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                     : new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            scroller.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
+                setScrollState(SCROLL_STATE_DRAGGING);
+                for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+                    listener.onScrolled(this, x - oldX, y - oldY);
+                }
+                removeCallbacks(scrollEnded);
+                postDelayed(scrollEnded, 100);
+            });
         }
         bindAll();
     }
@@ -90,6 +103,19 @@ public class RecyclerView extends FrameLayout {
         decorations.add(decoration);
         if (layoutManager != null && adapter != null) {
             place();
+        }
+    }
+
+    public void addOnScrollListener(OnScrollListener listener) {
+        scrollListeners.add(listener);
+    }
+
+    private void setScrollState(int state) {
+        if (scrollState != state) {
+            scrollState = state;
+            for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+                listener.onScrollStateChanged(this, state);
+            }
         }
     }
 
@@ -288,6 +314,17 @@ public class RecyclerView extends FrameLayout {
 
         boolean getReverseLayout() {
             return false;
+        }
+    }
+
+    /**
+     * Hears the list scroll: a scroll starts (dragging), moves, and ends (idle).
+     */
+    public abstract static class OnScrollListener {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        }
+
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 

@@ -23,4 +23,16 @@ public class SVGAImageView extends ImageView {
 
     public void loadAsset(String name) {
     }
+
+    public void playSvga(String source) {
+    }
+
+    public void loadSvga(String source) {
+    }
+
+    public void setLoops(int loops) {
+    }
+
+    public void stopAnimation(boolean clear) {
+    }
 }

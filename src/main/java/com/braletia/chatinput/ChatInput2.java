@@ -28,6 +28,7 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -59,9 +60,11 @@ import com.app.ui.CoreChatInput;
 import com.app.util.DisplayHelper;
 import com.app.util.MLog;
 import com.app.util.SPManager;
-import com.app.views.HtmlTextView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.bravatro.giftview.GiftEntranceView;
+import com.bravatro.kiwi.view.html.HtmlText;
+import com.braletia.chatinput.model.ChatExtensionItem;
+import com.braletia.chatinput.voice.VoiceRecordListener;
 
 import executor.ExecutorHolder;
 
@@ -77,9 +80,7 @@ import reply.ReplyHelper;
 
 import res.DrawableLoader;
 
-import stats.Analytics;
-
-import voice.VoiceListener;
+import analytics.Analytics;
 
 public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeListener {
 
@@ -264,8 +265,14 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
                 onEmoticonButtonClick();
             } else if (v.getId() == R.id.et_content) {
                 closeAllPanels();
+                if (callback != null) {
+                    callback.onInputClick(v);
+                }
             } else if (v.getId() == R.id.iv_show_bottom) {
                 toggleShowBottom();
+                if (callback != null) {
+                    callback.onPlusClick(v);
+                }
             } else if (v.getId() == R.id.atv_useful_expressions_more) {
                 openUsefulExpressionsPanel();
             } else if (v.getId() == R.id.tv_item) {
@@ -435,7 +442,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         }
         /*释放动画*/
         if (null != topicView) {
-            topicView.NE23(true);
+            topicView.stopAnimation(true);
             topicView = null;
         }
         /*释放Listener*/
@@ -867,32 +874,134 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         }
     }
 
+    /**
+     * What the bar tells its screen. Screens implement it under one of several sets of names:
+     * each event reaches all of them, so a screen overrides the names it knows.
+     */
     public interface ChatInputCallback {
-        void onCommonWordsClick();
+        default void onCommonWordsClick() {
+        }
 
-        void onSendMessage(int barrageEnable, String inputContent, String replyId);
+        default void onSendMessage(int barrageEnable, String inputContent, String replyId) {
+            onSend(barrageEnable, inputContent, replyId);
+            onSendMessage(barrageEnable, inputContent);
+        }
 
-        void onInputReady();
+        default void onInputReady() {
+        }
 
-        void onInputTextChanged(CharSequence charSequence);
+        default void onInputTextChanged(CharSequence charSequence) {
+            onTextChanged(charSequence);
+        }
 
-        void onEmoticonSelected(EmoticonImage emoticon);
+        default void onEmoticonSelected(EmoticonImage emoticon) {
+        }
 
-        void setEmoticonRefreshing(boolean refreshing);
+        default void setEmoticonRefreshing(boolean refreshing) {
+        }
 
-        void onPanelOpened(View panel);
+        default void onPanelOpened(View panel) {
+            onPanelShown(panel);
+            onPanelShow(panel);
+        }
 
-        void onPanelHidden();
+        /**
+         * The keyboard and the panels are all down.
+         */
+        default void onPanelHidden() {
+            onPanelHide();
+            onHide();
+            onHideInput();
+        }
 
-        void onKeyboardHidden();
+        default void onKeyboardHidden() {
+        }
 
-        void onKeyboardShown();
+        default void onKeyboardShown() {
+            onKeyboardShow();
+            onShowInput();
+            onShow();
+            onInputShow();
+        }
 
-        void onTopicClick();
+        default void onTopicClick() {
+        }
 
-        void onPanelReset();
+        default void onPanelReset() {
+        }
 
-        void onRedPacketEnded();
+        default void onRedPacketEnded() {
+        }
+
+        default void onSend(int type, String content, String replyId) {
+            onSend(type, content);
+        }
+
+        default void onSend(int type, String content) {
+        }
+
+        default void onSendMessage(int type, String content) {
+        }
+
+        default void onTextChanged(CharSequence charSequence) {
+        }
+
+        default void onPanelShown(View panel) {
+        }
+
+        default void onPanelShow(View panel) {
+        }
+
+        default void onPanelHide() {
+        }
+
+        default void onHide() {
+        }
+
+        default void onHideInput() {
+        }
+
+        default void onKeyboardShow() {
+        }
+
+        default void onShowInput() {
+        }
+
+        default void onShow() {
+        }
+
+        default void onInputShow() {
+        }
+
+        /**
+         * The text field was tapped.
+         */
+        default void onInputClick(View view) {
+            onInputClick();
+        }
+
+        default void onInputClick() {
+        }
+
+        /**
+         * The button of the "more" panel was tapped.
+         */
+        default void onPlusClick(View view) {
+            onMoreClick();
+            onViewClick(view);
+        }
+
+        default void onMoreClick() {
+        }
+
+        default void onViewClick(View view) {
+        }
+    }
+
+    /**
+     * The live rooms' name for the callback.
+     */
+    public interface Callback extends ChatInputCallback {
     }
 
     //切换底部按钮
@@ -1217,7 +1326,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         // Identical content is refused within 2000 ms only while the switch view is selected. In
         // this branch the input is never cleared. Example: "hi" sent at t=0 is refused at t=1500
         // and accepted at t=2100.
-        if (barrageSwitch.isSelected()) {
+        if (barrageSwitch.isChecked()) {
             if (TextUtils.equals(content, lastKeyword) && System.currentTimeMillis() - lastKeywordTime < 2000L) {
                 return false;
             }
@@ -1340,7 +1449,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         setViewVisibilityById(R.id.rl_red_package_container, View.VISIBLE);
         final TextView timeView = (TextView) findViewById(R.id.tv_rp_sb_time);
 
-        final HtmlTextView tipView = (HtmlTextView) findViewById(R.id.tv_rp_sb_tip);
+        final HtmlText tipView = (HtmlText) findViewById(R.id.tv_rp_sb_tip);
         if (tipView != null) {
 
             if (TextUtils.isEmpty(progress.getTip())) {
@@ -1680,9 +1789,59 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     }
 
     public void onActivityEvent(Activity activity, String event) {
+        init(activity, event);
     }
 
-    public void setVoiceListener(VoiceListener voiceListener) {
+    /**
+     * Recordings go to the cache path.
+     */
+    public void init(Activity activity, String cachePath) {
+        if (voiceButton != null) {
+            voiceButton.setCachePath(cachePath);
+        }
+    }
+
+    public void setVoiceListener(VoiceRecordListener voiceListener) {
+        if (voiceButton != null) {
+            voiceButton.setVoiceListener(voiceListener);
+        }
+    }
+
+    /**
+     * The "more" panel's items; a tap goes to the listener with the item's position.
+     */
+    public void setExtensions(List<ChatExtensionItem> items, AdapterView.OnItemClickListener listener) {
+        keyboardMenuAdapter = new KeyboardMenuAdapter(getContext(), items);
+        morePanel.setAdapter(keyboardMenuAdapter);
+        morePanel.setOnItemClickListener(listener);
+    }
+
+    public void setExtensionItems(List<ChatExtensionItem> items, AdapterView.OnItemClickListener listener) {
+        setExtensions(items, listener);
+    }
+
+    public void showKeyboard() {
+        showSoftKeyboard();
+    }
+
+    public void showSoftInput() {
+        showSoftKeyboard();
+    }
+
+    public void hideKeyboard() {
+        hideKeyboard(true);
+    }
+
+    public void hideSoftInput() {
+        hideKeyboard(true);
+    }
+
+    public void dispatchTouch(MotionEvent ev) {
+        handleTouchEvent(ev);
+    }
+
+    public void release() {
+        releaseListeners();
     }
 
     public VoiceCallback voiceCallback = null;
