@@ -54,7 +54,6 @@ public class CallHandlers {
         s.addHandler("/api/calls/topic", handlers::topic);
         s.addHandler("/api/calls/gift", handlers::gift);
         s.addHandler("/api/calls/heart", handlers::heart);
-        s.addHandler("/api/gift/fetchGiftsByUser", handlers::gifts);
         // Asked before a call: this app carries all its plugins, so none needs an update.
         s.addHandler("/api/plugin/update", (request, user) -> KiwiServer.ok());
         s.addHandler("/api/rtc/join", handlers::join);
@@ -379,15 +378,6 @@ public class CallHandlers {
             recharge.put("type", "android_diamond");
             reply.put("recharge", recharge);
         }
-        return reply;
-    }
-
-    /**
-     * The gifts that can be sent to the user.
-     */
-    private JSONObject gifts(JSONObject request, JSONObject user) {
-        JSONObject reply = KiwiServer.ok();
-        reply.put("gifts", giftList);
         return reply;
     }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class DialogHandlers {
-    private static final String[] SETTINGS = {"close_chat_matching", "hidden_location", "hidden_visit", "hidden_guard", "hidden_enter"};
+    private static final String[] SETTINGS = {"close_chat_matching", "hidden_location", "hidden_visit", "hidden_guard", "hidden_enter", "gift_svga_status", "mount_svga_status"};
     private static DialogHandlers instance;
     private final KiwiServer server;
     private final Random random = new Random();

@@ -76,6 +76,7 @@ public class KiwiServer {
         ShareHandlers.register(this);
         FollowHandlers.register(this);
         CallHandlers.register(this);
+        GroupchatHandlers.register(this);
     }
 
     public synchronized void addHandler(String path, Handler handler) {
@@ -164,6 +165,7 @@ public class KiwiServer {
             account.put("mobile", phone);
             account.put("nickname", "用户" + phone.substring(7));
             account.put("sex", 1);
+            account.put("special_effects_type", "vivid");
             addUser(account);
         }
         String sid = Long.toHexString(random.nextLong());

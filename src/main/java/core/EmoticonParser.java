@@ -39,6 +39,18 @@ public class EmoticonParser {
         displayWithDefault(url, imageView, defaultResId);
     }
 
+    public void displayImage(String url, ImageView imageView, int defaultResId) {
+        displayWithDefault(url, imageView, defaultResId);
+    }
+
+    public void loadAvatar(String url, ImageView imageView, int defaultResId) {
+        displayWithDefault(url, imageView, defaultResId);
+    }
+
+    public void loadIcon(String url, ImageView imageView, int defaultResId) {
+        displayWithDefault(url, imageView, defaultResId);
+    }
+
     public void display(String url, ImageView imageView) {
         displayWithDefault(url, imageView, defaultResId);
     }

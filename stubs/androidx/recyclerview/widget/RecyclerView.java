@@ -124,6 +124,12 @@ public class RecyclerView extends FrameLayout {
         return scroller != null && scroller.canScrollVertically(direction);
     }
 
+    /**
+     * Every item is laid out, so the size never changes with the items; the hint is not needed.
+     */
+    public void setHasFixedSize(boolean hasFixedSize) {
+    }
+
     public void scrollToPosition(final int position) {
         post(new Runnable() {
             @Override

@@ -1,5 +1,6 @@
 // Stand-in for the SVGA animation player (a renderer that can't be had here): a plain ImageView
-// that takes the player's settings and plays nothing.
+// that takes the player's settings and draws nothing; an animation given a number of loops "plays"
+// for a second a loop, then tells its callback that it ended.
 package com.app.svga;
 
 import android.content.Context;
@@ -28,11 +29,36 @@ public class SVGAImageView extends ImageView {
     }
 
     public void loadSvga(String source) {
+        play();
     }
 
     public void setLoops(int loops) {
+        this.loops = loops;
+    }
+
+    public void setCallback(anim.AnimCallback callback) {
+        this.callback = callback;
+    }
+
+    private int loops;
+    private anim.AnimCallback callback;
+    private final Runnable ended = new Runnable() {
+        @Override
+        public void run() {
+            if (callback != null) {
+                callback.onAnimEnd();
+            }
+        }
+    };
+
+    private void play() {
+        removeCallbacks(ended);
+        if (loops > 0) {
+            postDelayed(ended, 1000L * loops);
+        }
     }
 
     public void stopAnimation(boolean clear) {
+        removeCallbacks(ended);
     }
 }

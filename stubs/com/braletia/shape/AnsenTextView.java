@@ -28,4 +28,21 @@ public class AnsenTextView extends TextView {
         endColor = color;
         setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor}));
     }
+
+    /**
+     * Builds the gradient background again from the colours set.
+     */
+    public void resetBackground() {
+        setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor}));
+    }
+
+    /**
+     * Sets the selected state, drawing the background again when asked.
+     */
+    public void setSelected(boolean selected, boolean refresh) {
+        setSelected(selected);
+        if (refresh) {
+            resetBackground();
+        }
+    }
 }

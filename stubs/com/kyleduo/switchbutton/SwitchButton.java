@@ -35,4 +35,8 @@ public class SwitchButton extends CompoundButton {
         setChecked(checked);
         super.setOnCheckedChangeListener(listener);
     }
+
+    public void setCheckedNoEvent(boolean checked) {
+        setCheckedImmediatelyNoEvent(checked);
+    }
 }

@@ -35,6 +35,10 @@ public class EmoticonRepository {
         return FunctionRouter.getInstance();
     }
 
+    public static GiftApi getGiftApi() {
+        return TypedApiHolder.get(GiftApi.class);
+    }
+
     public static ConfigApi getConfigApi() {
         return TypedApiHolder.get(ConfigApi.class);
     }

@@ -22,9 +22,9 @@ public interface GiftApi {
     public void fetchGift(String gId, RequestDataCallback<Gift> requestDataCallback);
 
     /**
-     * Size and page are strings here, so callers format the numbers themselves.
+     * All four are strings, so callers format the numbers themselves.
      */
-    public void fetchGiftListByRoom(String roomId, String size, String page, String i, RequestDataCallback<GiftListP> requestDataCallback);
+    public void fetchGiftListByRoom(String scene, String optionId, String balance, String receiverId, RequestDataCallback<GiftListP> requestDataCallback);
 
     public void fetchGiftsByUser(String userId, RequestDataCallback<GiftListP> requestDataCallback);
 
@@ -41,17 +41,13 @@ public interface GiftApi {
 
     public void openLuckyBag(LuckyBagForm luckyBagForm, RequestDataCallback<BaseProtocol> requestDataCallback);
 
-    public void sendBatchGift(String userId, String giftId, String rId, String number, int i, String u, RequestDataCallback<Gift> requestDataCallback);
+    public void sendBatchGift(String scene, String resetId, String receiverIds, int giftId, int num, String optionId, RequestDataCallback<Gift> requestDataCallback);
 
-    /**
-     * The count is the String number here, while sendGiftCount takes an int num, so callers
-     * switching between them must convert.
-     */
-    public void sendGift(String userId, String giftId, String roomId, String number, int i, String num, String uName, RequestDataCallback<Gift> requestDataCallback);
+    public void sendGift(String giftPosition, String optionId, String receiverIds, int giftId, int num, String resetId, String roomId, RequestDataCallback<Gift> requestDataCallback);
 
     public void sendGiftCount(String userId, String giftId, String type, int num, RequestDataCallback<Gift> requestDataCallback);
 
-    public void sendGiftToRoom(String userId, String giftId, String id, int i, String r, String name, String roomName, RequestDataCallback<Gift> requestDataCallback);
+    public void sendGiftToRoom(String scene, String receiverIds, int giftId, int num, String optionId, String type, String roomId, RequestDataCallback<Gift> requestDataCallback);
 
     public void updateGiftList(String data, GiftListP giftListP, RequestDataCallback<GiftListP> requestDataCallback);
 }

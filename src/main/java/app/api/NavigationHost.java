@@ -92,4 +92,6 @@ public interface NavigationHost {
      * where the caller assigns the result.
      */
     public <T> T readCache(String str, boolean flag);
+
+    public com.app.controller.router.FunctionRouter getRouter();
 }

@@ -53,6 +53,11 @@ public class SessionHolder implements NavigationHost {
         return FunctionRouter.getInstance();
     }
 
+    @Override
+    public FunctionRouter getRouter() {
+        return router();
+    }
+
     private static Map<String, Object> fields(Object... pairs) {
         Map<String, Object> fields = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {

@@ -455,6 +455,9 @@ public class GiftPresenter extends BasePresenter implements EventListener {
 
     public void sendGiftToSeats(String type, String selectIds, Gift gift, int val) {
         MLog.d("alder", "selectIds:" + selectIds + "--type:" + type);
+        if (view != null) {
+            view.showProgress(R.string.loading, false, true);
+        }
         // selectIds and type are passed to the API as given.
         giftApi.sendGiftToRoom(
                 sceneType,
@@ -462,10 +465,10 @@ public class GiftPresenter extends BasePresenter implements EventListener {
                 gift.getId(), val, optionId, type, roomId, new RequestDataCallback<Gift>() {
                     @Override
                     public void dataCallback(Gift iGiftView) {
+                        if (view != null) {
+                            view.hideProgress();
+                        }
                         if (checkResponse(iGiftView, false)) {
-                            if (view != null) {
-                                view.hideProgress();
-                            }
                             if (iGiftView.isSuccess()) {
                                 if (view != null) {
                                     setLoading(false);

@@ -36,6 +36,17 @@ public class BaseDialog extends Dialog {
         }
     }
 
+    public void setViewClickListener(int id, View.OnClickListener listener) {
+        setClickListener(findViewById(id), listener);
+    }
+
+    public void setViewVisibility(int id, int visibility) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
     public void showToast(String text) {
         Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
     }

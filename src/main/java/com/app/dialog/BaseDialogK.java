@@ -3,13 +3,17 @@ package com.app.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.app.base.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
- * A dialog built from getLayoutId() when it is first shown: initView, then initListener. Theme,
+ * A dialog built from getLayoutId() when it is first shown: initView, initListener, initData. Theme,
  * gravity, width and height are given, or taken from their defaults where their bit is set in
  * defaults (2 theme, 4 gravity, 8 width, 16 height), as callers of the Kotlin original do.
  */
@@ -25,12 +29,35 @@ public abstract class BaseDialogK extends BaseDialog {
         this.height = (defaults & 16) != 0 ? WindowManager.LayoutParams.WRAP_CONTENT : height;
     }
 
+    /**
+     * The default theme, centred, of the given width and height.
+     */
+    public BaseDialogK(Context context, int width, int height) {
+        this(context, 0, 0, width, height, 2 | 4, null);
+    }
+
     public abstract int getLayoutId();
 
     public void initView() {
     }
 
     public void initListener() {
+    }
+
+    public void initData() {
+    }
+
+    public void setViewClickListener(View view, final Function1<View, Unit> listener) {
+        setClickListener(view, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.invoke(v);
+            }
+        });
+    }
+
+    public void setClickListenerById(int id, Function1<View, Unit> listener) {
+        setViewClickListener(findViewById(id), listener);
     }
 
     @Override
@@ -44,5 +71,6 @@ public abstract class BaseDialogK extends BaseDialog {
         }
         initView();
         initListener();
+        initData();
     }
 }

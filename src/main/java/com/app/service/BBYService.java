@@ -14,6 +14,7 @@ import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.MedalWS;
+import com.app.model.protocol.bean.RechargeOrder;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.TipPopup;
 import com.app.model.protocol.bean.User;
@@ -117,6 +118,9 @@ public class BBYService extends Service {
                 Gift gift = data.toJavaObject(Gift.class);
                 router.onGiftShow(gift);
                 router.showSpeciallySceneGift(gift);
+                break;
+            case "order":
+                event.SessionManager.getInstance().onEvent("order", data.toJavaObject(RechargeOrder.class));
                 break;
             case "agora_dialog":
                 router.showAgoraDialogOnce(data.toJavaObject(AgoraDialog.class));

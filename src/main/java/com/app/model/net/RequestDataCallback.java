@@ -5,6 +5,16 @@ package com.app.model.net;
  */
 public abstract class RequestDataCallback<T> {
 
+    public RequestDataCallback() {
+    }
+
+    /**
+     * A callback of the presenter's request. The presenter's own check of the answer shows its
+     * progress and toasts, so the two flags (progress, toast) ask nothing more here.
+     */
+    public RequestDataCallback(boolean showProgress, boolean showToast, mvp.BasePresenter presenter) {
+    }
+
     public void dataCallback(T data) {
     }
 

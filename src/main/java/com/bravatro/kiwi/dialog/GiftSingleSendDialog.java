@@ -23,14 +23,14 @@ import com.app.svga.SVGAImageView;
 import com.app.util.DisplayHelper;
 import com.bravatro.kiwi.R;
 
-import common.NoOpResult;
-
-import core.BasePresenter;
 import core.EmoticonParser;
 
-import functions.Function1;
-import functions.Function2;
-import functions.Function4;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
+
+import mvp.BasePresenter;
 
 import java.util.List;
 
@@ -58,13 +58,13 @@ public final class GiftSingleSendDialog extends BaseDialogK implements GiftSendV
     public String startColor = "#6D8AFC";
     public String endColor = "#A722FF";
     public String requestKey;
-    public Function2<? super Integer, ? super Gift, NoOpResult> sendCallback;
+    public Function2<? super Integer, ? super Gift, Unit> sendCallback;
 
     /**
      * sendCallback receives (count, gift) when the user confirms. It is not called if the gift
      * never loaded or cannot be sent.
      */
-    public GiftSingleSendDialog(Context context, Function2<? super Integer, ? super Gift, NoOpResult> sendCallback) {
+    public GiftSingleSendDialog(Context context, Function2<? super Integer, ? super Gift, Unit> sendCallback) {
         super(context, -1, -1);
         this.sendCallback = sendCallback;
     }
@@ -79,26 +79,26 @@ public final class GiftSingleSendDialog extends BaseDialogK implements GiftSendV
         super.initListener();
         // tvNum's selected state also records whether the count list is open, so toggleList,
         // hideList and the outside tap all read it.
-        setViewClickListener(tvNum, new Function1<View, NoOpResult>() {
+        setViewClickListener(tvNum, new Function1<View, Unit>() {
             @Override
-            public NoOpResult invoke(View view) {
+            public Unit invoke(View view) {
                 toggleList();
-                return NoOpResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
         // A tap anywhere on the content container closes the count list if it is open.
-        setClickListenerById(R.id.acl_content_contaienr, new Function1<View, NoOpResult>() {
+        setClickListenerById(R.id.acl_content_contaienr, new Function1<View, Unit>() {
             @Override
-            public NoOpResult invoke(View view) {
+            public Unit invoke(View view) {
                 if (tvNum.isSelected()) {
                     hideList();
                 }
-                return NoOpResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
-        setClickListenerById(R.id.tv_confirm, new Function1<View, NoOpResult>() {
+        setClickListenerById(R.id.tv_confirm, new Function1<View, Unit>() {
             @Override
-            public NoOpResult invoke(View view) {
+            public Unit invoke(View view) {
 
                 // If the gift has not loaded yet, nothing is sent. The dialog still closes.
                 final Gift gift = mPresenter.getGift();
@@ -121,28 +121,28 @@ public final class GiftSingleSendDialog extends BaseDialogK implements GiftSendV
                     }
                 }
                 dismiss();
-                return NoOpResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
-        setClickListenerById(R.id.iv_close, new Function1<View, NoOpResult>() {
+        setClickListenerById(R.id.iv_close, new Function1<View, Unit>() {
             @Override
-            public NoOpResult invoke(View view) {
+            public Unit invoke(View view) {
                 dismiss();
-                return NoOpResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
 
         // The item listener is attached only if the adapter already exists when listeners are set
         // up. The adapter is created in initView.
         if (mAdapter != null) {
-            mAdapter.setOnItemClickListener(new Function4<BaseViewHolder, WishChild, Integer, View, NoOpResult>() {
+            mAdapter.setOnItemClickListener(new Function4<BaseViewHolder, WishChild, Integer, View, Unit>() {
                 @Override
-                public NoOpResult invoke(BaseViewHolder itemHolder, WishChild item, Integer integer, View view) {
+                public Unit invoke(BaseViewHolder itemHolder, WishChild item, Integer integer, View view) {
                     selectChild(item);
                     if (tvNum.isSelected()) {
                         hideList();
                     }
-                    return NoOpResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -171,9 +171,9 @@ public final class GiftSingleSendDialog extends BaseDialogK implements GiftSendV
         }
     }
 
-    public final Function2<Integer, Gift, NoOpResult> getSendCallback() {
+    public final Function2<Integer, Gift, Unit> getSendCallback() {
         // Unchecked cast that narrows the stored wildcard types.
-        return (Function2<Integer, Gift, NoOpResult>) sendCallback;
+        return (Function2<Integer, Gift, Unit>) sendCallback;
     }
 
     public final void toggleList() {
@@ -251,7 +251,7 @@ public final class GiftSingleSendDialog extends BaseDialogK implements GiftSendV
             }
             tvConfirm.setStartColor(Color.parseColor(startColor));
             tvConfirm.setEndColor(Color.parseColor(endColor));
-            tvConfirm.qw2();
+            tvConfirm.resetBackground();
         }
     }
 
@@ -332,7 +332,7 @@ public final class GiftSingleSendDialog extends BaseDialogK implements GiftSendV
                 layout.setBottomLeftRadius(0);
                 helper.setVisible(R.id.v_line, View.VISIBLE);
             }
-            layout.AO27();
+            layout.resetBackground();
 
             helper.setText(R.id.tv_num, String.valueOf(item.getNum()));
 

@@ -98,7 +98,7 @@ public class UserCategoryDialog extends BaseDialog {
         nameTextView.setText(user.getNickname());
         AnsenTextView ageTextView = (AnsenTextView) findViewById(R.id.tv_age);
         ageTextView.setText(user.getAge());
-        ageTextView.el6(user.isMan(), true);
+        ageTextView.setSelected(user.isMan(), true);
         nameTextView.setOnClickListener(profileClickListener);
         avatarView.setOnClickListener(profileClickListener);
         //获取当前Activity所在的窗体

@@ -19,14 +19,14 @@ import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.app.views.WGridLayoutManager;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import luckbag.BagAdapter;
 import luckbag.BagDialogView;
 import luckbag.GrabAdapter;
 import luckbag.LuckBagController;
 
-import core.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Bottom-anchored dialog for sending a lucky bag. It is the BagDialogView that the controller

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.app.util.DisplayHelper;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 /**
  * Small dropdown for picking who may grab the bag: everyone or family only.

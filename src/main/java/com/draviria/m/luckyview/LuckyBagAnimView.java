@@ -38,7 +38,7 @@ public class LuckyBagAnimView extends RelativeLayout {
     public void release(){
         controller = null;
         if(svgaView!=null){
-            svgaView.IL19();
+            svgaView.stopAnimation(true);
             svgaView = null;
         }
     }
@@ -70,7 +70,7 @@ public class LuckyBagAnimView extends RelativeLayout {
         }
         svgaView.setVisibility(View.VISIBLE);
         svgaView.setTag(bag);
-        svgaView.Kq39(bag.getSvga_url());
+        svgaView.loadSvga(bag.getSvga_url());
     }
 
     public final void initView(Context context){

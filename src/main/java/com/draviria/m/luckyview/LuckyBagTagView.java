@@ -16,7 +16,7 @@ import app.voicecall.DurationFormatter;
 
 import java.util.List;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import core.EmoticonParser;
 

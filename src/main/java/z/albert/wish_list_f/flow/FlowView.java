@@ -1,8 +1,5 @@
 package z.albert.wish_list_f.flow;
 
-import Rd591.DefaultConstructorMarker;
-import Rd591.Intrinsics;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,6 +7,9 @@ import android.view.View;
 
 import androidx.constraintlayout.helper.widget.Flow;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import z.albert.wish_list_f.R;
 
@@ -28,7 +28,7 @@ public final class FlowView extends ConstraintLayout {
     // flow child within it.
     LayoutInflater.from(context).inflate(R.layout.layout_flow_view, this, true);
     View flow = findViewById(R.id.flow);
-    Intrinsics.JM3(flow, "findViewById(R.id.flow)");
+    Intrinsics.checkNotNullExpressionValue(flow, "findViewById(R.id.flow)");
     this.flow = (Flow) flow;
     this.flow.getReferencedIds();
   }

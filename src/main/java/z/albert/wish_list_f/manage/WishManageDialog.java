@@ -9,17 +9,23 @@ import android.widget.TextView;
 import com.app.dialog.BaseDialog;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.WishChildP;
 import com.app.model.protocol.WishP;
+import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.Wish;
+import com.bravatro.kiwi.dialog.GiftSingleSendDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.Unit;
 import z.albert.wish_list_f.R;
+import z.albert.wish_list_f.gift.list.GiftListDialog;
 
 /**
  * The user's wish list as the server holds it: each wish with how many gifts came of how many
- * wished, and a button that removes it.
+ * wished, and a button that removes it. A wish is added by picking its gift in the wish gift list,
+ * then its count.
  */
 public class WishManageDialog extends BaseDialog {
 
@@ -30,6 +36,38 @@ public class WishManageDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+            }
+        });
+        findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new GiftListDialog(getContext(), gift -> {
+                    if (gift != null) {
+                        chooseCount(gift);
+                    }
+                    return Unit.INSTANCE;
+                }).refreshData();
+            }
+        });
+    }
+
+    private void chooseCount(final Gift gift) {
+        HTTPCaller.Instance().post("/api/wishes/children", null, WishChildP.class, new RequestDataCallback<WishChildP>() {
+            @Override
+            public void dataCallback(WishChildP data) {
+                if (data == null || !data.isSuccess()) {
+                    return;
+                }
+                GiftSingleSendDialog dialog = new GiftSingleSendDialog(getContext(), (count, chosen) -> {
+                    Map<String, Object> fields = new HashMap<>();
+                    fields.put("gift_id", chosen.getId());
+                    fields.put("gift_name", chosen.getName());
+                    fields.put("num", count);
+                    request("/api/wishes/add", fields);
+                    return Unit.INSTANCE;
+                });
+                dialog.setData(data.getList(), String.valueOf(gift.getId()));
+                dialog.show();
             }
         });
     }

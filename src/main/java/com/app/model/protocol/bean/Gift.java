@@ -17,6 +17,10 @@ public class Gift extends BaseProtocol {
     private User sender;
     private User receiver;
     private String gift_position;
+    private int receiver_id;
+    private int status;
+    private int price;
+    private int intimacy;
 
     public int getId() {
         return id;
@@ -128,6 +132,47 @@ public class Gift extends BaseProtocol {
 
     public void setGift_position(String gift_position) {
         this.gift_position = gift_position;
+    }
+
+    public int getReceiver_id() {
+        return receiver_id;
+    }
+
+    public void setReceiver_id(int receiver_id) {
+        this.receiver_id = receiver_id;
+    }
+
+    /**
+     * 0 when the gift can't be sent now.
+     */
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    /**
+     * Diamonds one of it costs.
+     */
+    public int getPrice() {
+        return price;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    /**
+     * Intimacy one of it brings.
+     */
+    public int getIntimacy() {
+        return intimacy;
+    }
+
+    public void setIntimacy(int intimacy) {
+        this.intimacy = intimacy;
     }
 
     public boolean isRoomGift() {

@@ -112,6 +112,159 @@ public class User extends BaseProtocol {
         return sex == 1;
     }
 
+    // In chats and their menus: the user's noble rank and levels, and what the signed-in user may do
+    // to them (mute, kick) with what is left of it.
+    private String age;
+    private int noble_level;
+    private String noble_icon_url;
+    private String noble_frame_url;
+    private int real_person_status;
+    private int mount_svga_status;
+    private boolean can_forbidden;
+    private boolean forbidden;
+    private String punish_free_num_text;
+    private boolean can_kick;
+    private String kick_surplus_num_text;
+    private String kick_tip;
+    private Level fortune_level_info;
+    private Level charm_level_info;
+    private Level live_level_info;
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public int getNoble_level() {
+        return noble_level;
+    }
+
+    public void setNoble_level(int noble_level) {
+        this.noble_level = noble_level;
+    }
+
+    public String getNoble_icon_url() {
+        return noble_icon_url;
+    }
+
+    public void setNoble_icon_url(String noble_icon_url) {
+        this.noble_icon_url = noble_icon_url;
+    }
+
+    public String getNoble_frame_url() {
+        return noble_frame_url;
+    }
+
+    public void setNoble_frame_url(String noble_frame_url) {
+        this.noble_frame_url = noble_frame_url;
+    }
+
+    public int getReal_person_status() {
+        return real_person_status;
+    }
+
+    public void setReal_person_status(int real_person_status) {
+        this.real_person_status = real_person_status;
+    }
+
+    public int getMount_svga_status() {
+        return mount_svga_status;
+    }
+
+    public void setMount_svga_status(int mount_svga_status) {
+        this.mount_svga_status = mount_svga_status;
+    }
+
+    public boolean isCan_forbidden() {
+        return can_forbidden;
+    }
+
+    public void setCan_forbidden(boolean can_forbidden) {
+        this.can_forbidden = can_forbidden;
+    }
+
+    public boolean isForbidden() {
+        return forbidden;
+    }
+
+    public void setForbidden(boolean forbidden) {
+        this.forbidden = forbidden;
+    }
+
+    public String getPunish_free_num_text() {
+        return punish_free_num_text;
+    }
+
+    public void setPunish_free_num_text(String punish_free_num_text) {
+        this.punish_free_num_text = punish_free_num_text;
+    }
+
+    public boolean isCan_kick() {
+        return can_kick;
+    }
+
+    public void setCan_kick(boolean can_kick) {
+        this.can_kick = can_kick;
+    }
+
+    public String getKick_surplus_num_text() {
+        return kick_surplus_num_text;
+    }
+
+    public void setKick_surplus_num_text(String kick_surplus_num_text) {
+        this.kick_surplus_num_text = kick_surplus_num_text;
+    }
+
+    public String getKick_tip() {
+        return kick_tip;
+    }
+
+    public void setKick_tip(String kick_tip) {
+        this.kick_tip = kick_tip;
+    }
+
+    public Level getFortune_level_info() {
+        return fortune_level_info;
+    }
+
+    public void setFortune_level_info(Level fortune_level_info) {
+        this.fortune_level_info = fortune_level_info;
+    }
+
+    public Level getCharm_level_info() {
+        return charm_level_info;
+    }
+
+    public void setCharm_level_info(Level charm_level_info) {
+        this.charm_level_info = charm_level_info;
+    }
+
+    public Level getLive_level_info() {
+        return live_level_info;
+    }
+
+    public void setLive_level_info(Level live_level_info) {
+        this.live_level_info = live_level_info;
+    }
+
+    public boolean isNoble() {
+        return !android.text.TextUtils.isEmpty(noble_icon_url);
+    }
+
+    public boolean isRealAuthPerson() {
+        return real_person_status == 1;
+    }
+
+    /**
+     * Whether the user has turned mount effects off.
+     */
+    public boolean isMountSpecialEffectShieldingClose() {
+        return mount_svga_status == 1;
+    }
+
     /**
      * Whether the user has turned gift effects off.
      */

@@ -5,6 +5,7 @@ import com.app.model.protocol.BaseProtocol;
 public class UserItem extends BaseProtocol {
 
     private int amount;
+    private int account_type;
 
     public int getAmount() {
         return amount;
@@ -12,5 +13,16 @@ public class UserItem extends BaseProtocol {
 
     public void setAmount(int amount) {
         this.amount = amount;
+    }
+
+    /**
+     * 1 for diamonds, the balance that gifts are paid with.
+     */
+    public int getAccount_type() {
+        return account_type;
+    }
+
+    public void setAccount_type(int account_type) {
+        this.account_type = account_type;
     }
 }

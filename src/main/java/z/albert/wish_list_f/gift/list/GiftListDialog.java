@@ -5,10 +5,6 @@ import gift.GiftAdapter;
 import gift.GiftListView;
 import gift.GiftTabAdapter;
 
-import Rd591.Intrinsics;
-
-import XP408.OnRefreshLoadMoreListener;
-
 import adapter.RecyclerHolder;
 
 import android.content.Context;
@@ -23,11 +19,15 @@ import com.app.dialog.SimpleBaseDialogK;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.GiftP;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
-import lC590.Function1;
-import lC590.Function4;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Intrinsics;
 
 import mvp.BasePresenter;
 
@@ -35,10 +35,6 @@ import utils.PresenterUtils;
 import utils.ViewVisibility;
 
 import z.albert.wish_list_f.R;
-
-import zc406.RefreshLayout;
-
-import zg579.Unit;
 
 /**
  * Shows gifts grouped by tabs. Save passes the selected gift, or null, to the callback.
@@ -60,8 +56,8 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
    */
   public GiftListDialog(Context context, Function1<? super Gift, Unit> paramGiftCallback) {
     super(context);
-    Intrinsics.LR4(context, "context");
-    Intrinsics.LR4(paramGiftCallback, "callback");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(paramGiftCallback, "callback");
     this.callback = paramGiftCallback;
   }
 
@@ -76,7 +72,7 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
   public static final ClickListener access$getPresenter$p(GiftListDialog dialog) {
     ClickListener clickListener = dialog.presenter;
     if (clickListener == null)
-      Intrinsics.hd16("presenter");
+      Intrinsics.throwUninitializedPropertyAccessException("presenter");
     return clickListener;
   }
 
@@ -86,7 +82,7 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
   public final void refreshData() {
     ClickListener clickListener = this.presenter;
     if (clickListener == null)
-      Intrinsics.hd16("presenter");
+      Intrinsics.throwUninitializedPropertyAccessException("presenter");
     clickListener.requestData(true);
   }
 
@@ -111,57 +107,57 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
   public void initViews() {
     super.initViews();
     View rv_gift = findViewById(R.id.rv_gift);
-    Intrinsics.JM3(rv_gift, "findViewById(R.id.rv_gift)");
+    Intrinsics.checkNotNullExpressionValue(rv_gift, "findViewById(R.id.rv_gift)");
     this.giftRecycler = (RecyclerView) rv_gift;
     RecyclerView recyclerView = this.giftRecycler;
     if (recyclerView == null)
-      Intrinsics.hd16("rvGift");
+      Intrinsics.throwUninitializedPropertyAccessException("rvGift");
     Context context = getContext();
     // The gift grid has four columns and scrolls vertically.
     recyclerView.setLayoutManager(new GridLayoutManager(context, 4, RecyclerView.VERTICAL, false));
     ClickListener presenter = this.presenter;
     if (presenter == null)
-      Intrinsics.hd16("presenter");
+      Intrinsics.throwUninitializedPropertyAccessException("presenter");
     this.giftAdapter = new GiftAdapter(presenter);
     recyclerView = this.giftRecycler;
     if (recyclerView == null)
-      Intrinsics.hd16("rvGift");
+      Intrinsics.throwUninitializedPropertyAccessException("rvGift");
     recyclerView.setAdapter(this.giftAdapter);
     View rv_title = findViewById(R.id.rv_title);
-    Intrinsics.JM3(rv_title, "findViewById(R.id.rv_title)");
+    Intrinsics.checkNotNullExpressionValue(rv_title, "findViewById(R.id.rv_title)");
     RecyclerView recyclerView1 = (RecyclerView) rv_title;
     this.tabRecycler = recyclerView1;
     RecyclerView recyclerView2 = this.tabRecycler;
     if (recyclerView2 == null)
-      Intrinsics.hd16("rvTab");
+      Intrinsics.throwUninitializedPropertyAccessException("rvTab");
     Context context2 = getContext();
     // An orientation of 0 is horizontal, so the tabs scroll sideways.
     recyclerView2.setLayoutManager(new LinearLayoutManager(context2, 0, false));
     ClickListener clickListener = this.presenter;
     if (clickListener == null)
-      Intrinsics.hd16("presenter");
+      Intrinsics.throwUninitializedPropertyAccessException("presenter");
     this.tabAdapter = new GiftTabAdapter(clickListener);
     recyclerView2 = this.tabRecycler;
     if (recyclerView2 == null)
-      Intrinsics.hd16("rvTab");
+      Intrinsics.throwUninitializedPropertyAccessException("rvTab");
     recyclerView2.setAdapter(this.tabAdapter);
     View tv_cancel = findViewById(R.id.tv_cancel);
-    Intrinsics.JM3(tv_cancel, "findViewById(R.id.tv_cancel)");
+    Intrinsics.checkNotNullExpressionValue(tv_cancel, "findViewById(R.id.tv_cancel)");
     this.cancelButton = (TextView)tv_cancel;
     View tv_save = findViewById(R.id.tv_save);
-    Intrinsics.JM3(tv_save, "findViewById(R.id.tv_save)");
+    Intrinsics.checkNotNullExpressionValue(tv_save, "findViewById(R.id.tv_save)");
     this.saveButton = (TextView)tv_save;
     View srl = findViewById(R.id.srl);
-    Intrinsics.JM3(srl, "findViewById(R.id.srl)");
+    Intrinsics.checkNotNullExpressionValue(srl, "findViewById(R.id.srl)");
     refreshLayout = (SmartRefreshLayout)srl;
     SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
     if (smartRefreshLayout == null)
-      Intrinsics.hd16("srl");
-    smartRefreshLayout.gJ37(false);
+      Intrinsics.throwUninitializedPropertyAccessException("srl");
+    smartRefreshLayout.setEnableRefresh(false);
     SmartRefreshLayout smartRefreshLayout2 = this.refreshLayout;
     if (smartRefreshLayout2 == null)
-      Intrinsics.hd16("srl");
-    smartRefreshLayout2.FN0(false);
+      Intrinsics.throwUninitializedPropertyAccessException("srl");
+    smartRefreshLayout2.setEnableLoadMore(false);
     // Outside taps and back presses cannot close the dialog. Only the save and cancel buttons call
     // dismiss().
     setCanceledOnTouchOutside(false);
@@ -173,7 +169,7 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
     super.initListeners();
     TextView textView1 = this.saveButton;
     if (textView1 == null)
-      Intrinsics.hd16("tvSave");
+      Intrinsics.throwUninitializedPropertyAccessException("tvSave");
     textView1.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
         Function1<Gift, Unit> giftCallback = getCallback();
@@ -187,7 +183,7 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
     });
     TextView textView2 = this.cancelButton;
     if (textView2 == null)
-      Intrinsics.hd16("tvCancel");
+      Intrinsics.throwUninitializedPropertyAccessException("tvCancel");
     textView2.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View param1View) {
         GiftListDialog.this.dismiss();
@@ -195,18 +191,18 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
     });
     SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
     if (smartRefreshLayout == null)
-      Intrinsics.hd16("srl");
-    smartRefreshLayout.YT41(new OnRefreshLoadMoreListener() {
+      Intrinsics.throwUninitializedPropertyAccessException("srl");
+    smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       @Override
       public void onLoadMore(RefreshLayout param1RefreshLayout) {
-        Intrinsics.LR4(param1RefreshLayout, "refreshLayout");
+        Intrinsics.checkNotNullParameter(param1RefreshLayout, "refreshLayout");
         ClickListener access$getPresenter$p = GiftListDialog.access$getPresenter$p(GiftListDialog.this);
         access$getPresenter$p.loadMore();
       }
 
       @Override
       public void onRefresh(RefreshLayout param1RefreshLayout) {
-        Intrinsics.LR4(param1RefreshLayout, "refreshLayout");
+        Intrinsics.checkNotNullParameter(param1RefreshLayout, "refreshLayout");
         GiftAdapter giftAdapter = GiftListDialog.access$getGiftAdapter$p(GiftListDialog.this);
         // The gift grid is disabled while refreshing and is re-enabled only when a tab is clicked.
         if (giftAdapter != null)
@@ -219,9 +215,9 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
     if (giftTabAdapter != null)
       giftTabAdapter.setOnItemClickListener(new Function4() {
         public void onItemClick(RecyclerHolder param1Holder, GiftP param1GiftP, int param1Int, View param1View) {
-          Intrinsics.LR4(param1Holder, "holder");
-          Intrinsics.LR4(param1GiftP, "item");
-          Intrinsics.LR4(param1View, "view");
+          Intrinsics.checkNotNullParameter(param1Holder, "holder");
+          Intrinsics.checkNotNullParameter(param1GiftP, "item");
+          Intrinsics.checkNotNullParameter(param1View, "view");
           GiftAdapter giftAdapter = GiftListDialog.access$getGiftAdapter$p(GiftListDialog.this);
           // The selection is cleared before new data arrives, so a gift chosen under the previous
           // tab is not carried over.
@@ -257,13 +253,13 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
     if (bool) {
       RecyclerView recyclerView = this.tabRecycler;
       if (recyclerView == null)
-        Intrinsics.hd16("rvTab");
+        Intrinsics.throwUninitializedPropertyAccessException("rvTab");
       ViewVisibility.hide(recyclerView);
       return;
     } else {
       RecyclerView recyclerView = this.tabRecycler;
       if (recyclerView == null)
-        Intrinsics.hd16("rvTab");
+        Intrinsics.throwUninitializedPropertyAccessException("rvTab");
       ViewVisibility.show(recyclerView);
     }
     GiftTabAdapter giftTabAdapter = this.tabAdapter;
@@ -303,7 +299,7 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
       this.presenter = new ClickListener(this);
     ClickListener clickListener = this.presenter;
     if (clickListener == null)
-      Intrinsics.hd16("presenter");
+      Intrinsics.throwUninitializedPropertyAccessException("presenter");
     return (BasePresenter)clickListener;
   }
 
@@ -315,26 +311,26 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
     if (this.refreshLayout != null) {
       SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
       if (smartRefreshLayout == null)
-        Intrinsics.hd16("srl");
-      smartRefreshLayout.IL19();
+        Intrinsics.throwUninitializedPropertyAccessException("srl");
+      smartRefreshLayout.finishLoadMore();
       smartRefreshLayout = this.refreshLayout;
       if (smartRefreshLayout == null)
-        Intrinsics.hd16("srl");
-      smartRefreshLayout.bF24();
+        Intrinsics.throwUninitializedPropertyAccessException("srl");
+      smartRefreshLayout.finishRefresh();
       ClickListener clickListener = this.presenter;
       if (clickListener == null)
-        Intrinsics.hd16("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
       // The final call depends on whether the presenter's pages report the last page.
       if (clickListener.getPages().isLastPaged()) {
         smartRefreshLayout = this.refreshLayout;
         if (smartRefreshLayout == null)
-          Intrinsics.hd16("srl");
-        smartRefreshLayout.NE23();
+          Intrinsics.throwUninitializedPropertyAccessException("srl");
+        smartRefreshLayout.finishLoadMoreWithNoMoreData();
       } else {
         smartRefreshLayout = this.refreshLayout;
         if (smartRefreshLayout == null)
-          Intrinsics.hd16("srl");
-        smartRefreshLayout.IL19();
+          Intrinsics.throwUninitializedPropertyAccessException("srl");
+        smartRefreshLayout.finishLoadMore();
       }
     }
   }
@@ -344,7 +340,7 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
     super.show();
     ClickListener clickListener = this.presenter;
     if (clickListener == null)
-      Intrinsics.hd16("presenter");
+      Intrinsics.throwUninitializedPropertyAccessException("presenter");
     // Tabs are rebuilt from the presenter's current list on every show, including calls made
     // through showDialog.
     showGiftTabs(clickListener.getGiftTabs());

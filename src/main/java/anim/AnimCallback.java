@@ -1,0 +1,8 @@
+package anim;
+
+/**
+ * Told when an animation of the app's SVGA view has played through.
+ */
+public interface AnimCallback {
+    void onAnimEnd();
+}
