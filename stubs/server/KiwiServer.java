@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,6 +41,7 @@ public class KiwiServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, List<JSONObject>> queues = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
     private long lastEventId;
     private int lastUserId;
@@ -56,6 +58,7 @@ public class KiwiServer {
             server.http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
             server.http.setExecutor(Executors.newCachedThreadPool());
             server.http.createContext("/", server::serve);
+            server.http.createContext("/files/", server::serveFile);
             server.http.start();
             instance = server;
         }
@@ -74,6 +77,7 @@ public class KiwiServer {
         handlers.put("/api/events", this::events);
         DialogHandlers.register(this);
         ShareHandlers.register(this);
+        SettingsHandlers.register(this);
         FollowHandlers.register(this);
         CallHandlers.register(this);
     }
@@ -123,6 +127,46 @@ public class KiwiServer {
         notifyAll();
     }
 
+    /**
+     * Ends a session: its push connection gets no more events.
+     */
+    public synchronized void endSession(String sid) {
+        sessions.remove(sid);
+        queues.remove(sid);
+        notifyAll();
+    }
+
+    /**
+     * Keeps a file that a request carried in Base64, and gives the address it is served at.
+     */
+    public synchronized String storeFile(String base64, String extension) {
+        String name = Long.toHexString(random.nextLong()) + "." + extension;
+        files.put(name, Base64.getDecoder().decode(base64));
+        return System.getProperty("kiwi.server", "http://127.0.0.1:8765") + "/files/" + name;
+    }
+
+    /**
+     * The file stored under the address; null when there is none.
+     */
+    public synchronized byte[] file(String url) {
+        return url == null ? null : files.get(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    private void serveFile(HttpExchange exchange) {
+        try {
+            byte[] body = file(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(body);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        exchange.close();
+    }
+
     public static JSONObject ok() {
         JSONObject reply = new JSONObject();
         reply.put("error", 0);
@@ -166,6 +210,7 @@ public class KiwiServer {
             account.put("sex", 1);
             addUser(account);
         }
+        SettingsHandlers.defaults(account);
         String sid = Long.toHexString(random.nextLong());
         sessions.put(sid, account.getIntValue("id"));
         queues.put(sid, new ArrayList<>());

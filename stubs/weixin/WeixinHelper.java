@@ -21,4 +21,17 @@ public class WeixinHelper {
 
     public void setCallback(Callback callback) {
     }
+
+    /**
+     * Whether the next authorisation signs in (true) or binds the account (false).
+     */
+    public void setForLogin(boolean forLogin) {
+    }
+
+    /**
+     * Asks WeChat for the user's authorisation; the callback would get its token. WeChat is not
+     * installed, so it never answers.
+     */
+    public void authorize(com.app.download.DownloadCallback callback) {
+    }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 public class PermissionManager {
     public static final int REQUEST_CALL = 1001;
     public static final int REQUEST_AUDIO = 1002;
+    public static final int REQUEST_CAMERA = 1003;
     private static PermissionManager instance;
     /**
      * The callback of the request that waits for the user's answer.
@@ -46,6 +47,13 @@ public class PermissionManager {
         request(REQUEST_AUDIO, callback, force, Manifest.permission.RECORD_AUDIO);
     }
 
+    /**
+     * The camera alone, for taking a photo.
+     */
+    public void requestCamera(PermissionCallback callback, boolean force) {
+        request(REQUEST_CAMERA, callback, force, Manifest.permission.CAMERA);
+    }
+
     private void request(int requestCode, PermissionCallback callback, boolean force, String... permissions) {
         Activity activity = RuntimeData.getInstance().getCurrentActivity();
         List<String> missing = new ArrayList<>();
@@ -72,7 +80,7 @@ public class PermissionManager {
      */
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         PermissionCallback callback = pendingCallback;
-        if (callback == null || (requestCode != REQUEST_CALL && requestCode != REQUEST_AUDIO)) {
+        if (callback == null || (requestCode != REQUEST_CALL && requestCode != REQUEST_AUDIO && requestCode != REQUEST_CAMERA)) {
             return;
         }
         pendingCallback = null;

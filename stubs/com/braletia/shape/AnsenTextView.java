@@ -28,4 +28,11 @@ public class AnsenTextView extends TextView {
         endColor = color;
         setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor}));
     }
+
+    /**
+     * Draws the background again from the colours set.
+     */
+    public void resetBackground() {
+        setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor}));
+    }
 }

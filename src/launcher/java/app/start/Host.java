@@ -17,12 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +36,10 @@ import java.util.function.BooleanSupplier;
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /**
+     * For each screen started for a result: the screen that asked, and the intent it started.
+     */
+    private final Map<Activity, Object[]> requesters = new HashMap<>();
 
     public Activity launch() {
         stack.add(Robolectric.buildActivity(LauncherActivity.class).setup());
@@ -64,6 +71,7 @@ public class Host {
                 }
                 return current();
             }
+            ShadowActivity.IntentForResult forResult = shadowOf(app).getNextStartedActivityForResult();
             if (next.getComponent() == null) {
                 System.out.println("Host: no app here answers " + next);
                 continue;
@@ -81,6 +89,9 @@ public class Host {
             try {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 stack.add(Robolectric.buildActivity(type, next).setup());
+                if (top != null && forResult != null && forResult.intent == next && forResult.requestCode >= 0) {
+                    requesters.put(current(), new Object[]{top.get(), next});
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -98,6 +109,11 @@ public class Host {
                 controller.pause().stop().destroy();
                 stack.remove(i);
                 changed = true;
+                Object[] requester = requesters.remove(controller.get());
+                if (requester != null && !((Activity) requester[0]).isFinishing()) {
+                    shadowOf((Activity) requester[0]).receiveResult((Intent) requester[1],
+                            shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+                }
             }
         }
         if (changed && !stack.isEmpty()) {

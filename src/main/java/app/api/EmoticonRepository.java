@@ -159,4 +159,33 @@ public class EmoticonRepository {
     public void openRoom(com.app.model.protocol.bean.Room room) {
         getRouter().enterLantaRen(room.getId());
     }
+
+    /**
+     * A value handed from one screen to the next; with remove, it is taken out.
+     */
+    public Object getTempData(String key, boolean remove) {
+        return controller.DataCache.getInstance().get(key, remove);
+    }
+
+    public void setTempData(String key, Object value) {
+        controller.DataCache.getInstance().put(key, value);
+    }
+
+    public void putTempData(String key, Object value) {
+        setTempData(key, value);
+    }
+
+    /**
+     * Sets the signed-in user; null signs out on this device.
+     */
+    public void setCurrentUser(User user) {
+        RuntimeData.getInstance().setUser(user);
+    }
+
+    /**
+     * Opens the customer-service page for the given topic.
+     */
+    public void openCustomerService(int type) {
+        getRouter().openUrl("url://m/customer_services?type=" + type, true);
+    }
 }

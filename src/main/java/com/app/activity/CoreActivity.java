@@ -1,6 +1,7 @@
 package com.app.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -88,9 +89,21 @@ public class CoreActivity extends SimpleCoreActivity {
         finish();
     }
 
+    /**
+     * Closes the screen with RESULT_OK and the text in the "result" extra, e.g. "close_prev".
+     */
+    public void setResult(String result) {
+        setResult(RESULT_OK, new Intent().putExtra("result", result));
+        finish();
+    }
+
     public void showProgress() {
+        showProgress(com.app.base.R.string.loading, true);
+    }
+
+    public void showProgress(int textId, boolean cancelable) {
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.show(this, "", getString(com.app.base.R.string.loading));
+            progressDialog = ProgressDialog.show(this, "", getString(textId), true, cancelable);
         }
     }
 
@@ -98,6 +111,14 @@ public class CoreActivity extends SimpleCoreActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (widget != null) {
+            widget.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -131,6 +152,9 @@ public class CoreActivity extends SimpleCoreActivity {
     }
 
     protected boolean onKeyDownWidget(int keyCode, KeyEvent event) {
+        if (widget != null && widget.onKeyDown(keyCode, event)) {
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -3,9 +3,12 @@ package com.app.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.app.activity.CoreActivity;
 
@@ -79,6 +82,56 @@ public class CoreWidget extends FrameLayout {
         return activity instanceof CoreActivity ? ((CoreActivity) activity).getParam() : null;
     }
 
+    public String getParamStr() {
+        return activity instanceof CoreActivity ? ((CoreActivity) activity).getParamStr() : null;
+    }
+
+    /**
+     * A result for a screen this widget's host opened.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * A key pressed on the host; true when the widget took it.
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
+    public String getString(int resId, Object... args) {
+        return getContext().getString(resId, args);
+    }
+
+    public void setText(int id, CharSequence text) {
+        View view = findViewById(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    public void setText(int id, int resId) {
+        setText(id, getString(resId));
+    }
+
+    public void setTextColor(int id, int color) {
+        View view = findViewById(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        }
+    }
+
+    public void setBackgroundColor(int id, int color) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setBackgroundColor(color);
+        }
+    }
+
     public void finish() {
         if (activity != null) {
             activity.finish();
@@ -97,6 +150,16 @@ public class CoreWidget extends FrameLayout {
         if (mActivity != null) {
             mActivity.showProgress();
         }
+    }
+
+    public void showProgress(int textId, boolean cancelable) {
+        if (mActivity != null) {
+            mActivity.showProgress(textId, cancelable);
+        }
+    }
+
+    public void hideProgress() {
+        requestDataFinish();
     }
 
     public void requestDataFinish() {

@@ -7,8 +7,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.app.dialog.BaseDialog;
-import com.app.o.ConfirmListener;
-import com.app.o.ViewClickListener;
+import com.app.listener.ViewClickListener;
+
+import callback.ConfirmCallback;
 
 /**
  * 修改头像提示弹窗
@@ -16,7 +17,7 @@ import com.app.o.ViewClickListener;
 
 public class AvatarTipDialog extends BaseDialog {
 
-    private ConfirmListener listener;
+    private ConfirmCallback listener;
 
     public AvatarTipDialog(Context context) {
         this(context, R.style.base_dialog);
@@ -58,7 +59,7 @@ public class AvatarTipDialog extends BaseDialog {
     /**
      * A null listener is allowed. Then OK only dismisses.
      */
-    public void setConfirmListener(ConfirmListener listener) {
+    public void setConfirmListener(ConfirmCallback listener) {
         this.listener = listener;
     }
 }

@@ -19,8 +19,6 @@ import com.app.activity.BaseWidget;
 import com.app.dialog.ConfirmDialog;
 import com.app.model.protocol.bean.EditInfoB;
 import com.app.model.protocol.bean.User;
-import com.app.o.ConfirmListener;
-import com.app.presenter.BasePresenter;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -28,6 +26,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import callback.ConfirmCallback;
+import mvp.BasePresenter;
 
 public class EditInfoWidget extends BaseWidget implements EditInfoView {
 
@@ -68,7 +69,7 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
         // above 0.
         Boolean isAuto = (Boolean) presenter.getAppController().getTempData("AutoScroolPosition", true);
         if (isAuto != null && isAuto && presenter.getScrollPosition() > 0) {
-            recyclerView.b(presenter.getScrollPosition());
+            recyclerView.scrollToPosition(presenter.getScrollPosition());
         }
     }
 
@@ -116,13 +117,13 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
         // Types other than 2, 3, 4 and 5 are ignored.
         if (option.getType() == 3) {
             if (option.isNickName()) { // 昵称
-                presenter.getRouter().openEditNickname(option.getContent());
+                presenter.getRouter().openNickName(null, option.getContent());
             } else if (option.isMonologue()){
-                presenter.getRouter().openEditMonologue(option.getContent()); // 独白
+                presenter.getRouter().openMonologue(option.getContent()); // 独白
             } else if (option.isOccupation()){
                 // The edit user is put in temp data before the occupation page opens.
                 presenter.getAppController().setTempData("edituser_occupation_tmp", presenter.getEditUser());
-                presenter.getRouter().openEditOccupation();
+                presenter.getRouter().openOccupation();
             } else {
                 showOptionPicker(position, option);
             }
@@ -134,7 +135,7 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
             // With audio status 0 the record page never opens.
             if (presenter.getLoginUser().getAudio_status() == 0)
                 return;
-            presenter.getRouter().openRecordAudio();
+            presenter.getRouter().openAudioTag();
         }
 
     }
@@ -199,7 +200,7 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
     public void openOptionPage(int position, EditInfoB option) {
         presenter.getAppController().setTempData("edit_info_tmp", option);
         presenter.getAppController().setTempData("edituser_option_tmp", presenter.getEditUser());
-        presenter.getRouter().openEditOption();
+        presenter.getRouter().openTag();
     }
 
     /**
@@ -244,8 +245,8 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
             // Each selected media overwrites the content, so the last one wins. Its path from a()
             // is replaced by c() when c() is not empty.
             for (LocalMedia media : selectList) {
-                String path = media.a();
-                if(!TextUtils.isEmpty(media.c())) path = media.c();
+                String path = media.getPath();
+                if(!TextUtils.isEmpty(media.getCompressPath())) path = media.getCompressPath();
                 MLog.i("tovren","图片路径:" + path);
 
                 presenter.getCurrentOption().setContent(path); // 临时设置头像
@@ -256,7 +257,7 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
         adapter.notifyItemChanged(presenter.getCurrentPosition()); // 刷新数据
     }
 
-    private ConfirmListener avatarConfirmListener = new ConfirmListener() {
+    private ConfirmCallback avatarConfirmListener = new ConfirmCallback() {
         @Override
         public void confirm(Dialog dialog) {
             pickAvatar();

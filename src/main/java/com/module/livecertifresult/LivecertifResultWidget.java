@@ -11,20 +11,21 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.app.activity.BaseWidget;
-import com.app.dialog.AvatarTipDialog;
-import com.app.listener.ConfirmListener;
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.Button;
 import com.app.model.protocol.bean.RealPersonAuth;
-import com.app.presenter.BasePresenter;
-import com.app.presenter.ImagePresenter;
+import com.app.presenter.ImageLoader;
 import com.app.util.PictureSelectUtil;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.module.editinfo.AvatarTipDialog;
 import com.module.livingcertif.CounterDownDialog;
 import com.module.livingcertif.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import callback.ConfirmCallback;
+import mvp.BasePresenter;
 
 /**
  * Shows the outcome of a real-person check: avatar, live photo, result image, a tip, and up to two
@@ -35,7 +36,7 @@ public class LivecertifResultWidget extends BaseWidget implements LivecertifResu
     protected LivecertifResultPresenter presenter;
     private ImageView avatarImage, livingImage, resultImage, resultTipImage;
     private RealPersonAuth realPersonAuth;
-    private ImagePresenter imageLoader;
+    private ImageLoader imageLoader;
     private CounterDownDialog countDownDialog;
     private String localAvatarPath;
     private ViewClickListener clickListener = new ViewClickListener() {
@@ -49,7 +50,7 @@ public class LivecertifResultWidget extends BaseWidget implements LivecertifResu
                 String clientUrl = (String) v.getTag();
                 if (TextUtils.equals(clientUrl, "app://users/edit_avatar")) {
                     AvatarTipDialog avatarTipDialog = new AvatarTipDialog(mActivity);
-                    avatarTipDialog.setConfirmListener(new ConfirmListener() {
+                    avatarTipDialog.setConfirmListener(new ConfirmCallback() {
                         @Override
                         public void confirm(Dialog dialog) {
                             selectAvatar();
@@ -57,7 +58,7 @@ public class LivecertifResultWidget extends BaseWidget implements LivecertifResu
                     });
                     avatarTipDialog.show();
                 } else if (TextUtils.equals(clientUrl, "app://real_person/remake")) {
-                    presenter.getRouteManager().openLivingCertif();
+                    presenter.getRouter().openLivingCertif();
                 } else {
                     mActivity.setResult("close_prev");
                 }
@@ -113,7 +114,7 @@ public class LivecertifResultWidget extends BaseWidget implements LivecertifResu
         // showRealPersonAuth needs imageLoader, which is only created here, so this must run
         // before any auth is shown.
         if (imageLoader == null)
-            imageLoader = new ImagePresenter(-1);
+            imageLoader = new ImageLoader(-1);
         return presenter;
     }
 
@@ -154,11 +155,11 @@ public class LivecertifResultWidget extends BaseWidget implements LivecertifResu
             setTextColor(R.id.tv_result_tip, 0xff00b200);
             setBackgroundColor(R.id.view_bg, 0x1a6ddbac);
         } else if (realPersonAuth.getReal_person_status() == 0) {
-            imageLoader.displayImageResource(R.mipmap.icon_living_certif_wait_tip, resultTipImage);
+            imageLoader.displayResource(R.mipmap.icon_living_certif_wait_tip, resultTipImage);
             setTextColor(R.id.tv_result_tip, 0xffff7b00);
             setBackgroundColor(R.id.view_bg, 0x1adb6e6d);
         } else {
-            imageLoader.displayImageResource(R.mipmap.icon_living_certif_fail_tip, resultTipImage);
+            imageLoader.displayResource(R.mipmap.icon_living_certif_fail_tip, resultTipImage);
             setTextColor(R.id.tv_result_tip, 0xfffa1c67);
             setBackgroundColor(R.id.view_bg, 0x0df9216b);
         }
@@ -240,10 +241,10 @@ public class LivecertifResultWidget extends BaseWidget implements LivecertifResu
             List<LocalMedia> result = PictureSelectUtil.getSelectResult(data);
             // Every selected item starts its own upload, and localAvatarPath keeps the last one.
             for (LocalMedia localMedia : result) {
-                String imgPath = localMedia.a();
+                String imgPath = localMedia.getPath();
                 // A non-empty c() path takes precedence over a().
-                if (!TextUtils.isEmpty(localMedia.c())) {
-                    imgPath = localMedia.c();
+                if (!TextUtils.isEmpty(localMedia.getCompressPath())) {
+                    imgPath = localMedia.getCompressPath();
                 }
                 localAvatarPath = imgPath;
                 presenter.uploadAvatar(imgPath, realPersonAuth.getReal_person_oss_url(), realPersonAuth.getAuth_images(), realPersonAuth.getAuth_imageKeys());

@@ -9,11 +9,7 @@ import android.view.View;
 import com.androidx.cameraview.CameraCallback;
 import com.androidx.cameraview.CameraxView;
 import com.app.activity.BaseWidget;
-import com.app.permission.PermissionItem;
-import com.app.permission.PermissionListener;
-import com.app.permission.PermissionManager;
 import com.app.listener.ViewClickListener;
-import com.app.presenter.BasePresenter;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.StatusBarHelper;
@@ -24,6 +20,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import mvp.BasePresenter;
+import permission.PermissionCallback;
+import permission.PermissionItem;
+import permission.PermissionManager;
 
 /**
  * Takes one picture, then captures the next preview frame. The last frame before the shot and the
@@ -101,7 +102,7 @@ public class LivingCameraWidgetCSSK extends BaseWidget implements ILivingCameraV
                 photos.add(saveBitmap(firstPhoto));
                 photos.add(saveBitmap(secondPhoto));
                 presenter.getAppController().putTempData("real_person_images", photos);
-                getActivity().setResult();
+                mActivity.setResult();
             }
         }
 
@@ -125,7 +126,7 @@ public class LivingCameraWidgetCSSK extends BaseWidget implements ILivingCameraV
         cameraView.takePicture();
     }
 
-    private PermissionListener permissionCallback = new PermissionListener() {
+    private PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
         public void onPermissionsDenied(int requestCode, List<PermissionItem> perms) {}
 

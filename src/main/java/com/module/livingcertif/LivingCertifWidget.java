@@ -13,8 +13,9 @@ import android.widget.TextView;
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.bean.RealPersonAuth;
 import com.app.listener.ViewClickListener;
-import com.app.presenter.BasePresenter;
 import com.app.util.ImageUtil;
+
+import mvp.BasePresenter;
 
 /**
  * Screen for adding one live photo and submitting it. An empty photoPath means no photo is held,
@@ -28,12 +29,12 @@ public class LivingCertifWidget extends BaseWidget implements LivingCertifView {
 
     private ViewClickListener clickListener=new ViewClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onViewClick(View v) {
             if(v.getId()==R.id.rl_real_person){
                 // The photo area starts a capture only while no photo is held. Once a photo is
                 // set, it has to be deleted before a new capture.
                 if(TextUtils.isEmpty(photoPath))
-                    presenter.getRouter().takeLivingPhoto();
+                    presenter.getRouter().openLivingCamera();
             }else if(v.getId() == R.id.tv_auth){
                 // With no photo, submitting only shows a hint and sends nothing.
                 if(TextUtils.isEmpty(photoPath)){

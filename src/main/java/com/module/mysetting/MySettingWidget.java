@@ -4,19 +4,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.app.activity.BaseWidget;
 import com.app.calldialog.CallStateManager;
 import com.app.dialog.ConfirmDialog;
-import com.app.f.AppExecutors;
-import com.app.o.ViewClickListener;
-import com.app.presenter.BasePresenter;
+import com.app.listener.ViewClickListener;
 import com.app.presenter.ImageLoader;
-import com.app.q.WeixinLogin;
-import com.app.r.DownloadCallback;
+import com.app.download.DownloadCallback;
 import com.app.util.FileUtil;
 
 import java.io.File;
+
+import executor.ExecutorHolder;
+import mvp.BasePresenter;
+import weixin.WeixinHelper;
 
 /**
  * Settings screen showing phone and Weixin binding state and cache size, with rows that open other
@@ -27,7 +28,7 @@ public class MySettingWidget extends BaseWidget implements MySettingView {
 
     private MySettingPresenter presenter;
     private boolean mobileBound;
-    private WeixinLogin weixinLogin;
+    private WeixinHelper weixinLogin;
 
     public MySettingWidget(Context context) {
         super(context);
@@ -111,7 +112,7 @@ public class MySettingWidget extends BaseWidget implements MySettingView {
             } else if (v.getId() == R.id.rl_privacy_setting) {
                 presenter.getRouter().openPrivacySetting();
             } else if (v.getId() == R.id.rl_blacklist) {
-                presenter.getRouter().openBlacklist();
+                presenter.getRouter().openBlackList();
             } else if (v.getId() == R.id.rl_clear_cache) {
                 showClearCacheDialog();
             } else if (v.getId() == R.id.rl_bind_phone) {
@@ -120,7 +121,7 @@ public class MySettingWidget extends BaseWidget implements MySettingView {
                 if (presenter.getCurrentUser().isIs_bind_mobile()) {
                     showToast(R.string.binded);
                 } else {
-                    presenter.getRouter().openBindPhone();
+                    presenter.getRouter().openBindMobile();
                 }
             } else if (v.getId() == R.id.rl_bind_weixin) {
                 if (presenter.getCurrentUser().isIs_bind_weixin()) {
@@ -129,7 +130,7 @@ public class MySettingWidget extends BaseWidget implements MySettingView {
                 }
                 // Created on first tap and reused on later taps.
                 if (weixinLogin == null) {
-                    weixinLogin = WeixinLogin.getInstance(getContext());
+                    weixinLogin = WeixinHelper.getInstance(getContext());
                 }
                 // Set before every authorize call, because the flag stays on the reused instance.
                 weixinLogin.setForLogin(false);
@@ -143,7 +144,7 @@ public class MySettingWidget extends BaseWidget implements MySettingView {
 
     private DownloadCallback weixinCallback = new DownloadCallback() {
         @Override
-        public void weexCallback(String code, e result) {
+        public void weexCallback(String code, JSONObject result) {
             // The binding is sent with whatever these three keys hold; the code argument is not
             // checked.
             String access_token = result.getString("access_token");
@@ -163,7 +164,7 @@ public class MySettingWidget extends BaseWidget implements MySettingView {
             showProgress(R.string.clear_cache, false);
             // Deleting files is off the main thread, so all view changes go through
             // mainThreadExecutor below.
-            AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+            ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     FileUtil.clearCacheByPath(FileUtil.getImageCachePath());
@@ -190,7 +191,7 @@ public class MySettingWidget extends BaseWidget implements MySettingView {
                     ImageLoader imageLoader = new ImageLoader();
                     imageLoader.clearCache();
 
-                    AppExecutors.getInstance().mainThreadExecutor().execute(new Runnable() {
+                    ExecutorHolder.getInstance().getMainThreadExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             // Shows "0" directly; the size is not measured again.

@@ -6,9 +6,10 @@ import android.widget.CompoundButton;
 
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.BasePresenter;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.module.mysetting.R;
+
+import mvp.BasePresenter;
 
 /**
  * Switches for hiding features. Each one mirrors a User int field, where 1 means on (hidden or

@@ -8,10 +8,11 @@ import android.widget.CompoundButton;
 import com.app.activity.BaseWidget;
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.BasePresenter;
 import com.cody.pusher.util.PushUtil;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.module.mysetting.R;
+
+import mvp.BasePresenter;
 
 /**
  * A screen with three notification switches and a help link. Each toggle is sent to the presenter
@@ -42,7 +43,7 @@ public class NotificationSettingWidget extends BaseWidget implements Notificatio
             // Clicks on the three switch rows reach this listener but fall through; only the help
             // row acts.
             if (v.getId() == R.id.rl_help_notification) {
-                presenter.getRouteManager().openUrl("url://m/product_channels/use_skills", true);
+                presenter.getRouter().openUrl("url://m/product_channels/use_skills", true);
             }
 
         }

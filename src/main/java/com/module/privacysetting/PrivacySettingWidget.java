@@ -6,11 +6,12 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.app.activity.BaseWidget;
-import com.app.controller.AppController;
-import com.app.o.ViewClickListener;
-import com.app.presenter.BasePresenter;
+import com.app.listener.ViewClickListener;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.module.mysetting.R;
+
+import app.api.EmoticonRepository;
+import mvp.BasePresenter;
 
 /**
  * Privacy switches for hiding charm and gifts, plus about, fee and logout entries.
@@ -71,8 +72,8 @@ public class PrivacySettingWidget extends BaseWidget implements PrivacySettingVi
             } else if (v.getId() == R.id.tv_logout) {
                 // Clears the current user before opening login, so screens that open next see no
                 // user.
-                AppController.getInstance().setCurrentUser(null);
-                presenter.getRouter().openLogin();
+                EmoticonRepository.getInstance().setCurrentUser(null);
+                presenter.getRouter().restartToLogin();
             } else if (v.getId() == R.id.rl_fee_setting) {
                 presenter.getRouter().openFeeSetting();
             }

@@ -137,6 +137,28 @@ public abstract class FunctionRouter {
         handleUrl(url, "", null);
     }
 
+    /**
+     * Opens an address; a web page shows its top bar when nav is true.
+     */
+    public void openUrl(String url, boolean nav) {
+        url = webUrl(url);
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+            openWebActivity(url, nav);
+        } else {
+            openUrl(url);
+        }
+    }
+
+    /**
+     * "url://m/..." names a page of the app's web site, the server in AppConfig.urls.
+     */
+    public static String webUrl(String url) {
+        if (url != null && url.startsWith("url://")) {
+            return RuntimeData.getInstance().getAppConfig().urls[0] + url.substring("url:/".length());
+        }
+        return url;
+    }
+
     public void openWebPage(String url) {
         openWebActivity(url, true);
     }
@@ -249,6 +271,7 @@ public abstract boolean canSendRedPacket(RedPacket redPacket);
      * Opens a web address in WebActivity; other addresses are left to the subclass.
      */
     public boolean handleUrl(String url, String title, WebCallback callback) {
+        url = webUrl(url);
         if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             openWebActivity(url, true);
             return true;

@@ -10,10 +10,11 @@ import android.widget.TextView;
 import com.app.activity.BaseWidget;
 import com.app.calldialog.CallStateManager;
 import com.app.listener.ViewClickListener;
-import com.app.presenter.BasePresenter;
 import com.app.callback.VoiceListener;
 import com.module.editinfo.R;
 import com.bravatro.kiwi.view.VoiceRecordView;
+
+import mvp.BasePresenter;
 
 /**
  * 语音标签录制

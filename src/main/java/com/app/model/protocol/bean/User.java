@@ -158,4 +158,143 @@ public class User extends BaseProtocol {
     public void setVideo_goddess_status(int video_goddess_status) {
         this.video_goddess_status = video_goddess_status;
     }
+
+    // Settings, binding and verification.
+    private boolean is_bind_mobile;
+    private boolean is_bind_weixin;
+    private String weixin_nickname;
+    private int hidden_fraction;
+    private int hidden_gift;
+    private int backend_notify_status;
+    private int hidden_location;
+    private int hidden_visit;
+    private int hidden_guard;
+    private int hidden_enter;
+    private int can_hidden_enter;
+    private int audio_status;
+    private int real_person_status;
+    private int id_card_status;
+
+    public boolean isIs_bind_mobile() {
+        return is_bind_mobile;
+    }
+
+    public void setIs_bind_mobile(boolean is_bind_mobile) {
+        this.is_bind_mobile = is_bind_mobile;
+    }
+
+    public boolean isIs_bind_weixin() {
+        return is_bind_weixin;
+    }
+
+    public void setIs_bind_weixin(boolean is_bind_weixin) {
+        this.is_bind_weixin = is_bind_weixin;
+    }
+
+    public String getWeixin_nickname() {
+        return weixin_nickname;
+    }
+
+    public void setWeixin_nickname(String weixin_nickname) {
+        this.weixin_nickname = weixin_nickname;
+    }
+
+    public int getHidden_fraction() {
+        return hidden_fraction;
+    }
+
+    public void setHidden_fraction(int hidden_fraction) {
+        this.hidden_fraction = hidden_fraction;
+    }
+
+    public int getHidden_gift() {
+        return hidden_gift;
+    }
+
+    public void setHidden_gift(int hidden_gift) {
+        this.hidden_gift = hidden_gift;
+    }
+
+    public int getBackend_notify_status() {
+        return backend_notify_status;
+    }
+
+    public void setBackend_notify_status(int backend_notify_status) {
+        this.backend_notify_status = backend_notify_status;
+    }
+
+    public int getHidden_location() {
+        return hidden_location;
+    }
+
+    public void setHidden_location(int hidden_location) {
+        this.hidden_location = hidden_location;
+    }
+
+    public int getHidden_visit() {
+        return hidden_visit;
+    }
+
+    public void setHidden_visit(int hidden_visit) {
+        this.hidden_visit = hidden_visit;
+    }
+
+    public int getHidden_guard() {
+        return hidden_guard;
+    }
+
+    public void setHidden_guard(int hidden_guard) {
+        this.hidden_guard = hidden_guard;
+    }
+
+    public int getHidden_enter() {
+        return hidden_enter;
+    }
+
+    public void setHidden_enter(int hidden_enter) {
+        this.hidden_enter = hidden_enter;
+    }
+
+    public int getCan_hidden_enter() {
+        return can_hidden_enter;
+    }
+
+    public void setCan_hidden_enter(int can_hidden_enter) {
+        this.can_hidden_enter = can_hidden_enter;
+    }
+
+    public int getAudio_status() {
+        return audio_status;
+    }
+
+    public void setAudio_status(int audio_status) {
+        this.audio_status = audio_status;
+    }
+
+    public int getReal_person_status() {
+        return real_person_status;
+    }
+
+    public void setReal_person_status(int real_person_status) {
+        this.real_person_status = real_person_status;
+    }
+
+    public int getId_card_status() {
+        return id_card_status;
+    }
+
+    public void setId_card_status(int id_card_status) {
+        this.id_card_status = id_card_status;
+    }
+
+    /**
+     * Whether the charm value is hidden from others.
+     */
+    public boolean isHiddenFraction() {
+        return hidden_fraction == 1;
+    }
+
+    public boolean isHiddenGift() {
+        return hidden_gift == 1;
+    }
 }

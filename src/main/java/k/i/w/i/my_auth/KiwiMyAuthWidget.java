@@ -12,7 +12,7 @@ import com.app.model.protocol.bean.User;
 import auth.MyAuthView;
 import auth.MyAuthPresenter;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 /**
  * Drives the real-person and real-name buttons from a numeric status: -1 or 2 means not verified,
@@ -82,7 +82,7 @@ public class KiwiMyAuthWidget extends BaseWidget implements MyAuthView {
         // Both gradient ends are set before qw2 is called.
         realPersonButton.setStartColor(Color.parseColor(color1));
         realPersonButton.setEndColor(Color.parseColor(color2));
-        realPersonButton.qw2();
+        realPersonButton.resetBackground();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class KiwiMyAuthWidget extends BaseWidget implements MyAuthView {
         setTextColor(R.id.tv_real_name_confirm, Color.parseColor(color));
         realNameButton.setStartColor(Color.parseColor(color1));
         realNameButton.setEndColor(Color.parseColor(color2));
-        realNameButton.qw2();
+        realNameButton.resetBackground();
     }
 
     public NormalClickListener clickListener = new NormalClickListener() {

@@ -23,7 +23,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
 
-import listener.ConfirmCallback;
+import callback.ConfirmCallback;
 import listener.NormalClickListener;
 
 import realname.RealNameAuthPresenter;
@@ -195,7 +195,7 @@ public class RealNameAuthenticationWidgetKiwi extends BaseWidget implements Real
         if (id.getAuth() == 0 || id.getAuth() == 1) {
             dialog.setConfirmText(getString(R.string.got_it));
         }
-        dialog.setCallback(confirmCallback);
+        dialog.setConfirmCallback(confirmCallback);
         dialog.show();
     }
 
@@ -220,18 +220,18 @@ public class RealNameAuthenticationWidgetKiwi extends BaseWidget implements Real
             for (LocalMedia file : localMedia) {
 
                 ImageUtil.releaseBitmap(holdBitmap);
-                holdBitmap = ImageUtil.getRightBitmap(file.VH14());
+                holdBitmap = ImageUtil.getRightBitmap(file.getPath());
                 holdImage.setImageBitmap(holdBitmap);
-                this.holdPath = file.VH14();
+                this.holdPath = file.getPath();
             }
         } else if (requestCode == 24) {
             List<LocalMedia> localMedia = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia file : localMedia) {
 
                 ImageUtil.releaseBitmap(avatarBitmap);
-                avatarBitmap = ImageUtil.getRightBitmap(file.VH14());
+                avatarBitmap = ImageUtil.getRightBitmap(file.getPath());
                 avatarImage.setImageBitmap(avatarBitmap);
-                this.avatarPath = file.VH14();
+                this.avatarPath = file.getPath();
             }
         }
     }

@@ -1,0 +1,6 @@
+package com.module.livingcamera;
+
+import ui.BaseView;
+
+public interface ILivingCameraView extends BaseView {
+}
