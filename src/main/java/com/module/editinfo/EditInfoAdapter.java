@@ -13,6 +13,8 @@ import com.app.model.protocol.bean.EditInfoB;
 import com.app.presenter.ImageLoader;
 import com.app.util.ImageUtil;
 
+import java.io.File;
+
 /**
  * The profile editor's rows: name and value, the avatar as a picture, tags joined; a tap goes to
  * the presenter.
@@ -42,10 +44,10 @@ public class EditInfoAdapter extends RecyclerView.Adapter<EditInfoAdapter.Holder
         if (option.getType() == 5) {
             holder.content.setVisibility(View.GONE);
             holder.avatar.setVisibility(View.VISIBLE);
-            if (content != null && content.startsWith("http")) {
-                imageLoader.displayImage(content, holder.avatar);
-            } else if (!TextUtils.isEmpty(content)) {
+            if (!TextUtils.isEmpty(content) && new File(content).isFile()) {
                 holder.avatar.setImageBitmap(ImageUtil.getRightBitmap(content));
+            } else {
+                imageLoader.displayImage(content, holder.avatar);
             }
         } else {
             holder.avatar.setVisibility(View.GONE);
