@@ -58,7 +58,7 @@ public class SettingSwitchesTest extends AppTest {
         host.current().findViewById(R.id.rl_help_notification).performClick();
         Activity page = host.follow();
         assertTrue(page instanceof WebActivity);
-        assertEquals(System.getProperty("kiwi.server") + "/m/product_channels/use_skills",
+        assertEquals(RuntimeData.getInstance().getAppConfig().urls[0] + "/m/product_channels/use_skills",
                 page.getIntent().getStringExtra("param"));
     }
 
