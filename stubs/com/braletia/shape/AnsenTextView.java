@@ -30,7 +30,7 @@ public class AnsenTextView extends TextView {
     }
 
     /**
-     * Builds the gradient background again from the colours set.
+     * Draws the background again from the colours set.
      */
     public void resetBackground() {
         setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor}));
