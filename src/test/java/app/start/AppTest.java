@@ -1,6 +1,8 @@
 package app.start;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -48,5 +50,33 @@ public abstract class AppTest {
 
     protected JSONObject user(String phone) {
         return server.userByPhone(phone);
+    }
+
+    /**
+     * The view under the group that shows the text; null when none does.
+     */
+    protected static View findText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                return child;
+            }
+            View found = child instanceof ViewGroup ? findText((ViewGroup) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the text, or the nearest view around it that answers taps.
+     */
+    protected static void clickText(ViewGroup group, String text) {
+        View view = findText(group, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }

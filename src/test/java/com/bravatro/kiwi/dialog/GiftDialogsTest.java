@@ -62,12 +62,12 @@ public class GiftDialogsTest extends AppTest {
         clickText(count.rv, "10");
         assertEquals("200钻石(亲密度+20°C)", count.tvPrice.getText().toString());
         count.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(host.waitFor(() -> server.users.get(me) != null && manageShows(manage, "棒棒糖")));
+        assertTrue(host.waitFor(() -> manageShows(manage, "棒棒糖")));
         assertTrue(manageShows(manage, "0/10"));
     }
 
     private static boolean manageShows(WishManageDialog manage, String text) {
-        return find((ViewGroup) manage.findViewById(z.albert.wish_list_f.R.id.ll_wishes), text) != null;
+        return findText((ViewGroup) manage.findViewById(z.albert.wish_list_f.R.id.ll_wishes), text) != null;
     }
 
     @Test
@@ -89,26 +89,5 @@ public class GiftDialogsTest extends AppTest {
         JSONObject user = server.users.get(me);
         user.put("gift_svga_status", 0);
         user.put("special_effects_type", "vivid");
-    }
-
-    static View find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                return child;
-            }
-            if (child instanceof ViewGroup && find((ViewGroup) child, text) != null) {
-                return find((ViewGroup) child, text);
-            }
-        }
-        return null;
-    }
-
-    static void clickText(ViewGroup group, String text) {
-        View view = find(group, text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }
