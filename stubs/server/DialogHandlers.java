@@ -167,6 +167,10 @@ public class DialogHandlers {
             return KiwiServer.fail("请先登录");
         }
         JSONObject packet = redPackets.get(request.getIntValue("id"));
+        JSONObject groupPacket = packet == null ? GroupchatHandlers.openRedPacket(server, request.getIntValue("id"), user) : null;
+        if (groupPacket != null) {
+            return groupPacket;
+        }
         if (packet == null || packet.getIntValue("user_id") != user.getIntValue("id")) {
             return KiwiServer.fail("红包不存在");
         }

@@ -24,7 +24,7 @@ public class GroupchatHandlers {
     /** Lucky bags sent, by id. */
     private final Map<Integer, JSONObject> luckyBags = new HashMap<>();
     private static GroupchatHandlers instance;
-    private int lastId;
+    private int lastId = 100000;
 
     private GroupchatHandlers(KiwiServer server) throws Exception {
         this.server = server;
@@ -50,6 +50,7 @@ public class GroupchatHandlers {
         s.addHandler("/api/gift/fetchLuckyBagById", h::robLuckyBag);
         s.addHandler("/api/wishes/children", (request, user) -> list("list", h.seed.getJSONArray("wish_children")));
         s.addHandler("/api/users/special_effects_type", h::effectsType);
+        h.registerGroups(s);
     }
 
     private static JSONObject list(String key, Object list) {
@@ -237,6 +238,7 @@ public class GroupchatHandlers {
                 JSONObject content = new JSONObject();
                 content.put("gift", got);
                 postMessage(server, request.getIntValue("optionId"), user, "gift", content);
+                given(request.getIntValue("optionId"), user, gift, gift.getIntValue("price") * num);
             }
         }
         JSONObject reply = (JSONObject) gift.clone();
@@ -352,7 +354,7 @@ public class GroupchatHandlers {
         reply.putAll(KiwiServer.ok());
         JSONObject update = new JSONObject();
         update.put("lucky_bag", shown(bag));
-        pushToGroup(server, bag.getIntValue("scene_id"), "lucky_bag", update);
+        pushToGroup(server, bag.getIntValue("scene_id"), "group_chat", update);
         return reply;
     }
 
@@ -372,13 +374,449 @@ public class GroupchatHandlers {
 
     // Groups.
 
+    /** The groups, by id, from seed.json; each keeps its members, who is in it now, its messages,
+     * who is muted, who was kicked out (until when) and the gifts given in it by each user. */
+    private final Map<Integer, JSONObject> groups = new HashMap<>();
+    /** Red packets sent into groups, by id. */
+    private final Map<Integer, JSONObject> redPackets = new HashMap<>();
+    /** The latest gift news of the groups. */
+    private JSONObject news;
+
+    private void registerGroups(KiwiServer s) {
+        for (Object g : seed.getJSONArray("groups")) {
+            JSONObject group = (JSONObject) g;
+            group.put("members", new JSONArray());
+            group.put("present", new JSONArray());
+            group.put("messages", new JSONArray());
+            group.put("muted", new JSONArray());
+            group.put("kicked", new JSONObject());
+            group.put("given", new JSONObject());
+            groups.put(group.getIntValue("id"), group);
+        }
+        s.addHandler("/api/groupchat/getGroupChat", this::enter);
+        s.addHandler("/api/groupchat/quitGroup", this::quit);
+        s.addHandler("/api/groupchat/history", this::history);
+        s.addHandler("/api/groupchat/saveChat", this::saveChat);
+        s.addHandler("/api/groupchat/input_status", (request, user) -> KiwiServer.ok());
+        s.addHandler("/api/groupchat/getGroupMember", this::member);
+        s.addHandler("/api/groupchat/muteGroupMember", this::mute);
+        s.addHandler("/api/groupchat/removeGroupMembers", this::kick);
+        s.addHandler("/api/groupchat/members", this::members);
+        s.addHandler("/api/groupchat/ranking", this::ranking);
+        s.addHandler("/api/groupchat/televisions", (request, user) -> news == null ? KiwiServer.ok() : news);
+        s.addHandler("/api/config/fetchClientConfig", this::clientConfig);
+        s.addHandler("/api/config/sendRedPacket", this::sendRedPacket);
+        s.addHandler("/api/config/fetchRedPacketById", this::redPacket);
+    }
+
+    public static JSONObject group(KiwiServer s, int groupId) {
+        synchronized (s) {
+            return instance.groups.get(groupId);
+        }
+    }
+
+    /**
+     * The group the user is in now, or null.
+     */
     static JSONObject groupOf(KiwiServer s, int userId) {
+        for (JSONObject group : instance.groups.values()) {
+            if (group.getJSONArray("present").contains(userId)) {
+                return group;
+            }
+        }
         return null;
     }
 
-    static void postMessage(KiwiServer s, int groupId, JSONObject sender, String type, JSONObject content) {
+    /**
+     * The user's app enters the group (and leaves the one it was in), as the app does.
+     */
+    public static JSONObject enter(KiwiServer s, int userId, int groupId) {
+        synchronized (s) {
+            JSONObject request = new JSONObject();
+            request.put("groupId", String.valueOf(groupId));
+            return instance.enter(request, s.users.get(userId));
+        }
+    }
+
+    /**
+     * A message from the user's app to the group: text, or the type's content.
+     */
+    public static JSONObject say(KiwiServer s, int userId, int groupId, String text, String atUserIds) {
+        synchronized (s) {
+            JSONObject content = new JSONObject();
+            content.put("content", text);
+            JSONObject chat = new JSONObject();
+            chat.put("group_id", groupId);
+            chat.put("type", 0);
+            chat.put("content", content.toJSONString());
+            chat.put("at_user_ids", atUserIds);
+            JSONObject request = new JSONObject();
+            request.put("chat", chat);
+            return instance.saveChat(request, s.users.get(userId));
+        }
+    }
+
+    /**
+     * Gives the event to those in the group now but the one it comes from.
+     */
+    static void pushToGroup(KiwiServer s, int groupId, String action, JSONObject data, int except) {
+        JSONObject group = instance.groups.get(groupId);
+        if (group == null) {
+            return;
+        }
+        data.put("group_id", groupId);
+        for (Object id : group.getJSONArray("present")) {
+            if ((Integer) id != except) {
+                s.push((Integer) id, action, data);
+            }
+        }
     }
 
     static void pushToGroup(KiwiServer s, int groupId, String action, JSONObject data) {
+        pushToGroup(s, groupId, action, data, 0);
+    }
+
+    /**
+     * Keeps a message of the group, with its id and time, and gives it to the others in it.
+     */
+    static JSONObject postMessage(KiwiServer s, int groupId, JSONObject sender, String type, JSONObject content) {
+        JSONObject chat = new JSONObject();
+        chat.put("type", "gift".equals(type) ? 30 : "red_packet".equals(type) ? 31 : 32);
+        chat.put("content", content.toJSONString());
+        return instance.keep(groupId, sender, chat, true);
+    }
+
+    private JSONObject keep(int groupId, JSONObject sender, JSONObject chat, boolean toSender) {
+        JSONObject group = groups.get(groupId);
+        if (group == null) {
+            return null;
+        }
+        chat.put("id", ++lastId);
+        chat.put("group_id", groupId);
+        chat.put("created_at", System.currentTimeMillis());
+        chat.put("sender", brief(sender));
+        group.getJSONArray("messages").add(chat);
+        JSONObject event = new JSONObject();
+        event.put("chat", chat);
+        pushToGroup(server, groupId, "group_chat", event, toSender ? 0 : sender.getIntValue("id"));
+        return chat;
+    }
+
+    private static boolean admin(JSONObject group, JSONObject user) {
+        return group.getJSONArray("admin_ids").contains(user.getIntValue("id"));
+    }
+
+    private JSONObject findGroup(JSONObject request, String key) {
+        return groups.get(request.getIntValue(key));
+    }
+
+    /**
+     * The user enters the group: unless kicked out lately; the others see them come in.
+     */
+    private JSONObject enter(JSONObject request, JSONObject user) {
+        JSONObject group = findGroup(request, "groupId");
+        if (user == null || group == null) {
+            return KiwiServer.fail("广场不存在");
+        }
+        int me = user.getIntValue("id");
+        if (group.getJSONObject("kicked").getLongValue(String.valueOf(me)) > System.currentTimeMillis()) {
+            return KiwiServer.fail("你已被踢出广场，30分钟内不可进入");
+        }
+        JSONObject was = groupOf(server, me);
+        if (was != null) {
+            was.getJSONArray("present").remove((Object) me);
+        }
+        if (!group.getJSONArray("members").contains(me)) {
+            group.getJSONArray("members").add(me);
+        }
+        group.getJSONArray("present").add(me);
+        JSONObject coming = new JSONObject();
+        coming.put("action", "enter");
+        coming.put("content", "进入了广场");
+        coming.put("sender", brief(user));
+        JSONObject event = new JSONObject();
+        event.put("member_group", coming);
+        pushToGroup(server, group.getIntValue("id"), "group_chat", event, me);
+        JSONObject reply = KiwiServer.ok();
+        for (String key : new String[]{"id", "name", "icon_url", "banners", "mention_color", "top_price_text", "gift_version_code", "is_support_lucky_bag"}) {
+            reply.put(key, group.get(key));
+        }
+        JSONObject mention = new JSONObject();
+        mention.put("type", "mention");
+        mention.put("is_available", group.getBooleanValue("mention_free") || user.getIntValue("noble_level") > 0);
+        JSONObject recharge = new JSONObject();
+        recharge.put("type", "android_diamond");
+        mention.put("recharge", recharge);
+        JSONArray abilities = new JSONArray();
+        abilities.add(mention);
+        reply.put("abilities", abilities);
+        return reply;
+    }
+
+    private JSONObject quit(JSONObject request, JSONObject user) {
+        JSONObject group = findGroup(request, "groupId");
+        if (user != null && group != null) {
+            group.getJSONArray("present").remove((Object) user.getIntValue("id"));
+        }
+        return KiwiServer.ok();
+    }
+
+    /**
+     * A page of the group's messages before before_id (0: the newest), oldest first.
+     */
+    private JSONObject history(JSONObject request, JSONObject user) {
+        JSONObject group = findGroup(request, "group_id");
+        if (user == null || group == null) {
+            return KiwiServer.fail("广场不存在");
+        }
+        int before = request.getIntValue("before_id");
+        JSONArray page = new JSONArray();
+        JSONArray messages = group.getJSONArray("messages");
+        for (int i = messages.size() - 1; i >= 0 && page.size() < request.getIntValue("size"); i--) {
+            if (before == 0 || messages.getJSONObject(i).getIntValue("id") < before) {
+                page.add(0, messages.get(i));
+            }
+        }
+        return list("chats", page);
+    }
+
+    /**
+     * A message from a member in the group, unless muted; pinned to the top it costs the group's
+     * price.
+     */
+    private JSONObject saveChat(JSONObject request, JSONObject user) {
+        JSONObject chat = request.getJSONObject("chat");
+        JSONObject group = chat == null ? null : groups.get(chat.getIntValue("group_id"));
+        if (user == null || group == null || !group.getJSONArray("present").contains(user.getIntValue("id"))) {
+            return KiwiServer.fail("你不在广场里");
+        }
+        if (group.getJSONArray("muted").contains(user.getIntValue("id"))) {
+            return KiwiServer.fail("你已被禁言");
+        }
+        if (chat.getIntValue("top") == 1 && !pay(user, group.getIntValue("top_price"))) {
+            return KiwiServer.fail("钻石余额不足，请先充值");
+        }
+        JSONObject kept = new JSONObject();
+        for (String key : new String[]{"type", "content", "top", "at_user_ids"}) {
+            kept.put(key, chat.get(key));
+        }
+        JSONObject reply = (JSONObject) keep(group.getIntValue("id"), user, kept, false).clone();
+        reply.putAll(KiwiServer.ok());
+        return reply;
+    }
+
+    /**
+     * A member as the user sees them in the group: what the user may do to them (admins mute and
+     * kick others).
+     */
+    private JSONObject member(JSONObject request, JSONObject user) {
+        JSONObject group = findGroup(request, "param");
+        JSONObject other = server.users.get(request.getIntValue("userId"));
+        if (user == null || group == null || other == null) {
+            return KiwiServer.fail("用户不存在");
+        }
+        boolean admin = admin(group, user) && !admin(group, other);
+        JSONObject reply = brief(other);
+        reply.put("can_forbidden", admin);
+        reply.put("forbidden", group.getJSONArray("muted").contains(other.getIntValue("id")));
+        reply.put("can_kick", admin);
+        reply.put("kick_tip", "踢出后，此用户30分钟内不可进入广场");
+        reply.putAll(KiwiServer.ok());
+        return reply;
+    }
+
+    /**
+     * An admin mutes a member, or lets a muted one speak again.
+     */
+    private JSONObject mute(JSONObject request, JSONObject user) {
+        JSONObject group = findGroup(request, "param");
+        int other = request.getIntValue("userId");
+        if (user == null || group == null || !admin(group, user)) {
+            return KiwiServer.fail("没有权限");
+        }
+        JSONArray muted = group.getJSONArray("muted");
+        boolean forbidden = !muted.contains(other);
+        if (forbidden) {
+            muted.add(other);
+        } else {
+            muted.remove((Object) other);
+        }
+        JSONObject reply = KiwiServer.ok();
+        reply.put("forbidden", forbidden);
+        reply.put("content", forbidden ? "已禁言" : "已解除禁言");
+        return reply;
+    }
+
+    /**
+     * An admin kicks a member out: out of the group for 30 minutes, and told so.
+     */
+    private JSONObject kick(JSONObject request, JSONObject user) {
+        JSONObject group = findGroup(request, "groupId");
+        int other = request.getIntValue("userId");
+        if (user == null || group == null || !admin(group, user)) {
+            return KiwiServer.fail("没有权限");
+        }
+        group.getJSONArray("present").remove((Object) other);
+        group.getJSONObject("kicked").put(String.valueOf(other), System.currentTimeMillis() + 30 * 60 * 1000L);
+        JSONObject punish = new JSONObject();
+        punish.put("action", "punish");
+        punish.put("content", "你已被踢出广场");
+        JSONObject event = new JSONObject();
+        event.put("group_id", group.getIntValue("id"));
+        event.put("member_group", punish);
+        server.push(other, "group_chat", event);
+        return KiwiServer.ok();
+    }
+
+    /**
+     * The group's members of one sex.
+     */
+    private JSONObject members(JSONObject request, JSONObject user) {
+        JSONObject group = findGroup(request, "group_id");
+        if (user == null || group == null) {
+            return KiwiServer.fail("广场不存在");
+        }
+        JSONArray users = new JSONArray();
+        for (Object id : group.getJSONArray("members")) {
+            JSONObject member = server.users.get((Integer) id);
+            if (String.valueOf(member.getIntValue("sex")).equals(request.getString("sex"))) {
+                users.add(brief(member));
+            }
+        }
+        return list("users", users);
+    }
+
+    /**
+     * Those who gave gifts in the group, the most first.
+     */
+    private JSONObject ranking(JSONObject request, JSONObject user) {
+        JSONObject group = findGroup(request, "group_id");
+        if (group == null) {
+            return KiwiServer.fail("广场不存在");
+        }
+        JSONObject given = group.getJSONObject("given");
+        List<String> ids = new ArrayList<>(given.keySet());
+        ids.sort((a, b) -> given.getIntValue(b) - given.getIntValue(a));
+        JSONArray users = new JSONArray();
+        for (String id : ids) {
+            users.add(brief(server.users.get(Integer.parseInt(id))));
+        }
+        return list("users", users);
+    }
+
+    /**
+     * A gift given in a group counts for its ranking and makes the news.
+     */
+    private void given(int groupId, JSONObject sender, JSONObject gift, int value) {
+        JSONObject group = groups.get(groupId);
+        if (group == null) {
+            return;
+        }
+        JSONObject given = group.getJSONObject("given");
+        String id = sender.getString("id");
+        given.put(id, given.getIntValue(id) + value);
+        news = KiwiServer.ok();
+        news.put("content", sender.getString("nickname") + "在" + group.getString("name") + "送出了" + gift.getString("name"));
+        news.put("group_id", groupId);
+        news.put("seconds", 5);
+    }
+
+    private JSONObject clientConfig(JSONObject request, JSONObject user) {
+        JSONObject reply = list("emoticon_keywords", seed.getJSONArray("emoticon_keywords"));
+        reply.put("keyword_max_length", 4);
+        return reply;
+    }
+
+    /**
+     * A red packet sent into a group (ConfigApi.sendRedPacket: requestName the scene, param its
+     * id, password the diamonds, ms the shares, priors the words): paid by the sender and opened
+     * a share at a time.
+     */
+    private JSONObject sendRedPacket(JSONObject request, JSONObject user) {
+        JSONObject group = findGroup(request, "param");
+        int amount = request.getIntValue("password");
+        int num = request.getIntValue("ms");
+        if (user == null || group == null || !"group".equals(request.getString("requestName"))) {
+            return KiwiServer.fail("广场不存在");
+        }
+        if (amount <= 0 || num <= 0 || num > amount) {
+            return KiwiServer.fail("请填写钻石总数和红包个数");
+        }
+        if (!pay(user, amount)) {
+            return KiwiServer.fail("钻石余额不足，请先充值");
+        }
+        JSONObject packet = new JSONObject();
+        packet.put("id", ++lastId);
+        packet.put("type", "user");
+        packet.put("scene", "group");
+        packet.put("scene_id", group.getString("id"));
+        packet.put("name", request.getString("priors") == null || request.getString("priors").isEmpty() ? "恭喜发财，大吉大利" : request.getString("priors"));
+        packet.put("status", 0);
+        packet.put("unit_text", "钻石");
+        packet.put("left_amount", amount);
+        packet.put("left_num", num);
+        packet.put("opened", new JSONObject());
+        packet.put("client_url", "https://example.com/red_packet/" + packet.getIntValue("id"));
+        redPackets.put(packet.getIntValue("id"), packet);
+        JSONObject content = new JSONObject();
+        content.put("red_packet", shownPacket(packet, user));
+        postMessage(server, group.getIntValue("id"), user, "red_packet", content);
+        JSONObject reply = shownPacket(packet, user);
+        reply.putAll(KiwiServer.ok());
+        return reply;
+    }
+
+    /**
+     * The packet as the user sees it: 0 to open, 1 opened by them, 2 all opened.
+     */
+    private static JSONObject shownPacket(JSONObject packet, JSONObject user) {
+        JSONObject shown = (JSONObject) packet.clone();
+        shown.remove("opened");
+        shown.remove("left_amount");
+        JSONObject opened = packet.getJSONObject("opened");
+        if (opened.containsKey(user.getString("id"))) {
+            shown.put("status", 1);
+            shown.put("amount", opened.getString(user.getString("id")));
+        } else if (packet.getIntValue("left_num") == 0) {
+            shown.put("status", 2);
+        }
+        return shown;
+    }
+
+    private JSONObject redPacket(JSONObject request, JSONObject user) {
+        JSONObject packet = redPackets.get(request.getIntValue("requestName"));
+        if (user == null || packet == null) {
+            return KiwiServer.fail("红包不存在");
+        }
+        JSONObject reply = shownPacket(packet, user);
+        reply.putAll(KiwiServer.ok());
+        return reply;
+    }
+
+    /**
+     * Opens a share of a group's red packet for the user (the common red-packet opening); null
+     * when no group packet has the id.
+     */
+    static JSONObject openRedPacket(KiwiServer s, int id, JSONObject user) {
+        JSONObject packet = instance.redPackets.get(id);
+        if (packet == null) {
+            return null;
+        }
+        JSONObject opened = packet.getJSONObject("opened");
+        if (opened.containsKey(user.getString("id"))) {
+            return KiwiServer.fail("你已经领过这个红包了");
+        }
+        if (packet.getIntValue("left_num") == 0) {
+            return KiwiServer.fail("红包已经被抢完了");
+        }
+        int share = packet.getIntValue("left_amount") / packet.getIntValue("left_num");
+        packet.put("left_amount", packet.getIntValue("left_amount") - share);
+        packet.put("left_num", packet.getIntValue("left_num") - 1);
+        opened.put(user.getString("id"), String.valueOf(share));
+        setBalance(s, user.getIntValue("id"), balance(user) + share);
+        JSONObject reply = shownPacket(packet, user);
+        reply.put("message", "已存入你的钱包，当前<font color='#F6C544'>" + balance(user) + "</font>钻石");
+        reply.putAll(KiwiServer.ok());
+        return reply;
     }
 }

@@ -20,8 +20,16 @@ public class KeyboardMenuAdapter extends BaseAdapter {
     private final List<? extends KeyboardMenuItem> items;
     private MenuItemClickListener onMenuItemClickListener;
 
+    /**
+     * Hears the item tapped; the group chat names it onItemClick.
+     */
     public interface MenuItemClickListener {
-        void onMenuItemClick(String type);
+        default void onMenuItemClick(String type) {
+            onItemClick(type);
+        }
+
+        default void onItemClick(String type) {
+        }
     }
 
     public KeyboardMenuAdapter(Context context, List<? extends KeyboardMenuItem> items) {

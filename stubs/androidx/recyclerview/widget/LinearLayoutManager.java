@@ -20,6 +20,16 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         this.reverseLayout = reverseLayout;
     }
 
+    public void scrollToPositionWithOffset(int position, int offset) {
+        if (recyclerView != null) {
+            recyclerView.scrollToPositionWithOffset(position, offset);
+        }
+    }
+
+    public int findLastVisibleItemPosition() {
+        return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findVisible(false, false);
+    }
+
     public void setOrientation(int orientation) {
         this.orientation = orientation;
     }

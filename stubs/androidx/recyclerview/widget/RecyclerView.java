@@ -48,6 +48,9 @@ public class RecyclerView extends FrameLayout {
 
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
+        if (layoutManager != null) {
+            layoutManager.recyclerView = this;
+        }
         if (scroller != null) {
             removeView(scroller);
             scroller = null;
@@ -130,7 +133,18 @@ public class RecyclerView extends FrameLayout {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
+    public void smoothScrollToPosition(int position) {
+        scrollToPosition(position);
+    }
+
     public void scrollToPosition(final int position) {
+        scrollToPositionWithOffset(position, 0);
+    }
+
+    /**
+     * Scrolls so that the item's top is offset pixels below the list's top.
+     */
+    void scrollToPositionWithOffset(final int position, final int offset) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -144,9 +158,46 @@ public class RecyclerView extends FrameLayout {
                     x += v.getLeft();
                     y += v.getTop();
                 }
-                scroller.scrollTo(x, y);
+                scroller.scrollTo(x, y - offset);
             }
         });
+    }
+
+    int findVisible(boolean first, boolean completely) {
+        if (scroller == null) {
+            return NO_POSITION;
+        }
+        boolean vertical = layoutManager.getOrientation() == VERTICAL;
+        int start = vertical ? scroller.getScrollY() : scroller.getScrollX();
+        int end = start + (vertical ? scroller.getHeight() : scroller.getWidth());
+        int found = NO_POSITION;
+        for (int i = 0; i < holders.size(); i++) {
+            View cell = holders.get(i).itemView;
+            int from = 0;
+            for (View v = cell; v != null && v != content; v = (View) v.getParent()) {
+                from += vertical ? v.getTop() : v.getLeft();
+            }
+            int to = from + (vertical ? cell.getHeight() : cell.getWidth());
+            boolean inView = completely ? from >= start && to <= end && to > from : to > start && from < end;
+            if (inView) {
+                found = i;
+                if (first) {
+                    return i;
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Once laid out, the layout manager hears of it.
+     */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (layoutManager != null) {
+            layoutManager.onLayoutCompleted(new State());
+        }
     }
 
     /**
@@ -277,6 +328,10 @@ public class RecyclerView extends FrameLayout {
             notifyDataSetChanged();
         }
 
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
+
         public final void notifyItemRemoved(int position) {
             notifyDataSetChanged();
         }
@@ -312,7 +367,12 @@ public class RecyclerView extends FrameLayout {
      * Tells how the items are placed: the orientation, the cells per line and the order.
      */
     public abstract static class LayoutManager {
+        RecyclerView recyclerView;
+
         abstract int getOrientation();
+
+        public void onLayoutCompleted(State state) {
+        }
 
         int getSpanCount() {
             return 1;

@@ -192,4 +192,34 @@ public class EmoticonRepository {
     public void openCustomerService(int type) {
         getRouter().openUrl("url://m/customer_services?type=" + type, true);
     }
+
+    /**
+     * A value a screen was handed through the temp store (the router's data store), taken out of
+     * it when remove is set.
+     */
+    public Object getParam(String key, boolean remove) {
+        return FunctionRouter.getInstance().getDataStore().get(key, remove);
+    }
+
+    public FunctionRouter getFunctionRouter() {
+        return FunctionRouter.getInstance();
+    }
+
+    public void showRecharge(com.app.model.protocol.bean.Recharge recharge) {
+        FunctionRouter.getInstance().showRecharge(recharge);
+    }
+
+    public void showRedPacket(RedPacket redPacket) {
+        FunctionRouter.getInstance().showRedPacketAsync(redPacket);
+    }
+
+    public void openPrivateChat(com.app.model.form.UserForm form) {
+        FunctionRouter.getInstance().openChat(form);
+    }
+
+    /**
+     * A chat screen closes: the controller keeps nothing of it, so there is nothing to let go.
+     */
+    public void release() {
+    }
 }

@@ -123,6 +123,15 @@ public class CoreActivity extends SimpleCoreActivity {
     }
 
     @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (widget != null) {
+            widget.onNewIntent(intent);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (widget != null) {

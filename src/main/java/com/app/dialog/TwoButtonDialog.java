@@ -24,6 +24,47 @@ public class TwoButtonDialog extends BaseDialog {
         }
     }
 
+    /**
+     * Told of the confirm button, with the dialog's action and content.
+     */
+    public interface Callback {
+        void onConfirm(String action, String content);
+    }
+
+    /**
+     * A titled message whose buttons read left and right (the defaults when empty); confirming
+     * tells the callback the action.
+     */
+    public TwoButtonDialog(Context context, String title, final String content, String left, String right, final String action, final Callback callback) {
+        super(context, R.style.base_dialog);
+        setContentView(R.layout.dialog_message);
+        ((TextView) findViewById(R.id.tv_title)).setText(title);
+        ((TextView) findViewById(R.id.tv_content)).setText(content);
+        if (!android.text.TextUtils.isEmpty(left)) {
+            setLeftButtonText(left);
+        }
+        if (!android.text.TextUtils.isEmpty(right)) {
+            setRightButtonText(right);
+        }
+        findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                callback.onConfirm(action, content);
+            }
+        });
+        findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    public void setConfirmColor(int color) {
+        ((TextView) findViewById(R.id.tv_confirm)).setTextColor(color);
+    }
+
     public TwoButtonDialog(Context context, final String content, final String type, final ClickCallback callback) {
         super(context, R.style.base_dialog);
         setContentView(R.layout.dialog_message);

@@ -1,5 +1,14 @@
 package com.app.presenter;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.util.MLog;
+
+import executor.ExecutorHolder;
+
 import android.widget.ImageView;
 
 import core.EmoticonParser;
@@ -47,5 +56,72 @@ public class ImageLoader extends EmoticonParser {
      * Pictures are fetched afresh each time, so the loader holds no cache to clear.
      */
     public void clearCache() {
+    }
+
+    /**
+     * Fetches the picture in the background; the callback gets it (null when it can't be had) on
+     * the main thread.
+     */
+    public void loadBitmap(final String url, final RequestDataCallback<Bitmap> callback) {
+        ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (Exception e) {
+                    MLog.e("image", url + " " + e);
+                }
+                final Bitmap loaded = bitmap;
+                ExecutorHolder.getInstance().getMainExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.dataCallback(loaded);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * A blurred copy of the picture: each pixel the mean of the square of (2 radius + 1) pixels
+     * around it, made in the background.
+     */
+    public void blurBitmap(Context context, final Bitmap source, final int radius, final RequestDataCallback<Bitmap> callback) {
+        ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                int width = source.getWidth();
+                int height = source.getHeight();
+                int[] in = new int[width * height];
+                int[] out = new int[width * height];
+                source.getPixels(in, 0, width, 0, 0, width, height);
+                for (int y = 0; y < height; y++) {
+                    for (int x = 0; x < width; x++) {
+                        int a = 0, r = 0, g = 0, b = 0, n = 0;
+                        for (int dy = -radius; dy <= radius; dy++) {
+                            for (int dx = -radius; dx <= radius; dx++) {
+                                int px = Math.min(width - 1, Math.max(0, x + dx));
+                                int py = Math.min(height - 1, Math.max(0, y + dy));
+                                int c = in[py * width + px];
+                                a += c >>> 24;
+                                r += (c >> 16) & 0xFF;
+                                g += (c >> 8) & 0xFF;
+                                b += c & 0xFF;
+                                n++;
+                            }
+                        }
+                        out[y * width + x] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+                    }
+                }
+                final Bitmap blurred = Bitmap.createBitmap(out, width, height, Bitmap.Config.ARGB_8888);
+                ExecutorHolder.getInstance().getMainExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.dataCallback(blurred);
+                    }
+                });
+            }
+        });
     }
 }

@@ -119,6 +119,9 @@ public class BBYService extends Service {
                 router.onGiftShow(gift);
                 router.showSpeciallySceneGift(gift);
                 break;
+            case "group_chat":
+                chatgroup.ChatPresenter.onGroupEvent(data);
+                break;
             case "order":
                 event.SessionManager.getInstance().onEvent("order", data.toJavaObject(RechargeOrder.class));
                 break;

@@ -56,4 +56,16 @@ public class BaseUtil {
     public static int getDefaultAvatar(int sex) {
         return com.app.base.R.mipmap.icon_default_avatar;
     }
+
+    /**
+     * A chat message's time (ms): the hour today, else the day and hour.
+     */
+    public static String getP2PChatTime(long time, Context context) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(time);
+        boolean today = now.get(java.util.Calendar.YEAR) == then.get(java.util.Calendar.YEAR)
+                && now.get(java.util.Calendar.DAY_OF_YEAR) == then.get(java.util.Calendar.DAY_OF_YEAR);
+        return new java.text.SimpleDateFormat(today ? "HH:mm" : "MM-dd HH:mm", java.util.Locale.getDefault()).format(then.getTime());
+    }
 }

@@ -40,4 +40,17 @@ public class DisplayHelper {
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
         return metrics;
     }
+
+    /**
+     * Whether the soft keyboard is up over the activity: it covers over a quarter of the window.
+     */
+    public static boolean isSoftShowing(android.app.Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        android.view.View root = activity.getWindow().getDecorView();
+        android.graphics.Rect visible = new android.graphics.Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        return root.getHeight() > 0 && root.getHeight() - visible.bottom > root.getHeight() / 4;
+    }
 }

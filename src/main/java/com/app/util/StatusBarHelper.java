@@ -31,4 +31,28 @@ public class StatusBarHelper {
             activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
+
+    private static StatusBarHelper instance;
+
+    public static synchronized StatusBarHelper getInstance() {
+        if (instance == null) {
+            instance = new StatusBarHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Moves a title bar drawn under the status bar down below it.
+     */
+    public void fitTitleBar(Activity activity, View titleBar) {
+        if (activity == null || titleBar == null) {
+            return;
+        }
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        if ((activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
+            height = 0;
+        }
+        titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + height, titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+    }
 }

@@ -181,4 +181,16 @@ public class CoreWidget extends FrameLayout {
             view.setVisibility(visibility);
         }
     }
+
+    public void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * The host was opened again with a new intent, which getParam now reads.
+     */
+    public void onNewIntent(Intent intent) {
+    }
 }

@@ -1853,6 +1853,26 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         }
     }
 
+    public void setMenuItems(List<KeyboardMenuItem> menuItemList, KeyboardMenuAdapter.MenuItemClickListener onMenuItemClickListener) {
+        setKeyboardMenuAdapter(menuItemList, onMenuItemClickListener);
+    }
+
+    /**
+     * The gift entrance shows the gift panel's version for the scene.
+     */
+    public void setGiftVersion(int versionCode, String scene) {
+        updateGiftEntrance(versionCode, scene);
+    }
+
+    /**
+     * The hints: the plain one, and the one while the switch is on (a pinned message, with its
+     * price); an empty one keeps the hint there is.
+     */
+    public void setTopPriceText(String defaultHint, String checkedHint) {
+        setHints(TextUtils.isEmpty(defaultHint) ? getDefaultHintText() : defaultHint,
+                TextUtils.isEmpty(checkedHint) ? getCheckedHintText() : checkedHint);
+    }
+
     public void setKeyboardMenuAdapter(List<KeyboardMenuItem> menuItemList, KeyboardMenuAdapter.MenuItemClickListener onMenuItemClickListener) {
         keyboardMenuAdapter = new KeyboardMenuAdapter(getContext(), menuItemList);
         keyboardMenuAdapter.setOnMenuItemClickListener(onMenuItemClickListener);

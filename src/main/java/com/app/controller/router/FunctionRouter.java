@@ -102,6 +102,30 @@ public abstract class FunctionRouter {
         pluginCheckCallback = callback;
     }
 
+    /**
+     * The router's screens under the names the group chat calls them: a user's page, a chat with
+     * them, the group's own page (its members) and the topics.
+     */
+    public void showUserDetail(int userId) {
+        openUserDetailById(userId);
+    }
+
+    public void openUserPage(int userId, String extra) {
+        openUserDetailById(userId);
+    }
+
+    public void openUserChat(int userId) {
+        openChatWithUser(userId);
+    }
+
+    public void openGroupSettings(GroupChat groupChat) {
+        openGroupMembers(groupChat);
+    }
+
+    public void openTopicPage() {
+        openTopicSquareList();
+    }
+
     public DataCache getDataStore() {
         return DataCache.getInstance();
     }

@@ -9,6 +9,7 @@ public class UserForm extends Form {
     public String action = "";
     public String dynamicid;
     public boolean isShowSoftInput;
+    public String avatar_url;
     private String nickName;
 
     public UserForm() {
@@ -27,6 +28,10 @@ public class UserForm extends Form {
 
     public void setUserid(int userid) {
         this.userid = userid;
+    }
+
+    public void setAvatar_url(String avatar_url) {
+        this.avatar_url = avatar_url;
     }
 
     public void setFrom(String from) {

@@ -4,7 +4,7 @@ import mention.MentionFormatter;
 import mention.MentionHelper;
 import mention.MentionSpan;
 
-import click.FastClickUtil;
+import uiutil.ClickUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -52,6 +52,7 @@ import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
 import com.draviria.groupchat.R;
 import com.draviria.groupchat.ranking.GroupRankingDialog;
@@ -64,9 +65,9 @@ import com.bravatro.kiwi.dialog.RedPacketDialog;
 import com.bravatro.kiwi.dialog.LantaRenUserCategoryDialog;
 import com.bravatro.kiwi.view.ChatScrollLayoutManager;
 import com.bravatro.kiwi.view.FastReplyView;
-import com.bravatro.kiwi.view.MemberComingView;
+import com.draviria.groupchat.view.MemberComingView;
 import com.bravatro.kiwi.view.TVNewsView;
-import com.bravatro.kiwi.view.TopMessageView;
+import com.draviria.groupchat.view.TopMessageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ import org.greenrobot.eventbus.Subscribe;
 import listener.NormalClickListener;
 
 import mvp.BasePresenter;
-import mvp.ImageLoader;
+import com.app.presenter.ImageLoader;
 
 import chatgroup.ChatPresenter;
 import chatgroup.ChatView;
@@ -88,15 +89,15 @@ import executor.ExecutorHolder;
 
 import giftsend.MainThreadPoster;
 
-import voice.VoiceCallback;
+import recorder.VoiceCallback;
 
-import audio.AudioPlayer;
+import com.braletia.chatinput.voice.VoicePlayer;
 
 import category.CategoryAction;
 
-import menu.KeyboardMenuAdapter;
+import adapters.KeyboardMenuAdapter;
 
-import statusbar.StatusBarHelper;
+import com.app.util.StatusBarHelper;
 
 import app.voicecall.CallDialogManager;
 
@@ -129,7 +130,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
     public ImageView contributeAvatar;
     public ImageView fortuneBoxIcon;
     public ImageLoader imageLoader;
-    public AudioPlayer audioPlayer;
+    public VoicePlayer audioPlayer;
     public int pageSize = 1000;
     public int trimSize = 500;
     public ImageView chatBackground;
@@ -315,7 +316,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
     }
 
     @Override
-    public void onRefresh(zc406.qo5_2 refreshLayout) {
+    public void onRefresh(refresh.RefreshLoadMoreListener refreshLayout) {
         presenter.loadHistory();
     }
 
@@ -336,7 +337,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
         EventBus.getDefault().register(this);
         chatInput = findViewById(R.id.chat_input);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.FN0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = findViewById(R.id.recyclerview);
         layoutManager = new ChatScrollLayoutManager(getContext());
         layoutManager.setLayoutCompletedListener(layoutCompletedListener);
@@ -409,7 +410,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
             chatInput.stopRecording();
         }
         if (bannerSlider != null) {
-            bannerSlider.ci12();
+            bannerSlider.startAutoCycle();
         }
     }
 
@@ -468,7 +469,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
             newsView.release();
         }
         if (bannerSlider != null) {
-            bannerSlider.LR4();
+            bannerSlider.removeAllSliders();
             bannerSlider = null;
         }
         if (luckyBagTagView != null) {
@@ -577,7 +578,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
             @Override
             public void onStartRecord(String previewMessage) {
                 presenter.sendInputStatus("audio");
-                AudioPlayer player = audioPlayer;
+                VoicePlayer player = audioPlayer;
             }
 
         });
@@ -675,32 +676,32 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
         if (sliderLayout == null) {
             return;
         }
-        sliderLayout.nZ8();
+        sliderLayout.removeAllSliders();
         if (banners != null && banners.size() > 0) {
             sliderLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
-                uA214.FN0_2 textSliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
-                textSliderView.nZ8(banners.get(i).getImage_url())
-                        .ek13(ImageView.ScaleType.FIT_XY);
-                textSliderView.pF10(bannerClickListener);
+                BaseSliderView textSliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
+                textSliderView.image(banners.get(i).getImage_url())
+                        .setScaleType(ImageView.ScaleType.FIT_XY);
+                textSliderView.setOnSliderClickListener(bannerClickListener);
 
-                textSliderView.dU11(i);
-                textSliderView.ci12(banners.get(i).getRedirect_url());
-                sliderLayout.JM3(textSliderView);
+                textSliderView.setIndex(i);
+                textSliderView.description(banners.get(i).getRedirect_url());
+                sliderLayout.addSlider(textSliderView);
             }
         } else {
             sliderLayout.setVisibility(View.GONE);
         }
         if (banners != null && banners.size() == 1) {
-            sliderLayout.jJ15();
+            sliderLayout.stopAutoCycle();
             sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
 
-    public uA214.FN0_2.qw2_2 bannerClickListener = new uA214.FN0_2.qw2_2() {
+    public BaseSliderView.OnSliderClickListener bannerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
-        public void FN0(uA214.FN0_2 slider) {
-            String redirectUrl = slider.el6();
+        public void onSliderClick(BaseSliderView slider) {
+            String redirectUrl = slider.getDescription();
             if (!TextUtils.isEmpty(redirectUrl)) {
                 presenter.getAppController().getFunctionRouter().openUrl(redirectUrl);
             }
@@ -944,7 +945,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
     @Override
     public void onLuckyBagRob(LuckyBag bag) {
         if (luckyBagTagView != null && bag != null) {
-            luckyBagTagView.onBagRobbed(bag);
+            luckyBagTagView.playBagAnimation(bag);
         }
     }
 
@@ -1094,7 +1095,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
 
         @Override
         public void onSendMessage(int msgType, String src, String data) {
-            if (FastClickUtil.isFastClick()) {
+            if (ClickUtil.isFastClick()) {
                 return;
             }
             if (!TextUtils.isEmpty(data)) {
@@ -1141,14 +1142,14 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
     };
 
     public void showGuessingGame() {
-        if (FastClickUtil.isFastClick()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
         presenter.openWebPath("game/finger");
     }
 
     public final void playDice() {
-        if (FastClickUtil.isFastClick()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
         presenter.openWebPath("game/dice");
@@ -1180,8 +1181,8 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
                 return;
             }
             LocalMedia media = result.get(0);
-            String durations = (media.mE18() + "") + "" + media.ta7();
-            presenter.sendVideo(media.VH14(), durations);
+            String durations = media.getWidth() + "x" + media.getHeight();
+            presenter.sendImage(media.getPath(), durations);
         } else if (requestCode == 28) {
             String text = data.getStringExtra("str");
             if (TextUtils.isEmpty(text)) {
@@ -1368,7 +1369,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.bF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -1480,8 +1481,8 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
                 currentIndex = list.size();
             }
             LocalMedia media = new LocalMedia();
-            media.UU42("image/jpeg");
-            media.aU48(chat.getImage().getBig_url());
+            media.setMimeType("image/jpeg");
+            media.setPath(chat.getImage().getBig_url());
             list.add(media);
         }
         PictureSelectUtil.preview(currentIndex, list);

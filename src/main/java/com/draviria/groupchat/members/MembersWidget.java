@@ -1,7 +1,6 @@
 package com.draviria.groupchat.members;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import androidx.viewpager.widget.ViewPager;
@@ -9,13 +8,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.adapter.TabPagerAdapter;
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.BasePresenter;
+import com.app.model.protocol.bean.GroupChat;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.draviria.groupchat.R;
 
+import mvp.BasePresenter;
+
 /**
- * Tab page for group members: two pages built from the same numeric parameter, and the one opened
- * first depends on the current user's sex.
+ * Tab page for group members: two pages built from the group the router hands over, and the one
+ * opened first depends on the current user's sex.
  */
 public class MembersWidget extends BaseWidget implements MembersView {
 
@@ -49,17 +50,16 @@ public class MembersWidget extends BaseWidget implements MembersView {
     protected void onAfterCreate() {
         super.onAfterCreate();
 
-        String paramStr = getParamStr();
-        // With no parameter no pages are added and the pager gets no adapter. A non-numeric value
-        // makes Integer.parseInt throw.
-        if (TextUtils.isEmpty(paramStr)) {
+        GroupChat groupChat = (GroupChat) getParam();
+        // With no group no pages are added and the pager gets no adapter.
+        if (groupChat == null) {
             return;
         }
 
         User user = presenter.getCurrentUser();
         // Add order fixes the indexes: "0" page is index 0, "1" page is index 1.
-        adapter.addFragment(MembersPageFactory.create(Integer.parseInt(paramStr), "0"), "女神");
-        adapter.addFragment(MembersPageFactory.create(Integer.parseInt(paramStr), "1"), "男神");
+        adapter.addFragment(MembersPageFactory.create(groupChat.getId(), "0"), "女神");
+        adapter.addFragment(MembersPageFactory.create(groupChat.getId(), "1"), "男神");
         viewPager.setAdapter(adapter);
         // A limit of 2 covers both pages, so neither is destroyed when swiping.
         viewPager.setOffscreenPageLimit(2);

@@ -121,6 +121,18 @@ public class MemberComingView extends ConstraintLayout implements Animation.Anim
         }
     }
 
+    /**
+     * The screen went to the back: the entry playing stops, those waiting stay.
+     */
+    public void pause() {
+        clearAnimation();
+        setVisibility(INVISIBLE);
+    }
+
+    public void release() {
+        clearQueue();
+    }
+
     @Override
     public void onAnimationStart(Animation animation) {
         // The view is visible only while an entry's animation runs.

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.braletia.chatinput.emoticon.EmoticonUtil;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.listener.ViewClickListener;
@@ -17,13 +16,15 @@ import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.ImageLoader;
 import com.app.util.BaseUtil;
+import com.app.util.EmoticonUtil;
 import com.app.views.HtmlTextView;
 import com.app.views.LevelView;
 import com.draviria.groupchat.R;
 
 /**
  * Row for a pinned chat message: avatar, optional noble icon, name, age, time and emoticon-aware
- * content.
+ * content. Shown as the chat's top message, it stays a minute (while the screen is in front) and
+ * can be closed.
  */
 public class TopMessageView extends ConstraintLayout {
 
@@ -70,6 +71,96 @@ public class TopMessageView extends ConstraintLayout {
         // The emoticon map is set once here so every later setContent call renders emoticons.
         contentView.setEmoticonMap(EmoticonUtil.getEmoticonMap(getContext()));
         nobleView = view.findViewById(R.id.iv_noble);
+        view.findViewById(R.id.iv_close).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setVisibility(GONE);
+                if (params != null && params.listener != null && chat != null) {
+                    params.listener.onAction("close", chat);
+                }
+            }
+        });
+    }
+
+    public interface MessageClickListener {
+        void onMessageClick(View view, Chat chat);
+    }
+
+    public interface TopMessageListener {
+        void onAction(String action, Chat chat);
+    }
+
+    /**
+     * Where the top message is shown (a scene and its id) and who hears what is done with it.
+     */
+    public static class TopViewParams {
+        public final String scene;
+        public final int id;
+        public final TopMessageListener listener;
+
+        public TopViewParams(String scene, int id, TopMessageListener listener) {
+            this.scene = scene;
+            this.id = id;
+            this.listener = listener;
+        }
+    }
+
+    private static final long SHOWN = 60000L;
+    private MessageClickListener messageClickListener;
+    private TopViewParams params;
+    private boolean paused;
+    private final Runnable hide = new Runnable() {
+        @Override
+        public void run() {
+            setVisibility(GONE);
+        }
+    };
+
+    public void setCallback(MessageClickListener listener) {
+        messageClickListener = listener;
+    }
+
+    public void setTopViewParams(TopViewParams params) {
+        this.params = params;
+    }
+
+    /**
+     * Shows the chat as the top message for a minute.
+     */
+    public void showMessage(Chat chat, boolean animate) {
+        bindChat(chat, new ChatClickListener() {
+            @Override
+            public void onChatClick(View clickV, Chat clicked) {
+                if (messageClickListener != null) {
+                    messageClickListener.onMessageClick(clickV, clicked);
+                }
+            }
+        });
+        if (chat == this.chat) {
+            setVisibility(VISIBLE);
+            removeCallbacks(hide);
+            if (!paused) {
+                postDelayed(hide, SHOWN);
+            }
+        }
+    }
+
+    public void pause() {
+        paused = true;
+        removeCallbacks(hide);
+    }
+
+    public void resume() {
+        paused = false;
+        if (getVisibility() == VISIBLE) {
+            postDelayed(hide, SHOWN);
+        }
+    }
+
+    public void release() {
+        removeCallbacks(hide);
+        messageClickListener = null;
+        params = null;
     }
 
     /**

@@ -117,4 +117,127 @@ public class RedPacket extends BaseProtocol {
     public void setShow_seconds(int show_seconds) {
         this.show_seconds = show_seconds;
     }
+
+    // A packet of a chat: where it was sent (scene id), its page (client_url), what is done with it
+    // (action), and the sender as the packet shows them.
+    private String scene_id;
+    private String client_url;
+    private String action;
+    private String nickname;
+    private String avatar_url;
+    private int sex;
+    private String noble_frame_url;
+    private String noble_icon_url;
+    private Level fortune_level_info;
+    private Level charm_level_info;
+    private Level live_level_info;
+    private int real_person_status;
+
+    public RedPacket() {
+    }
+
+    /**
+     * A packet to act on: type "send_redpacket" asks to send one into the scene.
+     */
+    public RedPacket(String type, String scene, String scene_id) {
+        this.type = type;
+        this.scene = scene;
+        this.scene_id = scene_id;
+    }
+
+    public String getScene_id() {
+        return scene_id;
+    }
+
+    public void setScene_id(String scene_id) {
+        this.scene_id = scene_id;
+    }
+
+    public String getClient_url() {
+        return client_url;
+    }
+
+    public void setClient_url(String client_url) {
+        this.client_url = client_url;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar_url() {
+        return avatar_url;
+    }
+
+    public void setAvatar_url(String avatar_url) {
+        this.avatar_url = avatar_url;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public String getNoble_frame_url() {
+        return noble_frame_url;
+    }
+
+    public void setNoble_frame_url(String noble_frame_url) {
+        this.noble_frame_url = noble_frame_url;
+    }
+
+    public String getNoble_icon_url() {
+        return noble_icon_url;
+    }
+
+    public void setNoble_icon_url(String noble_icon_url) {
+        this.noble_icon_url = noble_icon_url;
+    }
+
+    public Level getFortune_level_info() {
+        return fortune_level_info;
+    }
+
+    public void setFortune_level_info(Level fortune_level_info) {
+        this.fortune_level_info = fortune_level_info;
+    }
+
+    public Level getCharm_level_info() {
+        return charm_level_info;
+    }
+
+    public void setCharm_level_info(Level charm_level_info) {
+        this.charm_level_info = charm_level_info;
+    }
+
+    public Level getLive_level_info() {
+        return live_level_info;
+    }
+
+    public void setLive_level_info(Level live_level_info) {
+        this.live_level_info = live_level_info;
+    }
+
+    public int getReal_person_status() {
+        return real_person_status;
+    }
+
+    public void setReal_person_status(int real_person_status) {
+        this.real_person_status = real_person_status;
+    }
 }

@@ -2,7 +2,8 @@ package com.app.model.protocol.bean;
 
 /**
  * A change the user made in a dialog, posted on the EventBus: which setting, its value, and where
- * it came from.
+ * it came from. A chat's user card asks in it for a user's menu: the key names the chat ("group"),
+ * the value is the user's id.
  */
 public class UserDialogEvent {
     private final String key;
@@ -13,5 +14,13 @@ public class UserDialogEvent {
         this.key = key;
         this.value = value;
         this.from = from;
+    }
+
+    public boolean isGroup() {
+        return "group".equals(key);
+    }
+
+    public int getUserId() {
+        return value != null && value.matches("\\d+") ? Integer.parseInt(value) : 0;
     }
 }
