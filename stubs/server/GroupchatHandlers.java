@@ -457,6 +457,48 @@ public class GroupchatHandlers {
     }
 
     /**
+     * The user's app robs the lucky bag.
+     */
+    public static JSONObject robLuckyBag(KiwiServer s, int userId, int bagId) {
+        synchronized (s) {
+            JSONObject request = new JSONObject();
+            request.put("luckyBagId", bagId);
+            return instance.robLuckyBag(request, s.users.get(userId));
+        }
+    }
+
+    /**
+     * The user's app opens a share of the group's red packet.
+     */
+    public static JSONObject openRedPacket(KiwiServer s, int userId, int packetId) {
+        synchronized (s) {
+            return openRedPacket(s, packetId, s.users.get(userId));
+        }
+    }
+
+    /**
+     * An admin's app kicks the user out of the group.
+     */
+    public static JSONObject kick(KiwiServer s, int adminId, int userId, int groupId) {
+        synchronized (s) {
+            JSONObject request = new JSONObject();
+            request.put("userId", userId);
+            request.put("groupId", String.valueOf(groupId));
+            return instance.kick(request, s.users.get(adminId));
+        }
+    }
+
+    /**
+     * The group's last message.
+     */
+    public static JSONObject lastMessage(KiwiServer s, int groupId) {
+        synchronized (s) {
+            JSONArray messages = instance.groups.get(groupId).getJSONArray("messages");
+            return messages.isEmpty() ? null : messages.getJSONObject(messages.size() - 1);
+        }
+    }
+
+    /**
      * Gives the event to those in the group now but the one it comes from.
      */
     static void pushToGroup(KiwiServer s, int groupId, String action, JSONObject data, int except) {

@@ -7,16 +7,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.controller.router.FunctionRouter;
+import com.app.dialog.TwoButtonDialog;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.GroupChat;
+import com.bravatro.kiwi.dialog.LantaRenUserCategoryDialog;
+import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.draviria.groupchat.chat.GroupChatWidget;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.start.AppTest;
 import k.i.w.i.m.assemble.activity.KiwiGroupChatActivity;
+import k.i.w.i.m.assemble.activity.KiwiGroupMembersActivity;
 import server.GroupchatHandlers;
 
 /**
@@ -24,6 +34,7 @@ import server.GroupchatHandlers;
  */
 public class GroupChatTest extends AppTest {
     private static final int SQUARE = 501;
+    private static final int NIGHT = 502;
     private static final int XIAOYU = 1001;
     private int me;
 
@@ -62,5 +73,116 @@ public class GroupChatTest extends AppTest {
         assertTrue(host.waitFor(() -> chat.atOwnText.getVisibility() == View.VISIBLE));
         chat.atOwnText.performClick();
         assertTrue(host.waitFor(() -> chat.atOwnText.getVisibility() == View.GONE));
+    }
+
+    private JSONObject newMember(String nickname, int sex) {
+        JSONObject user = new JSONObject();
+        user.put("nickname", nickname);
+        user.put("sex", sex);
+        return server.addUser(user);
+    }
+
+    /**
+     * A message typed and sent, a while after the last one (a send within 800 ms is taken for a
+     * double tap).
+     */
+    private void send(GroupChatWidget chat, String text) {
+        long end = System.currentTimeMillis() + 1000;
+        host.waitFor(() -> System.currentTimeMillis() > end);
+        chat.chatInput.getEtContent().setText(text);
+        chat.chatInput.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
+    }
+
+    private static String text(JSONObject message) {
+        return message == null ? null : JSON.parseObject(message.getString("content")).getString("content");
+    }
+
+    @Test
+    public void textAndAPaidPinnedMessageAreSent() {
+        GroupchatHandlers.setBalance(server, me, 100);
+        GroupChatWidget chat = open(SQUARE);
+        send(chat, "大家好呀");
+        assertTrue(host.waitFor(() -> "大家好呀".equals(text(GroupchatHandlers.lastMessage(server, SQUARE)))));
+        assertTrue(host.waitFor(() -> shows(chat, "大家好呀")));
+
+        chat.findViewById(com.braletia.chatinput.R.id.sb_barrage_switch).performClick();
+        send(chat, "置顶一下");
+        assertTrue(host.waitFor(() -> "置顶一下".equals(text(GroupchatHandlers.lastMessage(server, SQUARE)))));
+        assertEquals(1, GroupchatHandlers.lastMessage(server, SQUARE).getIntValue("top"));
+        assertEquals(90, GroupchatHandlers.balance(server.users.get(me)));
+        assertTrue(host.waitFor(() -> chat.topMessageView.getVisibility() == View.VISIBLE));
+
+        GroupchatHandlers.setBalance(server, me, 0);
+        send(chat, "再置顶");
+        assertTrue(host.waitFor(() -> "钻石余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("置顶一下", text(GroupchatHandlers.lastMessage(server, SQUARE)));
+    }
+
+    @Test
+    public void aUsersMenuMentionsMutesAndKicksThroughTheServer() {
+        JSONObject xiaomei = newMember("小美", 0);
+        int her = xiaomei.getIntValue("id");
+        GroupchatHandlers.enter(server, her, SQUARE);
+        GroupchatHandlers.say(server, her, SQUARE, "我是小美", "");
+        GroupChatWidget chat = open(SQUARE);
+        assertTrue(host.waitFor(() -> shows(chat, "我是小美")));
+
+        LantaRenUserCategoryDialog menu = menuOf(chat, "我是小美");
+        clickText((ViewGroup) menu.recyclerView, "@TA");
+        assertTrue(chat.chatInput.getEtContent().getText().toString().startsWith("@小美"));
+        send(chat, chat.chatInput.getEtContent().getText() + "一起玩");
+        assertTrue(host.waitFor(() -> (her + ",").equals(GroupchatHandlers.lastMessage(server, SQUARE).getString("at_user_ids"))));
+
+        clickText((ViewGroup) menuOf(chat, "我是小美").recyclerView, "禁言");
+        assertTrue(host.waitFor(() -> GroupchatHandlers.group(server, SQUARE).getJSONArray("muted").contains(her)));
+        assertEquals("你已被禁言", GroupchatHandlers.say(server, her, SQUARE, "说不了", "").getString("error_reason"));
+        clickText((ViewGroup) menuOf(chat, "我是小美").recyclerView, "解除禁言");
+        assertTrue(host.waitFor(() -> !GroupchatHandlers.group(server, SQUARE).getJSONArray("muted").contains(her)));
+
+        clickText((ViewGroup) menuOf(chat, "我是小美").recyclerView, "踢出");
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwoButtonDialog));
+        ShadowDialog.getLatestDialog().findViewById(com.app.base.R.id.tv_confirm).performClick();
+        assertTrue(host.waitFor(() -> !GroupchatHandlers.group(server, SQUARE).getJSONArray("present").contains(her)));
+        assertEquals("你已被踢出广场，30分钟内不可进入", GroupchatHandlers.enter(server, her, SQUARE).getString("error_reason"));
+
+    }
+
+    private LantaRenUserCategoryDialog menuOf(GroupChatWidget chat, String message) {
+        View row = (View) findText(chat.recyclerView, message).getParent().getParent();
+        row.findViewById(R.id.iv_avatar).performClick();
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LantaRenUserCategoryDialog && ShadowDialog.getLatestDialog().isShowing()));
+        return (LantaRenUserCategoryDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aMentionWhereTheGroupDoesNotAllowItAsksForARecharge() {
+        GroupchatHandlers.enter(server, XIAOYU, NIGHT);
+        GroupchatHandlers.say(server, XIAOYU, NIGHT, "夜猫子们好", "");
+        GroupChatWidget chat = open(NIGHT);
+        assertTrue(host.waitFor(() -> shows(chat, "夜猫子们好")));
+        clickText((ViewGroup) menuOf(chat, "夜猫子们好").recyclerView, "@TA");
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog));
+        assertEquals("", chat.chatInput.getEtContent().getText().toString());
+    }
+
+    @Test
+    public void theGroupsMembersShowInTabsTheUsersSexOpensFirst() {
+        GroupchatHandlers.enter(server, XIAOYU, SQUARE);
+        GroupChatWidget chat = open(SQUARE);
+        chat.findViewById(R.id.iv_top_right).performClick();
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiGroupMembersActivity));
+        ViewPager pager = host.current().findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(host.waitFor(() -> findText(pager, "阿杰") != null));
+        pager.setCurrentItem(0);
+        assertTrue(host.waitFor(() -> findText(pager, "小雨") != null));
+    }
+
+    @Test
+    public void aKickedOutUserLeavesTheGroup() {
+        GroupChatWidget chat = open(NIGHT);
+        GroupchatHandlers.kick(server, XIAOYU, me, NIGHT);
+        assertTrue(host.waitFor(() -> "你已被踢出广场".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(host.waitFor(() -> !(host.current() instanceof KiwiGroupChatActivity)));
     }
 }
