@@ -243,6 +243,7 @@ public class GroupchatHandlers {
         }
         JSONObject reply = (JSONObject) gift.clone();
         reply.put("receiver_id", receivers.get(0).getIntValue("id"));
+        reply.put("receiver", brief(receivers.get(0)));
         reply.putAll(KiwiServer.ok());
         return reply;
     }
@@ -485,6 +486,15 @@ public class GroupchatHandlers {
             request.put("userId", userId);
             request.put("groupId", String.valueOf(groupId));
             return instance.kick(request, s.users.get(adminId));
+        }
+    }
+
+    /**
+     * Everyone in the group leaves it (their apps close it).
+     */
+    public static void emptyGroup(KiwiServer s, int groupId) {
+        synchronized (s) {
+            instance.groups.get(groupId).getJSONArray("present").clear();
         }
     }
 
