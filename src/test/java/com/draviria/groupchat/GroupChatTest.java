@@ -42,6 +42,8 @@ public class GroupChatTest extends AppTest {
     public void signInAsAJie() {
         signIn("13900000002");
         me = RuntimeData.getInstance().getUserId();
+        GroupchatHandlers.emptyGroup(server, SQUARE);
+        GroupchatHandlers.emptyGroup(server, NIGHT);
     }
 
     private GroupChatWidget open(int groupId) {
@@ -83,18 +85,44 @@ public class GroupChatTest extends AppTest {
     }
 
     /**
+     * The app runs on for a while (the screen settles: its quick replies come in).
+     */
+    private void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        host.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
      * A message typed and sent, a while after the last one (a send within 800 ms is taken for a
      * double tap).
      */
     private void send(GroupChatWidget chat, String text) {
-        long end = System.currentTimeMillis() + 1000;
-        host.waitFor(() -> System.currentTimeMillis() > end);
+        pause(1000);
         chat.chatInput.getEtContent().setText(text);
         chat.chatInput.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
     }
 
     private static String text(JSONObject message) {
         return message == null ? null : JSON.parseObject(message.getString("content")).getString("content");
+    }
+
+    @Test
+    public void messagesCominginWhileScrolledUpWaitBehindTheNewMessagesButton() {
+        GroupchatHandlers.enter(server, XIAOYU, SQUARE);
+        for (int i = 0; i < 30; i++) {
+            GroupchatHandlers.say(server, XIAOYU, SQUARE, "第" + i + "条", "");
+        }
+        GroupChatWidget chat = open(SQUARE);
+        assertTrue(host.waitFor(() -> shows(chat, "第29条") && chat.isNearBottom()));
+        pause(1500);
+        chat.recyclerView.scrollToPosition(0);
+        assertTrue(host.waitFor(() -> !chat.isNearBottom()));
+        GroupchatHandlers.say(server, XIAOYU, SQUARE, "新来的", "");
+        assertTrue(host.waitFor(() -> chat.findViewById(R.id.atv_new_message).getVisibility() == View.VISIBLE));
+        assertTrue(!shows(chat, "新来的"));
+        chat.findViewById(R.id.atv_new_message).performClick();
+        assertTrue(host.waitFor(() -> shows(chat, "新来的") && chat.isNearBottom()));
+        assertEquals(View.GONE, chat.findViewById(R.id.atv_new_message).getVisibility());
     }
 
     @Test
