@@ -14,12 +14,13 @@ import z.albert.wish_list_f.R;
  * The gifts of the chosen tab; while enabled, a tap selects one.
  */
 public class GiftAdapter extends BaseListAdapter<Gift, BaseViewHolder> {
-    private final ClickListener presenter;
     private Gift selected;
     private boolean enabled = true;
 
+    /**
+     * The list of the presenter's dialog.
+     */
     public GiftAdapter(ClickListener presenter) {
-        this.presenter = presenter;
     }
 
     public void setData(List<Gift> gifts) {

@@ -14,11 +14,12 @@ import z.albert.wish_list_f.R;
  * The tabs of the wish gift list; a tap selects one before the item listener hears of it.
  */
 public class GiftTabAdapter extends BaseListAdapter<GiftP, RecyclerHolder> {
-    private final ClickListener presenter;
     private GiftP selected;
 
+    /**
+     * The list of the presenter's dialog.
+     */
     public GiftTabAdapter(ClickListener presenter) {
-        this.presenter = presenter;
     }
 
     public void setData(List<GiftP> tabs) {

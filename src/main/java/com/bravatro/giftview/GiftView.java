@@ -261,8 +261,8 @@ public class GiftView extends LinearLayout implements ui.GiftView {
     public void updateReceivers() {
         presenter.setSeatUsers(new HashMap<Integer, SeatUser>());
         presenter.clearSelectedSeats();
+        showReceivers();
         if (singleUser != null) {
-            showReceivers();
             return;
         }
         EmoticonRepository.getGiftApi().fetchUserList("20", optionType, null, new RequestDataCallback<UserListP>() {

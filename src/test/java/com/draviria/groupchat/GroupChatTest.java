@@ -159,18 +159,22 @@ public class GroupChatTest extends AppTest {
         clickText((ViewGroup) menu.recyclerView, "@TA");
         assertTrue(chat.chatInput.getEtContent().getText().toString().startsWith("@小美"));
         send(chat, chat.chatInput.getEtContent().getText() + "一起玩");
-        assertTrue(host.waitFor(() -> (her + ",").equals(GroupchatHandlers.lastMessage(server, SQUARE).getString("at_user_ids"))));
+        assertTrue(host.waitFor(() -> (her + ",").equals(GroupchatHandlers.lastMessage(server, SQUARE).getString("at_user_ids"))
+                && shows(chat, "@小美 一起玩")));
 
         clickText((ViewGroup) menuOf(chat, "我是小美").recyclerView, "禁言");
-        assertTrue(host.waitFor(() -> GroupchatHandlers.group(server, SQUARE).getJSONArray("muted").contains(her)));
+        assertTrue(host.waitFor(() -> "已禁言".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(GroupchatHandlers.group(server, SQUARE).getJSONArray("muted").contains(her));
         assertEquals("你已被禁言", GroupchatHandlers.say(server, her, SQUARE, "说不了", "").getString("error_reason"));
         clickText((ViewGroup) menuOf(chat, "我是小美").recyclerView, "解除禁言");
-        assertTrue(host.waitFor(() -> !GroupchatHandlers.group(server, SQUARE).getJSONArray("muted").contains(her)));
+        assertTrue(host.waitFor(() -> "已解除禁言".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!GroupchatHandlers.group(server, SQUARE).getJSONArray("muted").contains(her));
 
         clickText((ViewGroup) menuOf(chat, "我是小美").recyclerView, "踢出");
         assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwoButtonDialog));
         ShadowDialog.getLatestDialog().findViewById(com.app.base.R.id.tv_confirm).performClick();
-        assertTrue(host.waitFor(() -> !GroupchatHandlers.group(server, SQUARE).getJSONArray("present").contains(her)));
+        assertTrue(host.waitFor(() -> "已踢出广场".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!GroupchatHandlers.group(server, SQUARE).getJSONArray("present").contains(her));
         assertEquals("你已被踢出广场，30分钟内不可进入", GroupchatHandlers.enter(server, her, SQUARE).getString("error_reason"));
 
     }

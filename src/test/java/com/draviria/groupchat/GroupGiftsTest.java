@@ -103,7 +103,7 @@ public class GroupGiftsTest extends AppTest {
         panel.findViewById(com.bravatro.kiwi.R.id.tv_num).performClick();
         assertEquals("x10", ((TextView) panel.findViewById(com.bravatro.kiwi.R.id.tv_num)).getText().toString());
         panel.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
-        assertTrue(host.waitFor(() -> received(her).toString().contains("棒棒糖")));
+        assertTrue(host.waitFor(() -> received(her).toString().contains("棒棒糖") && panel.getVisibility() == View.GONE));
         assertEquals(10, received(her).getJSONObject(received(her).size() - 1).getIntValue("num"));
         assertEquals(before, received(XIAOYU).size());
         assertEquals(780, GroupchatHandlers.balance(server.users.get(me)));
@@ -115,7 +115,7 @@ public class GroupGiftsTest extends AppTest {
         assertTrue(host.waitFor(() -> "钻石余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
         clickText(panel, "玫瑰");
         panel.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
-        assertTrue(host.waitFor(() -> received(XIAOYU).size() == before + 1));
+        assertTrue(host.waitFor(() -> received(XIAOYU).size() == before + 1 && panel.getVisibility() == View.GONE));
     }
 
     @Test
