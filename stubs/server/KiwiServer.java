@@ -36,6 +36,11 @@ public class KiwiServer {
     private static KiwiServer instance;
 
     public final Map<Integer, JSONObject> users = new LinkedHashMap<>();
+    /**
+     * The files the apps sent, served at /files/ and their name.
+     */
+    public final Map<String, byte[]> files = new HashMap<>();
+    public String address;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
@@ -57,6 +62,7 @@ public class KiwiServer {
             server.http.setExecutor(Executors.newCachedThreadPool());
             server.http.createContext("/", server::serve);
             server.http.start();
+            server.address = uri.toString();
             instance = server;
         }
         return instance;
@@ -76,6 +82,14 @@ public class KiwiServer {
         ShareHandlers.register(this);
         FollowHandlers.register(this);
         CallHandlers.register(this);
+        ChatHandlers.register(this);
+    }
+
+    /**
+     * Runs an endpoint as the user, as that user's app would call it.
+     */
+    public synchronized JSONObject call(int userId, String path, JSONObject request) {
+        return handlers.get(path).handle(request, users.get(userId));
     }
 
     public synchronized void addHandler(String path, Handler handler) {
@@ -207,6 +221,20 @@ public class KiwiServer {
 
     private void serve(HttpExchange exchange) {
         try {
+            if (exchange.getRequestURI().getPath().startsWith("/files/")) {
+                byte[] file;
+                synchronized (this) {
+                    file = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+                }
+                exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                if (file != null) {
+                    try (OutputStream os = exchange.getResponseBody()) {
+                        os.write(file);
+                    }
+                }
+                exchange.close();
+                return;
+            }
             byte[] body;
             try (InputStream in = exchange.getRequestBody()) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();

@@ -39,6 +39,10 @@ public class PermissionManager {
         request(REQUEST_CALL, callback, force, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
+    public boolean isGranted(String permission) {
+        return RuntimeData.getInstance().getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /**
      * The microphone alone, for audio calls.
      */

@@ -24,6 +24,12 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         this.orientation = orientation;
     }
 
+    public void scrollToPositionWithOffset(int position, int offset) {
+        if (recyclerView != null) {
+            recyclerView.scrollToPositionWithOffset(position, offset);
+        }
+    }
+
     @Override
     public int getOrientation() {
         return orientation;

@@ -48,6 +48,9 @@ public class RecyclerView extends FrameLayout {
 
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
+        if (layoutManager != null) {
+            layoutManager.recyclerView = this;
+        }
         if (scroller != null) {
             removeView(scroller);
             scroller = null;
@@ -124,7 +127,28 @@ public class RecyclerView extends FrameLayout {
         return scroller != null && scroller.canScrollVertically(direction);
     }
 
+    public LayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    /**
+     * Every item is laid out, so the size never changes with the items; the hint is not needed.
+     */
+    public void setHasFixedSize(boolean hasFixedSize) {
+    }
+
+    public void smoothScrollToPosition(int position) {
+        scrollToPosition(position);
+    }
+
     public void scrollToPosition(final int position) {
+        scrollToPositionWithOffset(position, 0);
+    }
+
+    /**
+     * Scrolls so that the item's top is offset pixels below the list's top.
+     */
+    void scrollToPositionWithOffset(final int position, final int offset) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -138,7 +162,7 @@ public class RecyclerView extends FrameLayout {
                     x += v.getLeft();
                     y += v.getTop();
                 }
-                scroller.scrollTo(x, y);
+                scroller.scrollTo(x, y - offset);
             }
         });
     }
@@ -267,6 +291,10 @@ public class RecyclerView extends FrameLayout {
             }
         }
 
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
+
         public final void notifyItemInserted(int position) {
             notifyDataSetChanged();
         }
@@ -306,7 +334,19 @@ public class RecyclerView extends FrameLayout {
      * Tells how the items are placed: the orientation, the cells per line and the order.
      */
     public abstract static class LayoutManager {
+        RecyclerView recyclerView;
+
         abstract int getOrientation();
+
+        /**
+         * The item's view, or null when it has none.
+         */
+        public View findViewByPosition(int position) {
+            if (recyclerView == null || position < 0 || position >= recyclerView.holders.size()) {
+                return null;
+            }
+            return recyclerView.holders.get(position).itemView;
+        }
 
         int getSpanCount() {
             return 1;

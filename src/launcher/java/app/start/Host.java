@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,12 +99,28 @@ public class Host {
                 controller.pause().stop().destroy();
                 stack.remove(i);
                 changed = true;
+                deliverResult(controller.get(), i > 0 ? stack.get(i - 1).get() : null);
             }
         }
         if (changed && !stack.isEmpty()) {
             stack.get(stack.size() - 1).start().resume();
         }
         return changed;
+    }
+
+    /**
+     * Hands a finished screen's result to the one below, when that one asked for it.
+     */
+    private static void deliverResult(Activity finished, Activity caller) {
+        ShadowActivity result = shadowOf(finished);
+        if (caller == null || result.getResultIntent() == null && result.getResultCode() == Activity.RESULT_CANCELED) {
+            return;
+        }
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
+        } catch (RuntimeException notAskedFor) {
+            // The screen was started without a request for its result.
+        }
     }
 
     public Activity current() {

@@ -35,6 +35,10 @@ public class EmoticonRepository {
         return FunctionRouter.getInstance();
     }
 
+    public static api.ChatModel getChatModel() {
+        return api.ChatModel.getInstance();
+    }
+
     public static ConfigApi getConfigApi() {
         return TypedApiHolder.get(ConfigApi.class);
     }

@@ -130,6 +130,23 @@ public class CoreActivity extends SimpleCoreActivity {
         return onKeyDownWidget(keyCode, event);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (widget != null) {
+            widget.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (widget != null) {
+            widget.onNewIntent(intent);
+        }
+    }
+
     protected boolean onKeyDownWidget(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);
     }

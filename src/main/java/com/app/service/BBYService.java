@@ -124,6 +124,12 @@ public class BBYService extends Service {
             case "invite_see_live":
                 router.showInviteSeeLiveDialog(data.toJavaObject(InterAction.class));
                 break;
+            case "chat":
+                api.ChatModel.getInstance().onChatReceived(data.toJavaObject(com.app.model.protocol.bean.Chat.class));
+                break;
+            case "inter_action":
+                api.ChatModel.getInstance().onInterAction(data.toJavaObject(InterAction.class));
+                break;
             case "user_request":
                 router.dispatchUserRequest(data.getObject("user", User.class), data.getString("type"), data.getString("tips"));
                 break;

@@ -10,6 +10,7 @@ import android.media.ToneGenerator;
 public class SoundManager {
     private static SoundManager instance;
     private ToneGenerator ring;
+    private int audioLevel;
 
     public static synchronized SoundManager getInstance() {
         if (instance == null) {
@@ -28,6 +29,13 @@ public class SoundManager {
         }
     }
 
+    /**
+     * What is sounding above the alerts: 2 while a voice message plays.
+     */
+    public synchronized void setAudioLevel(int level) {
+        audioLevel = level;
+    }
+
     public synchronized boolean isCallLevel() {
         return ring != null;
     }
@@ -36,6 +44,7 @@ public class SoundManager {
      * Stops the call ring: sounds are back at their normal level.
      */
     public synchronized void resetLevel() {
+        audioLevel = 0;
         if (ring != null) {
             ring.stopTone();
             ring.release();

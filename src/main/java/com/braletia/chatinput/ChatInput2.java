@@ -1783,6 +1783,15 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         }
     }
 
+    /**
+     * What was typed is kept for the next time the chat opens.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        saveDraft();
+        super.onDetachedFromWindow();
+    }
+
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 

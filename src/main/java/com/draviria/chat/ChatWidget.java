@@ -32,9 +32,6 @@ import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.IntimacyInfo;
 import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.UserDynamic;
-import com.app.permission.PermissionHelper;
-import com.app.permission.PermissionManager;
-import com.app.presenter.BasePresenter;
 import com.app.svga.SVGAImageView;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
@@ -43,13 +40,16 @@ import com.app.util.SoundManager;
 import com.app.util.Util;
 import com.app.views.GiftView;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.n.g;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 import com.bravatro.kiwi.view.ScrollLayoutManager;
 import com.bravatro.kiwi.view.WsTipView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import mvp.BasePresenter;
+import permission.PermissionManager;
 
 public class ChatWidget extends BaseWidget implements ChatView {
     private ChatPresenter presenter;
@@ -112,9 +112,9 @@ public class ChatWidget extends BaseWidget implements ChatView {
         }
         intimacyIcon = (SVGAImageView) findViewById(R.id.iv_intimacy_icon);
         intimacyIcon.setLoops(1);
-        intimacyIcon.setFillMode(com.opensource.svgaplayer.SVGAImageView.FillMode.Backward); //动画绘制结束后，保存最后一帧的样式
+        intimacyIcon.setFillMode(SVGAImageView.FillMode.Backward); //动画绘制结束后，保存最后一帧的样式
         intimacyIcon.setClearsAfterStop(false);//动画结束后不清除
-        intimacyIcon.b("chat_intimacy.svga");
+        intimacyIcon.loadAsset("chat_intimacy.svga");
     }
 
     @Override
@@ -141,6 +141,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
         chatInput.init(getActivity(), FileUtil.getCachePath());
         chatInput.setExtensions(presenter.getExtensionItems(), itemClickListener);
+        chatInput.loadDraft(1, userForm.userid);
         presenter.loadData();
     }
 
@@ -209,13 +210,13 @@ public class ChatWidget extends BaseWidget implements ChatView {
                 }
                 presenter.startCall("audio");
             } else if (TextUtils.equals(item.getType(), "report")) {
-                presenter.getRouter().openReport(presenter.getUser().getId());
+                presenter.getRouter().reportUser(presenter.getUser().getId());
             } else if (TextUtils.equals(item.getType(), "change_black")) {
                 presenter.toggleBlack();
             } else if (TextUtils.equals(item.getType(), "change_follow")) {
                 presenter.toggleFollow();
             } else if (TextUtils.equals(item.getType(), "look_person_info")) {
-                presenter.getRouter().openUserDetail(presenter.getUserId());
+                presenter.getRouter().openUserDetailById(presenter.getUserId());
             }
 
         }
@@ -380,7 +381,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
     private void showIntimacy(IntimacyInfo intimacyInfo) {
         setVisibility(R.id.ll_intimacy, View.VISIBLE);
 
-        intimacyIcon.b("chat_intimacy.svga");
+        intimacyIcon.loadAsset("chat_intimacy.svga");
         setText(R.id.tv_intimacy_value, intimacyInfo.getIntimacy_text());
     }
 
@@ -413,7 +414,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
         if (CallStateManager.getInstance().isInCall()) {
             return;
         }
-        if (g.a()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.startCall(type);
@@ -422,7 +423,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 
     @Override
     public void onAvatarClick(int position) {
-        presenter.getRouter().openUserDetail(presenter.getMessage(position).getSender_id());
+        presenter.getRouter().openUserDetailById(presenter.getMessage(position).getSender_id());
     }
 
     @Override
@@ -562,11 +563,11 @@ public class ChatWidget extends BaseWidget implements ChatView {
                 selectPosition = i;
             }
             LocalMedia media = new LocalMedia();
-            media.f("image/jpeg");
+            media.setMimeType("image/jpeg");
             if (!TextUtils.isEmpty(imageMessages.get(i).getImage().getBig_url())) {
-                media.a(imageMessages.get(i).getImage().getBig_url());
+                media.setPath(imageMessages.get(i).getImage().getBig_url());
             } else {
-                media.a(imageMessages.get(i).getImage().getBig_url());
+                media.setPath(imageMessages.get(i).getImage().getBig_url());
             }
             MLog.i("jordan", "url:" + imageMessages.get(i).getImage().getBig_url());
             selectList.add(media);
@@ -576,7 +577,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 
     //send guessing game message
     protected void sendGuessingGame() {
-        if (g.a()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendGame(15);
@@ -584,7 +585,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 
     //send dice message
     private void sendDice() {
-        if (g.a()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendGame(16);
@@ -593,7 +594,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
     protected ChatInput2.ChatInputCallback inputCallback = new ChatInput2.ChatInputCallback() {
         @Override
         public void onSend(int type, String msg) {
-            if (g.a()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             presenter.sendTextMessage(msg);
@@ -654,8 +655,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
             // 1080 and 1920 give "1080X1920".
             if (images == null || images.size() <= 0) return;
             LocalMedia imageItem = images.get(0);
-            String scaling = imageItem.m() + "X" + imageItem.n();
-            presenter.sendImage(imageItem.a(), scaling);
+            String scaling = imageItem.getWidth() + "X" + imageItem.getHeight();
+            presenter.sendImage(imageItem.getPath(), scaling);
         }
     }
 
@@ -753,12 +754,12 @@ public class ChatWidget extends BaseWidget implements ChatView {
     protected VoiceRecordListener voiceRecordListener = new VoiceRecordListener() {
         @Override
         public boolean isPermissionDenied() {
-            if (PermissionHelper.getInstance().hasPermission("android.permission.RECORD_AUDIO")) {
+            if (PermissionManager.getInstance().isGranted("android.permission.RECORD_AUDIO")) {
                 return false;
             }
             // Returns true after requesting the permission, so this attempt does not record; the
             // user has to start again once permission is granted.
-            PermissionManager.getInstance().requestRecordAudio(null, true);
+            PermissionManager.getInstance().requestAudio(null, true);
             return true;
         }
 

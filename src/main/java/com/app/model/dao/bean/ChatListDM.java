@@ -59,6 +59,24 @@ public class ChatListDM {
         return findByUserId(FAMILY_CHAT_ID);
     }
 
+    /**
+     * Puts the user's chat at the top of the list, as of time (ms).
+     */
+    public static void save(com.app.model.protocol.bean.User user, long time) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("owner_id", owner());
+        values.put("user_id", user.getId());
+        values.put("nickname", user.getNickname());
+        values.put("avatar_url", user.getAvatar_url());
+        values.put("sex", user.getSex());
+        values.put("updated_at", time);
+        db().insertWithOnConflict("chat_list", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public static void setCurrentChatUserId(int userId) {
+        currentChatUserId = userId;
+    }
+
     public static void deleteByUserId(int userId) {
         db().delete("chat_list", "owner_id = ? AND user_id = ?", new String[]{owner(), String.valueOf(userId)});
     }

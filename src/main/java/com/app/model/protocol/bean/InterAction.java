@@ -132,4 +132,46 @@ public class InterAction extends BaseProtocol {
     public void setClient_url(String client_url) {
         this.client_url = client_url;
     }
+
+    private int status;
+    private int user_id;
+    private IntimacyInfo intimacy_info;
+
+    /**
+     * The user it comes from.
+     */
+    public int getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(int user_id) {
+        this.user_id = user_id;
+    }
+
+    /**
+     * The other side of a chat started (status 1) or stopped typing.
+     */
+    public boolean isInputtStatus() {
+        return "input_status".equals(type);
+    }
+
+    public boolean isIntimacy() {
+        return "intimacy".equals(type);
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public IntimacyInfo getIntimacy_info() {
+        return intimacy_info;
+    }
+
+    public void setIntimacy_info(IntimacyInfo intimacy_info) {
+        this.intimacy_info = intimacy_info;
+    }
 }

@@ -158,4 +158,89 @@ public class User extends BaseProtocol {
     public void setVideo_goddess_status(int video_goddess_status) {
         this.video_goddess_status = video_goddess_status;
     }
+
+    private boolean following;
+    private boolean blacking;
+    private boolean hidden_dialog_icon;
+    private IntimacyInfo intimacy_info;
+    private UserDynamic newest_feed;
+    private String age;
+    private String city_name;
+    private Object chat_assistant_menu;
+    private boolean show_quick_reply_tab;
+
+    public boolean isFollowing() {
+        return following;
+    }
+
+    public void setFollowing(boolean following) {
+        this.following = following;
+    }
+
+    public boolean isBlacking() {
+        return blacking;
+    }
+
+    public void setBlacking(boolean blacking) {
+        this.blacking = blacking;
+    }
+
+    public boolean isHidden_dialog_icon() {
+        return hidden_dialog_icon;
+    }
+
+    public void setHidden_dialog_icon(boolean hidden_dialog_icon) {
+        this.hidden_dialog_icon = hidden_dialog_icon;
+    }
+
+    public IntimacyInfo getIntimacy_info() {
+        return intimacy_info;
+    }
+
+    public void setIntimacy_info(IntimacyInfo intimacy_info) {
+        this.intimacy_info = intimacy_info;
+    }
+
+    public UserDynamic getNewest_feed() {
+        return newest_feed;
+    }
+
+    public void setNewest_feed(UserDynamic newest_feed) {
+        this.newest_feed = newest_feed;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public String getCity_name() {
+        return city_name;
+    }
+
+    public void setCity_name(String city_name) {
+        this.city_name = city_name;
+    }
+
+    /**
+     * The chat assistant's menu, when the user has one.
+     */
+    public Object getChat_assistant_menu() {
+        return chat_assistant_menu;
+    }
+
+    public void setChat_assistant_menu(Object chat_assistant_menu) {
+        this.chat_assistant_menu = chat_assistant_menu;
+    }
+
+    public boolean isShow_quick_reply_tab() {
+        return show_quick_reply_tab;
+    }
+
+    public void setShow_quick_reply_tab(boolean show_quick_reply_tab) {
+        this.show_quick_reply_tab = show_quick_reply_tab;
+    }
 }
