@@ -11,10 +11,17 @@ import com.app.model.protocol.UploadP;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.InterAction;
 
+import com.app.util.FileUtil;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import executor.ExecutorHolder;
 
 /**
  * The app's chat client: sends messages and files, reads a chat's history and the quick replies,
@@ -110,6 +117,41 @@ public class ChatModel {
         }
         fields.put("name", new File(path).getName());
         HTTPCaller.Instance().post("/api/upload", fields, UploadP.class, callback);
+    }
+
+    /**
+     * Where a voice message's file is kept once fetched.
+     */
+    public File audioFile(String url) {
+        return new File(FileUtil.getCachePath(), "audio_" + Integer.toHexString(url.hashCode()));
+    }
+
+    /**
+     * Fetches a voice message's file into the cache, in the background; the callback hears on
+     * the main thread whether it came.
+     */
+    public void downloadAudio(final String url, final RequestDataCallback<Boolean> callback) {
+        ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                File file = audioFile(url);
+                File part = new File(file.getPath() + ".part");
+                boolean done;
+                try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(part)) {
+                    in.transferTo(out);
+                    done = part.renameTo(file);
+                } catch (Exception e) {
+                    done = false;
+                }
+                final boolean loaded = done;
+                ExecutorHolder.getInstance().getMainExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.dataCallback(loaded);
+                    }
+                });
+            }
+        });
     }
 
     /**

@@ -17,12 +17,16 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.protocol.bean.User;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.function.BiConsumer;
+import java.util.function.IntConsumer;
+import java.util.function.Supplier;
 
 import core.EmoticonParser;
 
 /**
- * The messages of a one-to-one chat, as the presenter holds them: the other user's on the left,
+ * The messages of a chat, as its presenter holds them: the other user's on the left,
  * one's own on the right; the time shows over a message that comes five minutes after the one
  * before.
  */
@@ -30,14 +34,26 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     private static final long TIME_GAP = 5 * 60 * 1000;
     private static final String[] FINGERS = {"✊", "✌", "✋"};
     private final Context context;
-    private final ChatPresenter presenter;
+    private final Supplier<List<ChatMsgDM>> messages;
+    private final BiConsumer<View, Integer> messageClick;
+    private final IntConsumer avatarClick;
     private final EmoticonParser imageLoader = new EmoticonParser(R.mipmap.icon_default_avatar);
     private final EmoticonParser pictureLoader = new EmoticonParser();
     private final Set<Integer> timed = new HashSet<>();
 
-    public ChatMessageAdapter(Context context, ChatPresenter presenter) {
+    public ChatMessageAdapter(Context context, final ChatPresenter presenter) {
+        this(context, presenter::getMessages, (view, position) -> ((ChatView) presenter.getBaseView()).onMessageClick(view, position),
+                position -> ((ChatView) presenter.getBaseView()).onAvatarClick(position));
+    }
+
+    /**
+     * The messages, and what a tap on one or on its avatar does.
+     */
+    protected ChatMessageAdapter(Context context, Supplier<List<ChatMsgDM>> messages, BiConsumer<View, Integer> messageClick, IntConsumer avatarClick) {
         this.context = context;
-        this.presenter = presenter;
+        this.messages = messages;
+        this.messageClick = messageClick;
+        this.avatarClick = avatarClick;
     }
 
     /**
@@ -46,7 +62,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     public void resetData() {
         timed.clear();
         long last = 0;
-        for (ChatMsgDM message : presenter.getMessages()) {
+        for (ChatMsgDM message : messages.get()) {
             if (message.getCreated_at() - last > TIME_GAP) {
                 timed.add(message.getId());
             }
@@ -61,8 +77,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        ChatMsgDM message = presenter.getMessage(position);
-        final ChatView view = (ChatView) presenter.getBaseView();
+        ChatMsgDM message = messages.get().get(position);
         boolean self = message.isSelfSend();
         holder.time.setVisibility(timed.contains(message.getId()) ? View.VISIBLE : View.GONE);
         holder.time.setText(DateFormat.format("MM-dd HH:mm", message.getCreated_at()));
@@ -99,22 +114,22 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         holder.bubble.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                view.onMessageClick(holder.itemView, holder.getAdapterPosition());
+                messageClick.accept(holder.itemView, holder.getAdapterPosition());
             }
         });
-        View.OnClickListener avatarClick = new View.OnClickListener() {
+        View.OnClickListener onAvatar = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                view.onAvatarClick(holder.getAdapterPosition());
+                avatarClick.accept(holder.getAdapterPosition());
             }
         };
-        holder.leftAvatar.setOnClickListener(avatarClick);
-        holder.rightAvatar.setOnClickListener(avatarClick);
+        holder.leftAvatar.setOnClickListener(onAvatar);
+        holder.rightAvatar.setOnClickListener(onAvatar);
     }
 
     @Override
     public int getItemCount() {
-        return presenter.getMessages().size();
+        return messages.get().size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {

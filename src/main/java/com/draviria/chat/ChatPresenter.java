@@ -18,15 +18,10 @@ import com.app.model.protocol.bean.Image;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.UserDynamic;
-import com.app.util.FileUtil;
 import com.app.util.SPManager;
 import com.braletia.chatinput.model.ChatExtensionItem;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -39,7 +34,6 @@ import api.ChatModel;
 import app.request.UserRequest;
 import app.voicecall.CallDialogManager;
 import core.RequestPresenter;
-import executor.ExecutorHolder;
 import json.JsonUtil;
 import ui.BaseView;
 
@@ -383,12 +377,8 @@ public class ChatPresenter extends RequestPresenter implements ChatModel.ChatLis
         messages.get(position).updateStatus();
     }
 
-    private static File cacheFile(String url) {
-        return new File(FileUtil.getCachePath(), "audio_" + Integer.toHexString(url.hashCode()));
-    }
-
     public boolean isAudioCached(String url) {
-        return cacheFile(url).exists();
+        return chatModel.audioFile(url).exists();
     }
 
     public boolean isDownloading(String url) {
@@ -396,39 +386,24 @@ public class ChatPresenter extends RequestPresenter implements ChatModel.ChatLis
     }
 
     public String getCachedAudioPath(String url) {
-        return cacheFile(url).getPath();
+        return chatModel.audioFile(url).getPath();
     }
 
     /**
-     * Fetches the voice message's file into the cache, in the background.
+     * Fetches the voice message's file into the cache.
      */
     public void downloadAudio(final int position) {
         final String url = messages.get(position).getAudio().getAudio_url();
         downloading.add(url);
-        ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
+        chatModel.downloadAudio(url, new RequestDataCallback<Boolean>() {
             @Override
-            public void run() {
-                File file = cacheFile(url);
-                File part = new File(file.getPath() + ".part");
-                boolean done;
-                try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(part)) {
-                    in.transferTo(out);
-                    done = part.renameTo(file);
-                } catch (Exception e) {
-                    done = false;
+            public void dataCallback(Boolean loaded) {
+                downloading.remove(url);
+                if (loaded) {
+                    view.onItemLoaded(position);
+                } else {
+                    view.onLoadFailed(position);
                 }
-                final boolean loaded = done;
-                ExecutorHolder.getInstance().getMainExecutor().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        downloading.remove(url);
-                        if (loaded) {
-                            view.onItemLoaded(position);
-                        } else {
-                            view.onLoadFailed(position);
-                        }
-                    }
-                });
             }
         });
     }

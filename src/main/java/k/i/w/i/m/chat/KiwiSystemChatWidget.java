@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braletia.chatinput.ChatInput2;
+import com.braletia.chatinput.voice.VoicePlayer;
 import com.app.activity.BaseWidget;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.protocol.AbilitiesP;
@@ -39,20 +40,19 @@ import k.i.w.i.m.sendvoice.VoiceRecordError;
 
 import app.voicecall.CallDialogManager;
 
-import click.ClickUtil;
+import uiutil.ClickUtil;
 
-import executor.AppExecutors;
+import executor.ExecutorHolder;
 
 import inputhelper.ChatInputHelper;
 
-import keyboardmenu.KeyboardMenuAdapter;
+import adapters.KeyboardMenuAdapter;
 
-import permission.PermissionDialogManager;
 import permission.PermissionManager;
 
 import voicerecord.VoiceListener;
 import voicerecord.VoiceListenerHelper;
-import voicerecord.VoiceRecorder;
+import k.i.w.i.m.sendvoice.RecordButton;
 
 import chatcore.ChatAdapter;
 import chatcore.ChatPresenter;
@@ -61,7 +61,7 @@ import chatcore.ChatViewHelper;
 
 import mvp.BasePresenter;
 
-import voiceinput.VoiceCallback;
+import recorder.VoiceCallback;
 
 import refresh.RefreshLoadMoreListener;
 
@@ -77,7 +77,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
     public ChatAdapter adapter;
     public int playingPosition = -1;
     public long lastSendTime;
-    public VoiceRecorder voiceRecorder;
+    public RecordButton voiceRecorder;
 
     {
         new Object() {};
@@ -87,7 +87,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
                 if (PermissionManager.getInstance().isGranted("android.permission.RECORD_AUDIO")) {
                     return false;
                 }
-                PermissionDialogManager.getInstance().requestPermissions(null, true);
+                PermissionManager.getInstance().requestAudio(null, true);
                 return true;
             }
 
@@ -118,7 +118,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
             @Override
             public void onRecordStart() {
                 presenter.setInputType("audio");
-                VoiceRecorder recorder = voiceRecorder;
+                RecordButton recorder = voiceRecorder;
             }
 
             @Override
@@ -247,8 +247,8 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
         loadLayout(R.layout.system_chat_widget_kiwi);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.FN0(false);
-        smartRefreshLayout.gJ37(true);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
 
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
 
@@ -328,7 +328,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
             @Override
             public void onVoiceRecordBegin(String msg) {
                 presenter.setInputType("audio");
-                VoiceRecorder recorder = voiceRecorder;
+                RecordButton recorder = voiceRecorder;
             }
 
 
@@ -459,7 +459,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
         super.requestDataFinish();
         SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.bF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -469,7 +469,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
         // A list that is not yet attached is retried every 200 ms with the same arguments. There
         // is no retry limit; it keeps rescheduling until the list is attached.
         if (!recyclerView.isAttachedToWindow()) {
-            AppExecutors.getInstance().mainThread().executeDelayed(new Runnable() {
+            ExecutorHolder.getInstance().mainThread().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     refreshList(refresh, scrollTo);
@@ -521,8 +521,8 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
                 LocalMedia localMedia = imgList.get(0);
                 // The two values are joined with an upper-case X, so 1080 and 1920 give
                 // "1080X1920".
-                String size = localMedia.mE18() + "X" + localMedia.ta7();
-                presenter.sendImageMessage(localMedia.VH14(), size);
+                String size = localMedia.getWidth() + "X" + localMedia.getHeight();
+                presenter.sendImageMessage(localMedia.getPath(), size);
             }
         }
     }
@@ -545,7 +545,43 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
      * 播放音频
      */
     public final void playAudio(int position, View parent) {
+        ChatMsgDM message = presenter.getMessage(position);
+        playingPosition = position;
+        if (message.getStatus() != 10) {
+            message.setStatus(10);
+            message.updateStatus();
+        }
+        String url = message.getAudio().getAudio_url();
+        if (!presenter.isAudioCached(url)) {
+            presenter.downloadAudio(position);
+            return;
+        }
+        voicePlayer.play(getContext(), presenter.getCachedAudioPath(url), parent == null ? null : (android.widget.ImageView) parent.findViewById(R.id.iv_audio_sound), message.isSelfSend());
     }
+
+    public VoicePlayer voicePlayer = new VoicePlayer(new VoicePlayer.PlaybackListener() {
+        @Override
+        public void onPlayStart() {
+        }
+
+        @Override
+        public void onProgress(int progress) {
+        }
+
+        @Override
+        public void onPlayEnd() {
+            playNextAudio();
+        }
+
+        @Override
+        public void onPlayStop() {
+        }
+
+        @Override
+        public void onPlayError(String msg) {
+            playingPosition = -1;
+        }
+    });
 
     public KeyboardMenuAdapter.MenuItemClickListener mediaMenuListener = new KeyboardMenuAdapter.MenuItemClickListener() {
         @Override
@@ -624,9 +660,9 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
             LocalMedia localMedia = new LocalMedia();
             localMedia.setMimeType("image/jpeg");
             if (!TextUtils.isEmpty(images.get(i).getImage().getBig_url())) {
-                localMedia.aU48(images.get(i).getImage().getBig_url());
+                localMedia.setPath(images.get(i).getImage().getBig_url());
             } else {
-                localMedia.aU48(images.get(i).getImage().getBig_url());
+                localMedia.setPath(images.get(i).getImage().getBig_url());
             }
             MLog.i("robin", "url:" + images.get(i).getImage().getBig_url());
             selectList.add(localMedia);
@@ -647,7 +683,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
 
     public final void refreshList(final boolean forceScroll) {
         MLog.i("chat", "111 isScrollBottom() " + isScrollAtBottom());
-        AppExecutors.getInstance().mainThread().execute(new Runnable() {
+        ExecutorHolder.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 if (adapter != null) adapter.notifyDataSetChanged();
