@@ -150,7 +150,8 @@ public class ChatWidgetTest extends AppTest {
      */
     private void pause() {
         long end = System.currentTimeMillis() + 900;
-        host.waitFor(() -> System.currentTimeMillis() > end);
+        long clock = SystemClock.uptimeMillis() + 600;
+        host.waitFor(() -> System.currentTimeMillis() > end && SystemClock.uptimeMillis() > clock);
     }
 
     @Test
