@@ -21,8 +21,17 @@ public class Fragment {
     boolean detached;
     boolean hidden;
     private boolean userVisibleHint = true;
+    private Bundle arguments;
 
     public Fragment() {
+    }
+
+    public void setArguments(Bundle arguments) {
+        this.arguments = arguments;
+    }
+
+    public final Bundle getArguments() {
+        return arguments;
     }
 
     public void onAttach(Context context) {

@@ -39,6 +39,14 @@ public class EmoticonRepository {
         return api.ChatModel.getInstance();
     }
 
+    public void openCommonWordsManager() {
+        getRouter().openCommonWords();
+    }
+
+    public void openQuickReplyManager(String userId) {
+        getRouter().openQuickReply(userId);
+    }
+
     public static ConfigApi getConfigApi() {
         return TypedApiHolder.get(ConfigApi.class);
     }

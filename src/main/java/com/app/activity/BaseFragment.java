@@ -37,6 +37,7 @@ public class BaseFragment extends Fragment implements BaseView, RefreshLoadMoreL
         getPresenter();
         onCreateContent(savedInstanceState);
         addViewAction();
+        onAfterCreate(savedInstanceState);
         if (smartRefreshLayout != null) {
             new RefreshLoadMoreListener(smartRefreshLayout, this);
         }
@@ -51,6 +52,9 @@ public class BaseFragment extends Fragment implements BaseView, RefreshLoadMoreL
     }
 
     public void addViewAction() {
+    }
+
+    public void onAfterCreate(Bundle savedInstanceState) {
     }
 
     public void setContentView(int layoutId) {

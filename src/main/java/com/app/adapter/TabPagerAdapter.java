@@ -18,6 +18,10 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         super(fm);
     }
 
+    public List<Fragment> getFragments() {
+        return fragments;
+    }
+
     public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);

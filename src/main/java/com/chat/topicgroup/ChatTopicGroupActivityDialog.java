@@ -181,7 +181,7 @@ public class ChatTopicGroupActivityDialog extends BaseActivityDialog {
         // reloaded when swiping.
         viewPager.setOffscreenPageLimit(4);
         tabLayout.setViewPager(viewPager);
-        viewPager.qw2(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

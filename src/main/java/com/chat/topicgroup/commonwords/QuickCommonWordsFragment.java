@@ -17,7 +17,7 @@ import fastword.ClickListener;
 import fastword.CommonWordsPresenter;
 import fastword.CommonWordsView;
 
-import zc406.qo5_2;
+import refresh.RefreshLoadMoreListener;
 
 /**
  * Tab listing common phrases with refresh and paging. Picking one posts a type 1 event and closes
@@ -72,8 +72,8 @@ public class QuickCommonWordsFragment extends BaseFragment implements CommonWord
     public void requestDataFinish() {
         super.requestDataFinish();
         if (null != smartRefreshLayout) {
-            smartRefreshLayout.IL19();
-            smartRefreshLayout.bF24();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -96,12 +96,12 @@ public class QuickCommonWordsFragment extends BaseFragment implements CommonWord
     //region ----------------------- refresh -----------------------
 
     @Override
-    public void onLoadMore(qo5_2 refreshLayout) {
+    public void onLoadMore(RefreshLoadMoreListener refreshLayout) {
         presenter.nextPage();
     }
 
     @Override
-    public void onRefresh(qo5_2 refreshLayout) {
+    public void onRefresh(RefreshLoadMoreListener refreshLayout) {
         presenter.firstPage();
     }
 

@@ -17,7 +17,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import zc406.qo5_2;
+import refresh.RefreshLoadMoreListener;
 
 /**
  * Tab listing quick voice replies. Picking one posts a type 3 event and closes the hosting
@@ -62,7 +62,7 @@ public class QuickVoiceReplyFragment extends BaseFragment implements QuickReplyV
         setContentView(R.layout.fragment_quik_common_words);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.FN0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new QuickReplyAdapter(presenter);
@@ -74,8 +74,8 @@ public class QuickVoiceReplyFragment extends BaseFragment implements QuickReplyV
     public void requestDataFinish() {
         super.requestDataFinish();
         if (null != smartRefreshLayout) {
-            smartRefreshLayout.IL19();
-            smartRefreshLayout.bF24();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -97,12 +97,12 @@ public class QuickVoiceReplyFragment extends BaseFragment implements QuickReplyV
     //region ----------------------- refresh -----------------------
 
     @Override
-    public void onLoadMore(qo5_2 refreshLayout) {
+    public void onLoadMore(RefreshLoadMoreListener refreshLayout) {
         presenter.nextPage();
     }
 
     @Override
-    public void onRefresh(qo5_2 refreshLayout) {
+    public void onRefresh(RefreshLoadMoreListener refreshLayout) {
         presenter.firstPage();
     }
 

@@ -18,6 +18,7 @@ import com.app.model.protocol.bean.User;
 import com.app.util.MLog;
 import com.chat.topicgroup.R;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +77,9 @@ public class QuickChatTopicFragment extends BaseFragment implements TopicView, V
         presenter.fetchTopics(1);
     }
 
-    public Bf240.iL1_2 tabSelectListener = new Bf240.iL1_2() {
+    public OnTabSelectListener tabSelectListener = new OnTabSelectListener() {
         @Override
-        public void iL1(int position) {
+        public void onTabSelect(int position) {
             MLog.d("tester", "选中的position:" + position);
             List<TopicTab> topicTabs = presenter.getTopicTabs();
             // Positions beyond the loaded tabs are ignored. For example, before the tabs load, the
@@ -91,7 +92,7 @@ public class QuickChatTopicFragment extends BaseFragment implements TopicView, V
         }
 
         @Override
-        public void FN0(int position) {
+        public void onTabReselect(int position) {
 
         }
     };
@@ -148,7 +149,7 @@ public class QuickChatTopicFragment extends BaseFragment implements TopicView, V
                 selectedIndex = i;
             }
         }
-        tabLayout.setTabData2(tabs);
+        tabLayout.setTabData(tabs);
         if (selectedIndex != -1) {
             tabLayout.setCurrentTab(selectedIndex);
         }
