@@ -140,6 +140,7 @@ public class ChatHandlers {
         server.push(receiver.getIntValue("id"), "chat", message);
         JSONObject reply = (JSONObject) message.clone();
         reply.putAll(KiwiServer.ok());
+        reply.put("error_reason", "发送成功");
         return reply;
     }
 

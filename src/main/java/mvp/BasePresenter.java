@@ -33,6 +33,10 @@ public abstract class BasePresenter {
      * False when no answer came. An answer that carries a tip popup has it shown and is false too.
      * Otherwise true; with showToast, a failed answer's reason is shown.
      */
+    public boolean checkCallbackData(BaseProtocol protocol, boolean showToast) {
+        return checkResult(protocol, showToast);
+    }
+
     public boolean checkResult(BaseProtocol protocol, boolean showToast) {
         BaseView view = getIView();
         if (view != null) {

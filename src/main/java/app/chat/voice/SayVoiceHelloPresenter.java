@@ -15,8 +15,8 @@ import java.util.List;
 
 import api.ChatModel;
 import app.api.EmoticonRepository;
-import ui.SayVoiceHelloView;
-import base.BasePresenter;
+import views.SayVoiceHelloView;
+import mvp.BasePresenter;
 import json.JsonUtil;
 
 /**
@@ -73,6 +73,7 @@ public final class SayVoiceHelloPresenter extends BasePresenter {
                         chatMsgDM.setId(chat.getId());
                         chatMsgDM.create();
                         SayVoiceHelloPresenter.this.view.updateFreeChatNum(chat.getFree_chat_num());
+                        SayVoiceHelloPresenter.this.view.onSendSuccess(0);
                     }
                     // This toast is shown whether or not the send succeeded.
                     SayVoiceHelloPresenter.this.view.showToast(chat.getError_reason());
@@ -115,7 +116,7 @@ public final class SayVoiceHelloPresenter extends BasePresenter {
                         }
                         view = SayVoiceHelloPresenter.this.view;
                         // The empty state follows the merged list, not just this response.
-                        view.showEmpty(SayVoiceHelloPresenter.this.getQuickReplies().isEmpty());
+                        view.onRecordStateChanged(SayVoiceHelloPresenter.this.getQuickReplies().isEmpty());
                         return;
                     }
                     view2 = SayVoiceHelloPresenter.this.view;
@@ -163,6 +164,7 @@ public final class SayVoiceHelloPresenter extends BasePresenter {
                             chatMsgDM.setReceiver(chat.getReceiver());
                             chatMsgDM.create();
                             SayVoiceHelloPresenter.this.view.updateFreeChatNum(chat.getFree_chat_num());
+                            SayVoiceHelloPresenter.this.view.onSendSuccess(4);
                         }
                         SayVoiceHelloPresenter.this.view.showToast(chat.getError_reason());
                         return;

@@ -3,6 +3,7 @@ package com.app.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -25,12 +26,40 @@ public abstract class BaseDialogK extends BaseDialog {
         this.height = (defaults & 16) != 0 ? WindowManager.LayoutParams.WRAP_CONTENT : height;
     }
 
+    public BaseDialogK(Context context, int theme, int width, int height) {
+        this(context, theme, Gravity.CENTER, width, height, 0, null);
+    }
+
     public abstract int getLayoutId();
 
     public void initView() {
     }
 
     public void initListener() {
+    }
+
+    public void initViews() {
+    }
+
+    public void bindEvents() {
+    }
+
+    public void setViewClickListener(View view, View.OnClickListener listener) {
+        setClickListener(view, listener);
+    }
+
+    public void setClickListenerById(int id, View.OnClickListener listener) {
+        setClickListener(findViewById(id), listener);
+    }
+
+    public void setViewVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public void setVisibilityById(int id, int visibility) {
+        setViewVisibility(findViewById(id), visibility);
     }
 
     @Override
@@ -43,6 +72,8 @@ public abstract class BaseDialogK extends BaseDialog {
             window.setLayout(width, height);
         }
         initView();
+        initViews();
         initListener();
+        bindEvents();
     }
 }

@@ -5,6 +5,16 @@ package com.app.model.net;
  */
 public abstract class RequestDataCallback<T> {
 
+    public RequestDataCallback() {
+    }
+
+    /**
+     * The flags (show progress, check the answer) and the owner are the caller's notes; the
+     * answer comes the same way.
+     */
+    public RequestDataCallback(boolean showProgress, boolean check, Object owner) {
+    }
+
     public void dataCallback(T data) {
     }
 

@@ -22,8 +22,8 @@ import com.app.util.EmoticonUtil
 import com.bravatro.kiwi.R
 import adapters.VoiceHelloAdapter
 import views.SayVoiceHelloView
-import base.BasePresenter
-import base.EmoticonParser
+import mvp.BasePresenter
+import core.EmoticonParser
 import utils.PresenterUtils
 
 /**
@@ -31,7 +31,7 @@ import utils.PresenterUtils
  * text mode that sends typed content. The presenter reports back through the SayVoiceHelloView
  * callbacks.
  */
-class SayVoiceHelloDialog(context: Context) : BaseDialogK(context, R.style.base_dialog, width = -1, height = -1), SayVoiceHelloView {
+class SayVoiceHelloDialog(context: Context) : BaseDialogK(context, R.style.base_dialog, -1, -1), SayVoiceHelloView {
     var voiceCallback: VoiceCallback? = null
     val imageLoader: EmoticonParser = EmoticonParser(-1)
     private lateinit var ivAvatar: ImageView
@@ -73,8 +73,7 @@ class SayVoiceHelloDialog(context: Context) : BaseDialogK(context, R.style.base_
         super.dismiss()
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_say_voice_hello
+    override fun getLayoutId(): Int = R.layout.dialog_say_voice_hello
 
     /**
      * The callback gets the target user before the dialog closes. Without a callback the dialog
@@ -93,9 +92,9 @@ class SayVoiceHelloDialog(context: Context) : BaseDialogK(context, R.style.base_
     fun bindUser(user: User?) {
         if (user != null) {
             presenter.setTargetUser(user)
-            imageLoader.displayImage(user.getAvatar_url(), this.ivAvatar)
+            imageLoader.display(user.getAvatar_url(), this.ivAvatar)
             tvAge.text = user.getAge()
-            tvAge.el6(user.isMan(), true)
+            tvAge.setSelected(user.isMan())
             tvLocation.text = user.getCity_name()
             // The location is hidden when the city name is null or empty, so no empty tag is
             // shown.
@@ -203,12 +202,12 @@ class SayVoiceHelloDialog(context: Context) : BaseDialogK(context, R.style.base_
         }
     }
 
-    private val emoticonCallback: EmoticonLayout.FN0_2 = object : EmoticonLayout.FN0_2 {
-        override fun FN0(emoticon: Emoticon) {
-            etContent.iL1(emoticon)
+    private val emoticonCallback: EmoticonLayout.EmoticonLayoutCallback = object : EmoticonLayout.EmoticonLayoutCallback {
+        override fun onEmoticonClick(emoticon: Emoticon) {
+            etContent.insertEmoticon(emoticon)
         }
-        override fun iL1() {
-            etContent.qw2()
+        override fun onDelete() {
+            etContent.deleteEmoticon()
         }
     }
 
@@ -242,7 +241,7 @@ class SayVoiceHelloDialog(context: Context) : BaseDialogK(context, R.style.base_
             if (v.id == R.id.ll_goto_record) {
                 // The dialog closes after opening the recorder, so it is not left behind the
                 // record screen.
-                presenter.getRouter().openVoiceRecord("open_dialog")
+                presenter.getRouter().openQuickReply("")
                 dismiss()
             } else if (v.id == R.id.ll_voice_msg) {
                 val recyclerViewVisibility = recyclerview.visibility
