@@ -85,7 +85,7 @@ class WXVoiceButton @JvmOverloads constructor(
         scope = CoroutineScope(Dispatchers.IO + parentJob!!)
 
         constraintSet = ConstraintSet().apply {
-            xn9(rootContainer)
+            clone(rootContainer)
         }
     }
 
@@ -125,23 +125,21 @@ class WXVoiceButton @JvmOverloads constructor(
 
 
     suspend fun changeWidth():Boolean{
-        withContext(Dispatchers.Main){
+        return withContext(Dispatchers.Main){
             // The check runs before adding, so the ratio can pass maxRatio by one step, for
             // example 0.7495 to 0.751.
             if (currentRatio < maxRatio){
                 currentRatio+= 0.0015F
-                constraintSet.ek13(contentLayout.id,
+                constraintSet.constrainPercentWidth(contentLayout.id,
                         currentRatio)
 
 
-                constraintSet.JM3(rootContainer)
+                constraintSet.applyTo(rootContainer)
+                false
             } else {
                 true
             }
-
-
         }
-        return false
     }
 
     private val transitionSet = AutoTransition().addListener(object :Transition.TransitionListener{
@@ -176,8 +174,8 @@ class WXVoiceButton @JvmOverloads constructor(
     fun quit(){
         try {
             scope?.launch (Dispatchers.Main){
-                svgaView.Eq30()
-                svgaView.ta7()
+                svgaView.stopAnimation(false)
+                svgaView.stopAnimation(true)
             }
             // Also stops the widening loop and any pending status coroutines.
             parentJob?.cancel()
@@ -191,37 +189,37 @@ class WXVoiceButton @JvmOverloads constructor(
         withContext(Dispatchers.Main){
             contentLayout.apply {
                 setSolidColor(Color.parseColor("#FFDF746F"))
-                AO27()
+                resetBackground()
             }
 
             triangleView.setImageResource(R.mipmap.icon_voice_record_pour_triangle_precancel)
             // currentRatio is left unchanged here, so setUnPreCancel restores the width reached
             // before pre-cancel.
             constraintSet.apply {
-                oP31(contentLayout.id,0.125F)
-                oP31(triangleView.id,0.201F)
-                ek13(contentLayout.id,minRatio)
+                setHorizontalBias(contentLayout.id,0.125F)
+                setHorizontalBias(triangleView.id,0.201F)
+                constrainPercentWidth(contentLayout.id,minRatio)
             }
             // This must come before the constraints are applied so the change animates. Its
             // listener pauses widening.
             TransitionManager.beginDelayedTransition(rootContainer,transitionSet)
-            constraintSet.JM3(rootContainer)
+            constraintSet.applyTo(rootContainer)
         }
     }
     suspend fun setUnPreCancel() {
         withContext(Dispatchers.Main){
             contentLayout.apply {
                 setSolidColor(Color.parseColor("#FFE1B8EB"))
-                AO27()
+                resetBackground()
             }
             triangleView.setImageResource(R.mipmap.icon_voice_record_pour_triangle)
             constraintSet.apply {
-                oP31(contentLayout.id,0.5F)
-                ek13(contentLayout.id,currentRatio)
-                oP31(triangleView.id,0.5F)
+                setHorizontalBias(contentLayout.id,0.5F)
+                constrainPercentWidth(contentLayout.id,currentRatio)
+                setHorizontalBias(triangleView.id,0.5F)
             }
             TransitionManager.beginDelayedTransition(rootContainer,transitionSet)
-            constraintSet.JM3(rootContainer)
+            constraintSet.applyTo(rootContainer)
 
 
         }
@@ -243,7 +241,7 @@ class WXVoiceButton @JvmOverloads constructor(
             }
             VoiceRecordStatus.START ->{
                 svgaView.show()
-                svgaView.Kq39("chat_audio_duke.svga")
+                svgaView.loadAsset("chat_audio_duke.svga")
             }
             VoiceRecordStatus.STOP -> {
             }
