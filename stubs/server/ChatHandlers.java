@@ -27,7 +27,6 @@ public class ChatHandlers {
     private final Random random = new Random();
     private int lastMessageId;
     private long lastTime;
-    private int lastFileId;
 
     private ChatHandlers(KiwiServer server, JSONObject seed) {
         this.server = server;
@@ -38,7 +37,7 @@ public class ChatHandlers {
         for (int i = 0; i < quickReplies.size(); i++) {
             JSONObject reply = quickReplies.getJSONObject(i);
             if ("audio".equals(reply.getString("type"))) {
-                reply.put("file", store("greeting.wav", silence(reply.getLongValue("duration"))));
+                reply.put("audio_url", server.storeFile(Base64.getEncoder().encodeToString(silence(reply.getLongValue("duration"))), "wav"));
             }
         }
     }
@@ -125,7 +124,7 @@ public class ChatHandlers {
             if (reply == null) {
                 return KiwiServer.fail("语音不存在");
             }
-            content.put("audio_url", server.address + "/files/" + reply.getString("file"));
+            content.put("audio_url", reply.getString("audio_url"));
             content.put("duration", reply.getLongValue("duration"));
         }
         JSONObject message = new JSONObject();
@@ -249,12 +248,6 @@ public class ChatHandlers {
         return reply;
     }
 
-    private String store(String name, byte[] data) {
-        String key = (++lastFileId) + "_" + name.replaceAll("[^A-Za-z0-9._-]", "");
-        server.files.put(key, data);
-        return key;
-    }
-
     private JSONObject upload(JSONObject request, JSONObject user) {
         if (user == null) {
             return KiwiServer.fail("请先登录");
@@ -264,7 +257,8 @@ public class ChatHandlers {
             return KiwiServer.fail("文件为空");
         }
         JSONObject reply = KiwiServer.ok();
-        reply.put("url", server.address + "/files/" + store(request.getString("name"), Base64.getDecoder().decode(data)));
+        String name = request.getString("name");
+        reply.put("url", server.storeFile(data, name == null || !name.contains(".") ? "bin" : name.substring(name.lastIndexOf('.') + 1)));
         return reply;
     }
 
@@ -324,11 +318,7 @@ public class ChatHandlers {
         for (int i = 0; i < quickReplies.size(); i++) {
             JSONObject reply = quickReplies.getJSONObject(i);
             if (reply.getIntValue("user_id") == user.getIntValue("id") && reply.getString("type").equals(request.getString("type"))) {
-                JSONObject item = (JSONObject) reply.clone();
-                if (item.containsKey("file")) {
-                    item.put("audio_url", server.address + "/files/" + item.remove("file"));
-                }
-                mine.add(item);
+                mine.add(reply);
             }
         }
         return page(mine, request, "quick_replies");

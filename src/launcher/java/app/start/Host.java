@@ -23,7 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +36,10 @@ import java.util.function.BooleanSupplier;
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /**
+     * For each screen started for a result: the screen that asked, and the intent it started.
+     */
+    private final Map<Activity, Object[]> requesters = new HashMap<>();
 
     public Activity launch() {
         stack.add(Robolectric.buildActivity(LauncherActivity.class).setup());
@@ -65,6 +71,7 @@ public class Host {
                 }
                 return current();
             }
+            ShadowActivity.IntentForResult forResult = shadowOf(app).getNextStartedActivityForResult();
             if (next.getComponent() == null) {
                 System.out.println("Host: no app here answers " + next);
                 continue;
@@ -82,6 +89,9 @@ public class Host {
             try {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 stack.add(Robolectric.buildActivity(type, next).setup());
+                if (top != null && forResult != null && forResult.intent == next && forResult.requestCode >= 0) {
+                    requesters.put(current(), new Object[]{top.get(), next});
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -99,28 +109,17 @@ public class Host {
                 controller.pause().stop().destroy();
                 stack.remove(i);
                 changed = true;
-                deliverResult(controller.get(), i > 0 ? stack.get(i - 1).get() : null);
+                Object[] requester = requesters.remove(controller.get());
+                if (requester != null && !((Activity) requester[0]).isFinishing()) {
+                    shadowOf((Activity) requester[0]).receiveResult((Intent) requester[1],
+                            shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+                }
             }
         }
         if (changed && !stack.isEmpty()) {
             stack.get(stack.size() - 1).start().resume();
         }
         return changed;
-    }
-
-    /**
-     * Hands a finished screen's result to the one below, when that one asked for it.
-     */
-    private static void deliverResult(Activity finished, Activity caller) {
-        ShadowActivity result = shadowOf(finished);
-        if (caller == null || result.getResultIntent() == null && result.getResultCode() == Activity.RESULT_CANCELED) {
-            return;
-        }
-        try {
-            shadowOf(caller).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
-        } catch (RuntimeException notAskedFor) {
-            // The screen was started without a request for its result.
-        }
     }
 
     public Activity current() {

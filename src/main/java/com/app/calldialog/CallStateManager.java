@@ -29,4 +29,8 @@ public class CallStateManager {
         }
         return false;
     }
+
+    public boolean isCalling() {
+        return isInCall();
+    }
 }

@@ -198,16 +198,21 @@ public class ChatWidgetTest extends AppTest {
         for (int i = 0; i < 24; i++) {
             peerSends(0, "{\"content\":\"后来" + i + "\"}");
         }
-        assertTrue(host.waitFor(() -> ChatMsgDM.findPage(-PEER, 0, 1).get(0).getContent().contains("后来23")));
+        assertTrue(host.waitFor(() -> ChatMsgDM.findPage(-PEER, 0, 1).stream().anyMatch(m -> m.getContent().contains("后来23"))));
         Activity chat = openChat();
         View list = chat.findViewById(R.id.recyclerview);
         assertTrue(host.waitFor(() -> shown(list).contains("后来23")));
         assertFalse(shown(list).contains(first));
-        ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(0);
-        host.waitFor(() -> !list.canScrollVertically(-1));
         View pull = chat.findViewById(R.id.prl);
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        assertTrue(host.waitFor(() -> {
+            if (list.canScrollVertically(-1)) {
+                ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(0);
+                return false;
+            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+            return true;
+        }));
         assertTrue(host.waitFor(() -> shown(list).contains(first)));
     }
 
@@ -227,8 +232,7 @@ public class ChatWidgetTest extends AppTest {
         assertTrue(host.waitFor(() -> sent(1, start) != null));
         JSONObject image = JSONObject.parseObject(sent(1, start).getString("content"));
         assertEquals("40X30", image.getString("scaling"));
-        String file = image.getString("big_url").replaceAll(".*/files/", "");
-        assertEquals(photo.length(), server.files.get(file).length);
+        assertEquals(photo.length(), server.file(image.getString("big_url")).length);
 
         long camera = sent(1, start).getLongValue("created_at");
         assertTrue(host.waitFor(() -> host.current() == chat));
@@ -262,7 +266,7 @@ public class ChatWidgetTest extends AppTest {
         assertTrue(host.waitFor(() -> sent(4, start) != null));
         JSONObject audio = JSONObject.parseObject(sent(4, start).getString("content"));
         assertTrue(audio.getLongValue("duration") >= 1500);
-        byte[] file = server.files.get(audio.getString("audio_url").replaceAll(".*/files/", ""));
+        byte[] file = server.file(audio.getString("audio_url"));
         assertEquals("RIFF", new String(file, 0, 4));
         assertTrue(file.length > 44);
     }
