@@ -80,7 +80,15 @@ public class KiwiServer {
         SettingsHandlers.register(this);
         FollowHandlers.register(this);
         CallHandlers.register(this);
+        ChatHandlers.register(this);
         GroupchatHandlers.register(this);
+    }
+
+    /**
+     * Runs an endpoint as the user, as that user's app would call it.
+     */
+    public synchronized JSONObject call(int userId, String path, JSONObject request) {
+        return handlers.get(path).handle(request, users.get(userId));
     }
 
     public synchronized void addHandler(String path, Handler handler) {

@@ -127,6 +127,10 @@ public class RecyclerView extends FrameLayout {
         return scroller != null && scroller.canScrollVertically(direction);
     }
 
+    public LayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
     /**
      * Every item is laid out, so the size never changes with the items; the hint is not needed.
      */
@@ -324,11 +328,11 @@ public class RecyclerView extends FrameLayout {
             }
         }
 
-        public final void notifyItemInserted(int position) {
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
             notifyDataSetChanged();
         }
 
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+        public final void notifyItemInserted(int position) {
             notifyDataSetChanged();
         }
 
@@ -372,6 +376,16 @@ public class RecyclerView extends FrameLayout {
         abstract int getOrientation();
 
         public void onLayoutCompleted(State state) {
+        }
+
+        /**
+         * The item's view, or null when it has none.
+         */
+        public View findViewByPosition(int position) {
+            if (recyclerView == null || position < 0 || position >= recyclerView.holders.size()) {
+                return null;
+            }
+            return recyclerView.holders.get(position).itemView;
         }
 
         int getSpanCount() {

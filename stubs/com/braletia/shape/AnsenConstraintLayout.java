@@ -1,6 +1,6 @@
 // Stand-in for the shape-view library's AnsenConstraintLayout (an Android library not served
 // here): a ConstraintLayout whose background is a solid shape with its own radius at each corner,
-// built again by resetBackground once the radii are set.
+// built again by resetBackground once the radii or the colour are set.
 package com.braletia.shape;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ public class AnsenConstraintLayout extends ConstraintLayout {
     private float topRight;
     private float bottomRight;
     private float bottomLeft;
+    private int solidColor = Color.WHITE;
 
     public AnsenConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,9 +37,13 @@ public class AnsenConstraintLayout extends ConstraintLayout {
         bottomLeft = radius;
     }
 
+    public void setSolidColor(int color) {
+        solidColor = color;
+    }
+
     public void resetBackground() {
         GradientDrawable shape = new GradientDrawable();
-        shape.setColor(Color.WHITE);
+        shape.setColor(solidColor);
         shape.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
         setBackground(shape);
     }

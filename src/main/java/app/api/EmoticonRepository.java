@@ -39,6 +39,18 @@ public class EmoticonRepository {
         return TypedApiHolder.get(GiftApi.class);
     }
 
+    public static api.ChatModel getChatModel() {
+        return api.ChatModel.getInstance();
+    }
+
+    public void openCommonWordsManager() {
+        getRouter().openCommonWords();
+    }
+
+    public void openQuickReplyManager(String userId) {
+        getRouter().openQuickReply(userId);
+    }
+
     public static ConfigApi getConfigApi() {
         return TypedApiHolder.get(ConfigApi.class);
     }

@@ -123,15 +123,6 @@ public class CoreActivity extends SimpleCoreActivity {
     }
 
     @Override
-    protected void onNewIntent(android.content.Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (widget != null) {
-            widget.onNewIntent(intent);
-        }
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         if (widget != null) {
@@ -158,6 +149,15 @@ public class CoreActivity extends SimpleCoreActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return onKeyDownWidget(keyCode, event);
+    }
+
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (widget != null) {
+            widget.onNewIntent(intent);
+        }
     }
 
     protected boolean onKeyDownWidget(int keyCode, KeyEvent event) {

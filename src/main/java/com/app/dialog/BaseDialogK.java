@@ -36,6 +36,10 @@ public abstract class BaseDialogK extends BaseDialog {
         this(context, 0, 0, width, height, 2 | 4, null);
     }
 
+    public BaseDialogK(Context context, int theme, int width, int height) {
+        this(context, theme, Gravity.CENTER, width, height, 0, null);
+    }
+
     public abstract int getLayoutId();
 
     public void initView() {
@@ -60,6 +64,30 @@ public abstract class BaseDialogK extends BaseDialog {
         setViewClickListener(findViewById(id), listener);
     }
 
+    public void initViews() {
+    }
+
+    public void bindEvents() {
+    }
+
+    public void setViewClickListener(View view, View.OnClickListener listener) {
+        setClickListener(view, listener);
+    }
+
+    public void setClickListenerById(int id, View.OnClickListener listener) {
+        setClickListener(findViewById(id), listener);
+    }
+
+    public void setViewVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public void setVisibilityById(int id, int visibility) {
+        setViewVisibility(findViewById(id), visibility);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,7 +98,9 @@ public abstract class BaseDialogK extends BaseDialog {
             window.setLayout(width, height);
         }
         initView();
+        initViews();
         initListener();
         initData();
+        bindEvents();
     }
 }

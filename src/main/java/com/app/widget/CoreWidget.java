@@ -2,6 +2,7 @@ package com.app.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -182,6 +183,10 @@ public class CoreWidget extends FrameLayout {
         }
     }
 
+    public void setVisibility(int id, boolean visible) {
+        setVisibility(id, visible ? View.VISIBLE : View.GONE);
+    }
+
     public void setVisibility(View view, int visibility) {
         if (view != null) {
             view.setVisibility(visibility);
@@ -192,5 +197,12 @@ public class CoreWidget extends FrameLayout {
      * The host was opened again with a new intent, which getParam now reads.
      */
     public void onNewIntent(Intent intent) {
+    }
+
+    public void setImageResource(int id, int resId) {
+        View view = findViewById(id);
+        if (view instanceof android.widget.ImageView) {
+            ((android.widget.ImageView) view).setImageResource(resId);
+        }
     }
 }

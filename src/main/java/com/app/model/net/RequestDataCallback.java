@@ -9,10 +9,10 @@ public abstract class RequestDataCallback<T> {
     }
 
     /**
-     * A callback of the presenter's request. The presenter's own check of the answer shows its
-     * progress and toasts, so the two flags (progress, toast) ask nothing more here.
+     * The flags (show progress, check the answer) and the owner are the caller's notes; the
+     * answer comes the same way.
      */
-    public RequestDataCallback(boolean showProgress, boolean showToast, mvp.BasePresenter presenter) {
+    public RequestDataCallback(boolean showProgress, boolean check, Object owner) {
     }
 
     public void dataCallback(T data) {

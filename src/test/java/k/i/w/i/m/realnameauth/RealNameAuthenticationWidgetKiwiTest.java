@@ -61,9 +61,9 @@ public class RealNameAuthenticationWidgetKiwiTest extends AppTest {
         tap(screen, R.id.tv_commit);
 
         JSONObject user = user("13800000751");
-        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "资料已提交，请耐心等待审核") != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(withText(dialog.getWindow().getDecorView(), "资料已提交，请耐心等待审核"));
         assertEquals(0, user.getIntValue("id_card_status"));
         assertEquals("张三", user.getString("real_name"));
         assertNotNull(server.file(user.getString("id_card_hold_url")));
