@@ -50,6 +50,7 @@ public class GroupchatHandlers {
         s.addHandler("/api/gift/fetchLuckyBagById", h::robLuckyBag);
         s.addHandler("/api/wishes/children", (request, user) -> list("list", h.seed.getJSONArray("wish_children")));
         s.addHandler("/api/users/special_effects_type", h::effectsType);
+        s.addHandler("/api/emoticons/search", h::emoticons);
         h.registerGroups(s);
     }
 
@@ -357,6 +358,14 @@ public class GroupchatHandlers {
         update.put("lucky_bag", shown(bag));
         pushToGroup(server, bag.getIntValue("scene_id"), "group_chat", update);
         return reply;
+    }
+
+    /**
+     * The emoticon pictures for a keyword typed in a chat.
+     */
+    private JSONObject emoticons(JSONObject request, JSONObject user) {
+        JSONArray found = seed.getJSONObject("emoticons").getJSONArray(request.getString("keyword"));
+        return list("emoticons", found == null ? new JSONArray() : found);
     }
 
     private JSONObject effectsType(JSONObject request, JSONObject user) {

@@ -48,7 +48,6 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
     private static final int PAGE = 20;
     /** The group chat open now, which hears the group's pushes. */
     private static ChatPresenter current;
-    private static ClientConfigP clientConfig;
 
     private ChatView view;
     private final GroupChatApi api = TypedApiHolder.get(GroupChatApi.class);
@@ -66,16 +65,6 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
 
     public ChatPresenter(ChatView view) {
         this.view = view;
-        if (clientConfig == null) {
-            EmoticonRepository.getConfigApi().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
-                @Override
-                public void dataCallback(ClientConfigP answer) {
-                    if (answer != null && answer.isSuccess()) {
-                        clientConfig = answer;
-                    }
-                }
-            });
-        }
     }
 
     @Override
@@ -88,7 +77,7 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
     }
 
     public ClientConfigP getClientConfig() {
-        return clientConfig;
+        return getAppController().getClientConfig();
     }
 
     public GroupChat getGroupChat() {
@@ -419,12 +408,12 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
 
     public void sendImages(List<LocalMedia> medias) {
         for (LocalMedia media : medias) {
-            sendImage(media.getPath(), media.getWidth() + "x" + media.getHeight());
+            sendImage(media.getPath(), media.getWidth() + "X" + media.getHeight());
         }
     }
 
     /**
-     * A picture, its size given as "WxH".
+     * A picture, its size given as "WXH".
      */
     public void sendImage(String path, final String scaling) {
         ChatModel.getInstance().uploadFile(path, new RequestDataCallback<com.app.model.protocol.UploadP>() {

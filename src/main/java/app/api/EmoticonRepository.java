@@ -234,4 +234,25 @@ public class EmoticonRepository {
      */
     public void release() {
     }
+
+    private com.app.model.protocol.ClientConfigP clientConfig;
+
+    /**
+     * The client's settings from the server (e.g. the chat's emoticon keywords), loaded as the
+     * session starts.
+     */
+    public void loadClientConfig() {
+        getConfigApi().fetchClientConfig(new RequestDataCallback<com.app.model.protocol.ClientConfigP>() {
+            @Override
+            public void dataCallback(com.app.model.protocol.ClientConfigP answer) {
+                if (answer != null && answer.isSuccess()) {
+                    clientConfig = answer;
+                }
+            }
+        });
+    }
+
+    public com.app.model.protocol.ClientConfigP getClientConfig() {
+        return clientConfig;
+    }
 }

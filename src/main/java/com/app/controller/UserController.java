@@ -80,5 +80,6 @@ public class UserController {
         HTTPCaller.Instance().updateCommonField("sid", user.getSid());
         RuntimeData data = RuntimeData.getInstance();
         data.getContext().startService(new Intent(data.getContext(), data.getAppConfig().service));
+        app.api.EmoticonRepository.getInstance().loadClientConfig();
     }
 }

@@ -130,14 +130,14 @@ public class GiftView extends LinearLayout implements ui.GiftView {
         presenter = new GiftPresenter(this);
         LayoutInflater.from(context).inflate(R.layout.layout_gift_panel, this, true);
         balanceView = findViewById(R.id.tv_balance);
-        numberView = findViewById(R.id.tv_num);
+        numberView = findViewById(R.id.tv_gift_num);
         tabsView = findViewById(R.id.ll_gift_tabs);
         receiversView = findViewById(R.id.ll_receivers);
-        allView = findViewById(R.id.tv_all);
+        allView = findViewById(R.id.tv_gift_all);
         RecyclerView giftsView = findViewById(R.id.rv_gifts);
         giftsView.setLayoutManager(new GridLayoutManager(context, 4));
         giftsView.setAdapter(adapter);
-        findViewById(R.id.tv_send).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.tv_gift_send).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 send();
@@ -174,7 +174,7 @@ public class GiftView extends LinearLayout implements ui.GiftView {
                 }
             }
         });
-        findViewById(R.id.iv_close).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.iv_gift_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 hide();
@@ -188,7 +188,10 @@ public class GiftView extends LinearLayout implements ui.GiftView {
      */
     public void bindUser(Context context, int userId, String from, boolean multiple) {
         presenter.setSceneType(TextUtils.isEmpty(from) ? "normal" : from);
-        setUserId(userId);
+        presenter.setReceiverId(userId);
+        if (userId <= 0) {
+            singleUser = null;
+        }
         if (from != null) {
             fr = from;
         }

@@ -2,7 +2,13 @@ package com.draviria.groupchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,17 +20,25 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.controller.router.FunctionRouter;
 import com.app.dialog.TwoButtonDialog;
 import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.GroupChat;
 import com.bravatro.kiwi.dialog.LantaRenUserCategoryDialog;
 import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.draviria.groupchat.chat.GroupChatWidget;
+import com.luck.picture.lib.PictureSelectorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.start.AppTest;
+import k.i.w.i.m.assemble.activity.KiwiChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiGroupChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiGroupMembersActivity;
 import server.GroupchatHandlers;
@@ -177,6 +191,9 @@ public class GroupChatTest extends AppTest {
         assertTrue(!GroupchatHandlers.group(server, SQUARE).getJSONArray("present").contains(her));
         assertEquals("你已被踢出广场，30分钟内不可进入", GroupchatHandlers.enter(server, her, SQUARE).getString("error_reason"));
 
+        clickText((ViewGroup) menuOf(chat, "我是小美").recyclerView, "私聊");
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiChatActivity));
+
     }
 
     private LantaRenUserCategoryDialog menuOf(GroupChatWidget chat, String message) {
@@ -184,6 +201,63 @@ public class GroupChatTest extends AppTest {
         row.findViewById(R.id.iv_avatar).performClick();
         assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LantaRenUserCategoryDialog && ShadowDialog.getLatestDialog().isShowing()));
         return (LantaRenUserCategoryDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void voicePicturesAndEmoticonsAreSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "square.jpg"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        GroupChatWidget chat = open(SQUARE);
+        chat.findViewById(com.braletia.chatinput.R.id.iv_voice).performClick();
+        View button = chat.findViewById(com.braletia.chatinput.R.id.btn_voice);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        long end = SystemClock.elapsedRealtime() + 1500;
+        host.waitFor(() -> SystemClock.elapsedRealtime() >= end);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_AUDIO && shows(chat, "[语音] 1″")));
+        String audio = JSON.parseObject(GroupchatHandlers.lastMessage(server, SQUARE).getString("content")).getString("audio_url");
+        assertEquals("RIFF", new String(server.file(audio), 0, 4));
+
+        morePanel(chat, "相册");
+        assertTrue(host.waitFor(() -> host.current() instanceof PictureSelectorActivity));
+        clickText((ViewGroup) host.current().getWindow().getDecorView(), "square.jpg");
+        assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_IMAGE && host.current() instanceof KiwiGroupChatActivity));
+        assertEquals("40X30", JSON.parseObject(GroupchatHandlers.lastMessage(server, SQUARE).getString("content")).getString("scaling"));
+        int picture = GroupchatHandlers.lastMessage(server, SQUARE).getIntValue("id");
+        morePanel(chat, "拍照");
+        assertTrue(host.waitFor(() -> host.current() instanceof PictureSelectorActivity));
+        clickText((ViewGroup) host.current().getWindow().getDecorView(), "拍照");
+        assertTrue(host.waitFor(() -> GroupchatHandlers.lastMessage(server, SQUARE).getIntValue("id") != picture
+                && host.current() instanceof KiwiGroupChatActivity));
+        assertEquals(Chat.TYPE_IMAGE, lastType());
+        assertEquals("720X960", JSON.parseObject(GroupchatHandlers.lastMessage(server, SQUARE).getString("content")).getString("scaling"));
+
+        chat.chatInput.getEtContent().setText("哈哈");
+        ArrayList<View> emoticons = new ArrayList<>();
+        assertTrue(host.waitFor(() -> {
+            chat.findViewById(R.id.rv_image).findViewsWithText(emoticons, "笑出眼泪", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !emoticons.isEmpty();
+        }));
+        emoticons.get(0).performClick();
+        assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_EMOTICON && shows(chat, "笑出眼泪")));
+    }
+
+    private int lastType() {
+        JSONObject last = GroupchatHandlers.lastMessage(server, SQUARE);
+        return last == null ? -1 : last.getIntValue("type");
+    }
+
+    private void morePanel(GroupChatWidget chat, String title) {
+        pause(1000);
+        if (findText(chat.chatInput, title) == null) {
+            chat.chatInput.findViewById(com.braletia.chatinput.R.id.iv_show_bottom).performClick();
+        }
+        assertTrue(host.waitFor(() -> findText(chat.chatInput, title) != null));
+        clickText(chat.chatInput, title);
     }
 
     @Test

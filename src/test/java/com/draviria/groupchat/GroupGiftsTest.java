@@ -83,14 +83,14 @@ public class GroupGiftsTest extends AppTest {
         assertTrue(host.waitFor(() -> panel.getVisibility() == View.VISIBLE && panelShows("玫瑰") && panelShows("小美")));
         assertTrue(panelShows("礼物") && panelShows("贵族") && panelShows("背包"));
         assertEquals("1000", ((TextView) panel.findViewById(com.bravatro.kiwi.R.id.tv_balance)).getText().toString());
-        panel.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
+        panel.findViewById(com.bravatro.kiwi.R.id.tv_gift_send).performClick();
         assertEquals("请选择礼物", ShadowToast.getTextOfLatestToast());
         clickText(panel, "玫瑰");
-        panel.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
+        panel.findViewById(com.bravatro.kiwi.R.id.tv_gift_send).performClick();
         assertEquals("请选择赠送对象", ShadowToast.getTextOfLatestToast());
 
-        panel.findViewById(com.bravatro.kiwi.R.id.tv_all).performClick();
-        panel.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
+        panel.findViewById(com.bravatro.kiwi.R.id.tv_gift_all).performClick();
+        panel.findViewById(com.bravatro.kiwi.R.id.tv_gift_send).performClick();
         assertTrue(host.waitFor(() -> received(XIAOYU).toString().contains("玫瑰") && received(her).toString().contains("玫瑰")));
         assertTrue(host.waitFor(() -> "980".equals(((TextView) panel.findViewById(com.bravatro.kiwi.R.id.tv_balance)).getText().toString())));
         assertTrue(host.waitFor(() -> findText(chat.recyclerView, "送给 小美 玫瑰 x1") != null));
@@ -100,9 +100,9 @@ public class GroupGiftsTest extends AppTest {
         assertTrue(host.waitFor(() -> panel.getVisibility() == View.VISIBLE && panelShows("小美")));
         clickText(panel, "小美");
         clickText(panel, "棒棒糖");
-        panel.findViewById(com.bravatro.kiwi.R.id.tv_num).performClick();
-        assertEquals("x10", ((TextView) panel.findViewById(com.bravatro.kiwi.R.id.tv_num)).getText().toString());
-        panel.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
+        panel.findViewById(com.bravatro.kiwi.R.id.tv_gift_num).performClick();
+        assertEquals("x10", ((TextView) panel.findViewById(com.bravatro.kiwi.R.id.tv_gift_num)).getText().toString());
+        panel.findViewById(com.bravatro.kiwi.R.id.tv_gift_send).performClick();
         assertTrue(host.waitFor(() -> received(her).toString().contains("棒棒糖") && panel.getVisibility() == View.GONE));
         assertEquals(10, received(her).getJSONObject(received(her).size() - 1).getIntValue("num"));
         assertEquals(before, received(XIAOYU).size());
@@ -111,10 +111,10 @@ public class GroupGiftsTest extends AppTest {
         chat.showGiftPanel(XIAOYU, "小雨", "");
         assertTrue(host.waitFor(() -> panelShows("跑车")));
         clickText(panel, "跑车");
-        panel.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
+        panel.findViewById(com.bravatro.kiwi.R.id.tv_gift_send).performClick();
         assertTrue(host.waitFor(() -> "钻石余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
         clickText(panel, "玫瑰");
-        panel.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
+        panel.findViewById(com.bravatro.kiwi.R.id.tv_gift_send).performClick();
         assertTrue(host.waitFor(() -> received(XIAOYU).size() == before + 1 && panel.getVisibility() == View.GONE));
     }
 

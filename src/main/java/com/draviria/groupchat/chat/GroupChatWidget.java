@@ -1181,7 +1181,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
                 return;
             }
             LocalMedia media = result.get(0);
-            String durations = media.getWidth() + "x" + media.getHeight();
+            String durations = media.getWidth() + "X" + media.getHeight();
             presenter.sendImage(media.getPath(), durations);
         } else if (requestCode == 28) {
             String text = data.getStringExtra("str");

@@ -265,7 +265,7 @@ public class VideoChatDialogTest extends AppTest {
         call.functionView.getChildAt(4).performClick();
         assertTrue(host.waitFor(() -> shows(call.giftView, "玫瑰")));
         clickText(call.giftView, "玫瑰");
-        call.giftView.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
+        call.giftView.findViewById(com.bravatro.kiwi.R.id.tv_gift_send).performClick();
         assertTrue(shows(call.rootView, "玫瑰 x1"));
         assertTrue(host.waitFor(() -> server.users.get(PEER).getJSONArray("received_gifts") != null
                 && server.users.get(PEER).getJSONArray("received_gifts").toString().contains("玫瑰")));
