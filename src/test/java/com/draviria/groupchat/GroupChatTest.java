@@ -137,6 +137,14 @@ public class GroupChatTest extends AppTest {
         chat.findViewById(R.id.atv_new_message).performClick();
         assertTrue(host.waitFor(() -> shows(chat, "新来的") && chat.isNearBottom()));
         assertEquals(View.GONE, chat.findViewById(R.id.atv_new_message).getVisibility());
+
+        assertTrue(!shows(chat, "第0条"));
+        chat.recyclerView.scrollToPosition(0);
+        assertTrue(host.waitFor(() -> !chat.recyclerView.canScrollVertically(-1)));
+        View pull = chat.findViewById(R.id.refreshLayout);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        assertTrue(host.waitFor(() -> shows(chat, "第0条")));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.activity.WebActivity;
 import com.app.controller.router.FunctionRouter;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.GroupChat;
@@ -165,5 +166,9 @@ public class GroupGiftsTest extends AppTest {
         assertTrue(host.waitFor(() -> "5".equals(((TextView) open.findViewById(com.bravatro.kiwi.R.id.tv_red_packet_value)).getText().toString())));
         assertEquals(995, GroupchatHandlers.balance(server.users.get(me)));
         assertTrue(host.waitFor(() -> findText(chat.recyclerView, "[红包] 恭喜发财，大吉大利 · 已领取") != null));
+        open.dismiss();
+        clickText(chat.recyclerView, "[红包] 恭喜发财，大吉大利 · 已领取");
+        assertTrue(host.waitFor(() -> host.current() instanceof WebActivity));
+        assertEquals(packet.getString("client_url"), ((WebActivity) host.current()).getParam());
     }
 }

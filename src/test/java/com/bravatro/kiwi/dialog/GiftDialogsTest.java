@@ -77,8 +77,8 @@ public class GiftDialogsTest extends AppTest {
         assertTrue(dialog.giftSwitch.isChecked());
         assertTrue(dialog.hdModeView.isSelected());
         dialog.giftSwitch.performClick();
-        assertTrue(host.waitFor(() -> server.users.get(me).getIntValue("gift_svga_status") == 1));
-        assertTrue(RuntimeData.getInstance().getUser().isGiftSpecialEffectShieldingClose());
+        assertTrue(host.waitFor(() -> RuntimeData.getInstance().getUser().isGiftSpecialEffectShieldingClose()));
+        assertEquals(1, server.users.get(me).getIntValue("gift_svga_status"));
         assertFalse(dialog.giftSwitch.isChecked());
 
         dialog.smoothModeView.performClick();
