@@ -16,6 +16,7 @@ import com.app.controller.router.FunctionRouter;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.GroupChat;
 import com.bravatro.giftview.GiftView;
+import com.bravatro.kiwi.dialog.LantaRenUserCategoryDialog;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
 import com.draviria.groupchat.chat.GroupChatWidget;
 import com.draviria.m.luckybag.LuckBagDialog;
@@ -109,8 +110,12 @@ public class GroupGiftsTest extends AppTest {
         assertEquals(before, received(XIAOYU).size());
         assertEquals(780, GroupchatHandlers.balance(server.users.get(me)));
 
-        chat.showGiftPanel(XIAOYU, "小雨", "");
-        assertTrue(host.waitFor(() -> panelShows("跑车")));
+        GroupchatHandlers.say(server, XIAOYU, SQUARE, "谁送我礼物", "");
+        assertTrue(host.waitFor(() -> findText(chat.recyclerView, "谁送我礼物") != null));
+        ((View) findText(chat.recyclerView, "谁送我礼物").getParent().getParent()).findViewById(R.id.iv_avatar).performClick();
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LantaRenUserCategoryDialog && ShadowDialog.getLatestDialog().isShowing()));
+        clickText((ViewGroup) ((LantaRenUserCategoryDialog) ShadowDialog.getLatestDialog()).recyclerView, "送礼物");
+        assertTrue(host.waitFor(() -> panel.getVisibility() == View.VISIBLE && panelShows("跑车") && panelShows("小雨")));
         clickText(panel, "跑车");
         panel.findViewById(com.bravatro.kiwi.R.id.tv_gift_send).performClick();
         assertTrue(host.waitFor(() -> "钻石余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
