@@ -12,13 +12,13 @@ import java.util.List;
 
 import k.i.w.i.m.music_manage.R;
 
-import adapter.ClickListener;
-import adapter.ViewHolder;
+import recycler.ItemAdapter;
+import recycler.ItemViewHolder;
 
 /**
  * Shows the local music list, with a delete icon in edit mode and the track number otherwise.
  */
-public class LocalMusicAdapter extends ClickListener<ViewHolder> {
+public class LocalMusicAdapter extends ItemAdapter<ItemViewHolder> {
     public boolean editMode = false;
     public MusicActionListener listener;
     public List<LocalMusic> localMusics;
@@ -73,7 +73,7 @@ public class LocalMusicAdapter extends ClickListener<ViewHolder> {
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position) {
+    public void onBindItem(ItemViewHolder holder, int position) {
         // A failure on one row is printed and skipped so the rest still bind.
         try {
             LocalMusic music = localMusics.get(position);

@@ -47,6 +47,20 @@ public class TabPagerAdapter extends com.app.adapter.TabPagerAdapter {
         }
     }
 
+    public List<Fragment> getFragments() {
+        return fragments;
+    }
+
+    /**
+     * The pages changed: the pager and the tab row show them again.
+     */
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+        if (tabLayout != null) {
+            tabLayout.notifyDataSetChanged();
+        }
+    }
+
     public void setupWithTabs(ViewPager viewPager, SlidingTabLayout tabLayout) {
         this.tabLayout = tabLayout;
         viewPager.setAdapter(this);

@@ -19,6 +19,50 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return (T) itemView.findViewById(id);
     }
 
+    public View getView(int id) {
+        return itemView.findViewById(id);
+    }
+
+    public void setVisibility(int id, int visibility) {
+        View view = findView(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public void setVisible(int id, boolean visible) {
+        setVisibility(id, visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setTextColor(int id, int color) {
+        TextView view = findView(id);
+        if (view != null) {
+            view.setTextColor(color);
+        }
+    }
+
+    /**
+     * The view's click goes to the listener, with the row's position as its tag under its id.
+     */
+    public void setClickListener(int id, View.OnClickListener listener, int position) {
+        View view = findView(id);
+        if (view != null) {
+            view.setTag(id, position);
+            view.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * The row's click goes to the listener, with its position as its tag under its id.
+     */
+    public void setItemClickListener(View.OnClickListener listener, int position) {
+        if (itemView.getId() == View.NO_ID) {
+            itemView.setId(View.generateViewId());
+        }
+        itemView.setTag(itemView.getId(), position);
+        itemView.setOnClickListener(listener);
+    }
+
     public void setText(int id, CharSequence text) {
         TextView view = findView(id);
         if (view != null) {

@@ -21,6 +21,7 @@ public class Fragment {
     boolean detached;
     boolean hidden;
     private boolean userVisibleHint = true;
+    FragmentManager childFragmentManager;
 
     public Fragment() {
     }
@@ -68,6 +69,24 @@ public class Fragment {
 
     public boolean getUserVisibleHint() {
         return userVisibleHint;
+    }
+
+    /**
+     * The manager of the fragments inside this one; they follow this fragment's lifecycle.
+     */
+    public final FragmentManager getChildFragmentManager() {
+        if (childFragmentManager == null) {
+            childFragmentManager = new FragmentManager(activity, this);
+            childFragmentManager.moveAllTo(state);
+        }
+        return childFragmentManager;
+    }
+
+    /**
+     * The fragment whose child manager holds this one, or null for a screen's own fragment.
+     */
+    public final Fragment getParentFragment() {
+        return fragmentManager == null ? null : fragmentManager.parent;
     }
 
     public final FragmentActivity getActivity() {

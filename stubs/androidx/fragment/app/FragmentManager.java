@@ -17,7 +17,7 @@ public class FragmentManager {
     static final int RESUMED = 3;
 
     private final FragmentActivity host;
-    private final Fragment parent;
+    final Fragment parent;
     private final List<Fragment> fragments = new ArrayList<>();
     private int state = INITIALIZING;
 
@@ -141,8 +141,14 @@ public class FragmentManager {
                     break;
             }
             fragment.state++;
+            if (fragment.childFragmentManager != null) {
+                fragment.childFragmentManager.moveAllTo(fragment.state);
+            }
         }
         while (fragment.state > target) {
+            if (fragment.childFragmentManager != null) {
+                fragment.childFragmentManager.moveAllTo(fragment.state - 1);
+            }
             switch (fragment.state) {
                 case RESUMED:
                     fragment.onPause();

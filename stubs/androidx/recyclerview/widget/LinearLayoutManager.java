@@ -25,6 +25,22 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return orientation;
     }
 
+    public int findFirstVisibleItemPosition() {
+        return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findVisible(true, false);
+    }
+
+    public int findLastVisibleItemPosition() {
+        return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findVisible(false, false);
+    }
+
+    public int findFirstCompletelyVisibleItemPosition() {
+        return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findVisible(true, true);
+    }
+
+    public int findLastCompletelyVisibleItemPosition() {
+        return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findVisible(false, true);
+    }
+
     @Override
     boolean getReverseLayout() {
         return reverseLayout;

@@ -20,6 +20,8 @@ public class RecyclerView extends FrameLayout {
     public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
     public static final int VERTICAL = LinearLayout.VERTICAL;
     public static final int NO_POSITION = -1;
+    public static final int SCROLL_STATE_IDLE = 0;
+    public static final int SCROLL_STATE_DRAGGING = 1;
 
     private Adapter adapter;
     private LayoutManager layoutManager;
@@ -28,6 +30,15 @@ public class RecyclerView extends FrameLayout {
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private FrameLayout scroller;
     private LinearLayout content;
+    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
+    private final List<OnChildAttachStateChangeListener> attachListeners = new ArrayList<>();
+    private int scrollState = SCROLL_STATE_IDLE;
+    private final Runnable settled = new Runnable() {
+        @Override
+        public void run() {
+            setScrollState(SCROLL_STATE_IDLE);
+        }
+    };
 
     public RecyclerView(Context context) {
         super(context);
@@ -43,6 +54,9 @@ public class RecyclerView extends FrameLayout {
 
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
+        if (layoutManager != null) {
+            layoutManager.recyclerView = this;
+        }
         if (scroller != null) {
             removeView(scroller);
             scroller = null;
@@ -56,8 +70,92 @@ public class RecyclerView extends FrameLayout {
                     ? new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                     : new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            scroller.setOnScrollChangeListener(new OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
+                    onContentScrolled(x - oldX, y - oldY);
+                }
+            });
         }
         bindAll();
+    }
+
+    public LayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    /**
+     * The items' size does not change with the content; every item is laid out anyway.
+     */
+    public void setHasFixedSize(boolean hasFixedSize) {
+    }
+
+    public void addOnScrollListener(OnScrollListener listener) {
+        scrollListeners.add(listener);
+    }
+
+    public void addOnChildAttachStateChangeListener(OnChildAttachStateChangeListener listener) {
+        attachListeners.add(listener);
+    }
+
+    public ViewHolder getChildViewHolder(View child) {
+        for (ViewHolder holder : holders) {
+            if (holder.itemView == child) {
+                return holder;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A move of the content is a drag; it is over, and the list idle, once it has not moved for
+     * 100 ms.
+     */
+    private void onContentScrolled(int dx, int dy) {
+        if (scrollState == SCROLL_STATE_IDLE) {
+            setScrollState(SCROLL_STATE_DRAGGING);
+        }
+        for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+            listener.onScrolled(this, dx, dy);
+        }
+        removeCallbacks(settled);
+        postDelayed(settled, 100);
+    }
+
+    private void setScrollState(int state) {
+        scrollState = state;
+        for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+            listener.onScrollStateChanged(this, state);
+        }
+    }
+
+    /**
+     * The position of the first (or last) item in view, wholly in view when completely is set.
+     */
+    int findVisible(boolean first, boolean completely) {
+        if (scroller == null) {
+            return NO_POSITION;
+        }
+        boolean vertical = layoutManager.getOrientation() == VERTICAL;
+        int start = vertical ? scroller.getScrollY() : scroller.getScrollX();
+        int end = start + (vertical ? scroller.getHeight() : scroller.getWidth());
+        int found = NO_POSITION;
+        for (int i = 0; i < holders.size(); i++) {
+            View cell = holders.get(i).itemView;
+            int from = 0;
+            for (View v = cell; v != null && v != content; v = (View) v.getParent()) {
+                from += vertical ? v.getTop() : v.getLeft();
+            }
+            int to = from + (vertical ? cell.getHeight() : cell.getWidth());
+            boolean inView = completely ? from >= start && to <= end && to > from : to > start && from < end;
+            if (inView) {
+                found = i;
+                if (first) {
+                    return i;
+                }
+            }
+        }
+        return found;
     }
 
     public void setAdapter(Adapter adapter) {
@@ -139,6 +237,21 @@ public class RecyclerView extends FrameLayout {
             if (holder == null) {
                 holder = adapter.onCreateViewHolder(this, type);
                 holder.viewType = type;
+                holder.itemView.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        for (OnChildAttachStateChangeListener listener : new ArrayList<>(attachListeners)) {
+                            listener.onChildViewAttachedToWindow(v);
+                        }
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        for (OnChildAttachStateChangeListener listener : new ArrayList<>(attachListeners)) {
+                            listener.onChildViewDetachedFromWindow(v);
+                        }
+                    }
+                });
                 holder.params = holder.itemView.getLayoutParams() instanceof MarginLayoutParams
                         ? new MarginLayoutParams((MarginLayoutParams) holder.itemView.getLayoutParams())
                         : new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -280,7 +393,16 @@ public class RecyclerView extends FrameLayout {
      * Tells how the items are placed: the orientation, the cells per line and the order.
      */
     public abstract static class LayoutManager {
+        RecyclerView recyclerView;
+
         abstract int getOrientation();
+
+        public View findViewByPosition(int position) {
+            if (recyclerView == null || position < 0 || position >= recyclerView.holders.size()) {
+                return null;
+            }
+            return recyclerView.holders.get(position).itemView;
+        }
 
         int getSpanCount() {
             return 1;
@@ -292,6 +414,20 @@ public class RecyclerView extends FrameLayout {
     }
 
     public abstract static class ItemAnimator {
+    }
+
+    public abstract static class OnScrollListener {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        }
+
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        }
+    }
+
+    public interface OnChildAttachStateChangeListener {
+        void onChildViewAttachedToWindow(View view);
+
+        void onChildViewDetachedFromWindow(View view);
     }
 
     /**

@@ -24,6 +24,23 @@ public class ViewPager extends ViewGroup {
         void onPageScrollStateChanged(int state);
     }
 
+    /**
+     * A listener that hears only what it overrides.
+     */
+    public static class SimpleOnPageChangeListener implements OnPageChangeListener {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
     private PagerAdapter adapter;
     private int currentItem;
     private int offscreenPageLimit = 1;

@@ -19,6 +19,8 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private final LinearLayout tabs;
     private ViewPager viewPager;
     private int currentTab;
+    private int textSelectColor = Color.BLACK;
+    private int textUnselectColor = Color.GRAY;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -73,12 +75,89 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         updateTabSelection();
     }
 
+    public int getTabCount() {
+        return tabs.getChildCount();
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    public TextView getTitleView(int position) {
+        return (TextView) tabs.getChildAt(position);
+    }
+
+    public void setTextSelectColor(int color) {
+        textSelectColor = color;
+        updateTabSelection();
+    }
+
+    public void setTextUnselectColor(int color) {
+        textUnselectColor = color;
+        updateTabSelection();
+    }
+
+    /**
+     * The indicator under the current tab, a gradient from the start to the end colour; the tabs
+     * here mark the current one by its text, so only the colours are kept.
+     */
+    public void setIndicatorColors(int startColor, int endColor) {
+    }
+
+    /**
+     * A red dot (num 0) or a count on the tab's title.
+     */
+    public void showMsg(int position, int num) {
+        TextView tab = getTitleView(position);
+        if (tab == null) {
+            return;
+        }
+        android.graphics.drawable.GradientDrawable dot = new android.graphics.drawable.GradientDrawable();
+        dot.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        dot.setColor(Color.RED);
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
+        dot.setSize(size, size);
+        tab.setCompoundDrawablesWithIntrinsicBounds(null, null, dot, null);
+        tab.setTag(num);
+    }
+
+    public void hideMsg(int position) {
+        TextView tab = getTitleView(position);
+        if (tab != null) {
+            tab.setCompoundDrawables(null, null, null, null);
+            tab.setTag(null);
+        }
+    }
+
+    /**
+     * The dot sits the given dp from the title's right edge.
+     */
+    public void setMsgMargin(int position, float leftPadding, float bottomPadding) {
+        TextView tab = getTitleView(position);
+        if (tab != null) {
+            tab.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Math.max(0, leftPadding), getResources().getDisplayMetrics()));
+        }
+    }
+
+    /**
+     * The tab's dot is the given dp across.
+     */
+    public void setMsgSize(int position, int sizeDp) {
+        TextView tab = getTitleView(position);
+        if (tab != null && tab.getCompoundDrawables()[2] instanceof android.graphics.drawable.GradientDrawable) {
+            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, getResources().getDisplayMetrics());
+            android.graphics.drawable.GradientDrawable dot = (android.graphics.drawable.GradientDrawable) tab.getCompoundDrawables()[2];
+            dot.setSize(size, size);
+            tab.setCompoundDrawablesWithIntrinsicBounds(null, null, dot, null);
+        }
+    }
+
     private void updateTabSelection() {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);
             boolean selected = i == currentTab;
             tab.setSelected(selected);
-            tab.setTextColor(selected ? Color.BLACK : Color.GRAY);
+            tab.setTextColor(selected ? textSelectColor : textUnselectColor);
             tab.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         }
     }

@@ -35,6 +35,17 @@ public class EmoticonRepository {
         return FunctionRouter.getInstance();
     }
 
+    /**
+     * The router that opens the app's addresses.
+     */
+    public FunctionRouter getUrlRouter() {
+        return FunctionRouter.getInstance();
+    }
+
+    public void openUrl(String url) {
+        FunctionRouter.getInstance().openUrl(url);
+    }
+
     public static ConfigApi getConfigApi() {
         return TypedApiHolder.get(ConfigApi.class);
     }

@@ -107,6 +107,13 @@ public class BaseActivity extends CoreActivity {
         }
     }
 
+    /**
+     * A message from one of the screen's pages (a CustomBus); this screen has nothing to do with
+     * it.
+     */
+    public void customBus(Object customBus) {
+    }
+
     public BaseActivity getActivity() {
         return this;
     }

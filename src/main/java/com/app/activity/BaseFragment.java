@@ -11,7 +11,10 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.app.model.protocol.bean.TabMenu;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.List;
 
 import mvp.BasePresenter;
 import refresh.RefreshLoadMoreListener;
@@ -25,7 +28,11 @@ import ui.BaseView;
 public class BaseFragment extends Fragment implements BaseView, RefreshLoadMoreListener.Page {
     protected FragmentActivity activity;
     public SmartRefreshLayout smartRefreshLayout;
-    private FrameLayout rootView;
+    /**
+     * The page's name in logs.
+     */
+    public String className = getClass().getSimpleName();
+    protected FrameLayout rootView;
     private Object params;
     private boolean firstLoadDone;
     private ProgressDialog progressDialog;
@@ -40,7 +47,11 @@ public class BaseFragment extends Fragment implements BaseView, RefreshLoadMoreL
         if (smartRefreshLayout != null) {
             new RefreshLoadMoreListener(smartRefreshLayout, this);
         }
+        onAfterCreate(savedInstanceState);
         return rootView;
+    }
+
+    public void onAfterCreate(Bundle savedInstanceState) {
     }
 
     public BasePresenter getPresenter() {
@@ -60,6 +71,26 @@ public class BaseFragment extends Fragment implements BaseView, RefreshLoadMoreL
     @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
         return rootView == null ? null : (T) rootView.findViewById(id);
+    }
+
+    public void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public void setVisibility(int id, int visibility) {
+        setVisibility(findViewById(id), visibility);
+    }
+
+    public void setViewClickListener(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
+    public void setViewClickListener(int id, View.OnClickListener listener) {
+        setViewClickListener(findViewById(id), listener);
     }
 
     public void setVisibility(int id, boolean visible) {
@@ -119,6 +150,44 @@ public class BaseFragment extends Fragment implements BaseView, RefreshLoadMoreL
 
     public <T> T getParams(Class<T> type) {
         return type.isInstance(params) ? type.cast(params) : null;
+    }
+
+    /**
+     * Whether the page's visits are counted; the app counts none, so the choice is dropped.
+     */
+    public void setNeedStatistical(boolean needStatistical) {
+    }
+
+    /**
+     * The host screen, when it is a CoreActivity.
+     */
+    public CoreActivity getCurrentActivity() {
+        return activity instanceof CoreActivity ? (CoreActivity) activity : null;
+    }
+
+    /**
+     * A page inside this one finished loading.
+     */
+    public void onFinishRefresh() {
+    }
+
+    /**
+     * A message from a page inside this one (a CustomBus).
+     */
+    public void customBus(Object customBus) {
+    }
+
+    /**
+     * The index of the page inside this one that is shown.
+     */
+    public int getCurrentFragmentIndex() {
+        return 0;
+    }
+
+    /**
+     * The tabs of the pages inside this one came again from the server.
+     */
+    public void reInitFragments(List<TabMenu> menus) {
     }
 
     public void setShowAd(boolean showAd) {

@@ -2,10 +2,24 @@ package com.app.activity;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.app.widget.CoreWidget;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-public class BaseWidget extends CoreWidget {
+import core.EmoticonParser;
+import refresh.RefreshLoadMoreListener;
+
+/**
+ * A widget with the helpers its screens use: views set by id, an image loader, and a
+ * smartRefreshLayout whose pulls come to onRefresh and onLoadMore once a listener is joined to it.
+ */
+public class BaseWidget extends CoreWidget implements RefreshLoadMoreListener.Page {
+    public SmartRefreshLayout smartRefreshLayout;
+    public EmoticonParser imagePresenter;
+
     public BaseWidget(Context context) {
         super(context);
     }
@@ -16,5 +30,59 @@ public class BaseWidget extends CoreWidget {
 
     public BaseWidget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void onRefresh(RefreshLoadMoreListener helper) {
+    }
+
+    @Override
+    public void onLoadMore(RefreshLoadMoreListener helper) {
+    }
+
+    /**
+     * Ends the progress and the refresh layout's pull; on the last page there is no more to load.
+     */
+    public void requestDataFinish(boolean lastPage) {
+        requestDataFinish();
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.setEnableLoadMore(!lastPage);
+        }
+    }
+
+    public String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
+    public void setText(int id, String text) {
+        View view = findViewById(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    public void setImageResource(int id, int resId) {
+        View view = findViewById(id);
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageResource(resId);
+        }
+    }
+
+    public void setVisibility(int id, boolean visible) {
+        setVisibility(findViewById(id), visible);
+    }
+
+    public void setVisibility(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
+    public void setViewOnClick(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
     }
 }

@@ -24,6 +24,78 @@ public class TwoButtonDialog extends BaseDialog {
         }
     }
 
+    /**
+     * The home tab's form: the confirm button gives onConfirm, the cancel button onCancel, and a
+     * dialog with named buttons onButtonClick with the button's name; each with the type.
+     */
+    public interface ButtonListener {
+        default void onConfirm(String type) {
+        }
+
+        default void onCancel(String type) {
+        }
+
+        default void onDismiss(String type) {
+        }
+
+        default void onButtonClick(String type, String button) {
+        }
+    }
+
+    /**
+     * A choice made in a dialog, with its type.
+     */
+    public interface ResultListener {
+        void onResult(String type, String result);
+    }
+
+    public TwoButtonDialog(Context context, String content, String type, final ButtonListener listener) {
+        this(context, content, type, new ClickCallback() {
+            @Override
+            public void onConfirm(String type, String content) {
+                listener.onConfirm(type);
+            }
+
+            @Override
+            public void onCancel(String type) {
+                listener.onCancel(type);
+            }
+
+            @Override
+            public void onDismiss(String type) {
+                listener.onDismiss(type);
+            }
+        });
+    }
+
+    /**
+     * A dialog with a title and named buttons (an empty name: no such button); the title is its
+     * type.
+     */
+    public TwoButtonDialog(Context context, final String title, String content, final String button, final String otherButton, final ButtonListener listener) {
+        this(context, content, title, listener);
+        TextView titleView = findViewById(R.id.tv_title);
+        titleView.setText(title);
+        titleView.setVisibility(View.VISIBLE);
+        setRightButtonText(button);
+        findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                listener.onButtonClick(title, button);
+            }
+        });
+        setLeftButtonText(otherButton);
+        findViewById(R.id.tv_cancel).setVisibility(android.text.TextUtils.isEmpty(otherButton) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                listener.onButtonClick(title, otherButton);
+            }
+        });
+    }
+
     public TwoButtonDialog(Context context, final String content, final String type, final ClickCallback callback) {
         super(context, R.style.base_dialog);
         setContentView(R.layout.dialog_message);
@@ -49,6 +121,41 @@ public class TwoButtonDialog extends BaseDialog {
                 callback.onCancel(type);
             }
         });
+    }
+
+    /**
+     * The left (cancel) button's text and colour.
+     */
+    public void setSelectText(String text) {
+        setLeftButtonText(text);
+    }
+
+    public void setSelectedTextColor(int color) {
+        ((TextView) findViewById(R.id.tv_cancel)).setTextColor(color);
+    }
+
+    /**
+     * The right (confirm) button's text and colour.
+     */
+    public void setUnSelectText(String text) {
+        setRightButtonText(text);
+    }
+
+    public void setUnSelectedTextColor(int color) {
+        ((TextView) findViewById(R.id.tv_confirm)).setTextColor(color);
+    }
+
+    /**
+     * Style 0 is the two-button row the layout has.
+     */
+    public void setButtonStyle(int style) {
+    }
+
+    /**
+     * Type 3 is a notice: its title shows, and only the named buttons.
+     */
+    public void setDialogType(int type) {
+        findViewById(R.id.tv_title).setVisibility(type == 3 ? View.VISIBLE : View.GONE);
     }
 
     public void setLeftButtonText(String text) {

@@ -56,4 +56,11 @@ public class BaseUtil {
     public static int getDefaultAvatar(int sex) {
         return com.app.base.R.mipmap.icon_default_avatar;
     }
+
+    /**
+     * A length in seconds as minutes and seconds, e.g. 185 as "03:05".
+     */
+    public static String getDuration(long seconds) {
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }

@@ -7,6 +7,26 @@ import android.view.View;
  * Colours of the status bar over a screen.
  */
 public class StatusBarHelper {
+    private static StatusBarHelper instance;
+
+    public static synchronized StatusBarHelper getInstance() {
+        if (instance == null) {
+            instance = new StatusBarHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Moves the view's content down by the status bar's height, for a screen drawn under the bar.
+     */
+    public void setPadding(Activity activity, View view) {
+        if (activity == null || view == null) {
+            return;
+        }
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + height, view.getPaddingRight(), view.getPaddingBottom());
+    }
 
     public static void setStatusBarColor(Activity activity, int colorId) {
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorId, null));

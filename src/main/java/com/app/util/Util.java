@@ -40,4 +40,15 @@ public class Util {
             return "";
         }
     }
+
+    /**
+     * Whether the time (ms) falls on today's date.
+     */
+    public static boolean isToday(long timeMillis) {
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(timeMillis);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        return then.get(java.util.Calendar.YEAR) == now.get(java.util.Calendar.YEAR)
+                && then.get(java.util.Calendar.DAY_OF_YEAR) == now.get(java.util.Calendar.DAY_OF_YEAR);
+    }
 }

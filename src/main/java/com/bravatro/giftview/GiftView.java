@@ -25,16 +25,40 @@ public class GiftView extends LinearLayout {
     private String fr = "";
     private Gift selected;
 
+    /**
+     * What the panel tells its screen; the profile's post list hears the same under the second
+     * names (opened, closed, clicked to send, recharge, balance not enough).
+     */
     public interface Callback {
-        void onSendGift(Gift gift);
+        default void onSendGift(Gift gift) {
+        }
 
-        void onShow();
+        default void onShow() {
+        }
 
-        void onHide();
+        default void onHide() {
+        }
 
-        void onGiftSelected(Gift gift, String from);
+        default void onGiftSelected(Gift gift, String from) {
+        }
 
-        void onRechargeClick();
+        default void onRechargeClick() {
+        }
+
+        default void onGiftPanelOpened() {
+        }
+
+        default void onGiftPanelClosed() {
+        }
+
+        default void onGiftClick(Gift gift, String from) {
+        }
+
+        default void onRecharge() {
+        }
+
+        default void onBalanceNotEnough() {
+        }
     }
 
     public GiftView(Context context, AttributeSet attrs) {
@@ -92,6 +116,7 @@ public class GiftView extends LinearLayout {
                     if (selected == gift) {
                         if (callback != null) {
                             callback.onSendGift(gift);
+                            callback.onGiftClick(gift, fr);
                         }
                         return;
                     }
@@ -109,6 +134,7 @@ public class GiftView extends LinearLayout {
         setVisibility(VISIBLE);
         if (callback != null) {
             callback.onShow();
+            callback.onGiftPanelOpened();
         }
     }
 
@@ -116,6 +142,26 @@ public class GiftView extends LinearLayout {
         setVisibility(GONE);
         if (callback != null) {
             callback.onHide();
+            callback.onGiftPanelClosed();
         }
+    }
+
+    public void init(Context context, int userId, String from, boolean multiple) {
+        bindUser(context, userId, from, multiple);
+    }
+
+    public void loadGifts() {
+        refresh();
+    }
+
+    public void showPanel() {
+        show();
+    }
+
+    /**
+     * The screen is gone: the panel tells it nothing more.
+     */
+    public void destroy() {
+        callback = null;
     }
 }

@@ -12,17 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
-import com.app.adapter.BaseViewHolder;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.listener.ViewClickListener;
 import com.app.player.PrepareView;
 import com.app.player.ikj.IjkVideoView;
-import com.app.presenter.BasePresenter;
+import mvp.BasePresenter;
 import com.app.svga.SVGAImageView;
 import com.app.util.DisplayHelper;
 import com.dueeeke.videoplayer.player.VideoViewManager;
-import com.module.RecyclerViewVideoWidget;
-import com.module.RoundOutlineProvider;
+import k.i.w.i.m.KiwiRecyclerViewVideoWidget;
+import com.bravatro.kiwi.view.RoundOutlineProvider;
 import com.module.dynamiclist.R;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -30,13 +29,15 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import recycler.ItemViewHolder;
+
 /**
  * The user's own dynamics list. Only one item plays video inline at a time, with pull to refresh
  * and like animations.
  */
-public class MineDynamicWidget extends RecyclerViewVideoWidget implements MineDynamicView {
+public class MineDynamicWidget extends KiwiRecyclerViewVideoWidget implements MineDynamicView {
     private CommentAdapter adapter;
-    private BaseViewHolder currentHolder;
+    private ItemViewHolder currentHolder;
     private Group emptyGroup;
     private PullRefreshLayout refreshLayout;
     private CommentListFragment dynamicPresenter;
@@ -74,15 +75,15 @@ public class MineDynamicWidget extends RecyclerViewVideoWidget implements MineDy
 
     private ViewClickListener createClickListener = new ViewClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onViewClick(View v) {
             if (v.getId() == R.id.iv_create_dynamic) {
-                dynamicPresenter.getRouter().createDynamic();
+                dynamicPresenter.getRouter().openCreateDynamic();
             }
         }
     };
 
     @Override
-    protected void onCreateContent() {
+    public void onCreateContent() {
         loadLayout(R.layout.wiget_mine_dynamic);
         super.onCreateContent();
         createDynamicButton = (ImageView) findViewById(R.id.iv_create_dynamic);
@@ -93,21 +94,21 @@ public class MineDynamicWidget extends RecyclerViewVideoWidget implements MineDy
     }
 
     @Override
-    public void initRecyclerView() {
-        swipeRecyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
+    public void initRecycler() {
+        recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
         // No item animator, so notified rows rebind without change animations.
-        swipeRecyclerView.setItemAnimator(null);
-        swipeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(null);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CommentAdapter(getContext(), dynamicPresenter);
-        swipeRecyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
-    protected void addViewAction() {
+    public void addViewAction() {
         setViewOnClick(createDynamicButton, createClickListener);
         if (refreshLayout != null)
             refreshLayout.setOnRefreshListener(refreshListener);
-        swipeRecyclerView.addOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public MineDynamicWidget(Context context) {
@@ -124,11 +125,11 @@ public class MineDynamicWidget extends RecyclerViewVideoWidget implements MineDy
 
     private void playVideo(final RecyclerView recyclerView, final Dynamic dynamic, final int position) {
         // Returns early when this position is already playing, so playback is not restarted.
-        if (currentPosition == position) return;
+        if (playingPosition == position) return;
         View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
         if (itemView == null) return;
         // Each row keeps its view holder as the item view's tag. Rows without one are skipped.
-        final BaseViewHolder holder = (BaseViewHolder) itemView.getTag();
+        final ItemViewHolder holder = (ItemViewHolder) itemView.getTag();
         if (holder == null) return;
         // The switch is posted, so it runs on a later main-loop pass rather than inside the scroll
         // callback.
@@ -152,7 +153,7 @@ public class MineDynamicWidget extends RecyclerViewVideoWidget implements MineDy
                 videoController.addControlComponent(prepareView, true);
                 // A view that still has a parent cannot be added elsewhere; addView would throw
                 // IllegalStateException.
-                detachFromParent(videoView);
+                removeFromParent(videoView);
                 // Index 0 puts the player beneath the prepare view's other children.
                 prepareView.addView(videoView, 0);
                 VideoViewManager.instance().add(videoView, "list");
@@ -161,7 +162,7 @@ public class MineDynamicWidget extends RecyclerViewVideoWidget implements MineDy
                 layout.setOutlineProvider(new RoundOutlineProvider(DisplayHelper.dp2px(5)));
                 layout.setClipToOutline(true);
                 videoView.setPlayerContainer(layout, false);
-                videoView.setStateChangedCallback(new IjkVideoView.StateChangedCallback() {
+                videoView.setStateChangedCallback(new IjkVideoView.OnStateChangedCallback() {
                     @Override
                     public void onPlayStateChanged(IjkVideoView ijkPlayerView, int status) {
 
@@ -173,7 +174,7 @@ public class MineDynamicWidget extends RecyclerViewVideoWidget implements MineDy
                     }
 
                     @Override
-                    public void onPlayEnd() {
+                    public void onPlayComplete() {
                         // Reads currentHolder when playback ends, so the cover comes back on the
                         // row playing at that time.
                         ImageView imageView = (ImageView) currentHolder.getView(R.id.iv_video);
@@ -183,7 +184,7 @@ public class MineDynamicWidget extends RecyclerViewVideoWidget implements MineDy
 
                 videoView.start();
                 // The position is recorded only after start, inside the posted block.
-                currentPosition = position;
+                playingPosition = position;
             }
         });
     }
@@ -235,10 +236,10 @@ public class MineDynamicWidget extends RecyclerViewVideoWidget implements MineDy
 
     @Override
     public void playLikeAnimation(boolean like, int index) {
-        if (swipeRecyclerView == null) return;
+        if (recyclerView == null) return;
         // Only rows currently laid out are animated. An off-screen index finds no view and is
         // skipped.
-        View itemView = swipeRecyclerView.getLayoutManager().findViewByPosition(index);
+        View itemView = recyclerView.getLayoutManager().findViewByPosition(index);
         if (itemView == null) return;
         SVGAImageView svgaImageView = itemView.findViewById(R.id.svga_like);
         AnsenImageView likeImage = itemView.findViewById(R.id.iv_like);
@@ -248,29 +249,29 @@ public class MineDynamicWidget extends RecyclerViewVideoWidget implements MineDy
         // selected.
         likeImage.setSelected(false);
         likeImage.setVisibility(INVISIBLE);
-        svgaImageView.setCallback(new com.opensource.svgaplayer.a_2() {
+        svgaImageView.setCallback(new com.opensource.svgaplayer.SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 likeImage.setVisibility(VISIBLE);
                 likeImage.setSelected(true);
             }
 
             @Override
-            public void a(int currentFrame, double percentage) {
+            public void onStep(int currentFrame, double percentage) {
 
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
         });
         // The like animation plays once per call.
         svgaImageView.setLoops(1);
-        svgaImageView.playAsset("svag_dynamic_like.svga");
+        svgaImageView.playSvga("svag_dynamic_like.svga");
     }
 
     private PullRefreshLayout.OnRefreshListener refreshListener = new PullRefreshLayout.OnRefreshListener() {

@@ -18,6 +18,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean refreshing;
     private boolean loading;
     private boolean enableLoadMore = true;
+    private boolean enableRefresh = true;
     private float downY;
 
     public SmartRefreshLayout(Context context) {
@@ -34,6 +35,33 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
+        return this;
+    }
+
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    /**
+     * Starts a refresh as a pull down would, unless one is running.
+     */
+    public boolean autoRefresh() {
+        if (refreshing || listener == null) {
+            return false;
+        }
+        refreshing = true;
+        listener.onRefresh(this);
+        return true;
+    }
+
+    public RefreshLayout finishRefresh(int delayed) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finishRefresh();
+            }
+        }, delayed);
         return this;
     }
 
@@ -61,7 +89,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             float dy = event.getY() - downY;
             int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
             View content = getChildCount() > 0 ? getChildAt(0) : null;
-            if (dy > slop && !refreshing && !loading && (content == null || !content.canScrollVertically(-1))) {
+            if (dy > slop && enableRefresh && !refreshing && !loading && (content == null || !content.canScrollVertically(-1))) {
                 refreshing = true;
                 listener.onRefresh(this);
                 return true;

@@ -158,4 +158,50 @@ public class User extends BaseProtocol {
     public void setVideo_goddess_status(int video_goddess_status) {
         this.video_goddess_status = video_goddess_status;
     }
+
+    private boolean is_following;
+    private boolean is_blacking;
+    private boolean is_new_male;
+    private NewbieTaskGuide newbie_task_guide;
+    private GuideProfileInfo guide_complete_profile_info_v1;
+
+    public boolean isFollowing() {
+        return is_following;
+    }
+
+    public void setIs_following(boolean is_following) {
+        this.is_following = is_following;
+    }
+
+    public boolean isBlacking() {
+        return is_blacking;
+    }
+
+    public void setIs_blacking(boolean is_blacking) {
+        this.is_blacking = is_blacking;
+    }
+
+    public boolean isIs_new_male() {
+        return is_new_male;
+    }
+
+    public void setIs_new_male(boolean is_new_male) {
+        this.is_new_male = is_new_male;
+    }
+
+    public NewbieTaskGuide getNewbie_task_guide() {
+        return newbie_task_guide;
+    }
+
+    public void setNewbie_task_guide(NewbieTaskGuide newbie_task_guide) {
+        this.newbie_task_guide = newbie_task_guide;
+    }
+
+    public GuideProfileInfo getGuide_complete_profile_info_v1() {
+        return guide_complete_profile_info_v1;
+    }
+
+    public void setGuide_complete_profile_info_v1(GuideProfileInfo guide_complete_profile_info_v1) {
+        this.guide_complete_profile_info_v1 = guide_complete_profile_info_v1;
+    }
 }

@@ -1,6 +1,6 @@
 package k.i.w.i.m;
 
-import statusbar.StatusBarHelper;
+import com.app.util.StatusBarHelper;
 
 import kiwi.ClickListener;
 import kiwi.DynamicTabPresenter;
@@ -39,13 +39,13 @@ import org.greenrobot.eventbus.Subscribe;
 
 import listener.NormalClickListener;
 
-import adapter.TabPagerAdapter;
+import pager.TabPagerAdapter;
 
 import mvp.BasePresenter;
 
 import executor.ExecutorHolder;
 
-import viewhelper.ViewHelper;
+import uihelper.ViewHelper;
 
 /**
  * Hosts the feed tabs. Tabs come either from a server list of TabMenu or from two fixed feeds when
@@ -91,9 +91,9 @@ public class KiwiDynamicTabFragment extends BaseFragment implements ClickListene
                         // Code 17 also reaches onEventMainThread in this fragment, which hides the
                         // unread badge before the notice page opens.
                         EventBus.getDefault().post(17);
-                        presenter.getRouter().openDynamicNotice();
+                        presenter.getRouter().openDynamicNotify();
                     }else if(v.getId() == R.id.tv_topics_more){
-                        presenter.getRouter().openTopicList();
+                        presenter.getRouter().openTopicSquareList();
                     }
                 }
             };
@@ -101,7 +101,7 @@ public class KiwiDynamicTabFragment extends BaseFragment implements ClickListene
     @Override
     public void onDynamicListLoaded(DynamicListP p) {
         if (p != null) {
-            ApiFactory.getSessionApi().put("dynamictab",p);
+            ApiFactory.getSessionApi().putCache("dynamictab",p);
             setTabs(p.getTabs());
         } else {
             if(!emptyReported){
@@ -121,9 +121,9 @@ public class KiwiDynamicTabFragment extends BaseFragment implements ClickListene
             reInitFragments(tabs);
         } else {
             allFragment = KiwiDynamicFragment.create("/api/feeds");
-            pagerAdapter.addTab(allFragment, "全部");
+            pagerAdapter.addFragment(allFragment, "全部");
             followFragment = KiwiDynamicFragment.create("/api/feeds/follow");
-            pagerAdapter.addTab(followFragment, "关注");
+            pagerAdapter.addFragment(followFragment, "关注");
             // This must match the order of the addTab calls above, because the follow feed is the
             // second page.
             followTabIndex = 1;
@@ -165,16 +165,16 @@ public class KiwiDynamicTabFragment extends BaseFragment implements ClickListene
             // Only codes 31 and 32 change views here. Every CustomBus, whatever its code, is then
             // passed to the host activity.
             if (bus.getWhat() == 31) {
-                ViewHelper.setVisible(createDynamicView, true, false);
+                ViewHelper.animateVisibility(createDynamicView, true, false);
                 long lastShowTime = SPManager.getInstance().getLong(RuntimeData.getInstance().getUserId() + "create_dynamic_guide_time");
                 if (lastShowTime == 0 || !Util.isToday(lastShowTime)) {
-                    ViewHelper.setVisible(createGuideView, true, false);
+                    ViewHelper.animateVisibility(createGuideView, true, false);
                 }
             }
             if (bus.getWhat() == 32) {
-                ViewHelper.setVisible(createDynamicView, false, false);
+                ViewHelper.animateVisibility(createDynamicView, false, false);
                 if (createGuideView != null && createGuideView.isShown()) {
-                    ViewHelper.setVisible(createGuideView, false, false);
+                    ViewHelper.animateVisibility(createGuideView, false, false);
                 }
             }
             // The host must be a BaseActivity, or the cast below throws.
@@ -187,8 +187,8 @@ public class KiwiDynamicTabFragment extends BaseFragment implements ClickListene
     public final void selectTab(int position){
         // Positions at or beyond the tab count are logged and never applied.
         if (tabLayout.getTabCount() > position) {
-            tabLayout.pF10(position);
-            tabLayout.hd16(position,9);
+            tabLayout.hideMsg(position);
+            tabLayout.setMsgSize(position,9);
         } else {
             MLog.e("tab_log", "数组下标越界，slidingTabLayout.getTabCount()<position");
         }
@@ -197,9 +197,9 @@ public class KiwiDynamicTabFragment extends BaseFragment implements ClickListene
 
     public final void highlightTab(int position){
         if (tabLayout.getTabCount() > position) {
-            tabLayout.IL19(position,0);
-            tabLayout.ZN17(position,-12,0);
-            tabLayout.hd16(position,9);
+            tabLayout.showMsg(position,0);
+            tabLayout.setMsgMargin(position,-12,0);
+            tabLayout.setMsgSize(position,9);
         } else {
             MLog.e("tab_log", "数组下标越界，slidingTabLayout.getTabCount()<position");
         }
@@ -239,7 +239,7 @@ public class KiwiDynamicTabFragment extends BaseFragment implements ClickListene
         // Keeps up to four pages on each side alive, so switching tabs does not rebuild the feed
         // fragments.
         viewPager.setOffscreenPageLimit(4);
-        pagerAdapter.bindViewPager(viewPager, tabLayout);
+        pagerAdapter.setupWithTabs(viewPager, tabLayout);
         setNeedStatistical(false);
 
         StatusBarHelper.getInstance().setPadding(getActivity(), titleLayout);
@@ -425,7 +425,7 @@ public class KiwiDynamicTabFragment extends BaseFragment implements ClickListene
         }
 
         // The adapter gets the list only after every menu has a fragment assigned.
-        pagerAdapter.setMenus(menus);
+        pagerAdapter.setTabs(menus);
 
         Boolean showFollowNotice = (Boolean)presenter.getStore().get("show_follow_dynamic_notice",false);
         if(showFollowNotice!=null && showFollowNotice){

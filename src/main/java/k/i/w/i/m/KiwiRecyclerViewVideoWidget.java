@@ -1,6 +1,6 @@
 package k.i.w.i.m;
 
-import kiwi.RoundOutlineProvider;
+import com.bravatro.kiwi.view.RoundOutlineProvider;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;

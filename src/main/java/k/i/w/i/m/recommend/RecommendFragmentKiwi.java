@@ -4,7 +4,7 @@ import userlist.RecommendAdapter;
 import userlist.RecommendPresenter;
 import userlist.RecommendView;
 
-import cache.DataCache;
+import controller.DataCache;
 
 import android.os.Bundle;
 import android.view.View;
@@ -29,7 +29,7 @@ import mvp.BasePresenter;
 
 import refresh.RefreshLoadMoreListener;
 
-import svga.SvgaPlayCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * Single-column recommended list. Each shown item plays a one-shot accost animation, and the
@@ -70,7 +70,7 @@ public class RecommendFragmentKiwi extends ScrollListenerFragment implements Rec
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gJ37(false);
+        smartRefreshLayout.setEnableRefresh(false);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new WGridLayoutManager(getActivity(), 1));
@@ -95,7 +95,7 @@ public class RecommendFragmentKiwi extends ScrollListenerFragment implements Rec
         if(tabMenu!=null){
             presenter.setUrl(tabMenu.getUrl());
             if(tabMenu.isIs_select()){
-                userListP = (UserListP) DataCache.getInstance().getObject("yuanfen",true);
+                userListP = (UserListP) DataCache.getInstance().get("yuanfen",true);
             }
         }
         if(userListP!=null){//恢复页面内容
@@ -118,7 +118,7 @@ public class RecommendFragmentKiwi extends ScrollListenerFragment implements Rec
                 AnsenTextView containerView = view.findViewById(R.id.iv_svga_container);
                 // A new callback is attached each time the item is shown. When the single loop
                 // ends, the container is marked selected; nothing here clears that flag.
-                svag_accost.setCallback(new SvgaPlayCallback(){
+                svag_accost.setCallback(new SVGACallback(){
                     @Override
                     public void onFinished() {
                         if (!containerView.isSelected()){
@@ -139,7 +139,7 @@ public class RecommendFragmentKiwi extends ScrollListenerFragment implements Rec
                     }
                 });
                 svag_accost.setLoops(1);
-                svag_accost.startAnimation("svag_dynamic_accost.svga");
+                svag_accost.playSvga("svag_dynamic_accost.svga");
             }
         }
     }

@@ -4,7 +4,7 @@ import dynamic.UserDynamicView;
 import dynamic.UserDynamicAdapter;
 import dynamic.ImageLoader;
 
-import svga.SvgaPlayCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -52,14 +52,14 @@ import k.i.w.i.m.dynamiclist.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
-import holder.ItemViewHolder;
+import recycler.ItemViewHolder;
 
 import mvp.BasePresenter;
-import mvp.EmoticonParser;
+import core.EmoticonParser;
 
-import refresh.RefreshLayoutApi;
+import refresh.RefreshLoadMoreListener;
 
 /**
  * 用户动态列表页
@@ -158,12 +158,12 @@ public class UserDynamicWidget extends KiwiRecyclerViewVideoWidget implements Us
     }
 
     @Override
-    public void onLoadMore(RefreshLayoutApi listener) {
+    public void onLoadMore(RefreshLoadMoreListener listener) {
         presenter.loadMoreData();
     }
 
     @Override
-    public void onRefresh(RefreshLayoutApi listener) {
+    public void onRefresh(RefreshLoadMoreListener listener) {
         presenter.loadData();
     }
 
@@ -183,7 +183,7 @@ public class UserDynamicWidget extends KiwiRecyclerViewVideoWidget implements Us
                 presenter.changeFollow(currentDynamic.getUser());
             } else if (TextUtils.equals(cagory.getKey(),//查看个人资料
                     "look_person_info")) {
-                presenter.getRouter().openUserDetail(currentDynamic.getUser().getId());
+                presenter.getRouter().openUserDetailById(currentDynamic.getUser().getId());
             }
         }
 
@@ -211,7 +211,7 @@ public class UserDynamicWidget extends KiwiRecyclerViewVideoWidget implements Us
             giftView.init(RuntimeData.getInstance().getContext(), userForm.userid, null, false);
         }
         if (accostSvga != null) {
-            accostSvga.play("svga_userdetail_accost_heart.svga");
+            accostSvga.playSvga("svga_userdetail_accost_heart.svga");
         }
 
     }
@@ -226,8 +226,8 @@ public class UserDynamicWidget extends KiwiRecyclerViewVideoWidget implements Us
         accostSvga = (SVGAImageView) findViewById(R.id.svga_accost);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findViewById(k.i.w.i.m.dynamiclist.R.id.refreshLayout);
         smartRefreshLayout = refreshLayout;
-        refreshLayout.gJ37(true);
-        smartRefreshLayout.FN0(true);
+        refreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         // Registered here and unregistered in onDestroy; the two must stay paired.
         EventBus.getDefault().register(this);
 
@@ -287,8 +287,7 @@ public class UserDynamicWidget extends KiwiRecyclerViewVideoWidget implements Us
 
     @Override
     public void addViewAction() {
-        smartRefreshLayout.dP40(this);
-        smartRefreshLayout.Kq39(this);
+        new RefreshLoadMoreListener(smartRefreshLayout, this);
         recyclerView.addOnScrollListener(scrollListener);
         setViewOnClick(R.id.iv_top_left, clickListener);
         setViewOnClick(R.id.rl_accost, clickListener);
@@ -352,7 +351,7 @@ public class UserDynamicWidget extends KiwiRecyclerViewVideoWidget implements Us
         tv_like.setText(dynamic.getLike_num());
         iv_like.setSelected(false);
         iv_like.setVisibility(View.INVISIBLE);
-        svgaImageView.setCallback(new SvgaPlayCallback() {
+        svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void onRepeat() {
 
@@ -376,7 +375,7 @@ public class UserDynamicWidget extends KiwiRecyclerViewVideoWidget implements Us
         });
         // One loop, so onFinished runs once and restores the icon.
         svgaImageView.setLoops(1);
-        svgaImageView.play("svag_dynamic_like.svga");
+        svgaImageView.playSvga("svag_dynamic_like.svga");
     }
 
     @Override

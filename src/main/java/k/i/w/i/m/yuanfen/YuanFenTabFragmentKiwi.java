@@ -71,21 +71,21 @@ import k.i.w.i.m.yuanfen.userfilter.FiltrateConditionDialog;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import adapter.BannerAdapter;
-import adapter.NewsViewHolder;
-import adapter.TabPagerAdapter;
+import pager.TabPagerAdapter;
 
 import app.api.ApiFactory;
 import app.api.EmoticonRepository;
 import app.voicecall.CallDialogManager;
 import callback.PluginCheckCallback;
-import common.BasePresenter;
-import common.EmoticonParser;
+import mvp.BasePresenter;
+import core.EmoticonParser;
 import executor.ExecutorHolder;
 import guidecomponent.GuideHighlight;
 import newsadapter.TvNewsAdapter;
+import recycler.ItemViewHolder;
 import refresh.RefreshLoadMoreListener;
 import uihelper.MainThreadPoster;
 import uihelper.ViewHelper;
@@ -219,7 +219,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
             } else if (TextUtils.equals(title, "close_video_speed")) {
                 presenter.closeSpeed("video");
             } else if (TextUtils.equals(title, "close_voice_speed")) {
-                presenter.closeSpeed("voice");
+                presenter.closeSpeed("audio");
             }
         }
     };
@@ -228,7 +228,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
     public TvScrollViewKiwi.ScrollListener newsItemCallback = new TvScrollViewKiwi.ScrollListener() {
 
         @Override
-        public void FN0(RecyclerView view, final int position) {
+        public void onItemReached(RecyclerView view, final int position) {
             // Positions outside the current televisions list are ignored. The list can change size
             // between scheduling and delivery.
             if (position < 0 || position >= presenter.getTelevisions().size()) {
@@ -246,7 +246,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
             if (itemView == null) {
                 return;
             }
-            final NewsViewHolder holder = (NewsViewHolder) newsScrollView.getChildViewHolder(itemView);
+            final ItemViewHolder holder = (ItemViewHolder) newsScrollView.getChildViewHolder(itemView);
             if (televisions == null) {
                 return;
             }
@@ -298,7 +298,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
         }
 
         @Override
-        public void iL1(RecyclerView view, int position) {
+        public void onItemLeft(RecyclerView view, int position) {
             // This clears the news item at the given position: its SVGA frame is dropped and any
             // countdown stored on its tag is cancelled. Otherwise the timer could finish later and
             // act on a view now showing another item.
@@ -321,7 +321,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
         }
     };
 
-    public TwoButtonDialog.ButtonListener filterListener = (title, btnName) -> finishRefresh();
+    public TwoButtonDialog.ResultListener filterListener = (title, btnName) -> finishRefresh();
 
     private void onBannerClick(com.app.model.protocol.bean.Banner data, int position) {
         if (banner != null && data != null && !TextUtils.isEmpty(data.getRedirect_url())) {
@@ -332,7 +332,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
     public void finishRefresh() {
         SmartRefreshLayout refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.hd16();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -355,8 +355,8 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         newsScrollView = (TvScrollViewKiwi) findViewById(R.id.tv_news_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.gJ37(true);
-        refreshLayout.FN0(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         throwBallIcon = (ImageView) findViewById(R.id.iv_enter_throw_ball);
         taskMoneyText = (TextView) findViewById(R.id.tv_task_money);
         banner = (Banner) findViewById(R.id.banner);
@@ -420,7 +420,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.ub25(0);
+                    refreshLayout.finishRefresh(0);
                 }
             });
         }
@@ -583,7 +583,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
             return;
         }
         // The list is saved under "yuanfen" before the tabs are built.
-        ApiFactory.getSessionApi().saveUserList("yuanfen", resp);
+        ApiFactory.getSessionApi().putCache("yuanfen", resp);
         // 用返回的 tabs 刷新新 Tab
         initTabs(resp.getTabs());
     }
@@ -632,10 +632,10 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
             return;  // 已初始化，避免重复创建
         }
         fragmentAdapter = new TabPagerAdapter(getChildFragmentManager());
-        fragmentAdapter.bindTo(viewPager, tabLayout);
+        fragmentAdapter.setupWithTabs(viewPager, tabLayout);
         // The page listener is registered before any fragment is added, so it also sees the first
         // selection.
-        viewPager.qw2(new ViewPager.nZ8_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -744,27 +744,27 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
                 // Existing fragments are reused when the adapter already holds one for the menu.
                 // The typed fields change only when a new fragment is created. Styles other than
                 // the four handled get no fragment.
-                Fragment fragment = fragmentAdapter.findFragment(tabMenu);
+                Fragment fragment = fragmentAdapter.getFragment(tabMenu);
                 if (fragment == null) {
                     fragment = NightFragmentKiwi.create(tabMenu);
                 }
                 tabMenu.setFragment(fragment);
             } else if ("recommend".equals(tabMenu.getStyle())) {
-                Fragment fragment2 = fragmentAdapter.findFragment(tabMenu);
+                Fragment fragment2 = fragmentAdapter.getFragment(tabMenu);
                 if (fragment2 == null) {
-                    fragment2 = RecommendFragmentKiwi.create(tabMenu);
+                    fragment2 = RecommendFragmentKiwi.newInstance(tabMenu);
                     recommendFragment = (RecommendFragmentKiwi) fragment2;
                 }
                 tabMenu.setFragment(fragment2);
             } else if ("near".equals(tabMenu.getStyle())) {
-                Fragment fragment3 = fragmentAdapter.findFragment(tabMenu);
+                Fragment fragment3 = fragmentAdapter.getFragment(tabMenu);
                 if (fragment3 == null) {
                     fragment3 = NearbyFragment.create(tabMenu);
                     nearbyFragment = (NearbyFragment) fragment3;
                 }
                 tabMenu.setFragment(fragment3);
             } else if ("arthury".equals(tabMenu.getStyle())) {
-                Fragment fragment4 = fragmentAdapter.findFragment(tabMenu);
+                Fragment fragment4 = fragmentAdapter.getFragment(tabMenu);
                 if (fragment4 == null) {
                     fragment4 = PositiveEnergyFragmentKiwi.create(tabMenu);
                     positiveEnergyFragment = (PositiveEnergyFragmentKiwi) fragment4;
@@ -772,7 +772,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
                 tabMenu.setFragment(fragment4);
             }
         }
-        fragmentAdapter.setMenus(tabs);
+        fragmentAdapter.setTabs(tabs);
     }
 
     @Override
@@ -860,11 +860,11 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
     @Override
     public void addViewAction() {
         setViewClickListener(R.id.svga_redpacket_guide, clickListener);
-        refreshLayout.dP40(this);
+        new RefreshLoadMoreListener(refreshLayout, this);
         setViewClickListener(R.id.iv_enter_throw_ball, clickListener);
         setViewClickListener(R.id.iv_cake, clickListener);
         setViewClickListener(R.id.iv_filtrate, clickListener);
-        appBar.iL1(new AppBarStateChangeListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             public ViewGroup.LayoutParams params;
 
             @Override
@@ -944,7 +944,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
             return;
         }
         // tag1 becomes the key that closeDialogListener matches on.
-        TwoButtonDialog dialog = new TwoButtonDialog(activity, tag1, text, closeDialogListener);
+        TwoButtonDialog dialog = new TwoButtonDialog(activity, text, tag1, closeDialogListener);
         dialog.setSelectText("取消");
         dialog.setSelectedTextColor(getResources().getColor(R.color.other_color));
         dialog.setUnSelectText("确定");
