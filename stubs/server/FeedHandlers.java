@@ -281,8 +281,12 @@ public class FeedHandlers {
             JSONObject reply = KiwiServer.fail("今日速配次数已用完");
             reply.put("error", -2);
             JSONObject tip = new JSONObject();
-            tip.put("title", "速配次数已用完");
+            tip.put("title_text", "速配次数已用完");
             tip.put("content", "今天的" + seed.getIntValue("speed_limit") + "次速配已用完，明天再来吧");
+            JSONObject button = new JSONObject();
+            button.put("style", "background");
+            button.put("content", "知道了");
+            tip.put("buttons", new JSONArray(java.util.Collections.singletonList(button)));
             reply.put("tip_popup", tip);
             return reply;
         }

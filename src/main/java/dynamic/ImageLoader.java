@@ -41,6 +41,10 @@ public class ImageLoader extends BasePresenter {
         this.userId = userId;
     }
 
+    public int getUserId() {
+        return userId;
+    }
+
     /**
      * The feed the posts come from, instead of a user's posts.
      */

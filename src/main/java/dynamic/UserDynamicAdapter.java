@@ -24,7 +24,8 @@ import recycler.ItemViewHolder;
 
 /**
  * Rows of posts: the author, the text, the video's cover with its player frame, and the like and
- * more buttons. Each row keeps its holder as its tag; a tap opens the post.
+ * more buttons. Each row keeps its holder as its tag; a tap opens the post, one on the author's
+ * picture the author's posts.
  */
 public class UserDynamicAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     private final Context context;
@@ -48,6 +49,16 @@ public class UserDynamicAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 Dynamic dynamic = presenter.getDynamic(holder.getAdapterPosition());
                 if (dynamic != null) {
                     presenter.getRouter().openDynamicDetail(new UserForm(dynamic.getId(), false));
+                }
+            }
+        });
+        holder.getView(R.id.iv_avatar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Dynamic dynamic = presenter.getDynamic(holder.getAdapterPosition());
+                if (dynamic != null && dynamic.getUser() != null && dynamic.getUser().getId() != presenter.getUserId()
+                        && dynamic.getUser().getId() != RuntimeData.getInstance().getUserId()) {
+                    presenter.getRouter().openUserDynamic(new UserForm(dynamic.getUser().getId(), dynamic.getUser().getNickname(), "feed"));
                 }
             }
         });
