@@ -25,6 +25,8 @@ public class FeedHandlers {
     public final List<JSONObject> posts = new ArrayList<>();
     public final List<JSONObject> reports = new ArrayList<>();
     public final List<JSONObject> gifts = new ArrayList<>();
+    /** The feed tabs. */
+    public final JSONArray tabs;
     private int lastPostId;
 
     private FeedHandlers(KiwiServer server) throws Exception {
@@ -32,6 +34,7 @@ public class FeedHandlers {
         try (InputStream in = KiwiServer.class.getResourceAsStream("seed.json")) {
             seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("feeds");
         }
+        tabs = seed.getJSONArray("tabs");
         for (Object user : seed.getJSONArray("users")) {
             server.addUser((JSONObject) user);
         }
@@ -56,7 +59,7 @@ public class FeedHandlers {
         s.addHandler("/api/speed/start", h::speedStart);
         s.addHandler("/api/speed/stop", h::speedStop);
         s.addHandler("/api/balls/start", h::throwBall);
-        s.addHandler("/api/feeds/tabs", (request, user) -> list("tabs", h.seed.getJSONArray("tabs")));
+        s.addHandler("/api/feeds/tabs", (request, user) -> list("tabs", h.tabs));
         s.addHandler("/api/feeds", (request, user) -> h.posts(request, user, "all"));
         s.addHandler("/api/feeds/follow", (request, user) -> h.posts(request, user, "follow"));
         s.addHandler("/api/feeds/user", (request, user) -> h.posts(request, user, "user"));

@@ -28,8 +28,8 @@ public abstract class FeedsTest extends AppTest {
     }
 
     /**
-     * The shown view whose text is the given one, in a shown dialog (the last first) or the front
-     * screen.
+     * The view on screen whose text is the given one, in a shown dialog (the last first) or the
+     * front screen.
      */
     protected TextView text(String text) {
         java.util.List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -43,7 +43,8 @@ public abstract class FeedsTest extends AppTest {
     }
 
     private static TextView text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()
+                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
@@ -63,13 +64,20 @@ public abstract class FeedsTest extends AppTest {
      */
     protected void tap(String text) {
         host.waitFor(() -> text(text) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View view = text(text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        click(view);
         host.follow();
+    }
+
+    /**
+     * Clicks the view a moment after the last click, as a finger would.
+     */
+    protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
     }
 
     /**

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -38,16 +40,20 @@ public class YuanFenTabTest extends FeedsTest {
         YuanFenTabFragmentKiwi home = home("13800009101");
         assertNotNull(text("推荐"));
         assertNotNull(text("页面用户12"));
-        assertNull(text("页面用户1"));
+        RecyclerView list = home.recommendFragment.recyclerView;
+        assertEquals(10, list.getAdapter().getItemCount());
 
-        home.recommendFragment.recyclerView.scrollToPosition(9);
-        host.waitFor(() -> !home.recommendFragment.recyclerView.canScrollVertically(1));
+        list.scrollToPosition(9);
+        host.waitFor(() -> !list.canScrollVertically(1));
         drag(home.recommendFragment.smartRefreshLayout, -100);
+        assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() > 10));
+        list.scrollToPosition(11);
         assertTrue(host.waitFor(() -> text("页面用户1") != null));
 
         addUser("新来的人", 0, 40);
+        list.scrollToPosition(0);
         drag(home.refreshLayout, 100);
-        assertTrue(host.waitFor(() -> text("新来的人") != null));
+        assertTrue(host.waitFor(() -> text("新来的人") != null && list.getAdapter().getItemCount() == 10));
     }
 
     @Test
@@ -92,10 +98,10 @@ public class YuanFenTabTest extends FeedsTest {
         home("13800009105");
         ImageView ball = find(R.id.iv_enter_throw_ball);
         assertTrue(host.waitFor(ball::isShown));
-        ball.performClick();
+        click(ball);
         tap("我知道了");
 
-        ball.performClick();
+        click(ball);
         assertTrue(host.waitFor(() -> shadowOf(ball.getDrawable()).getCreatedFromResId() == R.mipmap.icon_throw_ball_matching_kiwi));
         assertNull(text("玩法说明"));
     }
