@@ -28,17 +28,12 @@ public class RecyclerView extends FrameLayout {
     private ItemAnimator itemAnimator;
     private final List<ViewHolder> holders = new ArrayList<>();
     private final List<ItemDecoration> decorations = new ArrayList<>();
+    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
+    private int scrollState = SCROLL_STATE_IDLE;
+    private final Runnable scrollEnded = () -> setScrollState(SCROLL_STATE_IDLE);
+    private final List<OnChildAttachStateChangeListener> attachListeners = new ArrayList<>();
     private FrameLayout scroller;
     private LinearLayout content;
-    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
-    private final List<OnChildAttachStateChangeListener> attachListeners = new ArrayList<>();
-    private int scrollState = SCROLL_STATE_IDLE;
-    private final Runnable settled = new Runnable() {
-        @Override
-        public void run() {
-            setScrollState(SCROLL_STATE_IDLE);
-        }
-    };
 
     public RecyclerView(Context context) {
         super(context);
@@ -70,92 +65,16 @@ public class RecyclerView extends FrameLayout {
                     ? new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                     : new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            scroller.setOnScrollChangeListener(new OnScrollChangeListener() {
-                @Override
-                public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
-                    onContentScrolled(x - oldX, y - oldY);
+            scroller.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
+                setScrollState(SCROLL_STATE_DRAGGING);
+                for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+                    listener.onScrolled(this, x - oldX, y - oldY);
                 }
+                removeCallbacks(scrollEnded);
+                postDelayed(scrollEnded, 100);
             });
         }
         bindAll();
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
-    }
-
-    /**
-     * The items' size does not change with the content; every item is laid out anyway.
-     */
-    public void setHasFixedSize(boolean hasFixedSize) {
-    }
-
-    public void addOnScrollListener(OnScrollListener listener) {
-        scrollListeners.add(listener);
-    }
-
-    public void addOnChildAttachStateChangeListener(OnChildAttachStateChangeListener listener) {
-        attachListeners.add(listener);
-    }
-
-    public ViewHolder getChildViewHolder(View child) {
-        for (ViewHolder holder : holders) {
-            if (holder.itemView == child) {
-                return holder;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * A move of the content is a drag; it is over, and the list idle, once it has not moved for
-     * 100 ms.
-     */
-    private void onContentScrolled(int dx, int dy) {
-        if (scrollState == SCROLL_STATE_IDLE) {
-            setScrollState(SCROLL_STATE_DRAGGING);
-        }
-        for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
-            listener.onScrolled(this, dx, dy);
-        }
-        removeCallbacks(settled);
-        postDelayed(settled, 100);
-    }
-
-    private void setScrollState(int state) {
-        scrollState = state;
-        for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
-            listener.onScrollStateChanged(this, state);
-        }
-    }
-
-    /**
-     * The position of the first (or last) item in view, wholly in view when completely is set.
-     */
-    int findVisible(boolean first, boolean completely) {
-        if (scroller == null) {
-            return NO_POSITION;
-        }
-        boolean vertical = layoutManager.getOrientation() == VERTICAL;
-        int start = vertical ? scroller.getScrollY() : scroller.getScrollX();
-        int end = start + (vertical ? scroller.getHeight() : scroller.getWidth());
-        int found = NO_POSITION;
-        for (int i = 0; i < holders.size(); i++) {
-            View cell = holders.get(i).itemView;
-            int from = 0;
-            for (View v = cell; v != null && v != content; v = (View) v.getParent()) {
-                from += vertical ? v.getTop() : v.getLeft();
-            }
-            int to = from + (vertical ? cell.getHeight() : cell.getWidth());
-            boolean inView = completely ? from >= start && to <= end && to > from : to > start && from < end;
-            if (inView) {
-                found = i;
-                if (first) {
-                    return i;
-                }
-            }
-        }
-        return found;
     }
 
     public void setAdapter(Adapter adapter) {
@@ -188,6 +107,71 @@ public class RecyclerView extends FrameLayout {
         decorations.add(decoration);
         if (layoutManager != null && adapter != null) {
             place();
+        }
+    }
+
+    public void addOnScrollListener(OnScrollListener listener) {
+        scrollListeners.add(listener);
+    }
+
+    public LayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    /**
+     * The items' size does not change with the content; every item is laid out anyway.
+     */
+    public void setHasFixedSize(boolean hasFixedSize) {
+    }
+
+    public void addOnChildAttachStateChangeListener(OnChildAttachStateChangeListener listener) {
+        attachListeners.add(listener);
+    }
+
+    public ViewHolder getChildViewHolder(View child) {
+        for (ViewHolder holder : holders) {
+            if (holder.itemView == child) {
+                return holder;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The position of the first (or last) item in view, wholly in view when completely is set.
+     */
+    int findVisible(boolean first, boolean completely) {
+        if (scroller == null) {
+            return NO_POSITION;
+        }
+        boolean vertical = layoutManager.getOrientation() == VERTICAL;
+        int start = vertical ? scroller.getScrollY() : scroller.getScrollX();
+        int end = start + (vertical ? scroller.getHeight() : scroller.getWidth());
+        int found = NO_POSITION;
+        for (int i = 0; i < holders.size(); i++) {
+            View cell = holders.get(i).itemView;
+            int from = 0;
+            for (View v = cell; v != null && v != content; v = (View) v.getParent()) {
+                from += vertical ? v.getTop() : v.getLeft();
+            }
+            int to = from + (vertical ? cell.getHeight() : cell.getWidth());
+            boolean inView = completely ? from >= start && to <= end && to > from : to > start && from < end;
+            if (inView) {
+                found = i;
+                if (first) {
+                    return i;
+                }
+            }
+        }
+        return found;
+    }
+
+    private void setScrollState(int state) {
+        if (scrollState != state) {
+            scrollState = state;
+            for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+                listener.onScrollStateChanged(this, state);
+            }
         }
     }
 
@@ -413,9 +397,9 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    public abstract static class ItemAnimator {
-    }
-
+    /**
+     * Hears the list scroll: a scroll starts (dragging), moves, and ends (idle).
+     */
     public abstract static class OnScrollListener {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
@@ -424,10 +408,7 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    public interface OnChildAttachStateChangeListener {
-        void onChildViewAttachedToWindow(View view);
-
-        void onChildViewDetachedFromWindow(View view);
+    public abstract static class ItemAnimator {
     }
 
     /**
@@ -442,5 +423,11 @@ public class RecyclerView extends FrameLayout {
      * What a decoration may ask about the list while it is laid out.
      */
     public static class State {
+    }
+
+    public interface OnChildAttachStateChangeListener {
+        void onChildViewAttachedToWindow(View view);
+
+        void onChildViewDetachedFromWindow(View view);
     }
 }

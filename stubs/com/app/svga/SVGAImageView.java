@@ -108,6 +108,13 @@ public class SVGAImageView extends ImageView {
         }
     }
 
+    public void stopAnimation(boolean clear) {
+        stopAnimation();
+        if (clear) {
+            setImageDrawable(null);
+        }
+    }
+
     /**
      * Stops and clears the animation.
      */
