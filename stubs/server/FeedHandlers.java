@@ -13,7 +13,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FeedHandlers {
     private static final int USER_PAGE = 10;
@@ -25,9 +27,12 @@ public class FeedHandlers {
     public final List<JSONObject> posts = new ArrayList<>();
     public final List<JSONObject> reports = new ArrayList<>();
     public final List<JSONObject> gifts = new ArrayList<>();
+    /** Each user's notices (likes of and comments on their posts, answers to their comments), oldest first. */
+    public final Map<Integer, List<JSONObject>> notices = new HashMap<>();
     /** The feed tabs. */
     public final JSONArray tabs;
     private int lastPostId;
+    private int lastCommentId;
 
     private FeedHandlers(KiwiServer server) throws Exception {
         this.server = server;
@@ -67,6 +72,11 @@ public class FeedHandlers {
         s.addHandler("/api/feeds/like", h::like);
         s.addHandler("/api/feeds/report", h::report);
         s.addHandler("/api/gift/send", h::sendGift);
+        s.addHandler("/api/feeds/detail", h::detail);
+        s.addHandler("/api/feeds/comments", h::comments);
+        s.addHandler("/api/feeds/comment", h::comment);
+        s.addHandler("/api/feeds/delete_comment", h::deleteComment);
+        s.addHandler("/api/feeds/notices", h::listNotices);
     }
 
     public static FeedHandlers get() {
@@ -350,6 +360,11 @@ public class FeedHandlers {
         return reply;
     }
 
+    private static String ago(long time) {
+        long minutes = (System.currentTimeMillis() - time) / 60000;
+        return minutes < 1 ? "刚刚" : minutes < 60 ? minutes + "分钟前" : minutes / 60 + "小时前";
+    }
+
     public JSONObject shownPost(JSONObject post, JSONObject viewer) {
         JSONObject shown = new JSONObject();
         shown.put("id", post.getIntValue("id"));
@@ -361,8 +376,7 @@ public class FeedHandlers {
         shown.put("is_like", post.getJSONArray("like_ids").contains(viewer.getIntValue("id")));
         JSONArray comments = post.getJSONArray("comments");
         shown.put("comment_num", comments == null ? 0 : comments.size());
-        long minutes = (System.currentTimeMillis() - post.getLongValue("created_at")) / 60000;
-        shown.put("created_at_text", minutes < 1 ? "刚刚" : minutes < 60 ? minutes + "分钟前" : minutes / 60 + "小时前");
+        shown.put("created_at_text", ago(post.getLongValue("created_at")));
         return shown;
     }
 
@@ -382,6 +396,7 @@ public class FeedHandlers {
         likes.remove(me);
         if (request.getBooleanValue("like")) {
             likes.add(me);
+            notice(post.getIntValue("user_id"), user, post, "like", null);
         }
         JSONObject reply = KiwiServer.ok();
         reply.put("id", post.getIntValue("id"));
@@ -421,5 +436,163 @@ public class FeedHandlers {
         gift.put("num", Math.max(1, request.getIntValue("num")));
         gifts.add(gift);
         return KiwiServer.ok();
+    }
+
+    private JSONObject detail(JSONObject request, JSONObject user) {
+        if (user == null) {
+            return KiwiServer.fail("请先登录");
+        }
+        JSONObject post = post(request.getIntValue("id"));
+        return post == null ? KiwiServer.fail("动态已删除") : withOk(shownPost(post, user));
+    }
+
+    private static JSONArray comments(JSONObject post) {
+        JSONArray comments = post.getJSONArray("comments");
+        if (comments == null) {
+            comments = new JSONArray();
+            post.put("comments", comments);
+        }
+        return comments;
+    }
+
+    private JSONObject shownComment(JSONObject comment) {
+        JSONObject shown = (JSONObject) comment.clone();
+        JSONObject author = server.users.get(comment.getIntValue("user_id"));
+        shown.put("nickname", author.getString("nickname"));
+        shown.put("avatar_url", author.getString("avatar_url"));
+        shown.put("created_at_text", ago(comment.getLongValue("created_at")));
+        return shown;
+    }
+
+    /**
+     * The post's comments, newest first (type 1), or the users who liked it (type 2).
+     */
+    private JSONObject comments(JSONObject request, JSONObject user) {
+        if (user == null) {
+            return KiwiServer.fail("请先登录");
+        }
+        JSONObject post = post(request.getIntValue("id"));
+        if (post == null) {
+            return KiwiServer.fail("动态已删除");
+        }
+        JSONArray rows = new JSONArray();
+        if (request.getIntValue("type") == 2) {
+            JSONArray likes = post.getJSONArray("like_ids");
+            for (int i = likes.size() - 1; i >= 0; i--) {
+                JSONObject liker = server.users.get(likes.getIntValue(i));
+                JSONObject row = new JSONObject();
+                row.put("user_id", liker.getIntValue("id"));
+                row.put("nickname", liker.getString("nickname"));
+                row.put("avatar_url", liker.getString("avatar_url"));
+                rows.add(row);
+            }
+        } else {
+            JSONArray comments = comments(post);
+            for (int i = comments.size() - 1; i >= 0; i--) {
+                rows.add(shownComment(comments.getJSONObject(i)));
+            }
+        }
+        return list("comments", rows);
+    }
+
+    /**
+     * The user comments on the post, or answers another comment (reply_comment_id); the post's
+     * author and the one answered get a notice.
+     */
+    private JSONObject comment(JSONObject request, JSONObject user) {
+        if (user == null) {
+            return KiwiServer.fail("请先登录");
+        }
+        return comment(user, request.getIntValue("dynamic_id"), request.getIntValue("reply_user_id"), request.getString("content"));
+    }
+
+    /**
+     * The user comments on the post (answering the user replyTo, 0: nobody); stands for another
+     * user's comment too.
+     */
+    public JSONObject comment(JSONObject user, int postId, int replyTo, String content) {
+        synchronized (server) {
+            JSONObject post = post(postId);
+            if (post == null) {
+                return KiwiServer.fail("动态已删除");
+            }
+            if (content == null || content.trim().isEmpty()) {
+                return KiwiServer.fail("评论内容不能为空");
+            }
+            JSONObject comment = new JSONObject();
+            comment.put("id", ++lastCommentId);
+            comment.put("dynamic_id", String.valueOf(post.getIntValue("id")));
+            comment.put("user_id", user.getIntValue("id"));
+            comment.put("content", content.trim());
+            comment.put("created_at", System.currentTimeMillis());
+            JSONObject answered = server.users.get(replyTo);
+            if (answered != null) {
+                comment.put("reply_user_id", answered.getIntValue("id"));
+                comment.put("reply_nickname", answered.getString("nickname"));
+            }
+            comments(post).add(comment);
+            notice(post.getIntValue("user_id"), user, post, "comment", comment);
+            if (answered != null && answered.getIntValue("id") != post.getIntValue("user_id")) {
+                notice(answered.getIntValue("id"), user, post, "comment", comment);
+            }
+            return withOk(shownComment(comment));
+        }
+    }
+
+    /**
+     * Its author or the post's author may delete a comment.
+     */
+    private JSONObject deleteComment(JSONObject request, JSONObject user) {
+        if (user == null) {
+            return KiwiServer.fail("请先登录");
+        }
+        for (JSONObject post : posts) {
+            JSONArray comments = comments(post);
+            for (int i = 0; i < comments.size(); i++) {
+                JSONObject comment = comments.getJSONObject(i);
+                if (comment.getIntValue("id") == request.getIntValue("id")) {
+                    int me = user.getIntValue("id");
+                    if (comment.getIntValue("user_id") != me && post.getIntValue("user_id") != me) {
+                        return KiwiServer.fail("不能删除别人的评论");
+                    }
+                    comments.remove(i);
+                    return KiwiServer.ok();
+                }
+            }
+        }
+        return KiwiServer.fail("评论已删除");
+    }
+
+    private void notice(int to, JSONObject from, JSONObject post, String type, JSONObject comment) {
+        if (to == from.getIntValue("id")) {
+            return;
+        }
+        JSONObject notice = new JSONObject();
+        notice.put("id", comment == null ? 0 : comment.getIntValue("id"));
+        notice.put("type", type);
+        notice.put("user_id", from.getIntValue("id"));
+        notice.put("dynamic_id", String.valueOf(post.getIntValue("id")));
+        notice.put("content", comment == null ? "" : comment.getString("content"));
+        notice.put("created_at", System.currentTimeMillis());
+        notices.computeIfAbsent(to, k -> new ArrayList<>()).add(notice);
+    }
+
+    /**
+     * The user's notices, newest first, a page at a time.
+     */
+    private JSONObject listNotices(JSONObject request, JSONObject user) {
+        if (user == null) {
+            return KiwiServer.fail("请先登录");
+        }
+        List<JSONObject> mine = notices.getOrDefault(user.getIntValue("id"), new ArrayList<>());
+        int page = Math.max(1, request.getIntValue("current_page"));
+        JSONArray rows = new JSONArray();
+        for (int i = mine.size() - 1 - (page - 1) * POST_PAGE; i >= 0 && i > mine.size() - 1 - page * POST_PAGE; i--) {
+            rows.add(shownComment(mine.get(i)));
+        }
+        JSONObject reply = list("comments", rows);
+        reply.put("current_page", page);
+        reply.put("total_page", Math.max(1, (mine.size() + POST_PAGE - 1) / POST_PAGE));
+        return reply;
     }
 }

@@ -80,6 +80,15 @@ public class UserDynamicAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         Dynamic dynamic = presenter.getDynamic(position);
+        bind(holder, dynamic, imageLoader);
+        boolean mine = dynamic.getUser() != null && dynamic.getUser().getId() == RuntimeData.getInstance().getUserId();
+        holder.setVisibility(R.id.iv_more, mine ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Shows the post in a row of item_dynamic_kiwi.
+     */
+    public static void bind(ItemViewHolder holder, Dynamic dynamic, EmoticonParser imageLoader) {
         imageLoader.loadImage(dynamic.getUser() == null ? "" : dynamic.getUser().getAvatar_url(), (ImageView) holder.getView(R.id.iv_avatar));
         holder.setText(R.id.tv_nickname, dynamic.getUser() == null ? "" : dynamic.getUser().getNickname());
         holder.setText(R.id.tv_time, dynamic.getCreated_at_text());
@@ -87,8 +96,6 @@ public class UserDynamicAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         holder.setText(R.id.tv_like, dynamic.getLike_num());
         holder.setText(R.id.tv_comment, String.valueOf(dynamic.getComment_num()));
         ((AnsenImageView) holder.getView(R.id.iv_like)).setSelected(dynamic.isIs_like());
-        boolean mine = dynamic.getUser() != null && dynamic.getUser().getId() == RuntimeData.getInstance().getUserId();
-        holder.setVisibility(R.id.iv_more, mine ? View.GONE : View.VISIBLE);
         holder.setVisibility(R.id.player_container, dynamic.isVideo() ? View.VISIBLE : View.GONE);
         if (dynamic.isVideo()) {
             holder.setVisibility(R.id.iv_video, View.VISIBLE);

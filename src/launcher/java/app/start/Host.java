@@ -131,7 +131,20 @@ public class Host {
         return false;
     }
 
+    /**
+     * Ends the run: the screens close, as when the app's task goes (the one in front is the only
+     * one not stopped yet), then the services.
+     */
     public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            controller.get().finish();
+            if (i == stack.size() - 1) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+        stack.clear();
         for (ServiceController<? extends Service> service : services) {
             service.destroy();
         }

@@ -130,7 +130,21 @@ public class CoreActivity extends SimpleCoreActivity {
         return onKeyDownWidget(keyCode, event);
     }
 
+    /**
+     * The widget has the key first.
+     */
     protected boolean onKeyDownWidget(int keyCode, KeyEvent event) {
+        if (widget != null && widget.onKeyDown(keyCode, event)) {
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (widget != null) {
+            widget.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

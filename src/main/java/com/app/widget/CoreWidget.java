@@ -2,6 +2,7 @@ package com.app.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +66,12 @@ public class CoreWidget extends FrameLayout {
     }
 
     public void onDestroy() {
+    }
+
+    /**
+     * A screen this one opened for a result came back.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void loadLayout(int layoutId) {

@@ -28,7 +28,7 @@ import com.app.util.DisplayHelper;
 import com.app.views.CustomGridLayoutManager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
-import com.luck.picture.lib.n.g;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.module.dynamiclist.R;
 import com.opensource.svgaplayer.SVGACallback;
 
@@ -121,8 +121,8 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
         tabPagerAdapter = new TabPagerAdapter(mActivity.getSupportFragmentManager());
         // Insertion order fixes tab 0 as comments and tab 1 as likes, and updateTabCount and
         // scrollToTop both rely on those indexes.
-        tabPagerAdapter.a(commentFragment, "评论");
-        tabPagerAdapter.a(likeFragment, "点赞");
+        tabPagerAdapter.addFragment(commentFragment, "评论");
+        tabPagerAdapter.addFragment(likeFragment, "点赞");
         viewPager.setAdapter(tabPagerAdapter);
         // With two pages, a limit of 2 keeps both fragments created whichever tab is showing.
         viewPager.setOffscreenPageLimit(2);
@@ -136,23 +136,23 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
     private ActionDialog.ActionDialogListener dialogListener = new ActionDialog.ActionDialogListener() {
         @Override
         public void onItemClick(int position, DialogItem item) {
-            if (TextUtils.equals(item.getKey(), "report")) {
-                presenter.getRouter().toReport(presenter.getDynamic().getUser().getId());
+            if (TextUtils.equals(item.getType(), "report")) {
+                presenter.getRouter().reportUser(presenter.getDynamic().getUser().getId());
 
-            } else if (TextUtils.equals(item.getKey(), "change_black")) {
+            } else if (TextUtils.equals(item.getType(), "change_black")) {
                 presenter.changeBlack(presenter.getDynamic().getUser());
 
-            } else if (TextUtils.equals(item.getKey(), "change_follow")) {
+            } else if (TextUtils.equals(item.getType(), "change_follow")) {
                 presenter.changeFollow(presenter.getDynamic().getUser());
 
-            } else if (TextUtils.equals(item.getKey(), "look_person_info")) {
-                presenter.getRouter().toUserDetail(presenter.getDynamic().getUser().getId());
+            } else if (TextUtils.equals(item.getType(), "look_person_info")) {
+                presenter.getRouter().openUserDetailById(presenter.getDynamic().getUser().getId());
 
-            } else if (TextUtils.equals(item.getKey(), "dynamic_reply")) {
+            } else if (TextUtils.equals(item.getType(), "dynamic_reply")) {
                 DynamicComment comment = (DynamicComment) item.getData();
                 showReplyInput(comment);
 
-            } else if (TextUtils.equals(item.getKey(), "dynamic_delete")) {
+            } else if (TextUtils.equals(item.getType(), "dynamic_delete")) {
                 DynamicComment comment = (DynamicComment) item.getData();
                 // The position comes from the last onCommentMenuClick and is reset to -1 after a
                 // successful delete.
@@ -188,7 +188,7 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
         @Override
         public void onSend(int length, String content) {
             // ignore fast repeated clicks
-            if (g.a()) return;
+            if (DoubleUtils.isFastDoubleClick()) return;
             if (replyComment != null) {
                 // A reply sends the target user id and comment id as strings, while a top-level
                 // comment sends two empty strings.
@@ -225,13 +225,13 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
     protected void onAfterCreate() {
         super.onAfterCreate();
         viewPager.setCurrentItem(0,true);
-        tabLayout.a(0);
+        tabLayout.setCurrentTab(0);
         // The keyboard opens on its own only when the page was opened with the soft-input flag.
         if(showSoftInput && null != chatInput){
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    chatInput.showKeyboard();
+                    chatInput.showSoftKeyboard();
                 }
             },500);
         }
@@ -244,10 +244,10 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
         // Type 1 maps to the comment tab, and every other value falls to the like tab, matching
         // the init codes given to the two fragments.
         if (type == 1) {
-            tv = tabLayout.c(0);
+            tv = tabLayout.getTitleView(0);
             t = "评论";
         } else {
-            tv = tabLayout.c(1);
+            tv = tabLayout.getTitleView(1);
             t = "点赞";
         }
         // The count is appended after the label and only that part is shrunk to 12sp; for example
@@ -285,14 +285,14 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
         // Acts as a toggle: while the keyboard is up, a tap only hides it and leaves the reply
         // target alone, and onHideInput then resets the target to a top-level comment.
         if(showSoftInput){
-            chatInput.hideKeyboard();
+            chatInput.hideKeyboard(true);
             return;
         }
         replyComment = comment;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                chatInput.showKeyboard();
+                chatInput.showSoftKeyboard();
             }
         }, 300);
         if (null != comment) {
@@ -344,7 +344,7 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
     public void onAccostSuccess(boolean success, int position) {
         if (null == recyclerView || null == recyclerView.getLayoutManager()) return;
         // A row that is not laid out returns null, and then no animation is played.
-        View itemView = recyclerView.getLayoutManager().c(position);
+        View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
         if (null == itemView) return;
         SVGAImageView svga = itemView.findViewById(R.id.svga_accost);
         final AnsenTextView accostText = itemView.findViewById(R.id.iv_svga_container);
@@ -352,12 +352,12 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
         accostText.setSelected(false);
         svga.setCallback(new SVGACallback() {
             @Override
-            public void b() {
+            public void onFinished() {
                 accostText.setSelected(true);
             }
 
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
@@ -367,19 +367,19 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });
         // Plays the animation once.
         svga.setLoops(1);
-        svga.startAnimation("svag_dynamic_accost.svga");
+        svga.playSvga("svag_dynamic_accost.svga");
     }
 
     @Override
     public void onLikeSuccess(boolean success, int position) {
         if (null == recyclerView) return;
-        View itemView = recyclerView.getLayoutManager().c(position);
+        View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
         if (null == itemView) return;
         SVGAImageView svga = itemView.findViewById(R.id.svga_like);
         final AnsenImageView imageView = itemView.findViewById(R.id.iv_like);
@@ -395,13 +395,13 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
         imageView.setVisibility(View.INVISIBLE);
         svga.setCallback(new SVGACallback() {
             @Override
-            public void b() {
+            public void onFinished() {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setSelected(true);
             }
 
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
@@ -411,12 +411,12 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });
         svga.setLoops(1);
-        svga.startAnimation("svag_dynamic_like.svga");
+        svga.playSvga("svag_dynamic_like.svga");
     }
 
     @Override
@@ -430,7 +430,7 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
         // broadcast.
         chatInput.setContent("");
         chatInput.setHint("有爱的评论，说点好听的!");
-        chatInput.hideKeyboard();
+        chatInput.hideKeyboard(true);
 
         scrollToTop();
         replyComment = null;
@@ -446,7 +446,7 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
                     public void run() {
                         if (null == appBarLayout) return;
                         viewPager.setCurrentItem(0, true);
-                        tabLayout.a(0);
+                        tabLayout.setCurrentTab(0);
                         // Collapses the header after switching to the comment tab, where the new
                         // comment is added.
                         appBarLayout.setExpanded(false);

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braletia.chatinput.ChatInput2;
 import com.app.activity.BaseWidget;
-import com.app.presenter.BasePresenter;
-import com.luck.picture.lib.n.g;
+import mvp.BasePresenter;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.module.dynamiclist.R;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 
@@ -40,7 +40,7 @@ public class DynamicNotifyWidget extends BaseWidget implements CommentListFragme
 
         @Override
         public void onSend(int type, String content) {
-            if (g.a())
+            if (DoubleUtils.isFastDoubleClick())
                 return;
             // A comment is sent only when a reply target is set. Without one, the typed text is
             // dropped.
@@ -112,13 +112,13 @@ public class DynamicNotifyWidget extends BaseWidget implements CommentListFragme
         adapter = new DynamicNotifyAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
         // 列表滚动时收起评论框
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 // Any non-idle state, dragging or settling, closes a visible input. The keyboard
                 // is hidden before the view goes GONE.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE && chatInput != null && chatInput.getVisibility() == VISIBLE) {
-                    chatInput.hideSoftInput();
+                    chatInput.hideKeyboard(true);
                     chatInput.setVisibility(GONE);
                 }
             }
@@ -169,7 +169,7 @@ public class DynamicNotifyWidget extends BaseWidget implements CommentListFragme
         // The input is made visible before showSoftInput. The hint changes only when a reply user
         // exists.
         chatInput.setVisibility(VISIBLE);
-        chatInput.showSoftInput();
+        chatInput.showSoftKeyboard();
         if (presenter.getReplyUser() != null)
             chatInput.setHint("回复@" + presenter.getReplyUser().getNickname());
     }
@@ -178,7 +178,7 @@ public class DynamicNotifyWidget extends BaseWidget implements CommentListFragme
     public void hideReplyInput() {
         // Hiding here clears the typed text. Closing by scroll or back keeps it.
         chatInput.setContent("");
-        chatInput.hideSoftInput();
+        chatInput.hideKeyboard(true);
         chatInput.setVisibility(GONE);
     }
 
@@ -187,7 +187,7 @@ public class DynamicNotifyWidget extends BaseWidget implements CommentListFragme
         // Back is consumed only to close a visible input. Otherwise it passes to the base widget.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (chatInput!= null && chatInput.getVisibility() == VISIBLE) {
-                chatInput.hideSoftInput();
+                chatInput.hideKeyboard(true);
                 chatInput.setVisibility(GONE);
                 return true;
             }

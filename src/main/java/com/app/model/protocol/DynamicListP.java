@@ -1,18 +1,21 @@
 package com.app.model.protocol;
 
 import com.app.model.protocol.bean.Dynamic;
+import com.app.model.protocol.bean.DynamicComment;
 import com.app.model.protocol.bean.TabMenu;
 
 import java.util.List;
 
 /**
- * A page of posts, and the feed tabs when the server sends them.
+ * A page of posts, or of a post's comments (or likes, or the user's notices), and the feed tabs
+ * when the server sends them.
  */
 public class DynamicListP extends BaseProtocol {
     private int current_page;
     private int total_page;
     private List<Dynamic> dynamics;
     private List<TabMenu> tabs;
+    private List<DynamicComment> comments;
 
     public int getCurrent_page() {
         return current_page;
@@ -44,6 +47,14 @@ public class DynamicListP extends BaseProtocol {
 
     public void setTabs(List<TabMenu> tabs) {
         this.tabs = tabs;
+    }
+
+    public List<DynamicComment> getComments() {
+        return comments;
+    }
+
+    public void setComments(List<DynamicComment> comments) {
+        this.comments = comments;
     }
 
     /**
