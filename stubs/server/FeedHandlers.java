@@ -131,8 +131,8 @@ public class FeedHandlers {
         shown.put("nickname", user.getString("nickname"));
         shown.put("avatar_url", user.getString("avatar_url"));
         shown.put("sex", user.getIntValue("sex"));
-        shown.put("is_following", has(viewer, "follow_ids", user.getIntValue("id")));
-        shown.put("is_blacking", has(viewer, "black_ids", user.getIntValue("id")));
+        shown.put("following", has(viewer, "follow_ids", user.getIntValue("id")));
+        shown.put("blacking", has(viewer, "black_ids", user.getIntValue("id")));
         return shown;
     }
 

@@ -186,16 +186,16 @@ public class ImageLoader extends BasePresenter {
                 for (Dynamic dynamic : dynamics) {
                     if (dynamic.getUser() != null && dynamic.getUser().getId() == user.getId()) {
                         if (key.equals("follow")) {
-                            dynamic.getUser().setIs_following(on);
+                            dynamic.getUser().setFollowing(on);
                         } else {
-                            dynamic.getUser().setIs_blacking(on);
+                            dynamic.getUser().setBlacking(on);
                         }
                     }
                 }
                 if (key.equals("follow")) {
-                    user.setIs_following(on);
+                    user.setFollowing(on);
                 } else {
-                    user.setIs_blacking(on);
+                    user.setBlacking(on);
                 }
                 if (!TextUtils.isEmpty(data.getError_reason())) {
                     view.showToast(data.getError_reason());

@@ -17,6 +17,7 @@ import java.util.List;
 public class PermissionManager {
     public static final int REQUEST_CALL = 1001;
     public static final int REQUEST_AUDIO = 1002;
+    public static final int REQUEST_CAMERA = 1003;
     private static PermissionManager instance;
     /**
      * The callback of the request that waits for the user's answer.
@@ -39,11 +40,22 @@ public class PermissionManager {
         request(REQUEST_CALL, callback, force, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
+    public boolean isGranted(String permission) {
+        return RuntimeData.getInstance().getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /**
      * The microphone alone, for audio calls.
      */
     public void requestAudio(PermissionCallback callback, boolean force) {
         request(REQUEST_AUDIO, callback, force, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /**
+     * The camera alone, for taking a photo.
+     */
+    public void requestCamera(PermissionCallback callback, boolean force) {
+        request(REQUEST_CAMERA, callback, force, Manifest.permission.CAMERA);
     }
 
     private void request(int requestCode, PermissionCallback callback, boolean force, String... permissions) {
@@ -72,7 +84,7 @@ public class PermissionManager {
      */
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         PermissionCallback callback = pendingCallback;
-        if (callback == null || (requestCode != REQUEST_CALL && requestCode != REQUEST_AUDIO)) {
+        if (callback == null || (requestCode != REQUEST_CALL && requestCode != REQUEST_AUDIO && requestCode != REQUEST_CAMERA)) {
             return;
         }
         pendingCallback = null;

@@ -38,6 +38,10 @@ public class YuanFenPresenter extends BasePresenter {
     public static boolean isTabVisible;
 
     private final YuanFenView view;
+    /**
+     * The signed-in user the tab shows, kept while the tab lives.
+     */
+    private final User user;
     private ClientConfigP clientConfig;
     private List<Televisions> newsList;
     private String speedMode = "";
@@ -45,6 +49,7 @@ public class YuanFenPresenter extends BasePresenter {
 
     public YuanFenPresenter(YuanFenView view) {
         this.view = view;
+        user = getLoginUser();
     }
 
     @Override
@@ -53,7 +58,7 @@ public class YuanFenPresenter extends BasePresenter {
     }
 
     public User getUserInfo() {
-        return getLoginUser();
+        return user;
     }
 
     public FunctionRouter getUrlRouter() {
@@ -95,8 +100,7 @@ public class YuanFenPresenter extends BasePresenter {
         HTTPCaller.Instance().post("/api/users/info", null, User.class, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User data) {
-                User user = getUserInfo();
-                if (checkResult(data, false) && data.isSuccess() && user != null) {
+                if (checkResult(data, false) && data.isSuccess()) {
                     user.setNewbie_task_guide(data.getNewbie_task_guide());
                     user.setGuide_complete_profile_info_v1(data.getGuide_complete_profile_info_v1());
                     user.setIs_new_male(data.isIs_new_male());

@@ -22,8 +22,17 @@ public class Fragment {
     boolean hidden;
     private boolean userVisibleHint = true;
     FragmentManager childFragmentManager;
+    private Bundle arguments;
 
     public Fragment() {
+    }
+
+    public void setArguments(Bundle arguments) {
+        this.arguments = arguments;
+    }
+
+    public final Bundle getArguments() {
+        return arguments;
     }
 
     public void onAttach(Context context) {

@@ -107,6 +107,17 @@ public class FragmentManager {
         return container instanceof ViewGroup ? (ViewGroup) container : null;
     }
 
+    private static void destroyView(Fragment fragment) {
+        if (fragment.view == null) {
+            return;
+        }
+        fragment.performDestroyView();
+        if (fragment.view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) fragment.view.getParent()).removeView(fragment.view);
+        }
+        fragment.view = null;
+    }
+
     private void moveTo(Fragment fragment, int target) {
         if (fragment.detached) {
             target = Math.min(target, CREATED);
@@ -119,20 +130,22 @@ public class FragmentManager {
                     fragment.onCreate(null);
                     break;
                 case CREATED:
-                    ViewGroup container = findContainer(fragment.containerId);
-                    if (fragment.containerId != 0 && container == null) {
-                        throw new IllegalArgumentException("No view found for id 0x"
-                                + Integer.toHexString(fragment.containerId) + " for fragment " + fragment);
-                    }
-                    fragment.view = fragment.performCreateView(container);
-                    if (fragment.view != null) {
-                        if (container != null) {
-                            container.addView(fragment.view);
+                    if (fragment.view == null) {
+                        ViewGroup container = findContainer(fragment.containerId);
+                        if (fragment.containerId != 0 && container == null) {
+                            throw new IllegalArgumentException("No view found for id 0x"
+                                    + Integer.toHexString(fragment.containerId) + " for fragment " + fragment);
                         }
-                        if (fragment.hidden) {
-                            fragment.view.setVisibility(View.GONE);
+                        fragment.view = fragment.performCreateView(container);
+                        if (fragment.view != null) {
+                            if (container != null) {
+                                container.addView(fragment.view);
+                            }
+                            if (fragment.hidden) {
+                                fragment.view.setVisibility(View.GONE);
+                            }
+                            fragment.onViewCreated(fragment.view, null);
                         }
-                        fragment.onViewCreated(fragment.view, null);
                     }
                     fragment.performStart();
                     break;
@@ -155,13 +168,13 @@ public class FragmentManager {
                     break;
                 case STARTED:
                     fragment.onStop();
-                    fragment.performDestroyView();
-                    if (fragment.view != null && fragment.view.getParent() instanceof ViewGroup) {
-                        ((ViewGroup) fragment.view.getParent()).removeView(fragment.view);
+                    // A stopped screen keeps its fragments' views; they go with the fragment.
+                    if (fragment.detached || target == INITIALIZING) {
+                        destroyView(fragment);
                     }
-                    fragment.view = null;
                     break;
                 case CREATED:
+                    destroyView(fragment);
                     fragment.onDestroy();
                     fragment.onDetach();
                     fragment.activity = null;

@@ -114,12 +114,26 @@ public class RecyclerView extends FrameLayout {
         scrollListeners.add(listener);
     }
 
+    private void setScrollState(int state) {
+        if (scrollState != state) {
+            scrollState = state;
+            for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+                listener.onScrollStateChanged(this, state);
+            }
+        }
+    }
+
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return scroller != null && scroller.canScrollVertically(direction);
+    }
+
     public LayoutManager getLayoutManager() {
         return layoutManager;
     }
 
     /**
-     * The items' size does not change with the content; every item is laid out anyway.
+     * Every item is laid out, so the size never changes with the items; the hint is not needed.
      */
     public void setHasFixedSize(boolean hasFixedSize) {
     }
@@ -166,21 +180,18 @@ public class RecyclerView extends FrameLayout {
         return found;
     }
 
-    private void setScrollState(int state) {
-        if (scrollState != state) {
-            scrollState = state;
-            for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
-                listener.onScrollStateChanged(this, state);
-            }
-        }
-    }
-
-    @Override
-    public boolean canScrollVertically(int direction) {
-        return scroller != null && scroller.canScrollVertically(direction);
+    public void smoothScrollToPosition(int position) {
+        scrollToPosition(position);
     }
 
     public void scrollToPosition(final int position) {
+        scrollToPositionWithOffset(position, 0);
+    }
+
+    /**
+     * Scrolls so that the item's top is offset pixels below the list's top.
+     */
+    void scrollToPositionWithOffset(final int position, final int offset) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -194,7 +205,7 @@ public class RecyclerView extends FrameLayout {
                     x += v.getLeft();
                     y += v.getTop();
                 }
-                scroller.scrollTo(x, y);
+                scroller.scrollTo(x, y - offset);
             }
         });
     }
@@ -338,6 +349,10 @@ public class RecyclerView extends FrameLayout {
             }
         }
 
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
+
         public final void notifyItemInserted(int position) {
             notifyDataSetChanged();
         }
@@ -381,6 +396,9 @@ public class RecyclerView extends FrameLayout {
 
         abstract int getOrientation();
 
+        /**
+         * The item's view, or null when it has none.
+         */
         public View findViewByPosition(int position) {
             if (recyclerView == null || position < 0 || position >= recyclerView.holders.size()) {
                 return null;

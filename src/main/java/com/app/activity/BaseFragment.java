@@ -44,10 +44,10 @@ public class BaseFragment extends Fragment implements BaseView, RefreshLoadMoreL
         getPresenter();
         onCreateContent(savedInstanceState);
         addViewAction();
+        onAfterCreate(savedInstanceState);
         if (smartRefreshLayout != null) {
             new RefreshLoadMoreListener(smartRefreshLayout, this);
         }
-        onAfterCreate(savedInstanceState);
         return rootView;
     }
 

@@ -1,5 +1,6 @@
 package com.app.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,8 +14,8 @@ import core.EmoticonParser;
 import refresh.RefreshLoadMoreListener;
 
 /**
- * A widget with the helpers its screens use: views set by id, an image loader, and a
- * smartRefreshLayout whose pulls come to onRefresh and onLoadMore once a listener is joined to it.
+ * A widget screen, with the helpers its screens use (views set by id, an image loader); a
+ * smartRefreshLayout set in onCreateContent brings pulls to onRefresh and onLoadMore.
  */
 public class BaseWidget extends CoreWidget implements RefreshLoadMoreListener.Page {
     public SmartRefreshLayout smartRefreshLayout;
@@ -30,6 +31,14 @@ public class BaseWidget extends CoreWidget implements RefreshLoadMoreListener.Pa
 
     public BaseWidget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void start(Activity activity) {
+        super.start(activity);
+        if (smartRefreshLayout != null) {
+            new RefreshLoadMoreListener(smartRefreshLayout, this);
+        }
     }
 
     @Override

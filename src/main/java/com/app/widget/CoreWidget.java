@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.app.activity.CoreActivity;
 
@@ -68,12 +71,6 @@ public class CoreWidget extends FrameLayout {
     public void onDestroy() {
     }
 
-    /**
-     * A screen this one opened for a result came back.
-     */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
     public void loadLayout(int layoutId) {
         LayoutInflater.from(getContext()).inflate(layoutId, this, true);
     }
@@ -84,6 +81,56 @@ public class CoreWidget extends FrameLayout {
 
     public Object getParam() {
         return activity instanceof CoreActivity ? ((CoreActivity) activity).getParam() : null;
+    }
+
+    public String getParamStr() {
+        return activity instanceof CoreActivity ? ((CoreActivity) activity).getParamStr() : null;
+    }
+
+    /**
+     * A result for a screen this widget's host opened.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * A key pressed on the host; true when the widget took it.
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
+    public String getString(int resId, Object... args) {
+        return getContext().getString(resId, args);
+    }
+
+    public void setText(int id, CharSequence text) {
+        View view = findViewById(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    public void setText(int id, int resId) {
+        setText(id, getString(resId));
+    }
+
+    public void setTextColor(int id, int color) {
+        View view = findViewById(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        }
+    }
+
+    public void setBackgroundColor(int id, int color) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setBackgroundColor(color);
+        }
     }
 
     public void finish() {
@@ -106,6 +153,16 @@ public class CoreWidget extends FrameLayout {
         }
     }
 
+    public void showProgress(int textId, boolean cancelable) {
+        if (mActivity != null) {
+            mActivity.showProgress(textId, cancelable);
+        }
+    }
+
+    public void hideProgress() {
+        requestDataFinish();
+    }
+
     public void requestDataFinish() {
         if (mActivity != null) {
             mActivity.requestDataFinish();
@@ -123,6 +180,29 @@ public class CoreWidget extends FrameLayout {
         View view = findViewById(id);
         if (view != null) {
             view.setVisibility(visibility);
+        }
+    }
+
+    public void setVisibility(int id, boolean visible) {
+        setVisibility(id, visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * The host was opened again with a new intent, which getParam now reads.
+     */
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void setImageResource(int id, int resId) {
+        View view = findViewById(id);
+        if (view instanceof android.widget.ImageView) {
+            ((android.widget.ImageView) view).setImageResource(resId);
         }
     }
 }

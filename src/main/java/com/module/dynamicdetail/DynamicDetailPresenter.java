@@ -153,9 +153,9 @@ public class DynamicDetailPresenter extends BasePresenter {
                     return;
                 }
                 if (key.equals("follow")) {
-                    user.setIs_following(on);
+                    user.setFollowing(on);
                 } else {
-                    user.setIs_blacking(on);
+                    user.setBlacking(on);
                 }
                 if (!TextUtils.isEmpty(data.getError_reason())) {
                     view.showToast(data.getError_reason());

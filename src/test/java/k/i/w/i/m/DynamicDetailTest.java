@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.activity.ReportActivity;
 import com.module.dynamicdetail.DynamicDetailWidget;
 
@@ -98,13 +99,15 @@ public class DynamicDetailTest extends FeedsTest {
         assertTrue(host.waitFor(() -> text("点赞(1)") != null));
         assertTrue(post.getJSONArray("like_ids").contains(me));
 
+        User author = widget.getPresenter().getDynamic().getUser();
         tap("更多");
         tap("关注");
-        assertTrue(host.waitFor(() -> user("13800009503").getJSONArray("follow_ids") != null));
+        assertTrue(host.waitFor(author::isFollowing));
         assertTrue(user("13800009503").getJSONArray("follow_ids").contains(2001));
         tap("更多");
         tap("拉黑");
-        assertTrue(host.waitFor(() -> user("13800009503").getJSONArray("black_ids") != null));
+        assertTrue(host.waitFor(author::isBlacking));
+        assertTrue(user("13800009503").getJSONArray("black_ids").contains(2001));
         tap("更多");
         assertNotNull(text("取消拉黑"));
         text("举报").performClick();

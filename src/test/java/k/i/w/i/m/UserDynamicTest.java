@@ -9,8 +9,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.model.protocol.bean.User;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import k.i.w.i.m.assemble.activity.KiwiUserDynamicActivity;
 import k.i.w.i.m.dynamiclist.R;
@@ -77,17 +79,19 @@ public class UserDynamicTest extends FeedsTest {
         assertTrue(post.getJSONArray("like_ids").contains(me));
         assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.tv_like)).getText().toString());
 
+        User shown = widget.presenter.getDynamic(0).getUser();
         tap("更多");
         tap("关注");
-        assertTrue(host.waitFor(() -> user("13800009302").getJSONArray("follow_ids") != null
-                && user("13800009302").getJSONArray("follow_ids").contains(author.getIntValue("id"))));
+        assertTrue(host.waitFor(shown::isFollowing));
+        assertTrue(user("13800009302").getJSONArray("follow_ids").contains(author.getIntValue("id")));
         tap("更多");
         assertNotNull(text("取消关注"));
         tap("举报");
-        assertTrue(host.waitFor(() -> FeedHandlers.get().reports.stream().anyMatch(r -> r.getIntValue("from") == me)));
+        assertTrue(host.waitFor(() -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(FeedHandlers.get().reports.stream().anyMatch(r -> r.getIntValue("from") == me));
         tap("更多");
         tap("拉黑");
-        assertTrue(host.waitFor(() -> user("13800009302").getJSONArray("black_ids") != null
-                && user("13800009302").getJSONArray("black_ids").contains(author.getIntValue("id"))));
+        assertTrue(host.waitFor(shown::isBlacking));
+        assertTrue(user("13800009302").getJSONArray("black_ids").contains(author.getIntValue("id")));
     }
 }
