@@ -39,6 +39,18 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return orientation;
     }
 
+    public int findFirstVisibleItemPosition() {
+        return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findVisible(true, false);
+    }
+
+    public int findFirstCompletelyVisibleItemPosition() {
+        return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findVisible(true, true);
+    }
+
+    public int findLastCompletelyVisibleItemPosition() {
+        return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findVisible(false, true);
+    }
+
     @Override
     boolean getReverseLayout() {
         return reverseLayout;

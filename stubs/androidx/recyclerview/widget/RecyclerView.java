@@ -31,6 +31,7 @@ public class RecyclerView extends FrameLayout {
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private int scrollState = SCROLL_STATE_IDLE;
     private final Runnable scrollEnded = () -> setScrollState(SCROLL_STATE_IDLE);
+    private final List<OnChildAttachStateChangeListener> attachListeners = new ArrayList<>();
     private FrameLayout scroller;
     private LinearLayout content;
 
@@ -137,6 +138,48 @@ public class RecyclerView extends FrameLayout {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
+    public void addOnChildAttachStateChangeListener(OnChildAttachStateChangeListener listener) {
+        attachListeners.add(listener);
+    }
+
+    public ViewHolder getChildViewHolder(View child) {
+        for (ViewHolder holder : holders) {
+            if (holder.itemView == child) {
+                return holder;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The position of the first (or last) item in view, wholly in view when completely is set.
+     */
+    int findVisible(boolean first, boolean completely) {
+        if (scroller == null) {
+            return NO_POSITION;
+        }
+        boolean vertical = layoutManager.getOrientation() == VERTICAL;
+        int start = vertical ? scroller.getScrollY() : scroller.getScrollX();
+        int end = start + (vertical ? scroller.getHeight() : scroller.getWidth());
+        int found = NO_POSITION;
+        for (int i = 0; i < holders.size(); i++) {
+            View cell = holders.get(i).itemView;
+            int from = 0;
+            for (View v = cell; v != null && v != content; v = (View) v.getParent()) {
+                from += vertical ? v.getTop() : v.getLeft();
+            }
+            int to = from + (vertical ? cell.getHeight() : cell.getWidth());
+            boolean inView = completely ? from >= start && to <= end && to > from : to > start && from < end;
+            if (inView) {
+                found = i;
+                if (first) {
+                    return i;
+                }
+            }
+        }
+        return found;
+    }
+
     public void smoothScrollToPosition(int position) {
         scrollToPosition(position);
     }
@@ -165,32 +208,6 @@ public class RecyclerView extends FrameLayout {
                 scroller.scrollTo(x, y - offset);
             }
         });
-    }
-
-    int findVisible(boolean first, boolean completely) {
-        if (scroller == null) {
-            return NO_POSITION;
-        }
-        boolean vertical = layoutManager.getOrientation() == VERTICAL;
-        int start = vertical ? scroller.getScrollY() : scroller.getScrollX();
-        int end = start + (vertical ? scroller.getHeight() : scroller.getWidth());
-        int found = NO_POSITION;
-        for (int i = 0; i < holders.size(); i++) {
-            View cell = holders.get(i).itemView;
-            int from = 0;
-            for (View v = cell; v != null && v != content; v = (View) v.getParent()) {
-                from += vertical ? v.getTop() : v.getLeft();
-            }
-            int to = from + (vertical ? cell.getHeight() : cell.getWidth());
-            boolean inView = completely ? from >= start && to <= end && to > from : to > start && from < end;
-            if (inView) {
-                found = i;
-                if (first) {
-                    return i;
-                }
-            }
-        }
-        return found;
     }
 
     /**
@@ -226,6 +243,21 @@ public class RecyclerView extends FrameLayout {
             if (holder == null) {
                 holder = adapter.onCreateViewHolder(this, type);
                 holder.viewType = type;
+                holder.itemView.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        for (OnChildAttachStateChangeListener listener : new ArrayList<>(attachListeners)) {
+                            listener.onChildViewAttachedToWindow(v);
+                        }
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        for (OnChildAttachStateChangeListener listener : new ArrayList<>(attachListeners)) {
+                            listener.onChildViewDetachedFromWindow(v);
+                        }
+                    }
+                });
                 holder.params = holder.itemView.getLayoutParams() instanceof MarginLayoutParams
                         ? new MarginLayoutParams((MarginLayoutParams) holder.itemView.getLayoutParams())
                         : new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -423,5 +455,11 @@ public class RecyclerView extends FrameLayout {
      * What a decoration may ask about the list while it is laid out.
      */
     public static class State {
+    }
+
+    public interface OnChildAttachStateChangeListener {
+        void onChildViewAttachedToWindow(View view);
+
+        void onChildViewDetachedFromWindow(View view);
     }
 }

@@ -39,6 +39,17 @@ public class EmoticonRepository {
         return TypedApiHolder.get(GiftApi.class);
     }
 
+    /**
+     * The router that opens the app's addresses.
+     */
+    public FunctionRouter getUrlRouter() {
+        return FunctionRouter.getInstance();
+    }
+
+    public void openUrl(String url) {
+        FunctionRouter.getInstance().openUrl(url);
+    }
+
     public static api.ChatModel getChatModel() {
         return api.ChatModel.getInstance();
     }

@@ -4,18 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.app.widget.CoreWidget;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import core.EmoticonParser;
 import refresh.RefreshLoadMoreListener;
 
 /**
- * A widget screen; a smartRefreshLayout set in onCreateContent brings pulls to onRefresh and
- * onLoadMore.
+ * A widget screen, with the helpers its screens use (views set by id, an image loader); a
+ * smartRefreshLayout set in onCreateContent brings pulls to onRefresh and onLoadMore.
  */
 public class BaseWidget extends CoreWidget implements RefreshLoadMoreListener.Page {
     public SmartRefreshLayout smartRefreshLayout;
+    public EmoticonParser imagePresenter;
 
     public BaseWidget(Context context) {
         super(context);
@@ -54,6 +58,34 @@ public class BaseWidget extends CoreWidget implements RefreshLoadMoreListener.Pa
             smartRefreshLayout.finishRefresh();
             smartRefreshLayout.finishLoadMore();
             smartRefreshLayout.setEnableLoadMore(!lastPage);
+        }
+    }
+
+    public String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
+    public void setText(int id, String text) {
+        View view = findViewById(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    public void setImageResource(int id, int resId) {
+        View view = findViewById(id);
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageResource(resId);
+        }
+    }
+
+    public void setVisibility(int id, boolean visible) {
+        setVisibility(findViewById(id), visible);
+    }
+
+    public void setVisibility(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? VISIBLE : GONE);
         }
     }
 

@@ -68,4 +68,11 @@ public class BaseUtil {
                 && now.get(java.util.Calendar.DAY_OF_YEAR) == then.get(java.util.Calendar.DAY_OF_YEAR);
         return new java.text.SimpleDateFormat(today ? "HH:mm" : "MM-dd HH:mm", java.util.Locale.getDefault()).format(then.getTime());
     }
+
+    /**
+     * A length in seconds as minutes and seconds, e.g. 185 as "03:05".
+     */
+    public static String getDuration(long seconds) {
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }

@@ -7,6 +7,26 @@ import android.view.View;
  * Colours of the status bar over a screen.
  */
 public class StatusBarHelper {
+    private static StatusBarHelper instance;
+
+    public static synchronized StatusBarHelper getInstance() {
+        if (instance == null) {
+            instance = new StatusBarHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Moves the view's content down by the status bar's height, for a screen drawn under the bar.
+     */
+    public void setPadding(Activity activity, View view) {
+        if (activity == null || view == null) {
+            return;
+        }
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + height, view.getPaddingRight(), view.getPaddingBottom());
+    }
 
     public static void setStatusBarColor(Activity activity, int colorId) {
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorId, null));
@@ -32,27 +52,12 @@ public class StatusBarHelper {
         }
     }
 
-    private static StatusBarHelper instance;
-
-    public static synchronized StatusBarHelper getInstance() {
-        if (instance == null) {
-            instance = new StatusBarHelper();
-        }
-        return instance;
-    }
-
     /**
-     * Moves a title bar drawn under the status bar down below it.
+     * Moves a title bar drawn under the status bar (a full-screen window) down below it.
      */
     public void fitTitleBar(Activity activity, View titleBar) {
-        if (activity == null || titleBar == null) {
-            return;
+        if (activity != null && (activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
+            setPadding(activity, titleBar);
         }
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
-        if ((activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
-            height = 0;
-        }
-        titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + height, titleBar.getPaddingRight(), titleBar.getPaddingBottom());
     }
 }

@@ -58,26 +58,27 @@ public class GiftView extends LinearLayout implements ui.GiftView {
     private final LinearLayout receiversView;
     private final TextView allView;
 
+    /**
+     * What the panel tells its screen; the profile's post list hears the same under the second
+     * names (opened, closed, clicked to send, recharge, balance not enough).
+     */
     public interface Callback {
         /**
          * The gift chosen to send.
          */
-        void onSendGift(Gift gift);
+        default void onSendGift(Gift gift) {
+        }
 
         default void onShow() {
-            onGiftPanelOpened();
         }
 
         default void onHide() {
-            onGiftPanelClosed();
         }
 
         default void onGiftSelected(Gift gift, String from) {
-            onGiftClick(gift, from);
         }
 
         default void onRechargeClick() {
-            onRecharge();
         }
 
         default void onGiftPanelOpened() {
@@ -90,6 +91,9 @@ public class GiftView extends LinearLayout implements ui.GiftView {
         }
 
         default void onRecharge() {
+        }
+
+        default void onBalanceNotEnough() {
         }
     }
 
@@ -161,6 +165,7 @@ public class GiftView extends LinearLayout implements ui.GiftView {
             public void onClick(View v) {
                 if (callback != null) {
                     callback.onRechargeClick();
+                    callback.onRecharge();
                 } else {
                     FunctionRouter.getInstance().showRecharge(presenter.getRecharge());
                 }
@@ -387,6 +392,7 @@ public class GiftView extends LinearLayout implements ui.GiftView {
         }
         if (callback != null) {
             callback.onSendGift(selected);
+            callback.onGiftClick(selected, fr);
             return;
         }
         if (singleUser != null || presenter.getReceiverId() > 0) {
@@ -402,6 +408,7 @@ public class GiftView extends LinearLayout implements ui.GiftView {
         setVisibility(VISIBLE);
         if (callback != null) {
             callback.onShow();
+            callback.onGiftPanelOpened();
         }
     }
 
@@ -417,6 +424,7 @@ public class GiftView extends LinearLayout implements ui.GiftView {
         setVisibility(GONE);
         if (callback != null) {
             callback.onHide();
+            callback.onGiftPanelClosed();
         }
     }
 
@@ -424,7 +432,11 @@ public class GiftView extends LinearLayout implements ui.GiftView {
         presenter.onDestroy();
     }
 
+    /**
+     * The screen is gone: the panel tells it nothing more.
+     */
     public void destroy() {
+        callback = null;
         release();
     }
 

@@ -52,6 +52,28 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /**
+     * Starts a refresh as a pull down would, unless one is running.
+     */
+    public boolean autoRefresh() {
+        if (refreshing || listener == null) {
+            return false;
+        }
+        refreshing = true;
+        listener.onRefresh(this);
+        return true;
+    }
+
+    public RefreshLayout finishRefresh(int delayed) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finishRefresh();
+            }
+        }, delayed);
+        return this;
+    }
+
     @Override
     public RefreshLayout finishRefresh() {
         refreshing = false;
