@@ -782,8 +782,13 @@ public class GroupchatHandlers {
         news.put("seconds", 5);
     }
 
+    /**
+     * The client's settings: the home tab's (as /api/client_config gives them) and the chat's
+     * emoticon keywords.
+     */
     private JSONObject clientConfig(JSONObject request, JSONObject user) {
         JSONObject reply = list("emoticon_keywords", seed.getJSONArray("emoticon_keywords"));
+        reply.putAll(seed.getJSONObject("feeds").getJSONObject("client_config"));
         reply.put("keyword_max_length", 4);
         return reply;
     }

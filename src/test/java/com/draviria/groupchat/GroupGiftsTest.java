@@ -3,6 +3,7 @@ package com.draviria.groupchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -143,6 +144,8 @@ public class GroupGiftsTest extends AppTest {
         assertEquals(920, GroupchatHandlers.balance(server.users.get(me)));
         assertTrue(host.waitFor(() -> chat.luckyBagAnimView.svgaView.getVisibility() == View.VISIBLE));
         assertTrue(host.waitFor(() -> chat.luckyBagAnimView.svgaView.getVisibility() == View.GONE));
+        long later = SystemClock.uptimeMillis() + 600;
+        host.waitFor(() -> SystemClock.uptimeMillis() > later);
         chat.luckyBagTagView.performClick();
         assertTrue(host.waitFor(() -> "你已经抢过这个福袋了".equals(ShadowToast.getTextOfLatestToast())));
     }
