@@ -76,6 +76,7 @@ public class KiwiServer {
         ShareHandlers.register(this);
         FollowHandlers.register(this);
         CallHandlers.register(this);
+        PeopleHandlers.register(this);
     }
 
     public synchronized void addHandler(String path, Handler handler) {

@@ -13,7 +13,8 @@ import com.app.views.FrameAvatarView;
 import k.i.w.i.fans.R;
 
 /**
- * Rows of followed users; a tap opens the user's page.
+ * Rows of users; a tap opens the user's page. In the list of users followed, a row's button
+ * unfollows the user.
  */
 public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.Holder> {
     private final FollowPresenter presenter;
@@ -40,6 +41,15 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.Holder> {
                 }
             }
         });
+        holder.itemView.findViewById(R.id.tv_follow).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position >= 0 && position < presenter.getItems().size()) {
+                    presenter.unfollow(presenter.getItems().get(position));
+                }
+            }
+        });
         return holder;
     }
 
@@ -48,6 +58,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.Holder> {
         User user = presenter.getItems().get(position);
         ((FrameAvatarView) holder.itemView.findViewById(R.id.iv_avatar)).loadAvatar(user.getAvatar_url(), "");
         ((TextView) holder.itemView.findViewById(R.id.tv_nickname)).setText(user.getNickname());
+        holder.itemView.findViewById(R.id.tv_follow).setVisibility(presenter.isFollowList() ? View.VISIBLE : View.GONE);
     }
 
     @Override

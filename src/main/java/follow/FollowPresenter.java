@@ -2,6 +2,7 @@ package follow;
 
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
 
@@ -14,16 +15,25 @@ import mvp.BasePresenter;
 import ui.BaseView;
 
 /**
- * The users the signed-in user follows, a page at a time.
+ * A list of users from the server, a page at a time: by default the users the signed-in user
+ * follows, who can be unfollowed from it; other lists give their own path and fields.
  */
 public class FollowPresenter extends BasePresenter {
     private final FollowView view;
+    private final String path;
+    /** Fields sent with each page's request. */
+    public final Map<String, Object> params = new HashMap<>();
     private final List<User> items = new ArrayList<>();
     private UserListP page = new UserListP();
     private boolean inited;
 
     public FollowPresenter(FollowView view) {
+        this(view, "/api/app/loadFollowList");
+    }
+
+    public FollowPresenter(FollowView view, String path) {
         this.view = view;
+        this.path = path;
     }
 
     @Override
@@ -49,9 +59,9 @@ public class FollowPresenter extends BasePresenter {
     private void load(final int pageNumber) {
         UserListP request = new UserListP();
         request.setCurrent_page(pageNumber);
-        Map<String, Object> fields = new HashMap<>();
+        Map<String, Object> fields = new HashMap<>(params);
         fields.put("listP", request);
-        HTTPCaller.Instance().post("/api/app/loadFollowList", fields, UserListP.class, new RequestDataCallback<UserListP>() {
+        HTTPCaller.Instance().post(path, fields, UserListP.class, new RequestDataCallback<UserListP>() {
             @Override
             public void dataCallback(UserListP data) {
                 if (checkResult(data, true) && data.isSuccess()) {
@@ -65,6 +75,30 @@ public class FollowPresenter extends BasePresenter {
                     }
                 }
                 view.onDataChanged(items.isEmpty(), -1);
+            }
+        });
+    }
+
+    /**
+     * Whether the rows are the users followed, which can be unfollowed here.
+     */
+    public boolean isFollowList() {
+        return "/api/app/loadFollowList".equals(path);
+    }
+
+    /**
+     * Stops following the user of the row; the row leaves the list.
+     */
+    public void unfollow(final User user) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("user_id", user.getId());
+        HTTPCaller.Instance().post("/api/users/unfollow", fields, BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol data) {
+                if (checkResult(data, true) && data.isSuccess()) {
+                    items.remove(user);
+                    view.onDataChanged(items.isEmpty(), -1);
+                }
             }
         });
     }

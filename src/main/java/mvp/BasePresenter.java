@@ -25,6 +25,13 @@ public abstract class BasePresenter {
         return controller.DataCache.getInstance();
     }
 
+    /**
+     * The app's controller.
+     */
+    public app.api.EmoticonRepository getAppController() {
+        return app.api.EmoticonRepository.getInstance();
+    }
+
     public User getLoginUser() {
         return RuntimeData.getInstance().getUser();
     }

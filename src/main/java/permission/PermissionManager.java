@@ -40,6 +40,13 @@ public class PermissionManager {
     }
 
     /**
+     * Camera and microphone, for a call the user starts.
+     */
+    public void requestPermissions(PermissionCallback callback) {
+        requestCallPermissions(callback, false);
+    }
+
+    /**
      * The microphone alone, for audio calls.
      */
     public void requestAudio(PermissionCallback callback, boolean force) {

@@ -84,6 +84,12 @@ public class RecyclerView extends FrameLayout {
     }
 
     /**
+     * The list's size doesn't follow its items; every size is laid out anew here.
+     */
+    public void setHasFixedSize(boolean hasFixedSize) {
+    }
+
+    /**
      * The decoration's offsets become space around each item.
      */
     public void addItemDecoration(ItemDecoration decoration) {
@@ -96,6 +102,13 @@ public class RecyclerView extends FrameLayout {
     @Override
     public boolean canScrollVertically(int direction) {
         return scroller != null && scroller.canScrollVertically(direction);
+    }
+
+    /**
+     * Scrolls to the item at once; a position past the end scrolls to the last one.
+     */
+    public void smoothScrollToPosition(int position) {
+        scrollToPosition(Math.min(position, holders.size() - 1));
     }
 
     public void scrollToPosition(final int position) {

@@ -23,4 +23,21 @@ public class SVGAImageView extends ImageView {
 
     public void loadAsset(String name) {
     }
+
+    private boolean animating;
+
+    /**
+     * Plays the asset: the view counts as animating until stopAnimation.
+     */
+    public void playAsset(String name) {
+        animating = name != null;
+    }
+
+    public boolean isAnimating() {
+        return animating;
+    }
+
+    public void stopAnimation() {
+        animating = false;
+    }
 }

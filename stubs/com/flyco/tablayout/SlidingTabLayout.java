@@ -73,6 +73,10 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         updateTabSelection();
     }
 
+    public TextView getTitleView(int position) {
+        return (TextView) tabs.getChildAt(position);
+    }
+
     private void updateTabSelection() {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);

@@ -103,6 +103,36 @@ public class EmoticonRepository {
         HTTPCaller.Instance().post("/api/red_packets/close", fields, RedPacket.class, callback);
     }
 
+    /**
+     * A value from the temp store; with remove, it is taken out.
+     */
+    public Object getTempData(String key, boolean remove) {
+        return controller.DataCache.getInstance().get(key, remove);
+    }
+
+    public void openUrl(String url) {
+        getRouter().openUrl(url);
+    }
+
+    /**
+     * A list handed from a list screen to the screen it opens, under the list screen's key.
+     */
+    public void putUserList(String key, com.app.model.protocol.UserListP userListP) {
+        getRouter().putUserList(key, userListP);
+    }
+
+    public boolean hasUserList(String key) {
+        return getRouter().hasUserList(key);
+    }
+
+    public com.app.model.protocol.UserListP getUserList(String key) {
+        return getRouter().getUserList(key);
+    }
+
+    public void removeUserList(String key) {
+        getRouter().removeUserList(key);
+    }
+
     public void openIntent(Intent intent, int flags) {
         intent.addFlags(flags);
         Activity activity = RuntimeData.getInstance().getCurrentActivity();

@@ -25,7 +25,11 @@ import ui.BaseView;
 public class BaseFragment extends Fragment implements BaseView, RefreshLoadMoreListener.Page {
     protected FragmentActivity activity;
     public SmartRefreshLayout smartRefreshLayout;
-    private FrameLayout rootView;
+    protected FrameLayout rootView;
+    /**
+     * The page's name, as the screens name it.
+     */
+    public String className = getClass().getSimpleName();
     private Object params;
     private boolean firstLoadDone;
     private ProgressDialog progressDialog;

@@ -127,7 +127,18 @@ public class CoreActivity extends SimpleCoreActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (widget != null && widget.onKeyDown(keyCode, event)) {
+            return true;
+        }
         return onKeyDownWidget(keyCode, event);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (widget != null) {
+            widget.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     protected boolean onKeyDownWidget(int keyCode, KeyEvent event) {

@@ -23,6 +23,10 @@ public class DisplayHelper {
         return Math.round(dp * RuntimeData.getInstance().getContext().getResources().getDisplayMetrics().density);
     }
 
+    public static int sp2Px(int sp) {
+        return Math.round(sp * RuntimeData.getInstance().getContext().getResources().getDisplayMetrics().scaledDensity);
+    }
+
     public static int getWindowRealWidth(Context context) {
         return getRealMetrics(context).widthPixels;
     }

@@ -24,4 +24,11 @@ public class LevelView extends TextView {
         setVisibility(View.VISIBLE);
         setText("Lv" + level.level);
     }
+
+    /**
+     * The level badge of one of the user's level kinds.
+     */
+    public void setLevelInfo(Level level, int kind) {
+        setLevel(level);
+    }
 }

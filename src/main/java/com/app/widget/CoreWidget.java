@@ -2,10 +2,12 @@ package com.app.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.app.activity.CoreActivity;
 
@@ -117,5 +119,42 @@ public class CoreWidget extends FrameLayout {
         if (view != null) {
             view.setVisibility(visibility);
         }
+    }
+
+    public void setVisibility(int id, boolean visible) {
+        setVisibility(id, visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public void setText(int id, CharSequence text) {
+        View view = findViewById(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    public void setText(View view, CharSequence text) {
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    public String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
+    public String getParamStr() {
+        return activity instanceof CoreActivity ? ((CoreActivity) activity).getParamStr() : null;
+    }
+
+    /**
+     * The host's result for a screen this widget opened.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

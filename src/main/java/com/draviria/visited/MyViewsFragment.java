@@ -1,6 +1,21 @@
 package com.draviria.visited;
 
-import androidx.fragment.app.Fragment;
+import follow.FollowPresenter;
 
-public class MyViewsFragment extends Fragment {
+import k.i.w.i.myfollow.MyFollowFragmentKiwi;
+
+import mvp.BasePresenter;
+
+/**
+ * The profiles the signed-in user viewed, the latest first.
+ */
+public class MyViewsFragment extends MyFollowFragmentKiwi {
+
+    @Override
+    public BasePresenter getPresenter() {
+        if (presenter == null) {
+            presenter = new FollowPresenter(this, "/api/users/visited");
+        }
+        return presenter;
+    }
 }

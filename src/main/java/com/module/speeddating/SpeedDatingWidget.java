@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.activity.BaseWidget;
 import com.app.calldialog.CallStateManager;
 import com.app.model.protocol.bean.SpeedDating;
-import com.app.presenter.BasePresenter;
+import mvp.BasePresenter;
 import com.app.presenter.ImageLoader;
 import com.app.svga.SVGAImageView;
 import com.app.util.StatusBarHelper;
@@ -63,7 +63,7 @@ public class SpeedDatingWidget extends BaseWidget implements SpeedDatingView {
     protected void onAfterCreate() {
         super.onAfterCreate();
         // Only "audio" and "video" map to an animation file; any other type passes null here.
-        svgaView.b(getSpeedTypeSvga());
+        svgaView.playAsset(getSpeedTypeSvga());
         // The presenter is created lazily in getPresenter; this method depends on it already
         // existing.
         speedDatingPresenter.setSpeedType(speedType);
@@ -117,7 +117,7 @@ public class SpeedDatingWidget extends BaseWidget implements SpeedDatingView {
             } else if (v.getId() == R.id.tv_backend) {//后台等待
                 // During a call, back-stage wait does nothing and the page stays open, because
                 // returning here skips finish().
-                if(CallStateManager.getInstance().isCalling()){
+                if(CallStateManager.getInstance().isInCall()){
                     return;
                 }
                 speedDatingPresenter.stopMatch("wait");
@@ -191,7 +191,7 @@ public class SpeedDatingWidget extends BaseWidget implements SpeedDatingView {
         userRecyclerView.setItemAnimator(null);
         CommentAdapter adapter = new CommentAdapter(getContext(), speedDating.getUsers());
         userRecyclerView.setAdapter(adapter);
-        userRecyclerView.d(Integer.MAX_VALUE);
+        userRecyclerView.smoothScrollToPosition(Integer.MAX_VALUE);
         mLayoutManager.setScrollSpeed(30.0F);
         //等待用户，滚动文字信息
         someoneCallingView.setTextList(speedDatingPresenter.getCallingText());

@@ -21,7 +21,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.app.controller.AppController;
+import app.api.EmoticonRepository;
 import com.app.util.MLog;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class VerticalScrollTextView extends TextSwitcher implements
                     // A registered callback takes over link handling. Without one, the app
                     // controller opens the URL.
                     if (callback == null) {
-                        AppController.getInstance().openUrl(urlSpan.getURL());
+                        EmoticonRepository.getInstance().openUrl(urlSpan.getURL());
                     } else {
                         callback.onUrlClick(urlSpan.getURL());
                     }

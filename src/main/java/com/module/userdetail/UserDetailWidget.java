@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.adapter.TabPagerAdapter;
@@ -35,10 +35,10 @@ import com.app.model.protocol.bean.DialogButton;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.GuardInfo;
 import com.app.model.protocol.bean.User;
-import com.app.permission.DeniedPermission;
-import com.app.permission.PermissionCallback;
-import com.app.permission.PermissionManager;
-import com.app.presenter.BasePresenter;
+import permission.PermissionCallback;
+import permission.PermissionItem;
+import permission.PermissionManager;
+import mvp.BasePresenter;
 import com.app.presenter.ImageLoader;
 import com.app.svga.SVGAImageView;
 import com.app.util.DisplayHelper;
@@ -162,8 +162,8 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         if (null != accostSvga) {
             accostSvga.playAsset("svga_accost_heart.svga");
         }
-        contentPager.a(0, true);
-        tablayout.a(0);
+        contentPager.setCurrentItem(0, true);
+        tablayout.setCurrentTab(0);
         // Runs 300 ms later. If the screen was opened from "feed", it moves to the dynamic tab and
         // collapses the header.
         openFeedTab();
@@ -213,7 +213,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
 
             } else if (v.getId() == R.id.tv_private_message) {
                 if (presenter.getUser() != null) {
-                    presenter.getRouter().openChat(presenter.getUser().getId());
+                    presenter.getRouter().openChatWithUser(presenter.getUser().getId());
                 }
 
             } else if (v.getId() == R.id.iv_call_image) {
@@ -236,7 +236,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
                 }
 
             } else if (v.getId() == R.id.tv_edit_info) {
-                presenter.getRouter().openEditInfo();
+                presenter.getRouter().openEditInfoForResult();
 
             } else if (v.getId() == R.id.rl_accost) {
                 presenter.accost();
@@ -256,7 +256,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
                 // For your own profile, audio_status -1 or 2 opens recording instead of playback.
                 // These are the same states for which showUser shows the record icon.
                 if (isSelf && (presenter.getUser().getAudio_status() == -1 || presenter.getUser().getAudio_status() == 2)) {
-                    presenter.getRouter().openRecordVoice();
+                    presenter.getRouter().openAudioTag();
                     return;
                 }
                 // A tap while the animation runs acts as stop. The player is released and nulled,
@@ -278,7 +278,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
                 }
                 DownloadUtil.load(presenter.getUser().getAudio_url(), new DownloadCallback() {
                     @Override
-                    public void weexCallback(String filePath, e data) {
+                    public void weexCallback(String filePath, JSONObject data) {
                         // The player may be released by a second tap or by onPause before the
                         // download finishes. This null check then drops the late result.
                         if (!TextUtils.isEmpty(filePath) && voicePlayer != null) {
@@ -299,7 +299,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
             } else if (v.getId() == R.id.rl_voice || v.getId() == R.id.tv_voice_likenum || v.getId() == R.id.tv_voice_lenth_time) {
                 if (isSelf
                         && (presenter.getUser().getAudio_status() == -1 || presenter.getUser().getAudio_status() == 2)) {
-                    presenter.getRouter().openRecordVoice();
+                    presenter.getRouter().openAudioTag();
                     return;
                 }
                 // Status 0 blocks liking. For your own profile, that status shows
@@ -374,9 +374,9 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         this.setViewOnClick(R.id.rl_fortune, clickListener);
         this.setViewOnClick(R.id.rl_charm, clickListener);
 
-        mAppBarLayout.a(appBarListener);
-        vpBanner.a(bannerPageListener);
-        contentPager.a(tabPageListener);
+        mAppBarLayout.addOnOffsetChangedListener(appBarListener);
+        vpBanner.addOnPageChangeListener(bannerPageListener);
+        contentPager.addOnPageChangeListener(tabPageListener);
     }
 
     private ActionDialog.ActionDialogListener actionDialogListener = new ActionDialog.ActionDialogListener() {
@@ -384,7 +384,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         public void onItemClick(int position, DialogItem item) {
 
             if (TextUtils.equals(item.getType(), "report")) { //举报
-                presenter.getRouter().openReport(presenter.getUser().getId());
+                presenter.getRouter().reportUser(presenter.getUser().getId());
 
             } else if (TextUtils.equals(item.getType(), "change_black")) { //拉黑
                 presenter.changeBlack();
@@ -430,7 +430,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
             }
 
             @Override
-            public void onPermissionsDenied(int requestCode, List<DeniedPermission> deniedPermissions) {
+            public void onPermissionsDenied(int requestCode, List<PermissionItem> deniedPermissions) {
 
             }
         });
@@ -441,7 +441,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         public void onCountChanged(int count) {
             // The tab-1 title becomes the dynamic label plus "(count)". The 12sp size span starts
             // right after the label, so for count 5 only "(5)" is drawn smaller.
-            TextView one = tablayout.c(1);
+            TextView one = tablayout.getTitleView(1);
             SpannableString ss = new SpannableString(getString(R.string.dynamic) + "(" + count + ")");
             ss.setSpan(new AbsoluteSizeSpan(DisplayHelper.sp2Px(12)),
                     getString(R.string.dynamic).length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -525,10 +525,10 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
             // only when it is non-empty, and actionDialogListener dispatches on that type.
             item = new DialogItem(button.getTitle(), R.color.black_color);
             if (button.isIs_lock()) {
-                item.setIconRes(R.mipmap.icon_dialog_status_lock);
+                item.setIconResId(R.mipmap.icon_dialog_status_lock);
             }
             if (!TextUtils.isEmpty(button.getPrice_text())) {
-                item.setSubText("(" + button.getPrice_text() + ")");
+                item.setExtraText("(" + button.getPrice_text() + ")");
             }
             if (!TextUtils.isEmpty(button.getType())) {
                 item.setType(button.getType());
@@ -786,8 +786,8 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
             List<LocalMedia> medias = new ArrayList<LocalMedia>();
             for (int i = 0; i < albums.size(); i++) {
                 LocalMedia media = new LocalMedia();
-                media.f("image/jpeg");
-                media.a(albums.get(i).getFile_url());
+                media.setMimeType("image/jpeg");
+                media.setPath(albums.get(i).getFile_url());
                 medias.add(media);
             }
 
@@ -796,19 +796,19 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
                     .getId(), "from_album", position, albums));
         }
     };
-    private ViewPager.e bannerPageListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             setImageBackground(position);
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -849,9 +849,9 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         presenter.loadUser(userId);
     }
 
-    private AppBarLayout.b_2 appBarListener = new AppBarLayout.b_2() {
+    private AppBarLayout.OnOffsetChangedListener appBarListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void a(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
             // Below an offset of -949 the header is treated as collapsed. The title bar shows and
             // the status bar turns white; above it, the title hides and the status bar goes back
             // to transparent.
@@ -865,14 +865,14 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
             }
         }
     };
-    ViewPager.e tabPageListener = new ViewPager.e() {
+    ViewPager.OnPageChangeListener tabPageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // The create-dynamic button appears only on the dynamic tab, and only on your own
             // profile.
             if (position == 1) {
@@ -883,7 +883,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -926,14 +926,14 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
             if (vpBanner != null && vpBanner.getAdapter() != null) {
                 int currentItem = vpBanner.getCurrentItem();
                 int nextItem = 0;
-                if (currentItem != vpBanner.getAdapter().b() - 1) {
+                if (currentItem != vpBanner.getAdapter().getCount() - 1) {
                     nextItem = currentItem + 1;
                 }
                 if (nextItem == 0) {
                     // 回到第一页时不使用平滑滚动
-                    vpBanner.a(nextItem, false);
+                    vpBanner.setCurrentItem(nextItem, false);
                 } else {
-                    vpBanner.a(nextItem, true);
+                    vpBanner.setCurrentItem(nextItem, true);
                 }
             }
             // 触发下一个

@@ -141,6 +141,13 @@ public abstract class FunctionRouter {
         openWebActivity(url, true);
     }
 
+    /**
+     * A user's album in the picture viewer, from the picture at the event's position.
+     */
+    public void openAlbum(com.app.album.AlbumEvent event) {
+        openActivityWithData(k.i.w.i.m.assemble.activity.KiwiPicturePreviewActivity.class, event);
+    }
+
     public void openActivity(Class<? extends Activity> cls) {
         startActivity(new Intent(context(), cls), -1);
     }
@@ -252,6 +259,13 @@ public abstract boolean canSendRedPacket(RedPacket redPacket);
         if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             openWebActivity(url, true);
             return true;
+        }
+        if (url != null && url.startsWith("app://users/profile")) {
+            String userId = android.net.Uri.parse(url).getQueryParameter("user_id");
+            if (userId != null && userId.matches("\\d+")) {
+                openUserDetailById(Integer.parseInt(userId));
+                return true;
+            }
         }
         return false;
     }

@@ -39,6 +39,18 @@ public class UserListP extends BaseProtocol {
         this.users = users;
     }
 
+    /** The address of the list, and the row picked in it, when a list is handed on. */
+    private String apiUrl;
+    private int selectIndex;
+
+    public void setApiUrl(String apiUrl) {
+        this.apiUrl = apiUrl;
+    }
+
+    public void setSelectIndex(int selectIndex) {
+        this.selectIndex = selectIndex;
+    }
+
     /**
      * Whether this page is the last one.
      */

@@ -6,7 +6,7 @@ import android.view.View;
 import com.app.listener.ViewClickListener;
 import com.app.widget.CoreWidget;
 import com.module.aboutme.AboutMeBaseActivity;
-import com.module.kiwi.selectfriends.SelectFriendListWidget;
+import k.i.w.i.selectfriends.SelectFriendListWidgetKiwi;
 import com.bravatro.assemble.R;
 
 public class SelectFriendListActivity extends AboutMeBaseActivity {
@@ -20,7 +20,7 @@ public class SelectFriendListActivity extends AboutMeBaseActivity {
     @Override
     protected CoreWidget onCreateWidget() {
         // The cast throws if the view with this id is not a SelectFriendListWidget.
-        SelectFriendListWidget w = (SelectFriendListWidget) findViewById(R.id.widget);
+        SelectFriendListWidgetKiwi w = (SelectFriendListWidgetKiwi) findViewById(R.id.widget);
         w.start(this);
         return w;
     }

@@ -5,11 +5,12 @@ import android.os.Bundle;
 import com.app.activity.BaseActivity;
 import com.app.util.StatusBarHelper;
 import com.app.widget.CoreWidget;
+import com.module.userdetail.UserDetailWidget;
 import com.bravatro.assemble.R;
 
 public class UserDetailActivity extends BaseActivity {
 
-	private CoreWidget userDetailWidget;
+	private UserDetailWidget userDetailWidget;
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
@@ -22,7 +23,7 @@ public class UserDetailActivity extends BaseActivity {
 	@Override
 	protected CoreWidget onCreateWidget() {
 		// Kept in a field as well as returned to the base class.
-		userDetailWidget = (CoreWidget) findViewById(R.id.widget_userdetail);
+		userDetailWidget = (UserDetailWidget) findViewById(R.id.widget_userdetail);
 		userDetailWidget.start(this);
 		return userDetailWidget;
 	}

@@ -65,10 +65,10 @@ public class UserGuardActivity extends BaseActivity {
             guardMeFragment = new GuardMeFragment();
             guardMeFragment.setType(GuardInfo.GUARD_ME);
         }
-        // The route param must be a decimal integer string for Integer.parseInt. Its value
-        // replaces the type set above, whether the fragment is new or restored.
+        // The route param is the id of the user whose guards are listed; it must be a decimal
+        // integer string for Integer.parseInt.
         String paramStr = getParamStr();
-        myGuardFragment.setType(Integer.parseInt(paramStr));
+        myGuardFragment.setUserId(Integer.parseInt(paramStr));
         // Only myGuardFragment is added, so the pager has a single page.
         pagerAdapter.addFragment(myGuardFragment, "守护");
         viewPager.setAdapter(pagerAdapter);

@@ -1,6 +1,21 @@
 package com.module.relationship.fans;
 
-import androidx.fragment.app.Fragment;
+import follow.FollowPresenter;
 
-public class FansFragment extends Fragment {
+import k.i.w.i.myfollow.MyFollowFragmentKiwi;
+
+import mvp.BasePresenter;
+
+/**
+ * The users who follow the signed-in user.
+ */
+public class FansFragment extends MyFollowFragmentKiwi {
+
+    @Override
+    public BasePresenter getPresenter() {
+        if (presenter == null) {
+            presenter = new FollowPresenter(this, "/api/users/fans");
+        }
+        return presenter;
+    }
 }

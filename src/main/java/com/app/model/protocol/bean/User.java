@@ -158,4 +158,159 @@ public class User extends BaseProtocol {
     public void setVideo_goddess_status(int video_goddess_status) {
         this.video_goddess_status = video_goddess_status;
     }
+
+    // The profile: relation to the signed-in user, levels, voice intro, album and guard.
+    private String age;
+    private int follow_me_num;
+    private boolean following;
+    private boolean blacking;
+    private String location_text;
+    private String monologue;
+    private Level fortune_level_info;
+    private Level charm_level_info;
+    private String audio_url;
+    private int audio_duration;
+    private boolean is_like_audio;
+    private int audio_like_num;
+    private int audio_status;
+    private String audio_status_text;
+    private java.util.List<Album> albums;
+    private GuardInfo guard_info;
+    private String click_url;
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public int getFollow_me_num() {
+        return follow_me_num;
+    }
+
+    public void setFollow_me_num(int follow_me_num) {
+        this.follow_me_num = follow_me_num;
+    }
+
+    public boolean isFollowing() {
+        return following;
+    }
+
+    public void setFollowing(boolean following) {
+        this.following = following;
+    }
+
+    public boolean isBlacking() {
+        return blacking;
+    }
+
+    public void setBlacking(boolean blacking) {
+        this.blacking = blacking;
+    }
+
+    public String getLocation_text() {
+        return location_text;
+    }
+
+    public void setLocation_text(String location_text) {
+        this.location_text = location_text;
+    }
+
+    public String getMonologue() {
+        return monologue;
+    }
+
+    public void setMonologue(String monologue) {
+        this.monologue = monologue;
+    }
+
+    public Level getFortune_level_info() {
+        return fortune_level_info;
+    }
+
+    public void setFortune_level_info(Level fortune_level_info) {
+        this.fortune_level_info = fortune_level_info;
+    }
+
+    public Level getCharm_level_info() {
+        return charm_level_info;
+    }
+
+    public void setCharm_level_info(Level charm_level_info) {
+        this.charm_level_info = charm_level_info;
+    }
+
+    public String getAudio_url() {
+        return audio_url;
+    }
+
+    public void setAudio_url(String audio_url) {
+        this.audio_url = audio_url;
+    }
+
+    public int getAudio_duration() {
+        return audio_duration;
+    }
+
+    public void setAudio_duration(int audio_duration) {
+        this.audio_duration = audio_duration;
+    }
+
+    public boolean isIs_like_audio() {
+        return is_like_audio;
+    }
+
+    public void setIs_like_audio(boolean is_like_audio) {
+        this.is_like_audio = is_like_audio;
+    }
+
+    public int getAudio_like_num() {
+        return audio_like_num;
+    }
+
+    public void setAudio_like_num(int audio_like_num) {
+        this.audio_like_num = audio_like_num;
+    }
+
+    public int getAudio_status() {
+        return audio_status;
+    }
+
+    public void setAudio_status(int audio_status) {
+        this.audio_status = audio_status;
+    }
+
+    public String getAudio_status_text() {
+        return audio_status_text;
+    }
+
+    public void setAudio_status_text(String audio_status_text) {
+        this.audio_status_text = audio_status_text;
+    }
+
+    public java.util.List<Album> getAlbums() {
+        return albums;
+    }
+
+    public void setAlbums(java.util.List<Album> albums) {
+        this.albums = albums;
+    }
+
+    public GuardInfo getGuard_info() {
+        return guard_info;
+    }
+
+    public void setGuard_info(GuardInfo guard_info) {
+        this.guard_info = guard_info;
+    }
+
+    public String getClick_url() {
+        return click_url;
+    }
+
+    public void setClick_url(String click_url) {
+        this.click_url = click_url;
+    }
 }

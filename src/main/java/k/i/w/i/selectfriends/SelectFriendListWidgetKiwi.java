@@ -19,7 +19,7 @@ import k.i.w.i.fans.R;
 
 import mvp.BasePresenter;
 
-import refresh.RefreshLayoutApi;
+import refresh.RefreshLoadMoreListener;
 
 /**
  * Friend picker for sharing, backed by a paged friend list from SelectFriendPresenter.
@@ -84,12 +84,12 @@ public class SelectFriendListWidgetKiwi extends BaseWidget implements SelectFrie
      * Load-more asks for the next page, while refresh starts again from page one.
      */
     @Override
-    public void onLoadMore(RefreshLayoutApi refreshLayout) {
+    public void onLoadMore(RefreshLoadMoreListener refreshLayout) {
         presenter.loadNextPage();
     }
 
     @Override
-    public void onRefresh(RefreshLayoutApi refreshLayout) {
+    public void onRefresh(RefreshLoadMoreListener refreshLayout) {
         presenter.loadFirstPage();
     }
 

@@ -1,6 +1,6 @@
 package k.i.w.i.m.recommend;
 
-import cache.DataCache;
+import controller.DataCache;
 
 import userlist.ClickListener;
 import userlist.P2pRecommendPresenter;
@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.BaseFragment;
-import com.app.fragment.SimpleCoreFragment;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.User;
@@ -50,7 +49,7 @@ public class P2pRecommendFragmentKiwi extends BaseFragment implements P2pRecomme
      */
     public static P2pRecommendFragmentKiwi newInstance(TabMenu tabMenu) {
         P2pRecommendFragmentKiwi recommendFragment = new P2pRecommendFragmentKiwi();
-        SimpleCoreFragment.setParams(recommendFragment, tabMenu);
+        recommendFragment.setParams(tabMenu);
         return recommendFragment;
     }
 
@@ -86,7 +85,7 @@ public class P2pRecommendFragmentKiwi extends BaseFragment implements P2pRecomme
         if(tabMenu!=null){
             presenter.setUrl(tabMenu.getUrl());
             if(tabMenu.isIs_select()){
-                userListP = (UserListP) DataCache.getInstance().getObject("yuanfen",true);
+                userListP = (UserListP) DataCache.getInstance().get("yuanfen",true);
             }
         }
         if(userListP!=null){//恢复页面内容

@@ -1,0 +1,21 @@
+package com.app.calldialog;
+
+import app.voicecall.CallDialogManager;
+
+/**
+ * Whether the user is in a call, for screens that must not play or record meanwhile.
+ */
+public class CallStateManager {
+    private static CallStateManager instance;
+
+    public static synchronized CallStateManager getInstance() {
+        if (instance == null) {
+            instance = new CallStateManager();
+        }
+        return instance;
+    }
+
+    public boolean isInCall() {
+        return CallDialogManager.getInstance().isCallInProgress();
+    }
+}

@@ -1,0 +1,44 @@
+package com.app.util;
+
+import android.text.TextUtils;
+
+import com.app.download.DownloadCallback;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Fetches a file into the cache folder, once per url, in the background; the callback runs on the
+ * download's thread.
+ */
+public class DownloadUtil {
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public static void load(final String url, final DownloadCallback callback) {
+        if (TextUtils.isEmpty(url)) {
+            callback.weexCallback("", null);
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                File file = new File(FileUtil.getCachePath(), Integer.toHexString(url.hashCode()));
+                if (!file.exists()) {
+                    try (InputStream in = new URL(url).openStream()) {
+                        Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    } catch (Exception e) {
+                        MLog.e("download", url + " " + e);
+                        callback.weexCallback("", null);
+                        return;
+                    }
+                }
+                callback.weexCallback(file.getAbsolutePath(), null);
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+package com.module.profile;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.app.activity.BaseFragment;
+import com.app.model.form.UserForm;
+import com.app.model.protocol.bean.User;
+import com.module.userdetail.R;
+
+/**
+ * The profile's data tab: the user's id, age, place and monologue.
+ */
+public class ProfileFragment extends BaseFragment {
+    private User user;
+
+    @Override
+    public void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.fragment_profile);
+        super.onCreateContent(savedInstanceState);
+        showUser();
+    }
+
+    /**
+     * The user as last loaded; the form the profile was opened with.
+     */
+    public void setUser(User user, UserForm form) {
+        this.user = user;
+        showUser();
+    }
+
+    private void showUser() {
+        if (user == null || findViewById(R.id.tv_profile_uid) == null) {
+            return;
+        }
+        ((TextView) findViewById(R.id.tv_profile_uid)).setText(String.valueOf(user.getId()));
+        ((TextView) findViewById(R.id.tv_profile_age)).setText(user.getAge());
+        ((TextView) findViewById(R.id.tv_profile_location)).setText(user.getLocation_text());
+        ((TextView) findViewById(R.id.tv_profile_monologue)).setText(TextUtils.isEmpty(user.getMonologue()) ? "" : user.getMonologue());
+    }
+}
