@@ -2,24 +2,21 @@
 // (follow, block, like a voice intro, visit, guard, report, share), their user lists a page at a
 // time, the P2P video lists and speed dating. Follows are the users' "follow_ids" (as
 // FollowHandlers reads them), blocks "black_ids", close friends "dear_friend_ids", guards
-// "guard_ids" (the users who guard the user), reports of a user its "reports"; visits are kept here.
+// "guard_ids" (the users who guard the user), reports of a user its "reports"; a visit to a profile
+// is in the viewer's "visited_ids" and the viewed user's "visitor_ids", the latest last.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 public class PeopleHandlers {
     private static final int PAGE_SIZE = 20;
     private static final String[] REASONS = {"色情低俗", "广告骚扰", "诈骗", "辱骂攻击", "其他"};
 
     private final KiwiServer server;
-    /** Each visit as [viewer, viewed], the latest last. */
-    private final List<int[]> visits = new ArrayList<>();
 
     private PeopleHandlers(KiwiServer server) {
         this.server = server;
@@ -36,8 +33,8 @@ public class PeopleHandlers {
         s.addHandler("/api/users/fans", h.signedIn((r, u) -> h.page(r, h.fans(u))));
         s.addHandler("/api/users/friends", h.signedIn((r, u) -> h.page(r, h.friends(u))));
         s.addHandler("/api/users/dear_friends", h.signedIn((r, u) -> h.page(r, ids(u, "dear_friend_ids"))));
-        s.addHandler("/api/users/viewers", h.signedIn((r, u) -> h.page(r, h.visitors(u, true))));
-        s.addHandler("/api/users/visited", h.signedIn((r, u) -> h.page(r, h.visitors(u, false))));
+        s.addHandler("/api/users/viewers", h.signedIn((r, u) -> h.page(r, latestFirst(u, "visitor_ids"))));
+        s.addHandler("/api/users/visited", h.signedIn((r, u) -> h.page(r, latestFirst(u, "visited_ids"))));
         s.addHandler("/api/guards/list", h.signedIn(h::guards));
         s.addHandler("/api/reports/reasons", h.signedIn(h::reasons));
         s.addHandler("/api/reports/create", h.signedIn(h::report));
@@ -98,17 +95,18 @@ public class PeopleHandlers {
         return friends;
     }
 
-    /** Who viewed the user (viewers) or whom the user viewed, the latest first, each once. */
-    private List<Integer> visitors(JSONObject user, boolean viewers) {
-        Set<Integer> found = new LinkedHashSet<>();
-        int id = user.getIntValue("id");
-        for (int i = visits.size() - 1; i >= 0; i--) {
-            int[] visit = visits.get(i);
-            if (visit[viewers ? 1 : 0] == id) {
-                found.add(visit[viewers ? 0 : 1]);
-            }
-        }
-        return new ArrayList<>(found);
+    private static List<Integer> latestFirst(JSONObject user, String field) {
+        List<Integer> ids = ids(user, field);
+        java.util.Collections.reverse(ids);
+        return ids;
+    }
+
+    /** Adds the id last, once. */
+    private static void addLast(JSONObject user, String field, int id) {
+        List<Integer> ids = ids(user, field);
+        ids.remove((Integer) id);
+        ids.add(id);
+        setIds(user, field, ids);
     }
 
     private static JSONObject row(JSONObject user) {
@@ -158,7 +156,8 @@ public class PeopleHandlers {
         }
         int id = target.getIntValue("id");
         if (id != user.getIntValue("id")) {
-            visits.add(new int[]{user.getIntValue("id"), id});
+            addLast(user, "visited_ids", id);
+            addLast(target, "visitor_ids", user.getIntValue("id"));
         }
         JSONObject reply = row(target);
         for (String field : new String[]{"age", "location_text", "monologue", "audio_url", "audio_duration", "audio_status", "audio_status_text", "albums"}) {
@@ -187,12 +186,13 @@ public class PeopleHandlers {
         if (target == null || target == user) {
             return KiwiServer.fail("不能关注该用户");
         }
-        List<Integer> follows = ids(user, "follow_ids");
-        follows.remove((Integer) target.getIntValue("id"));
         if (follow) {
-            follows.add(target.getIntValue("id"));
+            addLast(user, "follow_ids", target.getIntValue("id"));
+        } else {
+            List<Integer> follows = ids(user, "follow_ids");
+            follows.remove((Integer) target.getIntValue("id"));
+            setIds(user, "follow_ids", follows);
         }
-        setIds(user, "follow_ids", follows);
         JSONObject reply = KiwiServer.ok();
         reply.put("following", follow);
         reply.put("follow_me_num", fans(target).size());
@@ -206,12 +206,13 @@ public class PeopleHandlers {
             return KiwiServer.fail("不能拉黑该用户");
         }
         boolean black = request.getBooleanValue("black");
-        List<Integer> blacks = ids(user, "black_ids");
-        blacks.remove((Integer) target.getIntValue("id"));
         if (black) {
-            blacks.add(target.getIntValue("id"));
+            addLast(user, "black_ids", target.getIntValue("id"));
+        } else {
+            List<Integer> blacks = ids(user, "black_ids");
+            blacks.remove((Integer) target.getIntValue("id"));
+            setIds(user, "black_ids", blacks);
         }
-        setIds(user, "black_ids", blacks);
         JSONObject reply = KiwiServer.ok();
         reply.put("blacking", black);
         reply.put("error_reason", black ? "已拉黑" : "已取消拉黑");
@@ -223,13 +224,9 @@ public class PeopleHandlers {
         if (target == null || target.getString("audio_url") == null) {
             return KiwiServer.fail("该用户没有语音介绍");
         }
-        List<Integer> likers = ids(target, "audio_likers");
-        if (!likers.contains(user.getIntValue("id"))) {
-            likers.add(user.getIntValue("id"));
-            setIds(target, "audio_likers", likers);
-        }
+        addLast(target, "audio_likers", user.getIntValue("id"));
         JSONObject reply = KiwiServer.ok();
-        reply.put("audio_like_num", likers.size());
+        reply.put("audio_like_num", ids(target, "audio_likers").size());
         return reply;
     }
 

@@ -593,12 +593,12 @@ public class AppRouter extends LiveRoomEventHandler {
     }
 
     @Override
-    public void openSpeedDating(String userId) {
+    public void openSpeedDating(String speedType) {
 
         if (CallDialogManager.getInstance().isBusyNow()) {
             return;
         }
-        openActivityWithParam(KiwiSpeedDatingActivity.class, userId);
+        openActivityWithParam(KiwiSpeedDatingActivity.class, speedType);
     }
 
     @Override

@@ -469,7 +469,7 @@ public abstract boolean canSendRedPacket(RedPacket redPacket);
 
     public abstract void openShareSelect(ShareParam param);
 
-    public abstract void openSpeedDating(String userId);
+    public abstract void openSpeedDating(String speedType);
 
     public abstract void openStartLive(Room room);
 
