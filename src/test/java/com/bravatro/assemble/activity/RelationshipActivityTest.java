@@ -63,6 +63,7 @@ public class RelationshipActivityTest extends AppTest {
         for (int i = 0; i < 21; i++) {
             JSONObject followed = new JSONObject();
             followed.put("nickname", "关注" + i);
+            followed.put("sex", 1);
             follows.add(server.addUser(followed).getIntValue("id"));
         }
         account.put("follow_ids", follows);

@@ -1,0 +1,58 @@
+package com.module.speeddating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.controller.router.FunctionRouter;
+
+import org.junit.Test;
+
+import app.start.AppTest;
+import k.i.w.i.m.assemble.activity.KiwiSpeedDatingActivity;
+
+public class SpeedDatingWidgetTest extends AppTest {
+
+    private Activity open(String type, String title) {
+        FunctionRouter.getInstance().openSpeedDating(type);
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiSpeedDatingActivity
+                && title.equals(((TextView) host.current().findViewById(R.id.tv_title_tip)).getText().toString())));
+        return host.current();
+    }
+
+    private String status(String phone) {
+        return user(phone).getJSONObject("speed_dating").getString("status");
+    }
+
+    @Test
+    public void closeStopsTheMatchAndWaitKeepsIt() {
+        signIn("13800000841");
+        Activity screen = open("video", "视频速配中");
+        assertEquals("matching", status("13800000841"));
+        androidx.recyclerview.widget.RecyclerView users = screen.findViewById(R.id.recyclerview);
+        assertTrue(users.getAdapter().getItemCount() >= 2);
+        TextView calling = (TextView) ((VerticalScrollTextView) screen.findViewById(R.id.tv_someone_calling)).getCurrentView();
+        assertTrue(host.waitFor(() -> calling.getText().toString().endsWith("正在呼叫…")
+                || ((TextView) ((VerticalScrollTextView) screen.findViewById(R.id.tv_someone_calling)).getCurrentView()).getText().toString().endsWith("正在呼叫…")));
+        screen.findViewById(R.id.view_top_left).performClick();
+        assertTrue(host.waitFor(() -> screen.isFinishing() && "stopped".equals(status("13800000841"))));
+
+        Activity again = open("audio", "语音速配中");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_backend).getVisibility());
+        again.findViewById(R.id.tv_backend).performClick();
+        assertTrue(host.waitFor(() -> again.isFinishing() && "waiting".equals(status("13800000841"))));
+        assertEquals("audio", user("13800000841").getJSONObject("speed_dating").getString("type"));
+    }
+
+    @Test
+    public void withoutATypeTheScreenClosesAndNoMatchStarts() {
+        signIn("13800000842");
+        FunctionRouter.getInstance().openSpeedDating("");
+        assertTrue(host.waitFor(() -> "速配类型错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(!(host.current() instanceof KiwiSpeedDatingActivity));
+        assertEquals(null, user("13800000842").getJSONObject("speed_dating"));
+    }
+}

@@ -1,0 +1,53 @@
+package k.i.w.i.m.p2pvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.adapter.TabPagerAdapter;
+import com.app.controller.router.FunctionRouter;
+import com.bravatro.assemble.activity.P2pVideoActivity;
+import com.bravatro.assemble.activity.UserDetailActivity;
+import com.flyco.tablayout.SlidingTabLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import app.start.AppTest;
+import controller.DataCache;
+import k.i.w.i.m.recommend.P2pRecommendFragmentKiwi;
+
+public class P2pVideoWidgetKiwiTest extends AppTest {
+
+    private P2pRecommendFragmentKiwi page(int position) {
+        ViewPager pager = host.current().findViewById(R.id.viewpager);
+        return pager.getAdapter() == null ? null : (P2pRecommendFragmentKiwi) ((TabPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    @Test
+    public void pagesFromTheServerShowUserGridsAndATapOpensTheUsersLink() {
+        signIn("13800000831");
+        FunctionRouter.getInstance().openP2pVideo();
+        assertTrue(host.waitFor(() -> host.current() instanceof P2pVideoActivity
+                && page(0) != null && page(0).adapter.getItemCount() >= 2));
+        SlidingTabLayout tabs = host.current().findViewById(R.id.slidingTabLayout);
+        assertEquals("女神", tabs.getTitleView(0).getText().toString());
+        assertEquals("新人", tabs.getTitleView(1).getText().toString());
+        assertEquals("小美", page(0).presenter.getUser(0).getNickname());
+
+        ViewGroup grid = (ViewGroup) ((ViewGroup) page(0).recyclerView.getChildAt(0)).getChildAt(0);
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1003, ((com.app.model.form.UserForm) DataCache.getInstance().get(opened.getStringExtra("data_key"))).userid);
+
+        tabs.setCurrentTab(1);
+        assertTrue(host.waitFor(() -> page(1).presenter.getUsers().size() >= 3));
+        assertEquals(page(1).presenter.getUsers().size(), page(1).adapter.getItemCount());
+    }
+}
