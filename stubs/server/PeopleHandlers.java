@@ -3,7 +3,8 @@
 // time, the P2P video lists and speed dating. Follows are the users' "follow_ids" (as
 // FollowHandlers reads them), blocks "black_ids", close friends "dear_friend_ids", guards
 // "guard_ids" (the users who guard the user), reports of a user its "reports"; a visit to a profile
-// is in the viewer's "visited_ids" and the viewed user's "visitor_ids", the latest last.
+// is in the viewer's "visited_ids" and the viewed user's "visitor_ids", the latest last; a speed
+// dating match goes on while the user has a "speed_mode".
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,9 +26,8 @@ public class PeopleHandlers {
     static void register(KiwiServer s) {
         PeopleHandlers h = new PeopleHandlers(s);
         s.addHandler("/api/users/detail", h.signedIn(h::detail));
-        s.addHandler("/api/users/follow", h.signedIn((r, u) -> h.follow(r, u, true)));
-        s.addHandler("/api/users/unfollow", h.signedIn((r, u) -> h.follow(r, u, false)));
-        s.addHandler("/api/users/black", h.signedIn(h::black));
+        s.addHandler("/api/users/follow", h.signedIn((r, u) -> h.mark(r, u, "follow", "follow_ids", "关注成功", "已取消关注")));
+        s.addHandler("/api/users/black", h.signedIn((r, u) -> h.mark(r, u, "black", "black_ids", "已拉黑", "已取消拉黑")));
         s.addHandler("/api/users/like_audio", h.signedIn(h::likeAudio));
         s.addHandler("/api/users/abilities", h.signedIn(h::abilities));
         s.addHandler("/api/users/fans", h.signedIn((r, u) -> h.page(r, h.fans(u))));
@@ -181,41 +181,23 @@ public class PeopleHandlers {
         return reply;
     }
 
-    private JSONObject follow(JSONObject request, JSONObject user, boolean follow) {
+    /**
+     * Follows or blocks the user (the flag true), or takes it back.
+     */
+    private JSONObject mark(JSONObject request, JSONObject user, String flag, String field, String onText, String offText) {
         JSONObject target = target(request);
         if (target == null || target == user) {
-            return KiwiServer.fail("不能关注该用户");
+            return KiwiServer.fail("用户不存在");
         }
-        if (follow) {
-            addLast(user, "follow_ids", target.getIntValue("id"));
-        } else {
-            List<Integer> follows = ids(user, "follow_ids");
-            follows.remove((Integer) target.getIntValue("id"));
-            setIds(user, "follow_ids", follows);
+        boolean on = request.getBooleanValue(flag);
+        List<Integer> ids = ids(user, field);
+        ids.remove((Integer) target.getIntValue("id"));
+        if (on) {
+            ids.add(target.getIntValue("id"));
         }
+        setIds(user, field, ids);
         JSONObject reply = KiwiServer.ok();
-        reply.put("following", follow);
-        reply.put("follow_me_num", fans(target).size());
-        reply.put("error_reason", follow ? "关注成功" : "已取消关注");
-        return reply;
-    }
-
-    private JSONObject black(JSONObject request, JSONObject user) {
-        JSONObject target = target(request);
-        if (target == null || target == user) {
-            return KiwiServer.fail("不能拉黑该用户");
-        }
-        boolean black = request.getBooleanValue("black");
-        if (black) {
-            addLast(user, "black_ids", target.getIntValue("id"));
-        } else {
-            List<Integer> blacks = ids(user, "black_ids");
-            blacks.remove((Integer) target.getIntValue("id"));
-            setIds(user, "black_ids", blacks);
-        }
-        JSONObject reply = KiwiServer.ok();
-        reply.put("blacking", black);
-        reply.put("error_reason", black ? "已拉黑" : "已取消拉黑");
+        reply.put("error_reason", on ? onText : offText);
         return reply;
     }
 
@@ -338,18 +320,15 @@ public class PeopleHandlers {
     }
 
     /**
-     * Matching of the type starts; the users of the other sex are those being matched, and each
-     * of them is "calling".
+     * Matching of the type starts (the user's "speed_mode"); the users of the other sex are those
+     * being matched, and each of them is "calling".
      */
     private JSONObject startSpeedDating(JSONObject request, JSONObject user) {
         String type = request.getString("type");
         if (!"audio".equals(type) && !"video".equals(type)) {
             return KiwiServer.fail("速配类型错误");
         }
-        JSONObject state = new JSONObject();
-        state.put("type", type);
-        state.put("status", "matching");
-        user.put("speed_dating", state);
+        user.put("speed_mode", type);
         JSONArray users = new JSONArray();
         JSONArray texts = new JSONArray();
         for (JSONObject other : server.users.values()) {
@@ -370,12 +349,13 @@ public class PeopleHandlers {
 
     /** action "close" ends the match; "wait" keeps it going in the background. */
     private JSONObject stopSpeedDating(JSONObject request, JSONObject user) {
-        JSONObject state = user.getJSONObject("speed_dating");
         String action = request.getString("action");
-        if (state == null || !("close".equals(action) || "wait".equals(action))) {
+        if (user.getString("speed_mode") == null || !("close".equals(action) || "wait".equals(action))) {
             return KiwiServer.fail("没有进行中的速配");
         }
-        state.put("status", "close".equals(action) ? "stopped" : "waiting");
+        if ("close".equals(action)) {
+            user.remove("speed_mode");
+        }
         return KiwiServer.ok();
     }
 }

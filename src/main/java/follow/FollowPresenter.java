@@ -92,7 +92,8 @@ public class FollowPresenter extends BasePresenter {
     public void unfollow(final User user) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("user_id", user.getId());
-        HTTPCaller.Instance().post("/api/users/unfollow", fields, BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
+        fields.put("follow", false);
+        HTTPCaller.Instance().post("/api/users/follow", fields, BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
                 if (checkResult(data, true) && data.isSuccess()) {

@@ -54,12 +54,14 @@ public class UserDetailPresenter extends RequestPresenter {
         if (user == null) {
             return;
         }
-        post(user.isFollowing() ? "/api/users/unfollow" : "/api/users/follow", user.getId(), null, User.class, new RequestDataCallback<User>() {
+        final boolean follow = !user.isFollowing();
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("follow", follow);
+        post("/api/users/follow", user.getId(), fields, BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
             @Override
-            public void dataCallback(User data) {
+            public void dataCallback(BaseProtocol data) {
                 if (checkCallbackData(data, true) && data.isSuccess()) {
-                    user.setFollowing(data.isFollowing());
-                    user.setFollow_me_num(data.getFollow_me_num());
+                    user.setFollowing(follow);
                     view.updateFollowState(user);
                 }
             }
@@ -70,13 +72,14 @@ public class UserDetailPresenter extends RequestPresenter {
         if (user == null) {
             return;
         }
+        final boolean black = !user.isBlacking();
         Map<String, Object> fields = new HashMap<>();
-        fields.put("black", !user.isBlacking());
-        post("/api/users/black", user.getId(), fields, User.class, new RequestDataCallback<User>() {
+        fields.put("black", black);
+        post("/api/users/black", user.getId(), fields, BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
             @Override
-            public void dataCallback(User data) {
+            public void dataCallback(BaseProtocol data) {
                 if (checkCallbackData(data, true) && data.isSuccess()) {
-                    user.setBlacking(data.isBlacking());
+                    user.setBlacking(black);
                     showReason(data);
                 }
             }

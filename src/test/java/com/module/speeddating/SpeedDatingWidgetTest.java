@@ -23,28 +23,28 @@ public class SpeedDatingWidgetTest extends AppTest {
         return host.current();
     }
 
-    private String status(String phone) {
-        return user(phone).getJSONObject("speed_dating").getString("status");
+    private String mode(String phone) {
+        return user(phone).getString("speed_mode");
     }
 
     @Test
     public void closeStopsTheMatchAndWaitKeepsIt() {
         signIn("13800000841");
         Activity screen = open("video", "视频速配中");
-        assertEquals("matching", status("13800000841"));
+        assertEquals("video", mode("13800000841"));
         androidx.recyclerview.widget.RecyclerView users = screen.findViewById(R.id.recyclerview);
         assertTrue(users.getAdapter().getItemCount() >= 2);
         TextView calling = (TextView) ((VerticalScrollTextView) screen.findViewById(R.id.tv_someone_calling)).getCurrentView();
         assertTrue(host.waitFor(() -> calling.getText().toString().endsWith("正在呼叫…")
                 || ((TextView) ((VerticalScrollTextView) screen.findViewById(R.id.tv_someone_calling)).getCurrentView()).getText().toString().endsWith("正在呼叫…")));
         screen.findViewById(R.id.view_top_left).performClick();
-        assertTrue(host.waitFor(() -> screen.isFinishing() && "stopped".equals(status("13800000841"))));
+        assertTrue(host.waitFor(() -> screen.isFinishing() && mode("13800000841") == null));
 
         Activity again = open("audio", "语音速配中");
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_backend).getVisibility());
         again.findViewById(R.id.tv_backend).performClick();
-        assertTrue(host.waitFor(() -> again.isFinishing() && "waiting".equals(status("13800000841"))));
-        assertEquals("audio", user("13800000841").getJSONObject("speed_dating").getString("type"));
+        assertTrue(host.waitFor(() -> again.isFinishing()));
+        assertEquals("audio", mode("13800000841"));
     }
 
     @Test
@@ -53,6 +53,6 @@ public class SpeedDatingWidgetTest extends AppTest {
         FunctionRouter.getInstance().openSpeedDating("");
         assertTrue(host.waitFor(() -> "速配类型错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         assertTrue(!(host.current() instanceof KiwiSpeedDatingActivity));
-        assertEquals(null, user("13800000842").getJSONObject("speed_dating"));
+        assertEquals(null, mode("13800000842"));
     }
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.controller.router.FunctionRouter;
+import com.app.model.form.UserForm;
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.activity.ReportActivity;
 import com.bravatro.assemble.activity.UserDetailActivity;
@@ -124,5 +125,18 @@ public class UserDetailWidgetTest extends AppTest {
         assertTrue(shown(R.id.iv_create_dynamic));
         click(R.id.tv_edit_info);
         assertEquals(KiwiEditInfoActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void fromALiveRoomCallsAreRefusedAndWithoutAFormTheScreenCloses() {
+        signIn("13800000803");
+        FunctionRouter.getInstance().openUserDetail(new UserForm(1001, "", "fromlive"));
+        assertTrue(host.waitFor(() -> host.current() instanceof UserDetailActivity && "小雨".equals(text(R.id.tv_nickname))));
+        click(R.id.iv_call_image);
+        assertEquals("您当前正在观看直播", ShadowToast.getTextOfLatestToast());
+
+        Activity profile = host.current();
+        FunctionRouter.getInstance().openActivity(UserDetailActivity.class);
+        assertTrue(host.waitFor(() -> host.current() == profile && !ShadowDialog.getLatestDialog().isShowing()));
     }
 }
