@@ -26,7 +26,7 @@ public abstract class BasePresenter {
     }
 
     /**
-     * The app's controller.
+     * The app's controller: temp store, navigation helpers.
      */
     public app.api.EmoticonRepository getAppController() {
         return app.api.EmoticonRepository.getInstance();

@@ -18,4 +18,8 @@ public class CallStateManager {
     public boolean isInCall() {
         return CallDialogManager.getInstance().isCallInProgress();
     }
+
+    public boolean isCalling() {
+        return isInCall();
+    }
 }

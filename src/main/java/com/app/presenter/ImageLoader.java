@@ -9,6 +9,10 @@ import core.EmoticonParser;
  */
 public class ImageLoader extends EmoticonParser {
 
+    public ImageLoader() {
+        super();
+    }
+
     public ImageLoader(int defaultResId) {
         super(defaultResId);
     }
@@ -37,5 +41,11 @@ public class ImageLoader extends EmoticonParser {
         if (imageView != null) {
             imageView.setImageResource(resId);
         }
+    }
+
+    /**
+     * Pictures are fetched afresh each time, so the loader holds no cache to clear.
+     */
+    public void clearCache() {
     }
 }

@@ -24,11 +24,11 @@ public class StatusBarHelper {
     }
 
     /**
-     * The screen's content reaches under the status bar.
+     * The screen's content runs under the status bar, which is hidden.
      */
     public static void fullScreen(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        activity.getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+        if (activity != null) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 }

@@ -2,7 +2,7 @@
 // shown picture, its path, compressed copy, type and size.
 package com.luck.picture.lib.entity;
 
-public class LocalMedia {
+public class LocalMedia implements java.io.Serializable {
     private String path;
     private String compressPath;
     private String mimeType;
@@ -21,6 +21,10 @@ public class LocalMedia {
         return compressPath;
     }
 
+    public void setCompressPath(String compressPath) {
+        this.compressPath = compressPath;
+    }
+
     public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
@@ -31,5 +35,10 @@ public class LocalMedia {
 
     public int getHeight() {
         return height;
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 }
