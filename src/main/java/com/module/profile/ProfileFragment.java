@@ -34,9 +34,9 @@ public class ProfileFragment extends BaseFragment {
         if (user == null || findViewById(R.id.tv_profile_uid) == null) {
             return;
         }
-        ((TextView) findViewById(R.id.tv_profile_uid)).setText(String.valueOf(user.getId()));
-        ((TextView) findViewById(R.id.tv_profile_age)).setText(user.getAge());
-        ((TextView) findViewById(R.id.tv_profile_location)).setText(user.getLocation_text());
+        ((TextView) findViewById(R.id.tv_profile_uid)).setText("ID：" + user.getId());
+        ((TextView) findViewById(R.id.tv_profile_age)).setText("年龄：" + (TextUtils.isEmpty(user.getAge()) ? "" : user.getAge()));
+        ((TextView) findViewById(R.id.tv_profile_location)).setText("所在地：" + (TextUtils.isEmpty(user.getLocation_text()) ? "" : user.getLocation_text()));
         ((TextView) findViewById(R.id.tv_profile_monologue)).setText(TextUtils.isEmpty(user.getMonologue()) ? "" : user.getMonologue());
     }
 }

@@ -80,7 +80,8 @@ public class UserDetailWidgetTest extends AppTest {
         assertEquals(2, ((ViewGroup) profile.findViewById(R.id.ll_page)).getChildCount());
         assertEquals("Lv12", text(R.id.charm_level));
         assertEquals("0", text(R.id.tv_fortune_value));
-        assertEquals("0粉丝", text(R.id.tv_follow_number));
+        assertEquals(server.users.values().stream().filter(u -> PeopleHandlers.ids(u, "follow_ids").contains(1003)).count() + "粉丝",
+                text(R.id.tv_follow_number));
         assertEquals("资料", ((SlidingTabLayout) profile.findViewById(R.id.slidingTabLayout)).getTitleView(0).getText().toString());
         assertFalse(shown(R.id.tv_edit_info));
 

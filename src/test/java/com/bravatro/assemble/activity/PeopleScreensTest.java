@@ -27,6 +27,7 @@ import java.util.List;
 import app.start.AppTest;
 import k.i.w.i.myfollow.MyFollowFragmentKiwi;
 import k.i.w.i.selectfriends.SelectFriendListWidgetKiwi;
+import server.PeopleHandlers;
 
 /**
  * The guard, report, watcher and select-friends screens, each from its route.
@@ -80,7 +81,6 @@ public class PeopleScreensTest extends AppTest {
     public void watchersListWhoViewedMeAndWhomIViewed() {
         signIn("13800000823");
         int me = RuntimeData.getInstance().getUserId();
-        server.users.get(1002).put("visited_ids", new JSONArray(Arrays.asList((Object) me)));
         user("13800000823").put("visitor_ids", new JSONArray(Arrays.asList((Object) 1001, 1002)));
         FunctionRouter.getInstance().openUserDetailById(1003);
         assertTrue(host.waitFor(() -> host.current() instanceof UserDetailActivity
@@ -100,7 +100,8 @@ public class PeopleScreensTest extends AppTest {
         signIn("13800000824");
         int me = RuntimeData.getInstance().getUserId();
         user("13800000824").put("follow_ids", new JSONArray(Arrays.asList((Object) 1002)));
-        server.users.get(1002).put("follow_ids", new JSONArray(Arrays.asList((Object) me)));
+        server.users.get(1002).put("follow_ids", new JSONArray(PeopleHandlers.ids(server.users.get(1002), "follow_ids")));
+        server.users.get(1002).getJSONArray("follow_ids").add(me);
         ShareParam item = new ShareParam();
         item.setTitle("一起来看直播");
         item.setUrl("https://kiwi.invalid/live/7");

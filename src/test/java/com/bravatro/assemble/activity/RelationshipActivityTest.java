@@ -68,7 +68,8 @@ public class RelationshipActivityTest extends AppTest {
         }
         account.put("follow_ids", follows);
         account.put("dear_friend_ids", new JSONArray(java.util.Collections.singletonList(1002)));
-        server.users.get(1001).put("follow_ids", new JSONArray(java.util.Collections.singletonList(me)));
+        server.users.get(1001).put("follow_ids", new JSONArray(PeopleHandlers.ids(server.users.get(1001), "follow_ids")));
+        server.users.get(1001).getJSONArray("follow_ids").add(me);
 
         FunctionRouter.getInstance().openRelationship("follow_fragment");
         assertTrue(host.waitFor(() -> host.current() instanceof RelationshipActivity && rows(1) == 20));
