@@ -308,11 +308,14 @@ public class PeopleHandlers {
         return reply;
     }
 
-    /** The women (goddesses), or every other user, the newest first. */
+    /**
+     * The women (goddesses), or every other user, the newest first; the system's accounts, which have
+     * no phone, are left out.
+     */
     private List<Integer> category(JSONObject user, boolean goddesses) {
         List<Integer> ids = new ArrayList<>();
         for (JSONObject other : server.users.values()) {
-            if (other != user && (!goddesses || other.getIntValue("sex") == 0)) {
+            if (other != user && other.getString("mobile") != null && (!goddesses || other.getIntValue("sex") == 0)) {
                 ids.add(0, other.getIntValue("id"));
             }
         }
@@ -332,7 +335,7 @@ public class PeopleHandlers {
         JSONArray users = new JSONArray();
         JSONArray texts = new JSONArray();
         for (JSONObject other : server.users.values()) {
-            if (other.getIntValue("sex") != user.getIntValue("sex")) {
+            if (other.getIntValue("sex") != user.getIntValue("sex") && other.getString("mobile") != null) {
                 users.add(row(other));
                 texts.add(other.getString("nickname") + " 正在呼叫…");
             }

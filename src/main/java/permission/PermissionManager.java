@@ -40,6 +40,10 @@ public class PermissionManager {
         request(REQUEST_CALL, callback, force, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
+    public boolean isGranted(String permission) {
+        return RuntimeData.getInstance().getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /**
      * Camera and microphone, for a call the user starts.
      */

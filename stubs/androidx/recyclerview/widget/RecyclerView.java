@@ -20,12 +20,17 @@ public class RecyclerView extends FrameLayout {
     public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
     public static final int VERTICAL = LinearLayout.VERTICAL;
     public static final int NO_POSITION = -1;
+    public static final int SCROLL_STATE_IDLE = 0;
+    public static final int SCROLL_STATE_DRAGGING = 1;
 
     private Adapter adapter;
     private LayoutManager layoutManager;
     private ItemAnimator itemAnimator;
     private final List<ViewHolder> holders = new ArrayList<>();
     private final List<ItemDecoration> decorations = new ArrayList<>();
+    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
+    private int scrollState = SCROLL_STATE_IDLE;
+    private final Runnable scrollEnded = () -> setScrollState(SCROLL_STATE_IDLE);
     private FrameLayout scroller;
     private LinearLayout content;
 
@@ -43,6 +48,9 @@ public class RecyclerView extends FrameLayout {
 
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
+        if (layoutManager != null) {
+            layoutManager.recyclerView = this;
+        }
         if (scroller != null) {
             removeView(scroller);
             scroller = null;
@@ -56,6 +64,14 @@ public class RecyclerView extends FrameLayout {
                     ? new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                     : new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            scroller.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
+                setScrollState(SCROLL_STATE_DRAGGING);
+                for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+                    listener.onScrolled(this, x - oldX, y - oldY);
+                }
+                removeCallbacks(scrollEnded);
+                postDelayed(scrollEnded, 100);
+            });
         }
         bindAll();
     }
@@ -84,12 +100,6 @@ public class RecyclerView extends FrameLayout {
     }
 
     /**
-     * The list's size doesn't follow its items; every size is laid out anew here.
-     */
-    public void setHasFixedSize(boolean hasFixedSize) {
-    }
-
-    /**
      * The decoration's offsets become space around each item.
      */
     public void addItemDecoration(ItemDecoration decoration) {
@@ -99,19 +109,46 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
+    public void addOnScrollListener(OnScrollListener listener) {
+        scrollListeners.add(listener);
+    }
+
+    private void setScrollState(int state) {
+        if (scrollState != state) {
+            scrollState = state;
+            for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+                listener.onScrollStateChanged(this, state);
+            }
+        }
+    }
+
     @Override
     public boolean canScrollVertically(int direction) {
         return scroller != null && scroller.canScrollVertically(direction);
     }
 
+    public LayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
     /**
-     * Scrolls to the item at once; a position past the end scrolls to the last one.
+     * Every item is laid out, so the size never changes with the items; the hint is not needed.
      */
+    public void setHasFixedSize(boolean hasFixedSize) {
+    }
+
     public void smoothScrollToPosition(int position) {
-        scrollToPosition(Math.min(position, holders.size() - 1));
+        scrollToPosition(position);
     }
 
     public void scrollToPosition(final int position) {
+        scrollToPositionWithOffset(position, 0);
+    }
+
+    /**
+     * Scrolls so that the item's top is offset pixels below the list's top.
+     */
+    void scrollToPositionWithOffset(final int position, final int offset) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -125,7 +162,7 @@ public class RecyclerView extends FrameLayout {
                     x += v.getLeft();
                     y += v.getTop();
                 }
-                scroller.scrollTo(x, y);
+                scroller.scrollTo(x, y - offset);
             }
         });
     }
@@ -254,6 +291,10 @@ public class RecyclerView extends FrameLayout {
             }
         }
 
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
+
         public final void notifyItemInserted(int position) {
             notifyDataSetChanged();
         }
@@ -293,7 +334,19 @@ public class RecyclerView extends FrameLayout {
      * Tells how the items are placed: the orientation, the cells per line and the order.
      */
     public abstract static class LayoutManager {
+        RecyclerView recyclerView;
+
         abstract int getOrientation();
+
+        /**
+         * The item's view, or null when it has none.
+         */
+        public View findViewByPosition(int position) {
+            if (recyclerView == null || position < 0 || position >= recyclerView.holders.size()) {
+                return null;
+            }
+            return recyclerView.holders.get(position).itemView;
+        }
 
         int getSpanCount() {
             return 1;
@@ -301,6 +354,17 @@ public class RecyclerView extends FrameLayout {
 
         boolean getReverseLayout() {
             return false;
+        }
+    }
+
+    /**
+     * Hears the list scroll: a scroll starts (dragging), moves, and ends (idle).
+     */
+    public abstract static class OnScrollListener {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        }
+
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 

@@ -40,4 +40,16 @@ public class SVGAImageView extends ImageView {
     public void stopAnimation() {
         animating = false;
     }
+
+    public void playSvga(String source) {
+    }
+
+    public void loadSvga(String source) {
+    }
+
+    public void setLoops(int loops) {
+    }
+
+    public void stopAnimation(boolean clear) {
+    }
 }

@@ -35,6 +35,18 @@ public class EmoticonRepository {
         return FunctionRouter.getInstance();
     }
 
+    public static api.ChatModel getChatModel() {
+        return api.ChatModel.getInstance();
+    }
+
+    public void openCommonWordsManager() {
+        getRouter().openCommonWords();
+    }
+
+    public void openQuickReplyManager(String userId) {
+        getRouter().openQuickReply(userId);
+    }
+
     public static ConfigApi getConfigApi() {
         return TypedApiHolder.get(ConfigApi.class);
     }

@@ -151,6 +151,15 @@ public class CoreActivity extends SimpleCoreActivity {
         return onKeyDownWidget(keyCode, event);
     }
 
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (widget != null) {
+            widget.onNewIntent(intent);
+        }
+    }
+
     protected boolean onKeyDownWidget(int keyCode, KeyEvent event) {
         if (widget != null && widget.onKeyDown(keyCode, event)) {
             return true;

@@ -19,6 +19,17 @@ public class CallStateManager {
         return CallDialogManager.getInstance().isCallInProgress();
     }
 
+    /**
+     * In a call, the screen says so.
+     */
+    public boolean checkInCall(com.app.widget.CoreWidget widget) {
+        if (isInCall()) {
+            widget.showToast("正在通话中，请稍后再试");
+            return true;
+        }
+        return false;
+    }
+
     public boolean isCalling() {
         return isInCall();
     }

@@ -37,6 +37,14 @@ public class GiftView extends com.bravatro.giftview.GiftView {
         refresh();
     }
 
+    public void refreshData() {
+        refresh();
+    }
+
+    public void setUserId(int userId) {
+        bindUser(getContext(), userId, null, false);
+    }
+
     @Override
     public void hide() {
         super.hide();

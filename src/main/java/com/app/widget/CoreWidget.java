@@ -2,6 +2,7 @@ package com.app.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -195,6 +196,19 @@ public class CoreWidget extends FrameLayout {
     public void setText(View view, CharSequence text) {
         if (view instanceof TextView) {
             ((TextView) view).setText(text);
+        }
+    }
+
+    /**
+     * The host was opened again with a new intent, which getParam now reads.
+     */
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void setImageResource(int id, int resId) {
+        View view = findViewById(id);
+        if (view instanceof android.widget.ImageView) {
+            ((android.widget.ImageView) view).setImageResource(resId);
         }
     }
 }

@@ -298,39 +298,15 @@ public class User extends BaseProtocol {
         return hidden_gift == 1;
     }
 
-    // The profile: relation to the signed-in user, levels, voice intro, album and guard.
-    private String age;
-    private int follow_me_num;
     private boolean following;
     private boolean blacking;
-    private String location_text;
-    private String monologue;
-    private Level fortune_level_info;
-    private Level charm_level_info;
-    private String audio_url;
-    private int audio_duration;
-    private boolean is_like_audio;
-    private int audio_like_num;
-    private String audio_status_text;
-    private java.util.List<Album> albums;
-    private GuardInfo guard_info;
-    private String click_url;
-
-    public String getAge() {
-        return age;
-    }
-
-    public void setAge(String age) {
-        this.age = age;
-    }
-
-    public int getFollow_me_num() {
-        return follow_me_num;
-    }
-
-    public void setFollow_me_num(int follow_me_num) {
-        this.follow_me_num = follow_me_num;
-    }
+    private boolean hidden_dialog_icon;
+    private IntimacyInfo intimacy_info;
+    private UserDynamic newest_feed;
+    private String age;
+    private String city_name;
+    private Object chat_assistant_menu;
+    private boolean show_quick_reply_tab;
 
     public boolean isFollowing() {
         return following;
@@ -346,6 +322,88 @@ public class User extends BaseProtocol {
 
     public void setBlacking(boolean blacking) {
         this.blacking = blacking;
+    }
+
+    public boolean isHidden_dialog_icon() {
+        return hidden_dialog_icon;
+    }
+
+    public void setHidden_dialog_icon(boolean hidden_dialog_icon) {
+        this.hidden_dialog_icon = hidden_dialog_icon;
+    }
+
+    public IntimacyInfo getIntimacy_info() {
+        return intimacy_info;
+    }
+
+    public void setIntimacy_info(IntimacyInfo intimacy_info) {
+        this.intimacy_info = intimacy_info;
+    }
+
+    public UserDynamic getNewest_feed() {
+        return newest_feed;
+    }
+
+    public void setNewest_feed(UserDynamic newest_feed) {
+        this.newest_feed = newest_feed;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public String getCity_name() {
+        return city_name;
+    }
+
+    public void setCity_name(String city_name) {
+        this.city_name = city_name;
+    }
+
+    /**
+     * The chat assistant's menu, when the user has one.
+     */
+    public Object getChat_assistant_menu() {
+        return chat_assistant_menu;
+    }
+
+    public void setChat_assistant_menu(Object chat_assistant_menu) {
+        this.chat_assistant_menu = chat_assistant_menu;
+    }
+
+    public boolean isShow_quick_reply_tab() {
+        return show_quick_reply_tab;
+    }
+
+    public void setShow_quick_reply_tab(boolean show_quick_reply_tab) {
+        this.show_quick_reply_tab = show_quick_reply_tab;
+    }
+
+    // The profile: relation to the signed-in user, levels, voice intro, album and guard.
+    private int follow_me_num;
+    private String location_text;
+    private String monologue;
+    private Level fortune_level_info;
+    private Level charm_level_info;
+    private String audio_url;
+    private int audio_duration;
+    private boolean is_like_audio;
+    private int audio_like_num;
+    private String audio_status_text;
+    private java.util.List<Album> albums;
+    private GuardInfo guard_info;
+    private String click_url;
+
+    public int getFollow_me_num() {
+        return follow_me_num;
+    }
+
+    public void setFollow_me_num(int follow_me_num) {
+        this.follow_me_num = follow_me_num;
     }
 
     public String getLocation_text() {
@@ -411,8 +469,6 @@ public class User extends BaseProtocol {
     public void setAudio_like_num(int audio_like_num) {
         this.audio_like_num = audio_like_num;
     }
-
-
 
     public String getAudio_status_text() {
         return audio_status_text;
