@@ -80,6 +80,7 @@ public class KiwiServer {
         SettingsHandlers.register(this);
         FollowHandlers.register(this);
         CallHandlers.register(this);
+        FeedHandlers.register(this);
         ChatHandlers.register(this);
         PeopleHandlers.register(this);
     }

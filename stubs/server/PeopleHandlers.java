@@ -1,7 +1,7 @@
-// Part of the stand-in server (see KiwiServer): profiles and what users do with each other
-// (follow, block, like a voice intro, visit, guard, report, share), their user lists a page at a
-// time, the P2P video lists and speed dating. Follows are the users' "follow_ids" (as
-// FollowHandlers reads them), blocks "black_ids", close friends "dear_friend_ids", guards
+// Part of the stand-in server (see KiwiServer): profiles and what users do with each other (like
+// a voice intro, visit, guard, report, share), their user lists a page at a time, the P2P video
+// lists and speed dating. Follows are the users' "follow_ids" and blocks "black_ids" (FeedHandlers
+// keeps both, FollowHandlers reads the first), close friends "dear_friend_ids", guards
 // "guard_ids" (the users who guard the user), reports of a user its "reports"; a visit to a profile
 // is in the viewer's "visited_ids" and the viewed user's "visitor_ids", the latest last; a speed
 // dating match goes on while the user has a "speed_mode".
@@ -26,8 +26,6 @@ public class PeopleHandlers {
     static void register(KiwiServer s) {
         PeopleHandlers h = new PeopleHandlers(s);
         s.addHandler("/api/users/detail", h.signedIn(h::detail));
-        s.addHandler("/api/users/follow", h.signedIn((r, u) -> h.mark(r, u, "follow", "follow_ids", "关注成功", "已取消关注")));
-        s.addHandler("/api/users/black", h.signedIn((r, u) -> h.mark(r, u, "black", "black_ids", "已拉黑", "已取消拉黑")));
         s.addHandler("/api/users/like_audio", h.signedIn(h::likeAudio));
         s.addHandler("/api/users/abilities", h.signedIn(h::abilities));
         s.addHandler("/api/users/fans", h.signedIn((r, u) -> h.page(r, h.fans(u))));
@@ -178,26 +176,6 @@ public class PeopleHandlers {
             reply.put("guard_info", guard);
         }
         reply.putAll(KiwiServer.ok());
-        return reply;
-    }
-
-    /**
-     * Follows or blocks the user (the flag true), or takes it back.
-     */
-    private JSONObject mark(JSONObject request, JSONObject user, String flag, String field, String onText, String offText) {
-        JSONObject target = target(request);
-        if (target == null || target == user) {
-            return KiwiServer.fail("用户不存在");
-        }
-        boolean on = request.getBooleanValue(flag);
-        List<Integer> ids = ids(user, field);
-        ids.remove((Integer) target.getIntValue("id"));
-        if (on) {
-            ids.add(target.getIntValue("id"));
-        }
-        setIds(user, field, ids);
-        JSONObject reply = KiwiServer.ok();
-        reply.put("error_reason", on ? onText : offText);
         return reply;
     }
 

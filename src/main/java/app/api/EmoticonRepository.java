@@ -35,6 +35,17 @@ public class EmoticonRepository {
         return FunctionRouter.getInstance();
     }
 
+    /**
+     * The router that opens the app's addresses.
+     */
+    public FunctionRouter getUrlRouter() {
+        return FunctionRouter.getInstance();
+    }
+
+    public void openUrl(String url) {
+        FunctionRouter.getInstance().openUrl(url);
+    }
+
     public static api.ChatModel getChatModel() {
         return api.ChatModel.getInstance();
     }
@@ -113,10 +124,6 @@ public class EmoticonRepository {
         Map<String, Object> fields = new HashMap<>();
         fields.put("id", redPacketId);
         HTTPCaller.Instance().post("/api/red_packets/close", fields, RedPacket.class, callback);
-    }
-
-    public void openUrl(String url) {
-        getRouter().openUrl(url);
     }
 
     /**

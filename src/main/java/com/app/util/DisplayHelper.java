@@ -23,7 +23,7 @@ public class DisplayHelper {
         return Math.round(dp * RuntimeData.getInstance().getContext().getResources().getDisplayMetrics().density);
     }
 
-    public static int sp2Px(int sp) {
+    public static int sp2Px(float sp) {
         return Math.round(sp * RuntimeData.getInstance().getContext().getResources().getDisplayMetrics().scaledDensity);
     }
 

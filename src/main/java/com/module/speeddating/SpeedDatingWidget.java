@@ -63,7 +63,7 @@ public class SpeedDatingWidget extends BaseWidget implements SpeedDatingView {
     protected void onAfterCreate() {
         super.onAfterCreate();
         // Only "audio" and "video" map to an animation file; any other type passes null here.
-        svgaView.playAsset(getSpeedTypeSvga());
+        svgaView.playSvga(getSpeedTypeSvga());
         // The presenter is created lazily in getPresenter; this method depends on it already
         // existing.
         speedDatingPresenter.setSpeedType(speedType);

@@ -160,7 +160,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         }
         giftView.init(mActivity, userId, null, false);
         if (null != accostSvga) {
-            accostSvga.playAsset("svga_accost_heart.svga");
+            accostSvga.playSvga("svga_accost_heart.svga");
         }
         contentPager.setCurrentItem(0, true);
         tablayout.setCurrentTab(0);
@@ -328,7 +328,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
 
     private void playVoiceAnimation() {
         if (null != voiceSvga) {
-            voiceSvga.playAsset("svga_user_detail_voice_play.svga");
+            voiceSvga.playSvga("svga_user_detail_voice_play.svga");
         }
     }
 

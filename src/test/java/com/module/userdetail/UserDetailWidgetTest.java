@@ -37,8 +37,13 @@ public class UserDetailWidgetTest extends AppTest {
     private Activity open(int userId, String nickname) {
         FunctionRouter.getInstance().openUserDetailById(userId);
         assertTrue(host.waitFor(() -> host.current() instanceof UserDetailActivity
-                && nickname.equals(text(R.id.tv_nickname))));
+                && nickname.equals(text(R.id.tv_nickname)) && dynamicTab().endsWith(")")));
         return host.current();
+    }
+
+    /** The dynamic tab's title, which carries the count of the user's posts once they came in. */
+    private String dynamicTab() {
+        return ((SlidingTabLayout) host.current().findViewById(R.id.slidingTabLayout)).getTitleView(1).getText().toString();
     }
 
     private String text(int id) {
@@ -84,6 +89,7 @@ public class UserDetailWidgetTest extends AppTest {
                 text(R.id.tv_follow_number));
         assertEquals("资料", ((SlidingTabLayout) profile.findViewById(R.id.slidingTabLayout)).getTitleView(0).getText().toString());
         assertFalse(shown(R.id.tv_edit_info));
+        assertEquals("动态(0)", dynamicTab());
 
         click(R.id.tv_bottom_follow);
         assertTrue(host.waitFor(() -> shown(R.id.tv_bottom_gift)));
@@ -132,7 +138,8 @@ public class UserDetailWidgetTest extends AppTest {
     public void fromALiveRoomCallsAreRefusedAndWithoutAFormTheScreenCloses() {
         signIn("13800000803");
         FunctionRouter.getInstance().openUserDetail(new UserForm(1001, "", "fromlive"));
-        assertTrue(host.waitFor(() -> host.current() instanceof UserDetailActivity && "小雨".equals(text(R.id.tv_nickname))));
+        assertTrue(host.waitFor(() -> host.current() instanceof UserDetailActivity && "小雨".equals(text(R.id.tv_nickname))
+                && dynamicTab().endsWith(")")));
         click(R.id.iv_call_image);
         assertEquals("您当前正在观看直播", ShadowToast.getTextOfLatestToast());
 

@@ -26,6 +26,13 @@ public class AppBarLayout extends LinearLayout {
         listeners.add(listener);
     }
 
+    /**
+     * How far the bar can collapse: its height.
+     */
+    public int getTotalScrollRange() {
+        return getHeight();
+    }
+
     public void setExpanded(boolean expanded) {
         int offset = expanded ? 0 : -getHeight();
         for (OnOffsetChangedListener listener : new ArrayList<>(listeners)) {

@@ -78,15 +78,15 @@ public class RelationshipActivityTest extends AppTest {
         assertTrue(host.waitFor(() -> rows(1) == 22));
         assertEquals("小雨", nickname(1, 21));
 
+        int newest = follows.getIntValue(21);
         RecyclerView list = tab(1).recyclerView;
         View firstRow = ((android.view.ViewGroup) ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(0);
         firstRow.findViewById(k.i.w.i.fans.R.id.tv_follow).performClick();
         assertTrue(host.waitFor(() -> rows(1) == 21));
         assertEquals("关注19", nickname(1, 0));
-        assertFalse(PeopleHandlers.ids(account, "follow_ids").contains(follows.getIntValue(21)));
+        assertFalse(PeopleHandlers.ids(account, "follow_ids").contains(newest));
 
-        follows = account.getJSONArray("follow_ids");
-        follows.add(1003);
+        account.getJSONArray("follow_ids").add(1003);
         pull(1, false);
         assertTrue(host.waitFor(() -> rows(1) == 20 && "小美".equals(nickname(1, 0))));
 

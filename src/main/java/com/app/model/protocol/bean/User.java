@@ -159,6 +159,34 @@ public class User extends BaseProtocol {
         this.video_goddess_status = video_goddess_status;
     }
 
+    private boolean is_new_male;
+    private NewbieTaskGuide newbie_task_guide;
+    private GuideProfileInfo guide_complete_profile_info_v1;
+
+    public boolean isIs_new_male() {
+        return is_new_male;
+    }
+
+    public void setIs_new_male(boolean is_new_male) {
+        this.is_new_male = is_new_male;
+    }
+
+    public NewbieTaskGuide getNewbie_task_guide() {
+        return newbie_task_guide;
+    }
+
+    public void setNewbie_task_guide(NewbieTaskGuide newbie_task_guide) {
+        this.newbie_task_guide = newbie_task_guide;
+    }
+
+    public GuideProfileInfo getGuide_complete_profile_info_v1() {
+        return guide_complete_profile_info_v1;
+    }
+
+    public void setGuide_complete_profile_info_v1(GuideProfileInfo guide_complete_profile_info_v1) {
+        this.guide_complete_profile_info_v1 = guide_complete_profile_info_v1;
+    }
+
     // Settings, binding and verification.
     private boolean is_bind_mobile;
     private boolean is_bind_weixin;

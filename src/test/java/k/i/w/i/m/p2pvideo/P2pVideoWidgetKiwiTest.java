@@ -38,13 +38,16 @@ public class P2pVideoWidgetKiwiTest extends AppTest {
         SlidingTabLayout tabs = host.current().findViewById(R.id.slidingTabLayout);
         assertEquals("女神", tabs.getTitleView(0).getText().toString());
         assertEquals("新人", tabs.getTitleView(1).getText().toString());
-        assertEquals("小美", page(0).presenter.getUser(0).getNickname());
+        for (com.app.model.protocol.bean.User shown : page(0).presenter.getUsers()) {
+            assertEquals(0, server.users.get(shown.getId()).getIntValue("sex"));
+        }
+        int first = page(0).presenter.getUser(0).getId();
 
         ViewGroup grid = (ViewGroup) ((ViewGroup) page(0).recyclerView.getChildAt(0)).getChildAt(0);
         ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(1003, ((com.app.model.form.UserForm) DataCache.getInstance().get(opened.getStringExtra("data_key"))).userid);
+        assertEquals(first, ((com.app.model.form.UserForm) DataCache.getInstance().get(opened.getStringExtra("data_key"))).userid);
 
         tabs.setCurrentTab(1);
         assertTrue(host.waitFor(() -> page(1).presenter.getUsers().size() >= 3));
