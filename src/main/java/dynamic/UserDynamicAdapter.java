@@ -58,7 +58,7 @@ public class UserDynamicAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 Dynamic dynamic = presenter.getDynamic(holder.getAdapterPosition());
                 if (dynamic != null && dynamic.getUser() != null && dynamic.getUser().getId() != presenter.getUserId()
                         && dynamic.getUser().getId() != RuntimeData.getInstance().getUserId()) {
-                    presenter.getRouter().openUserDynamic(new UserForm(dynamic.getUser().getId(), dynamic.getUser().getNickname(), "feed"));
+                    presenter.getRouter().openUserDetailById(dynamic.getUser().getId());
                 }
             }
         });

@@ -142,7 +142,6 @@ import k.i.w.i.m.assemble.activity.KiwiLoginActivity;
 import k.i.w.i.m.assemble.activity.KiwiManagementFamilyActivity;
 import k.i.w.i.m.assemble.activity.KiwiMedalTabActivity;
 import k.i.w.i.m.assemble.activity.KiwiMineDynamicActivity;
-import k.i.w.i.m.assemble.activity.KiwiUserDynamicActivity;
 import k.i.w.i.m.assemble.activity.KiwiMonologueActivity;
 import k.i.w.i.m.assemble.activity.KiwiMyAlbumActivity;
 import k.i.w.i.m.assemble.activity.KiwiMyAuthActivity;
@@ -210,11 +209,6 @@ public class AppRouter extends LiveRoomEventHandler {
     @Override
     public void openMineDynamic() {
         openActivity(KiwiMineDynamicActivity.class);
-    }
-
-    @Override
-    public void openUserDynamic(UserForm form) {
-        openActivityWithData(KiwiUserDynamicActivity.class, form);
     }
 
     @Override

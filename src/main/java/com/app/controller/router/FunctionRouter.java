@@ -444,11 +444,6 @@ public abstract boolean canSendRedPacket(RedPacket redPacket);
 
     public abstract void openMineDynamic();
 
-    /**
-     * The posts of the user in the form.
-     */
-    public abstract void openUserDynamic(UserForm form);
-
     public abstract void openMonologue(String userId);
 
     public abstract void openMyAlbum();

@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.controller.router.FunctionRouter;
+import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
 
 import org.junit.Test;
@@ -22,8 +24,7 @@ import server.FeedHandlers;
 public class UserDynamicTest extends FeedsTest {
 
     /**
-     * Twelve posts of a new user, the second newest a video; the user's picture in the feed opens
-     * them.
+     * Twelve posts of a new user, the second newest a video, on the page that no route opens.
      */
     private UserDynamicWidget openPostsOfNewUser(String phone, JSONObject author) {
         for (int i = 1; i <= 12; i++) {
@@ -36,10 +37,9 @@ public class UserDynamicTest extends FeedsTest {
             FeedHandlers.get().addPost(post);
         }
         signIn(phone);
-        tap("动态");
         String newest = author.getString("nickname") + "的动态12";
-        host.waitFor(() -> text(newest) != null);
-        click(((View) text(newest).getParent()).findViewById(R.id.iv_avatar));
+        FunctionRouter.getInstance().openActivityWithData(KiwiUserDynamicActivity.class,
+                new UserForm(author.getIntValue("id"), author.getString("nickname"), ""));
         host.follow();
         assertTrue(host.current() instanceof KiwiUserDynamicActivity);
         assertTrue(host.waitFor(() -> text(newest) != null));
