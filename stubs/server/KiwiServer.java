@@ -83,6 +83,7 @@ public class KiwiServer {
         FeedHandlers.register(this);
         ChatHandlers.register(this);
         GroupchatHandlers.register(this);
+        PeopleHandlers.register(this);
     }
 
     /**

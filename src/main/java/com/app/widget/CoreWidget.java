@@ -193,6 +193,12 @@ public class CoreWidget extends FrameLayout {
         }
     }
 
+    public void setText(View view, CharSequence text) {
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
     /**
      * The host was opened again with a new intent, which getParam now reads.
      */

@@ -187,6 +187,13 @@ public abstract class FunctionRouter {
         openWebActivity(url, true);
     }
 
+    /**
+     * A user's album in the picture viewer, from the picture at the event's position.
+     */
+    public void openAlbum(com.app.album.AlbumEvent event) {
+        openActivityWithData(k.i.w.i.m.assemble.activity.KiwiPicturePreviewActivity.class, event);
+    }
+
     public void openActivity(Class<? extends Activity> cls) {
         startActivity(new Intent(context(), cls), -1);
     }
@@ -299,6 +306,13 @@ public abstract boolean canSendRedPacket(RedPacket redPacket);
         if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             openWebActivity(url, true);
             return true;
+        }
+        if (url != null && url.startsWith("app://users/profile")) {
+            String userId = android.net.Uri.parse(url).getQueryParameter("user_id");
+            if (userId != null && userId.matches("\\d+")) {
+                openUserDetailById(Integer.parseInt(userId));
+                return true;
+            }
         }
         return false;
     }
@@ -454,11 +468,6 @@ public abstract boolean canSendRedPacket(RedPacket redPacket);
 
     public abstract void openMineDynamic();
 
-    /**
-     * The posts of the user in the form.
-     */
-    public abstract void openUserDynamic(UserForm form);
-
     public abstract void openMonologue(String userId);
 
     public abstract void openMyAlbum();
@@ -507,7 +516,7 @@ public abstract boolean canSendRedPacket(RedPacket redPacket);
 
     public abstract void openShareSelect(ShareParam param);
 
-    public abstract void openSpeedDating(String userId);
+    public abstract void openSpeedDating(String speedType);
 
     public abstract void openStartLive(Room room);
 
