@@ -40,10 +40,11 @@ public class DownloadQueue {
             }
         }
         sceneTasks.put(downloadTask.getUrl(),downloadTask);
-        waitingTasks.add(downloadTask);
         if(forceStart || runningCount<maxConcurrent){
             runningCount++;
             downloadTask.start();
+        }else{
+            waitingTasks.add(downloadTask);
         }
         lock.unlock();
     }
@@ -85,7 +86,9 @@ public class DownloadQueue {
                 tasksByScene.remove(downloadTask.getScene());
             }
         }
-        waitingTasks.remove(downloadTask);
+        if(!waitingTasks.remove(downloadTask)){
+            runningCount--;
+        }
         startWaiting();
         lock.unlock();
     }
@@ -111,6 +114,7 @@ public class DownloadQueue {
                 break;
             }
             if(downloadTask.isNormal()){
+                waitingTasks.removeFirst();
                 downloadTask.start();
                 runningCount++;
             }else{

@@ -178,7 +178,7 @@ public class DownloadTask extends Form {
     }
 
     public void start(){
-        if(isRunning() || TextUtils.isEmpty(url)){
+        if(isRunning() || isDownloading() || TextUtils.isEmpty(url)){
             MLog.w(logTag,"already started:"+url);
             return;
         }
@@ -235,6 +235,7 @@ public class DownloadTask extends Form {
                 }
                 MLog.i(logTag,"down fail,retry:"+retryCount+","+url);
                 DownloadTask.this.resume=false;
+                DownloadTask.this.state=0;
                 ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -258,7 +259,7 @@ public class DownloadTask extends Form {
         if(tryUseCache()){
             return this;
         }
-        if(isRunning()){
+        if(isRunning() || isDownloading()){
             MLog.w(logTag,"already started:"+url);
             return this;
         }

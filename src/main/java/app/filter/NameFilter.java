@@ -1,6 +1,6 @@
 package app.filter;
 
-import markup.MarkupNode;
+import org.htmlcleaner.TagNode;
 
 public class NameFilter implements NodeFilter
 {
@@ -12,7 +12,7 @@ public class NameFilter implements NodeFilter
     }
 
     @Override
-    public boolean accept(MarkupNode node) {
+    public boolean accept(TagNode node) {
         // A null node never matches; names are compared ignoring case.
         return node == null ? false : node.getName().equalsIgnoreCase(name);
     }

@@ -1,11 +1,11 @@
 package app.filter;
 
-import markup.MarkupNode;
+import org.htmlcleaner.TagNode;
 
 /**
  * Decides per node whether it matches; each implementation supplies the rule.
  */
 public interface NodeFilter
 {
-    boolean accept(MarkupNode node);
+    boolean accept(TagNode node);
 }

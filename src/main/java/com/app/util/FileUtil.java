@@ -15,6 +15,13 @@ public class FileUtil {
         return RuntimeData.getInstance().getContext().getCacheDir().getAbsolutePath();
     }
 
+    /**
+     * Where a download of the url is kept in the cache folder.
+     */
+    public static String getCacheFilePath(String url) {
+        return new File(getCachePath(), Integer.toHexString(url.hashCode())).getAbsolutePath();
+    }
+
     public static boolean deleteFile(String path) {
         return new File(path).delete();
     }

@@ -2,11 +2,25 @@ package com.app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import java.io.File;
 
 public class Util {
     public static String getPackageName(Context context) {
         return context.getPackageName();
+    }
+
+    /**
+     * Opens the system's installer on the APK file.
+     */
+    public static void openAPK(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static boolean isWeChatAppInstalled(Context context) {

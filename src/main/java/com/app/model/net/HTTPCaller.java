@@ -5,12 +5,16 @@ import com.app.model.RuntimeData;
 import com.app.util.MLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -72,6 +76,60 @@ public class HTTPCaller {
             MLog.e("http", path + " " + e);
             return null;
         }
+    }
+
+    /**
+     * Downloads the url into the handler's file in the background (after what the file holds, when
+     * the handler resumes), telling the handler its progress and its end.
+     */
+    public void downloadFile(final String url, final DownloadFileHandler handler) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                File file = new File(handler.filePath);
+                long done = handler.resume && file.exists() ? file.length() : 0;
+                int status = 0;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    if (done > 0) {
+                        connection.setRequestProperty("Range", "bytes=" + done + "-");
+                    }
+                    status = connection.getResponseCode();
+                    if (status != 200 && status != 206) {
+                        handler.onFailure(status, null);
+                        return;
+                    }
+                    done = status == 206 ? done : 0;
+                    long length = connection.getContentLengthLong();
+                    long total = length < 0 ? handler.totalSize : done + length;
+                    long from = done;
+                    long start = System.currentTimeMillis();
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, done > 0)) {
+                        byte[] bytes = new byte[8192];
+                        int n;
+                        while ((n = in.read(bytes)) > 0) {
+                            if (handler.isCancelled()) {
+                                return;
+                            }
+                            out.write(bytes, 0, n);
+                            done += n;
+                            float seconds = Math.max(1, System.currentTimeMillis() - start) / 1000f;
+                            handler.onProgress(done, total, total > 0 ? done * 100f / total : 0, (done - from) / seconds);
+                        }
+                    }
+                    List<Header> headers = new ArrayList<>();
+                    for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
+                        for (String value : field.getValue()) {
+                            headers.add(new Header(field.getKey(), value));
+                        }
+                    }
+                    handler.onSuccess(status, headers.toArray(new Header[0]), null);
+                } catch (Exception e) {
+                    MLog.e("http", url + " " + e);
+                    handler.onFailure(status, null);
+                }
+            }
+        });
     }
 
     private String request(String path, String json) throws Exception {
