@@ -70,9 +70,13 @@ public class DownloadQueue {
             while(iter.hasNext()){
                 Map.Entry<String, DownloadTask> entry=iter.next();
                 entry.getValue().cancel();
+                if(!waitingTasks.remove(entry.getValue())){
+                    runningCount--;
+                }
             }
             sceneTasks.clear();
             tasksByScene.remove(scene);
+            startWaiting();
         }
         lock.unlock();
     }

@@ -123,10 +123,14 @@ public class HTTPCaller {
                             headers.add(new Header(field.getKey(), value));
                         }
                     }
-                    handler.onSuccess(status, headers.toArray(new Header[0]), null);
+                    if (!handler.isCancelled()) {
+                        handler.onSuccess(status, headers.toArray(new Header[0]), null);
+                    }
                 } catch (Exception e) {
                     MLog.e("http", url + " " + e);
-                    handler.onFailure(status, null);
+                    if (!handler.isCancelled()) {
+                        handler.onFailure(status, null);
+                    }
                 }
             }
         });
