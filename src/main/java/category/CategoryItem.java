@@ -53,6 +53,10 @@ public class CategoryItem {
         return tip;
     }
 
+    public void setTip(String tip) {
+        this.tip = tip;
+    }
+
     public int getTextColor() {
         return textColor;
     }

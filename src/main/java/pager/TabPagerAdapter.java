@@ -47,6 +47,13 @@ public class TabPagerAdapter extends com.app.adapter.TabPagerAdapter {
         }
     }
 
+    /**
+     * Takes all the pages away.
+     */
+    public void clear() {
+        setTabs(new ArrayList<TabMenu>());
+    }
+
     public List<Fragment> getFragments() {
         return fragments;
     }

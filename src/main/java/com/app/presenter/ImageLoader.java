@@ -46,6 +46,13 @@ public class ImageLoader extends EmoticonParser {
         loadImage(url, imageView);
     }
 
+    /**
+     * A picture from a file on the phone.
+     */
+    public void displayLocalImage(String path, ImageView imageView) {
+        loadImage(new java.io.File(path).toURI().toString(), imageView);
+    }
+
     public void displayResource(int resId, ImageView imageView) {
         if (imageView != null) {
             imageView.setImageResource(resId);

@@ -75,4 +75,16 @@ public class BaseUtil {
     public static String getDuration(long seconds) {
         return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
+
+    /**
+     * The size a picture's address names as "WxH" (e.g. "tag_40x16.png"); null when it names none.
+     */
+    public static android.util.Size getImageSizeByUrl(String url) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)x(\\d+)").matcher(url == null ? "" : url);
+        android.util.Size size = null;
+        while (m.find()) {
+            size = new android.util.Size(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
+        }
+        return size;
+    }
 }

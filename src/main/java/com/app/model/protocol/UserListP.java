@@ -42,6 +42,8 @@ public class UserListP extends BaseProtocol {
     /** The address of the list, and the row picked in it, when a list is handed on. */
     private String apiUrl;
     private int selectIndex;
+    private int user_num;
+    private int total_entries;
 
     public void setApiUrl(String apiUrl) {
         this.apiUrl = apiUrl;
@@ -56,5 +58,21 @@ public class UserListP extends BaseProtocol {
      */
     public boolean isLastPaged() {
         return current_page >= total_page;
+    }
+
+    public int getUser_num() {
+        return user_num;
+    }
+
+    public void setUser_num(int user_num) {
+        this.user_num = user_num;
+    }
+
+    public int getTotal_entries() {
+        return total_entries;
+    }
+
+    public void setTotal_entries(int total_entries) {
+        this.total_entries = total_entries;
     }
 }

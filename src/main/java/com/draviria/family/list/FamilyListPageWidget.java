@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import cache.DataCache;
+import controller.DataCache;
 
 import com.app.activity.BaseWidget;
 import com.app.dialog.EditTextDialog;
@@ -48,10 +48,10 @@ import listener.NormalClickListener;
 
 import pager.TabPagerAdapter;
 
-import slider.BannerSlideView;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
-import base.BasePresenter;
-import base.EmoticonParser;
+import mvp.BasePresenter;
+import core.EmoticonParser;
 
 import refresh.RefreshLoadMoreListener;
 
@@ -114,8 +114,8 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
         avatarList = (RecyclerView) findViewById(R.id.rv_family_avatar);
         tagSvgaView = (AutoSvgaImageView) findViewById(R.id.svga_tag);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gJ37(true);
-        smartRefreshLayout.FN0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -148,7 +148,6 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.view_top_right, clickListener);
         setViewOnClick(R.id.cl_family_root, clickListener);
-        smartRefreshLayout.dP40(this);
     }
 
     @Override
@@ -156,14 +155,14 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
         // Sliders are released and nulled before super.onDestroy. bindBanners returns early on a
         // null slider.
         if (null != bannerSlider) {
-            bannerSlider.LR4();
+            bannerSlider.removeAllSliders();
             bannerSlider = null;
         }
         if (tabAdapter != null) {
             tabAdapter.clear();
         }
         if (null != activitySlider) {
-            activitySlider.LR4();
+            activitySlider.removeAllSliders();
             activitySlider = null;
         }
         super.onDestroy();
@@ -179,7 +178,7 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
         // Only the current tab reloads. The cast relies on the tab fragments being
         // FamilyRecommendFragment, as showFamilyTabs creates them. The callback lets that tab end
         // this page's refresh once it has loaded.
-        recommendFragment = (FamilyRecommendFragment) tabAdapter.getFragment(tabLayout.getCurrentTab());
+        recommendFragment = (FamilyRecommendFragment) tabAdapter.getItem(tabLayout.getCurrentTab());
         if (recommendFragment != null) {
             recommendFragment.setRefreshCallback(refreshListener);
             recommendFragment.loadData();
@@ -199,7 +198,7 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null)
-            smartRefreshLayout.bF24();
+            smartRefreshLayout.finishRefresh();
     }
 
     public NormalClickListener clickListener = new NormalClickListener() {
@@ -213,7 +212,7 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
             } else if (i == R.id.cl_family_root) {// 家族详情
                 // Tapping the card does nothing while no family is loaded.
                 if (presenter.getMyFamily() != null) {
-                    presenter.getRouter().openFamilyDetail(presenter.getMyFamily());
+                    presenter.getRouter().openFamilyDetail(String.valueOf(presenter.getMyFamily().getId()));
                 }
             } else if (i == R.id.tv_create_family) {
                 presenter.createFamily();
@@ -237,12 +236,12 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
         }
     }
 
-    public BannerSlideView.OnSlideClickListener bannerClickListener = new BannerSlideView.OnSlideClickListener() {
+    public BaseSliderView.OnSliderClickListener bannerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
-        public void onSlideClick(BannerSlideView slider) {
-            String clickUrl = slider.getRedirectUrl();
+        public void onSliderClick(BaseSliderView slider) {
+            String clickUrl = slider.getDescription();
             if (!TextUtils.isEmpty(clickUrl)) {
-                presenter.getAppController().getUrlHandler().handleUrl(clickUrl);
+                presenter.getAppController().openUrl(clickUrl);
             }
         }
     };
@@ -251,27 +250,27 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
         if (mSliderLayout == null) {
             return;
         }
-        mSliderLayout.nZ8();
+        mSliderLayout.removeAllSliders();
         if (banners != null && banners.size() > 0) {
             mSliderLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
-                BannerSlideView sliderView = new DiscoverySliderView(getActivity());
+                BaseSliderView sliderView = new DiscoverySliderView(getActivity());
                 sliderView.image(banners.get(i).getImage_url())
-                        .scaleType(ImageView.ScaleType.FIT_XY);
-                sliderView.setOnSlideClickListener(bannerClickListener);
+                        .setScaleType(ImageView.ScaleType.FIT_XY);
+                sliderView.setOnSliderClickListener(bannerClickListener);
                 // Each slide keeps its index and redirect URL. bannerClickListener reads the URL
                 // back and ignores empty ones.
-                sliderView.setPosition(i);
-                sliderView.setRedirectUrl(banners.get(i).getRedirect_url());
-                mSliderLayout.JM3(sliderView);
+                sliderView.setIndex(i);
+                sliderView.description(banners.get(i).getRedirect_url());
+                mSliderLayout.addSlider(sliderView);
             }
         } else {
             mSliderLayout.setVisibility(View.GONE);
         }
         // With exactly one banner, the page indicator is hidden.
         if (banners != null && banners.size() == 1) {
-            mSliderLayout.jJ15();
-            mSliderLayout.setIndicatorVisibility(PagerIndicator.iL1_2.Invisible);
+            mSliderLayout.stopAutoCycle();
+            mSliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
 
@@ -290,14 +289,14 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
         if (mActivity != null) {
             DataCache.getInstance().put("family_list", familyListP);
             tabAdapter = new TabPagerAdapter(mActivity.getSupportFragmentManager());
-            tabAdapter.attach(viewPager, tabLayout);
+            tabAdapter.setupWithTabs(viewPager, tabLayout);
             if (familyListP != null && familyListP.getTabs() != null) {
                 List<TabMenu> tabs = familyListP.getTabs();
                 Fragment f;
                 for (TabMenu menu : familyListP.getTabs()) {
                     // A fragment the adapter already holds for this menu is reused, and a new one
                     // is created only when none is found.
-                    f = tabAdapter.findFragment(menu);
+                    f = tabAdapter.getFragment(menu);
                     if (f == null) {
                         f = FamilyRecommendFragment.newInstance(menu);
                     }
@@ -322,7 +321,7 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
             setText(announcementText, family.getDescriptions());
             setText(vitalityText, family.getActive_score_text());
             setText(memberCountText, String.valueOf(family.getUser_num()));
-            avatarView.loadAvatar(family.getAvatar_url(), R.mipmap.icon_default_avatar, family.getAvatar_frame_url(), false);
+            avatarView.loadAvatar(family.getAvatar_url(), family.getAvatar_frame_url());
             TagInfo tagInfo = family.getTag();
             // A tag or an active voice room (status 1) shows the tag row. The level then goes to
             // secondLevelView and levelView is hidden, so only one level view ever shows.
@@ -359,7 +358,7 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
             }
             if (family.getVoice_room_status() == 1) {
                 setVisibility(R.id.iv_voice_room_status, View.VISIBLE);
-                imageLoader.loadImageResource(R.mipmap.iocn_voice_room_status, lantaRenStatusIcon);
+                imageLoader.playAnimation(R.mipmap.iocn_voice_room_status, lantaRenStatusIcon);
             } else {
                 setVisibility(R.id.iv_voice_room_status, View.GONE);
             }
@@ -386,7 +385,7 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
         @Override
         public void onRefreshed() {
             if (smartRefreshLayout != null) {
-                smartRefreshLayout.bF24();
+                smartRefreshLayout.finishRefresh();
             }
         }
     };

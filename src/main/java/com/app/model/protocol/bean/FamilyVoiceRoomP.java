@@ -1,9 +1,12 @@
 package com.app.model.protocol.bean;
 
-import com.app.model.protocol.BaseProtocol;
-
-public class FamilyVoiceRoomP extends BaseProtocol {
+/**
+ * A family's voice room: its description, the user's role in it (1 and 2 manage it) and whether
+ * the user is in it now.
+ */
+public class FamilyVoiceRoomP extends VoiceRoomBaseP {
     private boolean insideLantaRen;
+    private String description;
 
     public boolean isInsideLantaRen() {
         return insideLantaRen;
@@ -11,5 +14,17 @@ public class FamilyVoiceRoomP extends BaseProtocol {
 
     public void setInsideLantaRen(boolean insideLantaRen) {
         this.insideLantaRen = insideLantaRen;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public boolean isManager() {
+        return getRole() == 1 || getRole() == 2;
     }
 }

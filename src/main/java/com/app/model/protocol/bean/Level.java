@@ -6,6 +6,10 @@ public class Level {
     public int value;
     /** The level's page. */
     public String click_url;
+    /** The points got toward the next level (molecule) of those it needs (fraction), as a text. */
+    public int molecule;
+    public int fraction;
+    public String descriptions;
 
     public int getLevel() {
         return level;
@@ -17,5 +21,17 @@ public class Level {
 
     public String getClick_url() {
         return click_url;
+    }
+
+    public int getMolecule() {
+        return molecule;
+    }
+
+    public int getFraction() {
+        return fraction;
+    }
+
+    public String getDescriptions() {
+        return descriptions;
     }
 }

@@ -12,6 +12,9 @@ public class LevelUpgradeInfo {
     private String right_color;
     private String content_url;
     private String name;
+    private String day_rank;
+    private String total_rank;
+    private String differ_score_text;
 
     public Level getLevel_info() {
         return level_info;
@@ -83,5 +86,29 @@ public class LevelUpgradeInfo {
 
     public void setLevel_color(List<String> level_color) {
         this.level_color = level_color;
+    }
+
+    public String getDay_rank() {
+        return day_rank;
+    }
+
+    public void setDay_rank(String day_rank) {
+        this.day_rank = day_rank;
+    }
+
+    public String getTotal_rank() {
+        return total_rank;
+    }
+
+    public void setTotal_rank(String total_rank) {
+        this.total_rank = total_rank;
+    }
+
+    public String getDiffer_score_text() {
+        return differ_score_text;
+    }
+
+    public void setDiffer_score_text(String differ_score_text) {
+        this.differ_score_text = differ_score_text;
     }
 }

@@ -9,6 +9,7 @@ public class ShareParam extends BaseProtocol {
 
     private String type;
     private int room_user_id;
+    private String id;
 
     public String getType() {
         return type;
@@ -48,5 +49,13 @@ public class ShareParam extends BaseProtocol {
 
     public void setImage_url(String image_url) {
         this.image_url = image_url;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }

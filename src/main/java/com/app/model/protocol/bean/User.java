@@ -543,6 +543,11 @@ public class User extends BaseProtocol {
     private java.util.List<Album> albums;
     private GuardInfo guard_info;
     private String click_url;
+    private int family_role;
+    private boolean is_black;
+    private boolean on_mic;
+    private boolean mic_open;
+    private String description;
 
     public int getFollow_me_num() {
         return follow_me_num;
@@ -646,5 +651,75 @@ public class User extends BaseProtocol {
 
     public void setClick_url(String click_url) {
         this.click_url = click_url;
+    }
+
+    public int getFamily_role() {
+        return family_role;
+    }
+
+    public void setFamily_role(int family_role) {
+        this.family_role = family_role;
+    }
+
+    public boolean isIs_black() {
+        return is_black;
+    }
+
+    public void setIs_black(boolean is_black) {
+        this.is_black = is_black;
+    }
+
+    public boolean isOn_mic() {
+        return on_mic;
+    }
+
+    public void setOn_mic(boolean on_mic) {
+        this.on_mic = on_mic;
+    }
+
+    public boolean isMic_open() {
+        return mic_open;
+    }
+
+    public void setMic_open(boolean mic_open) {
+        this.mic_open = mic_open;
+    }
+
+    /**
+     * The user's role in the family shown: 1 patriarch, 2 elder, 3 member, 4 visitor.
+     */
+    public boolean isPatriarch() {
+        return family_role == 1;
+    }
+
+    public boolean isElder() {
+        return family_role == 2;
+    }
+
+    public boolean isInFamily() {
+        return family_role >= 1 && family_role <= 3;
+    }
+
+    public boolean isVisitor() {
+        return family_role == 4;
+    }
+
+    /**
+     * In a voice room: only listening, not on a seat.
+     */
+    public boolean isLantaRenListener() {
+        return !on_mic;
+    }
+
+    public boolean isMicOpen() {
+        return mic_open;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -20,6 +20,10 @@ public class UserDialogEvent {
         return "group".equals(key);
     }
 
+    public boolean isFamily() {
+        return "family".equals(key);
+    }
+
     public int getUserId() {
         return value != null && value.matches("\\d+") ? Integer.parseInt(value) : 0;
     }

@@ -18,24 +18,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
-import com.app.dialog.MessageDialog;
-import com.app.listener.DialogConfirmListener;
+import com.app.dialog.CustomConfirmDialog;
+import callback.ConfirmCallback;
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.Level;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.ShareParam;
-import com.app.presenter.BasePresenter;
-import com.app.presenter.ImagePresenter;
-import com.app.statusbar.StatusBarHelper;
+import mvp.BasePresenter;
+import com.app.presenter.ImageLoader;
+import com.app.util.StatusBarHelper;
 import com.app.util.DisplayHelper;
 import com.app.util.PictureSelectUtil;
 import com.app.views.LevelView;
 import com.draviria.k.i.w.i.family.R;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import refresh.RefreshLoadMoreListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -66,7 +65,7 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 	private ProgressBar levelProgress;
 	private ImageView backButton;
 	private FamilyDetailPresenter presenter;
-	private ImagePresenter imageLoader;
+	private ImageLoader imageLoader;
 	@Override
 	protected void onCreateContent() {
 		loadLayout(R.layout.widget_family_detail_kiwi);
@@ -88,11 +87,11 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 		levelProgress = (ProgressBar) findViewById(R.id.pb_level);
 		backButton = (ImageView) findViewById(R.id.iv_back);
 		smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-		smartRefreshLayout.Ko2(true);
-		smartRefreshLayout.LK1(false);
+		smartRefreshLayout.setEnableRefresh(true);
+		smartRefreshLayout.setEnableLoadMore(false);
 
-		StatusBarHelper.getInstance().fitStatusBar(mActivity, moreButton);
-		StatusBarHelper.getInstance().fitStatusBar(mActivity, backButton);
+		StatusBarHelper.getInstance().fitTitleBar(mActivity, moreButton);
+		StatusBarHelper.getInstance().fitTitleBar(mActivity, backButton);
 	}
 
 	@Override
@@ -138,14 +137,13 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 		setViewOnClick(R.id.tv_share, clickListener);
 		setViewOnClick(R.id.iv_family_doubt, clickListener);
 		setViewOnClick(R.id.all_tourist, clickListener);
-		smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
 	}
 
 	private void openPatriarchProfile() {
 		if (presenter.getFamily() == null) {
 			return;
 		}
-		presenter.getRouter().openUserDetail(presenter.getFamily().getPatriarch_info().getId());
+		presenter.getRouter().openUserDetailById(presenter.getFamily().getPatriarch_info().getId());
 	}
 
 	private void editAnnouncement() {
@@ -154,7 +152,7 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 		}
 		if (presenter.getFamily().isPatriarch()) {
 			presenter.getFamily().setUpdate_type("update_desc");
-			presenter.getRouter().openFamilyEdit(presenter.getFamily(), requestCodeUpdateDesc);
+			presenter.getRouter().openFamilyUpdate(presenter.getFamily(), requestCodeUpdateDesc);
 		}
 	}
 
@@ -166,7 +164,7 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 		if (presenter.getFamily().isTourist()) {
 			return;
 		}
-		presenter.getRouter().openFamilySetting(presenter.getFamily());
+		presenter.getRouter().openManagementFamily(presenter.getFamily());
 	}
 
 	@Override
@@ -194,7 +192,7 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 		setText(R.id.tv_announcement, family.getPatriarch_info().getDescription());
 
 		setText(patriarchAgeView, family.getPatriarch_info().getAge());
-		patriarchAgeView.RW0(family.getPatriarch_info().isMan(), true);
+		patriarchAgeView.setSelected(family.getPatriarch_info().isMan(), true);
 		setVisibility(R.id.tv_patriarch_age, View.VISIBLE);
 
 
@@ -251,16 +249,16 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 	}
 
 	private void showMessageDialog(final String msg) {
-		MessageDialog commonDialog = new MessageDialog(getContext(), msg);
+		CustomConfirmDialog commonDialog = new CustomConfirmDialog(getContext(), msg);
 		commonDialog.setConfirmText(getString(R.string.got_it));
-		commonDialog.setListener(dialogListener);
+		commonDialog.setConfirmCallback(dialogListener);
 		commonDialog.show();
 	}
 
 	/**
 	 * 弹窗点击触发事件
 	 */
-	private DialogConfirmListener dialogListener = new DialogConfirmListener() {
+	private ConfirmCallback dialogListener = new ConfirmCallback() {
 		@Override
 		public void confirm(Dialog dialog) {
 			presenter.getRouter().openMain("");
@@ -292,9 +290,9 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 		if (requestCode == 15) {
 			List<LocalMedia> list = PictureSelectUtil.getSelectResult(data);
 			for (LocalMedia media : list) {
-				String path = media.RW0();
-				if (!TextUtils.isEmpty(media.Ko2())) {
-					path = media.Ko2();
+				String path = media.getPath();
+				if (!TextUtils.isEmpty(media.getCompressPath())) {
+					path = media.getCompressPath();
 				}
 				imageLoader.displayLocalImage(path, coverView);
 				//更新封面
@@ -380,12 +378,12 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 		super.requestDataFinish();
 		// smartRefreshLayout is only assigned in onCreateContent.
 		if (smartRefreshLayout != null) {
-			smartRefreshLayout.Ko2();
+			smartRefreshLayout.finishRefresh();
 		}
 	}
 
 	@Override
-	public void onRefresh(RefreshLayout refreshLayout) {
+	public void onRefresh(RefreshLoadMoreListener refreshLayout) {
 		presenter.loadFamilyDetail(isFirstLoad);
 	}
 
@@ -469,11 +467,11 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 				ShareParam shareParam = new ShareParam();
 				shareParam.setId(presenter.getFamilyId());
 				shareParam.setType("family");
-				presenter.getRouter().openShare(shareParam);
+				presenter.getRouter().showShareMenu(shareParam);
 
 			} else if (v.getId() == R.id.iv_family_doubt) {
 				//家族成员说明
-				presenter.getRouter().openWebView("url://m/product_channels/family_member_explain", true);
+				presenter.getRouter().openWebActivity("url://m/product_channels/family_member_explain", true);
 			} else if (v.getId() == R.id.all_tourist) {
 				//游客加入
 				presenter.joinAsTourist();
@@ -500,7 +498,7 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 		}
 		// imageLoader is only assigned here, again on every call, so showFamily and cover display
 		// depend on getPresenter having run.
-		imageLoader  = new ImagePresenter(-1);
+		imageLoader  = new ImageLoader(-1);
 		return presenter;
 	}
 
