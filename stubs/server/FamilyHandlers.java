@@ -609,7 +609,7 @@ public class FamilyHandlers {
         return family != null;
     }
 
-    static JSONObject family(KiwiServer s, int familyId) {
+    public static JSONObject family(KiwiServer s, int familyId) {
         return instance.families.get(familyId);
     }
 
@@ -925,6 +925,21 @@ public class FamilyHandlers {
             request.put((String) fields[i], fields[i + 1]);
         }
         return s.call(userId, "/api/family/" + path, request);
+    }
+
+    /**
+     * The user's app leaves the user's family: its managers find the notice.
+     */
+    public static void leave(KiwiServer s, int userId) {
+        synchronized (s) {
+            JSONObject user = s.users.get(userId);
+            JSONObject family = instance.families.get(user.getIntValue("family_id"));
+            user.remove("family_id");
+            family.getJSONArray("elder_ids").remove((Object) userId);
+            JSONObject notice = GroupchatHandlers.brief(user);
+            notice.put("description", "退出了家族");
+            family.getJSONArray("exits").add(notice);
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ public class PermissionManager {
     public static final int REQUEST_CALL = 1001;
     public static final int REQUEST_AUDIO = 1002;
     public static final int REQUEST_CAMERA = 1003;
+    public static final int REQUEST_PHOTO = 1004;
     private static PermissionManager instance;
     /**
      * The callback of the request that waits for the user's answer.
@@ -65,6 +66,13 @@ public class PermissionManager {
         request(REQUEST_CAMERA, callback, force, Manifest.permission.CAMERA);
     }
 
+    /**
+     * The phone's pictures, for picking one.
+     */
+    public void requestPhotoPermission(PermissionCallback callback, boolean force) {
+        request(REQUEST_PHOTO, callback, force, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     private void request(int requestCode, PermissionCallback callback, boolean force, String... permissions) {
         Activity activity = RuntimeData.getInstance().getCurrentActivity();
         List<String> missing = new ArrayList<>();
@@ -91,7 +99,7 @@ public class PermissionManager {
      */
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         PermissionCallback callback = pendingCallback;
-        if (callback == null || (requestCode != REQUEST_CALL && requestCode != REQUEST_AUDIO && requestCode != REQUEST_CAMERA)) {
+        if (callback == null || (requestCode != REQUEST_CALL && requestCode != REQUEST_AUDIO && requestCode != REQUEST_CAMERA && requestCode != REQUEST_PHOTO)) {
             return;
         }
         pendingCallback = null;

@@ -104,6 +104,9 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     public void setIndicatorColors(int startColor, int endColor) {
     }
 
+    public void setIndicatorHeight(float height) {
+    }
+
     /**
      * A red dot (num 0) or a count on the tab's title.
      */

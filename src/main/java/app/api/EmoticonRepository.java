@@ -17,6 +17,8 @@ import com.app.model.protocol.bean.User;
 import java.util.HashMap;
 import java.util.Map;
 
+import family.FamilyState;
+
 /**
  * The app's controller: where screens and presenters find the router, the user controller and
  * the client APIs.
@@ -96,6 +98,13 @@ public class EmoticonRepository {
         Map<String, Object> fields = new HashMap<>();
         fields.put("disturb", disturb);
         HTTPCaller.Instance().post("/api/users/disturb", fields, User.class, callback);
+    }
+
+    /**
+     * The user's own family is now this one.
+     */
+    public void setFamily(com.app.model.protocol.bean.Family myFamily) {
+        FamilyState.myFamilyId = myFamily.getId();
     }
 
     public static AppEventBus getEventBus() {

@@ -247,6 +247,12 @@ public class BaseFragment extends Fragment implements BaseView, RefreshLoadMoreL
         }
     }
 
+    public void notifyDataSetChanged(androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter) {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     public void onDestroyView() {
         requestDataFinish();

@@ -32,6 +32,13 @@ public class TwoButtonDialog extends BaseDialog {
         default void onConfirm(String type) {
         }
 
+        /**
+         * The confirm button, with the dialog's content too.
+         */
+        default void onConfirm(String type, String content) {
+            onConfirm(type);
+        }
+
         default void onCancel(String type) {
         }
 
@@ -53,7 +60,7 @@ public class TwoButtonDialog extends BaseDialog {
         this(context, content, type, new ClickCallback() {
             @Override
             public void onConfirm(String type, String content) {
-                listener.onConfirm(type);
+                listener.onConfirm(type, content);
             }
 
             @Override
@@ -66,6 +73,19 @@ public class TwoButtonDialog extends BaseDialog {
                 listener.onDismiss(type);
             }
         });
+    }
+
+    /**
+     * A titled message with confirm and cancel, of the type.
+     */
+    public TwoButtonDialog(Context context, String title, String content, String type, ButtonListener listener) {
+        this(context, content, type, listener);
+        setDialogType(3);
+        ((TextView) findViewById(R.id.tv_title)).setText(title);
+    }
+
+    public void setContent(String content) {
+        ((TextView) findViewById(R.id.tv_content)).setText(content);
     }
 
     /**

@@ -202,6 +202,12 @@ public class CoreWidget extends FrameLayout {
     /**
      * The host was opened again with a new intent, which getParam now reads.
      */
+    /**
+     * A message from one of the screen's pages (a CustomBus), passed on by its screen.
+     */
+    public void customBus(Object obj) {
+    }
+
     public void onNewIntent(Intent intent) {
     }
 

@@ -9,8 +9,38 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.dialog.SelectCategoryDialog;
+import com.app.dialog.TwoButtonDialog;
+import com.app.model.protocol.bean.Family;
+import com.draviria.family.members.FamilyMembersWidget;
+import com.draviria.k.i.w.i.family.create.KiwiCreateFamilyWidget;
+import com.draviria.k.i.w.i.family.detail.KiwiFamilyDetailWidget;
+import com.luck.picture.lib.PictureSelectorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import family.FamilyState;
+import k.i.w.i.m.assemble.activity.KiwiCreateFamilyActivity;
+import k.i.w.i.m.assemble.activity.KiwiFamilyApplyActivity;
+import k.i.w.i.m.assemble.activity.KiwiFamilyMembersActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.app.controller.router.FunctionRouter;
 import com.app.model.RuntimeData;
@@ -47,6 +77,15 @@ public class FamilyTest extends AppTest {
         return this.host.current().findViewById(k.i.w.i.m.assemble.R.id.widget);
     }
 
+    /**
+     * A tap a while after the last one (a second tap within 500 ms is taken for a double tap).
+     */
+    private void tap(View view) {
+        long end = SystemClock.uptimeMillis() + 600;
+        host.waitFor(() -> SystemClock.uptimeMillis() > end);
+        view.performClick();
+    }
+
     /** A drag up at the end of the view's list: it loads more. */
     private static void pullUp(View layout) {
         long now = SystemClock.uptimeMillis();
@@ -77,5 +116,122 @@ public class FamilyTest extends AppTest {
         clickText(list, "星光家族");
         assertTrue(host.waitFor(() -> host.current() instanceof KiwiFamilyDetailActivity));
         assertEquals("2001", ((KiwiFamilyDetailActivity) host.current()).getParam());
+    }
+
+    @Test
+    public void aFamilyCreatedOnTheFormIsStoredAndItsPageOpens() throws Exception {
+        int me = signInNew();
+        FunctionRouter.getInstance().openCreateFamily();
+        KiwiCreateFamilyWidget form = widget(KiwiCreateFamilyActivity.class);
+        form.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请上传家族头像", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "family.jpg"))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        tap(form.findViewById(R.id.rl_avatar_upload));
+        assertTrue(host.waitFor(() -> host.current() instanceof PictureSelectorActivity));
+        clickText((ViewGroup) host.current().getWindow().getDecorView(), "family.jpg");
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiCreateFamilyActivity
+                && form.findViewById(R.id.tv_upload).getVisibility() == View.INVISIBLE));
+        tap(form.findViewById(R.id.tv_commit));
+        assertEquals("请输入家族昵称", ShadowToast.getTextOfLatestToast());
+        EditText name = form.findViewById(R.id.edt_name);
+        name.setText("一二三四五六七八九十十一");
+        assertEquals("一二三四五六七八九十", name.getText().toString());
+        String chosen = unique("新家");
+        name.setText(chosen);
+        tap(form.findViewById(R.id.tv_commit));
+
+        KiwiFamilyDetailWidget page = widget(KiwiFamilyDetailActivity.class);
+        int family = user(String.valueOf(13710000000L + phones)).getIntValue("family_id");
+        assertEquals(family, FamilyState.myFamilyId);
+        assertTrue(host.waitFor(() -> chosen.equals(((TextView) page.findViewById(R.id.tv_family_name)).getText().toString())));
+        assertEquals("家族成员(1)", ((TextView) page.findViewById(R.id.tv_family_members)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_bottom).getVisibility());
+        assertTrue(FamilyHandlers.family(server, family).getString("avatar_url").contains("/files/"));
+    }
+
+    @Test
+    public void aFamilysPageShowsItsMembersAndTakesAnApplication() {
+        int me = signInNew();
+        FunctionRouter.getInstance().openFamilyDetail("2001");
+        KiwiFamilyDetailWidget page = widget(KiwiFamilyDetailActivity.class);
+        assertTrue(host.waitFor(() -> "星光家族".equals(((TextView) page.findViewById(R.id.tv_family_name)).getText().toString())));
+        assertEquals("ID:2001", ((TextView) page.findViewById(R.id.tv_family_id)).getText().toString());
+        assertEquals("小雨", ((TextView) page.findViewById(R.id.tv_patriarch_name)).getText().toString());
+        assertTrue(host.waitFor(() -> findText(page.findViewById(R.id.recyclerview_members), "小雨") != null));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_bottom).getVisibility());
+
+        page.findViewById(R.id.tv_apply).performClick();
+        assertTrue(host.waitFor(() -> "申请已提交，请等待审核".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(FamilyHandlers.family(server, 2001).getJSONArray("applications").contains(me));
+    }
+
+    @Test
+    public void theApplicationsAreAgreedToAndTheExitNoticesListed() {
+        int me = signInNew();
+        int family = FamilyHandlers.create(server, me, unique("审家")).getIntValue("id");
+        int ann = FamilyHandlers.newUser(server, "安安").getIntValue("id");
+        int bo = FamilyHandlers.newUser(server, "波波").getIntValue("id");
+        int cc = FamilyHandlers.newUser(server, "晨晨").getIntValue("id");
+        for (int id : new int[]{ann, bo, cc}) {
+            FamilyHandlers.call(server, id, "applyJoin", family);
+        }
+        FunctionRouter.getInstance().openFamilyApply(String.valueOf(family));
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiFamilyApplyActivity));
+        ViewGroup screen = (ViewGroup) host.current().getWindow().getDecorView();
+        assertTrue(host.waitFor(() -> findText(screen, "安安") != null && findText(screen, "晨晨") != null));
+        clickText(screen, "安安");
+        clickText(screen, "波波");
+        tap(screen.findViewById(R.id.tv_agree));
+        assertTrue(host.waitFor(() -> findText(screen, "安安") == null && findText(screen, "晨晨") != null));
+        assertEquals(family, server.users.get(ann).getIntValue("family_id"));
+        assertEquals(family, server.users.get(bo).getIntValue("family_id"));
+        tap(screen.findViewById(R.id.ll_select_all));
+        tap(screen.findViewById(R.id.tv_ignore));
+        assertTrue(host.waitFor(() -> findText(screen, "晨晨") == null));
+        assertEquals(0, server.users.get(cc).getIntValue("family_id"));
+
+        FamilyHandlers.leave(server, bo);
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(host.waitFor(() -> findText(screen, "波波") != null && findText(screen, "退出了家族") != null));
+    }
+
+    @Test
+    public void theMembersAreListedWithTheirCountAndManagedOnTheServer() {
+        int me = signInNew();
+        JSONObject created = FamilyHandlers.create(server, me, unique("管家"));
+        int family = created.getIntValue("id");
+        int ann = FamilyHandlers.newUser(server, "安安").getIntValue("id");
+        int bo = FamilyHandlers.newUser(server, "波波").getIntValue("id");
+        for (int id : new int[]{ann, bo}) {
+            FamilyHandlers.call(server, id, "applyJoin", family);
+        }
+        FamilyHandlers.call(server, me, "handleApply", family, "userIds", ann + "," + bo, "status", "1");
+        FamilyHandlers.call(server, FamilyHandlers.newUser(server, "游客").getIntValue("id"), "joinAsTourist", family);
+        FunctionRouter.getInstance().openFamilyMembers(created.toJavaObject(Family.class));
+        FamilyMembersWidget members = widget(KiwiFamilyMembersActivity.class);
+        assertTrue(host.waitFor(() -> "家族成员(3人)".equals(members.tabLayout.getTitleView(0).getText().toString())));
+        assertEquals("游客成员", members.tabLayout.getTitleView(1).getText().toString());
+        ViewGroup list = members.memberFragment.recyclerView;
+        assertTrue(host.waitFor(() -> findText(list, "安安") != null));
+
+        clickText(list, "安安");
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectCategoryDialog));
+        clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为长老");
+        assertTrue(host.waitFor(() -> FamilyHandlers.family(server, family).getJSONArray("elder_ids").contains(ann)));
+        assertTrue(host.waitFor(() -> findText(list, "长老") != null));
+
+        clickText(list, "波波");
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectCategoryDialog));
+        clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "踢出");
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwoButtonDialog));
+        ShadowDialog.getLatestDialog().findViewById(com.app.base.R.id.tv_confirm).performClick();
+        assertTrue(host.waitFor(() -> server.users.get(bo).getIntValue("family_id") == 0
+                && "家族成员(2人)".equals(members.tabLayout.getTitleView(0).getText().toString())));
     }
 }

@@ -13,7 +13,7 @@ import com.app.activity.BaseFragment;
 import com.draviria.family.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 
 import refresh.RefreshLoadMoreListener;
 

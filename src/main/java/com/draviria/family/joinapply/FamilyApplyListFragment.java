@@ -16,7 +16,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import listener.NormalClickListener;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 
 import familyapply.ClickListener;
 import familyapply.FamilyApplyAdapter;

@@ -19,7 +19,7 @@ import com.draviria.family.members.list.FamilyMemberListFragment;
 
 import listener.NormalClickListener;
 
-import pager.FamilyPagerAdapter;
+import com.app.adapter.TabPagerAdapter;
 
 import mvp.BasePresenter;
 
@@ -30,7 +30,7 @@ public class FamilyMembersWidget extends BaseWidget implements FamilyMembersView
 
     public SlidingTabLayout tabLayout;
     public ViewPager viewPager;
-    public FamilyPagerAdapter pagerAdapter;
+    public TabPagerAdapter pagerAdapter;
 
     public FamilyMembersPresenter presenter;
     public FamilyMemberListFragment memberFragment;
@@ -69,8 +69,8 @@ public class FamilyMembersWidget extends BaseWidget implements FamilyMembersView
         CustomBus bus = (CustomBus) obj;
         // Rewrites the title at index 0 with the count in the bus, e.g. getWhat() 12 gives
         // "家族成员(12人)"; skipped when the bus or that tab is null.
-        if (bus != null && tabLayout.ta7(0) != null) {
-            tabLayout.ta7(0).setText(String.format("家族成员(%d人)", bus.getWhat()));
+        if (bus != null && tabLayout.getTitleView(0) != null) {
+            tabLayout.getTitleView(0).setText(String.format("家族成员(%d人)", bus.getWhat()));
         }
     }
 
@@ -131,7 +131,7 @@ public class FamilyMembersWidget extends BaseWidget implements FamilyMembersView
         loadLayout(R.layout.widget_family_person);
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        pagerAdapter = new FamilyPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(mActivity.getSupportFragmentManager());
     }
 
 

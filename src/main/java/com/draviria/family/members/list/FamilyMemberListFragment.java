@@ -230,7 +230,7 @@ public class FamilyMemberListFragment extends BaseFragment implements ClickListe
             dialog = new TwoButtonDialog(activity, title, message, type, confirmListener);
         }
         dialog.setContent(message);
-        dialog.setCancelText("再想想");
+        dialog.setLeftButtonText("再想想");
         dialog.show();
     }
 

@@ -24,4 +24,14 @@ public class KiwiFamilyMembersActivity extends BaseActivity {
         w.start(this);
         return w;
     }
+
+    /**
+     * The member list's count goes to the screen's tabs.
+     */
+    @Override
+    public void customBus(Object customBus) {
+        if (widget != null) {
+            widget.customBus(customBus);
+        }
+    }
 }

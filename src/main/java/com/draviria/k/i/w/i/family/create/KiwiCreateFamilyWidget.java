@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import com.app.activity.BaseWidget;
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.Family;
-import com.app.permission.PermissionItem;
-import com.app.permission.PermissionListener;
-import com.app.permission.PermissionManager;
-import com.app.presenter.BasePresenter;
-import com.app.presenter.ImagePresenter;
+import permission.PermissionItem;
+import permission.PermissionCallback;
+import permission.PermissionManager;
+import mvp.BasePresenter;
+import com.app.presenter.ImageLoader;
 import com.app.util.PictureSelectUtil;
 import com.draviria.k.i.w.i.family.R;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -32,7 +32,7 @@ public class KiwiCreateFamilyWidget extends BaseWidget implements CreateFamilyVi
 	private ImageView avatarView;
 	private EditText nameInput;
 	private CreateFamilyPresenter presenter;
-	private ImagePresenter avatarLoader;
+	private ImageLoader avatarLoader;
 
 	@Override
 	protected void onCreateContent() {
@@ -55,7 +55,7 @@ public class KiwiCreateFamilyWidget extends BaseWidget implements CreateFamilyVi
 		super.onAfterCreate();
 		nameInput.clearFocus();
 		// Must exist before a picked image reaches onActivityResult, which displays through it.
-		avatarLoader = new ImagePresenter(-1);
+		avatarLoader = new ImageLoader(-1);
 	}
 
 
@@ -85,9 +85,9 @@ public class KiwiCreateFamilyWidget extends BaseWidget implements CreateFamilyVi
 		if (requestCode == 15) {
 			List<LocalMedia> list = PictureSelectUtil.getSelectResult(data);
 			for (LocalMedia media : list) {
-				String path = media.RW0();
-				if (!TextUtils.isEmpty(media.Ko2())) {
-					path = media.Ko2();
+				String path = media.getPath();
+				if (!TextUtils.isEmpty(media.getCompressPath())) {
+					path = media.getCompressPath();
 				}
 				avatarLoader.displayLocalImage(path, avatarView);
 				//上传头像
@@ -105,7 +105,7 @@ public class KiwiCreateFamilyWidget extends BaseWidget implements CreateFamilyVi
 			int id = v.getId();
 			if (id == R.id.rl_avatar_upload) {
 
-				PermissionManager.getInstance().requestPhotoPermission(new PermissionListener() {
+				PermissionManager.getInstance().requestPhotoPermission(new PermissionCallback() {
 					@Override
 					public void onPermissionsGranted(int requestCode) {
 						PictureSelectUtil.selectAvatar();
