@@ -58,6 +58,7 @@ public class FamilyHandlers {
             f.getJSONArray("present").remove((Object) u.getIntValue("id"));
             return KiwiServer.ok();
         }));
+        s.addHandler("/api/family/ranking", h.signedIn(h::ranking));
         s.addHandler("/api/family/voiceRoom", h.known(h::voiceRoom));
         s.addHandler("/api/family/mic", h.known(h::mic));
         s.addHandler("/api/family/airDrop", h.known(h::airDrop));
@@ -67,6 +68,9 @@ public class FamilyHandlers {
         s.addHandler("/api/lantaren/getRoomInfo", h.signedIn((r, u) -> h.roomInfo(r.getIntValue("roomId"), u)));
         s.addHandler("/api/lantaren/leaveRoom", h.signedIn((r, u) -> h.leaveRoom(r.getIntValue("id"), u)));
         s.addHandler("/api/lantaren/raiseHand", h.signedIn((r, u) -> h.raiseHand(r.getIntValue("roomId"), u)));
+        s.addHandler("/api/lantaren/setAuctionPrice", h.signedIn(h::setAuction));
+        s.addHandler("/api/lantaren/bid", h.signedIn(h::bid));
+        s.addHandler("/api/lantaren/dealAuction", h.signedIn(h::deal));
         s.addHandler("/api/lantaren/sendRoomMessage", h.signedIn((r, u) -> h.roomMessage(r.getIntValue("channelId"), u, r.getString("name"))));
     }
 
@@ -95,6 +99,7 @@ public class FamilyHandlers {
             }
         }
         family.put("air_drop", airDropOf(1, 0, 0));
+        family.put("given", new JSONObject());
         families.put(family.getIntValue("id"), family);
         return family;
     }
@@ -511,6 +516,26 @@ public class FamilyHandlers {
         return KiwiServer.ok();
     }
 
+    /**
+     * Those who gave gifts in the family's chat, the most first.
+     */
+    private JSONObject ranking(JSONObject request, JSONObject user) {
+        JSONObject family = families.get(request.getIntValue("group_id"));
+        if (family == null) {
+            return KiwiServer.fail("家族不存在");
+        }
+        JSONObject given = family.getJSONObject("given");
+        List<String> ids = new ArrayList<>(given.keySet());
+        ids.sort((a, b) -> given.getIntValue(b) - given.getIntValue(a));
+        JSONArray users = new JSONArray();
+        for (String id : ids) {
+            users.add(GroupchatHandlers.brief(server.users.get(Integer.parseInt(id))));
+        }
+        JSONObject reply = KiwiServer.ok();
+        reply.put("users", users);
+        return reply;
+    }
+
     private JSONObject history(JSONObject request, JSONObject user, JSONObject family) {
         int before = request.getIntValue("beforeId");
         JSONArray page = new JSONArray();
@@ -586,6 +611,8 @@ public class FamilyHandlers {
         chat.put("type", type);
         chat.put("content", content.toJSONString());
         instance.keep(family, sender, chat, true);
+        JSONObject given = family.getJSONObject("given");
+        given.put(sender.getString("id"), given.getIntValue(sender.getString("id")) + value);
         JSONObject drop = family.getJSONObject("air_drop");
         if (value > 0 && drop.getIntValue("status") == 0) {
             drop.put("progress", Math.min(100, drop.getIntValue("progress") + value));
@@ -607,6 +634,18 @@ public class FamilyHandlers {
             instance.event(family, "lucky_bag", bag, 0);
         }
         return family != null;
+    }
+
+    /**
+     * The family whose chat the user is in now, or null.
+     */
+    static JSONObject familyOf(KiwiServer s, int userId) {
+        for (JSONObject family : instance.families.values()) {
+            if (family.getJSONArray("present").contains(userId)) {
+                return family;
+            }
+        }
+        return null;
     }
 
     public static JSONObject family(KiwiServer s, int familyId) {
@@ -794,6 +833,69 @@ public class FamilyHandlers {
         return KiwiServer.ok();
     }
 
+    private boolean roomManager(int roomId, JSONObject user) {
+        int role = families.containsKey(roomId) ? role(families.get(roomId), user) : 0;
+        return role == 1 || role == 2;
+    }
+
+    /**
+     * A manager starts the room's auction of the first seat: what it sells, its starting price;
+     * it runs five minutes.
+     */
+    private JSONObject setAuction(JSONObject request, JSONObject user) {
+        JSONObject form = request.getJSONObject("auctionPriceSettingForm");
+        JSONObject room = form == null ? null : roomOf(form.getIntValue("room_id"));
+        if (room == null || !roomManager(form.getIntValue("room_id"), user)) {
+            return KiwiServer.fail("没有权限");
+        }
+        if (form.getString("content") == null || form.getString("content").isEmpty() || !String.valueOf(form.getString("amount")).matches("\\d+")) {
+            return KiwiServer.fail("请填写拍卖内容和起拍价");
+        }
+        JSONArray seats = room.getJSONArray("seats");
+        auction(server, form.getIntValue("room_id"), 2, form.getString("content"), form.getString("amount"), 300, seats.isEmpty() ? 0 : seats.getIntValue(0));
+        return KiwiServer.ok();
+    }
+
+    /**
+     * A bid of one on the auction that is on, by one on a seat.
+     */
+    private JSONObject bid(JSONObject request, JSONObject user) {
+        JSONObject room = roomOf(request.getIntValue("roomId"));
+        JSONObject auction = room == null ? null : room.getJSONObject("auction_info");
+        if (auction == null || auction.getIntValue("status") != 2) {
+            return KiwiServer.fail("拍卖未开始");
+        }
+        JSONObject bidder = null;
+        for (Object u : auction.getJSONArray("users")) {
+            if (user.getString("nickname").equals(((JSONObject) u).getString("nickname"))) {
+                bidder = (JSONObject) u;
+            }
+        }
+        if (bidder == null) {
+            bidder = GroupchatHandlers.brief(user);
+            bidder.put("image_url", "");
+            auction.getJSONArray("users").add(bidder);
+        }
+        bidder.put("num", bidder.getIntValue("num") + 1);
+        auction.getJSONArray("users").sort((a, b) -> ((JSONObject) b).getIntValue("num") - ((JSONObject) a).getIntValue("num"));
+        auction.put("can_deal", true);
+        roomEvent(request.getIntValue("roomId"), "auction_info", auction);
+        return KiwiServer.ok();
+    }
+
+    /**
+     * A manager closes the auction to its best bid.
+     */
+    private JSONObject deal(JSONObject request, JSONObject user) {
+        JSONObject room = roomOf(request.getIntValue("roomId"));
+        if (room == null || room.getJSONObject("auction_info") == null || !roomManager(request.getIntValue("roomId"), user)) {
+            return KiwiServer.fail("没有权限");
+        }
+        room.getJSONObject("auction_info").put("status", 4);
+        roomEvent(request.getIntValue("roomId"), "auction_info", room.getJSONObject("auction_info"));
+        return KiwiServer.ok();
+    }
+
     private JSONObject roomMessage(int roomId, JSONObject user, String text) {
         JSONObject chat = new JSONObject();
         chat.put("id", ++lastId);
@@ -925,6 +1027,40 @@ public class FamilyHandlers {
             request.put((String) fields[i], fields[i + 1]);
         }
         return s.call(userId, "/api/family/" + path, request);
+    }
+
+    /**
+     * The user joins the family: applies, and its patriarch agrees.
+     */
+    public static void join(KiwiServer s, int userId, int familyId) {
+        call(s, userId, "applyJoin", familyId);
+        call(s, family(s, familyId).getIntValue("patriarch_id"), "handleApply", familyId, "userIds", String.valueOf(userId), "status", "1");
+    }
+
+    /**
+     * A message from the user's app in the family's chat (which it enters first).
+     */
+    public static JSONObject say(KiwiServer s, int userId, int familyId, String text) {
+        call(s, userId, "enterFamily", familyId);
+        JSONObject content = new JSONObject();
+        content.put("content", text);
+        JSONObject chat = new JSONObject();
+        chat.put("group_id", familyId);
+        chat.put("type", 0);
+        chat.put("content", content.toJSONString());
+        JSONObject request = new JSONObject();
+        request.put("chat", chat);
+        return s.call(userId, "/api/family/saveChat", request);
+    }
+
+    /**
+     * The family chat's last message.
+     */
+    public static JSONObject lastMessage(KiwiServer s, int familyId) {
+        synchronized (s) {
+            JSONArray messages = family(s, familyId).getJSONArray("messages");
+            return messages.isEmpty() ? null : messages.getJSONObject(messages.size() - 1);
+        }
     }
 
     /**

@@ -170,7 +170,8 @@ public class GroupchatHandlers {
             return KiwiServer.fail("请先登录");
         }
         JSONArray users = new JSONArray();
-        JSONObject group = GroupchatHandlers.groupOf(server, user.getIntValue("id"));
+        JSONObject group = String.valueOf(request.getString("type")).startsWith("familychat")
+                ? FamilyHandlers.familyOf(server, user.getIntValue("id")) : GroupchatHandlers.groupOf(server, user.getIntValue("id"));
         if (group != null) {
             for (Object id : group.getJSONArray("present")) {
                 if ((Integer) id != user.getIntValue("id")) {
@@ -188,7 +189,8 @@ public class GroupchatHandlers {
         String receivers = request.getString("receiverIds");
         if ("all".equals(request.getString("type")) && user != null) {
             StringBuilder all = new StringBuilder();
-            JSONObject group = groupOf(server, user.getIntValue("id"));
+            JSONObject group = String.valueOf(request.getString("scene")).startsWith("familychat")
+                    ? FamilyHandlers.familyOf(server, user.getIntValue("id")) : groupOf(server, user.getIntValue("id"));
             for (Object id : group == null ? new JSONArray() : group.getJSONArray("present")) {
                 if ((Integer) id != user.getIntValue("id")) {
                     all.append(id).append(",");
@@ -235,7 +237,11 @@ public class GroupchatHandlers {
             }
             receiver.getJSONArray("received_gifts").add(got);
             server.push(receiver.getIntValue("id"), "gift", got);
-            if ("group".equals(where)) {
+            if ("family".equals(where) || "familychat".equals(where)) {
+                JSONObject content = new JSONObject();
+                content.put("gift", got);
+                FamilyHandlers.post(server, request.getIntValue("optionId"), user, 30, content, gift.getIntValue("price") * num);
+            } else if ("group".equals(where)) {
                 JSONObject content = new JSONObject();
                 content.put("gift", got);
                 postMessage(server, request.getIntValue("optionId"), user, "gift", content);
@@ -305,7 +311,9 @@ public class GroupchatHandlers {
         luckyBags.put(bag.getIntValue("id"), bag);
         JSONObject content = new JSONObject();
         content.put("lucky_bag", shown(bag));
-        postMessage(server, form.getIntValue("scene_id"), user, "lucky_bag", content);
+        if (!"family".equals(form.getString("scene")) || !FamilyHandlers.post(server, form.getIntValue("scene_id"), user, 32, content, 0)) {
+            postMessage(server, form.getIntValue("scene_id"), user, "lucky_bag", content);
+        }
         return KiwiServer.ok();
     }
 
@@ -356,7 +364,9 @@ public class GroupchatHandlers {
         reply.putAll(KiwiServer.ok());
         JSONObject update = new JSONObject();
         update.put("lucky_bag", shown(bag));
-        pushToGroup(server, bag.getIntValue("scene_id"), "group_chat", update);
+        if (!FamilyHandlers.luckyBagChanged(server, bag.getIntValue("scene_id"), shown(bag))) {
+            pushToGroup(server, bag.getIntValue("scene_id"), "group_chat", update);
+        }
         return reply;
     }
 
@@ -802,7 +812,11 @@ public class GroupchatHandlers {
         JSONObject group = findGroup(request, "param");
         int amount = request.getIntValue("password");
         int num = request.getIntValue("ms");
-        if (user == null || group == null || !"group".equals(request.getString("requestName"))) {
+        boolean family = "family".equals(request.getString("requestName"));
+        if (family) {
+            group = FamilyHandlers.family(server, request.getIntValue("param"));
+        }
+        if (user == null || group == null || !"group".equals(request.getString("requestName")) && !family) {
             return KiwiServer.fail("广场不存在");
         }
         if (amount <= 0 || num <= 0 || num > amount) {
@@ -814,7 +828,7 @@ public class GroupchatHandlers {
         JSONObject packet = new JSONObject();
         packet.put("id", ++lastId);
         packet.put("type", "user");
-        packet.put("scene", "group");
+        packet.put("scene", family ? "family" : "group");
         packet.put("scene_id", group.getString("id"));
         packet.put("name", request.getString("priors") == null || request.getString("priors").isEmpty() ? "恭喜发财，大吉大利" : request.getString("priors"));
         packet.put("status", 0);
@@ -826,7 +840,9 @@ public class GroupchatHandlers {
         redPackets.put(packet.getIntValue("id"), packet);
         JSONObject content = new JSONObject();
         content.put("red_packet", shownPacket(packet, user));
-        postMessage(server, group.getIntValue("id"), user, "red_packet", content);
+        if (!family || !FamilyHandlers.post(server, group.getIntValue("id"), user, 31, content, 0)) {
+            postMessage(server, group.getIntValue("id"), user, "red_packet", content);
+        }
         JSONObject reply = shownPacket(packet, user);
         reply.putAll(KiwiServer.ok());
         return reply;

@@ -1,6 +1,7 @@
 package recycler;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,6 +62,17 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         }
         itemView.setTag(itemView.getId(), position);
         itemView.setOnClickListener(listener);
+    }
+
+    public ImageView getImageView(int id) {
+        return findView(id);
+    }
+
+    public void setImageResource(int id, int resId) {
+        ImageView view = findView(id);
+        if (view != null) {
+            view.setImageResource(resId);
+        }
     }
 
     public void setText(int id, CharSequence text) {

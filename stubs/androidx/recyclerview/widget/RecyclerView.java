@@ -67,6 +67,7 @@ public class RecyclerView extends FrameLayout {
             addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             scroller.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
                 setScrollState(SCROLL_STATE_DRAGGING);
+                onScrolled(x - oldX, y - oldY);
                 for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
                     listener.onScrolled(this, x - oldX, y - oldY);
                 }
@@ -110,6 +111,15 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
+    /**
+     * The list scrolled by dx, dy (before its listeners hear it).
+     */
+    public void onScrolled(int dx, int dy) {
+    }
+
+    public void onScrollStateChanged(int state) {
+    }
+
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
@@ -117,6 +127,7 @@ public class RecyclerView extends FrameLayout {
     private void setScrollState(int state) {
         if (scrollState != state) {
             scrollState = state;
+            onScrollStateChanged(state);
             for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
                 listener.onScrollStateChanged(this, state);
             }

@@ -30,6 +30,14 @@ public class AnsenTextView extends TextView {
     }
 
     /**
+     * One colour for the whole background.
+     */
+    public void setSolidColor(int color) {
+        startColor = color;
+        endColor = color;
+    }
+
+    /**
      * Draws the background again from the colours set.
      */
     public void resetBackground() {

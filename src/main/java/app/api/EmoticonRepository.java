@@ -107,6 +107,13 @@ public class EmoticonRepository {
         FamilyState.myFamilyId = myFamily.getId();
     }
 
+    /**
+     * No family chat is open any more.
+     */
+    public void clearFamilyState() {
+        familychat.FamilyPresenter.currentFamilyId = 0;
+    }
+
     public static AppEventBus getEventBus() {
         return AppEventBus.getInstance();
     }

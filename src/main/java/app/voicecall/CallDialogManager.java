@@ -55,6 +55,7 @@ public class CallDialogManager {
     public boolean gettingDialog = false;//请求电话接口
     public CallRequestListener callRoomListener;
     public RoomDialogListener roomListener;
+    public Object callView;
     public VoiceCallListener voiceListener;
     public ReentrantLock lock = new ReentrantLock();
 
@@ -594,6 +595,13 @@ public class CallDialogManager {
 
     public AgoraDialog getCurrentDialog() {
         return currentDialog;
+    }
+
+    /**
+     * The screen that shows calls as tips while the user is in a room (the family chat), or null.
+     */
+    public void setCallView(Object callView) {
+        this.callView = callView;
     }
 
     public void setRoomListener(RoomDialogListener roomListener) {

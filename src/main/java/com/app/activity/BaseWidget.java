@@ -89,6 +89,12 @@ public class BaseWidget extends CoreWidget implements RefreshLoadMoreListener.Pa
         }
     }
 
+    public void setSelected(View view, boolean selected) {
+        if (view != null) {
+            view.setSelected(selected);
+        }
+    }
+
     public void setViewOnClick(View view, View.OnClickListener listener) {
         if (view != null) {
             view.setOnClickListener(listener);

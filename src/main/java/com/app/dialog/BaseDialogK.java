@@ -84,6 +84,10 @@ public abstract class BaseDialogK extends BaseDialog {
         }
     }
 
+    public void setVisibility(int id, int visibility) {
+        setViewVisibility(findViewById(id), visibility);
+    }
+
     public void setVisibilityById(int id, int visibility) {
         setViewVisibility(findViewById(id), visibility);
     }

@@ -19,6 +19,16 @@ public class CustomConfirmDialog extends BaseDialog {
         this(context, "", content);
     }
 
+    /**
+     * A text with marks (html) when html is true.
+     */
+    public CustomConfirmDialog(Context context, String content, boolean html) {
+        this(context, "", content);
+        if (html) {
+            ((TextView) findViewById(R.id.tv_content)).setText(android.text.Html.fromHtml(content));
+        }
+    }
+
     public CustomConfirmDialog(Context context, String title, String content) {
         super(context, R.style.base_dialog);
         setContentView(R.layout.dialog_message);

@@ -121,6 +121,9 @@ public class TwoButtonDialog extends BaseDialog {
      */
     public interface Callback {
         void onConfirm(String action, String content);
+
+        default void onCancel(String tag) {
+        }
     }
 
     /**

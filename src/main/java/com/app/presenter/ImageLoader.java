@@ -91,37 +91,13 @@ public class ImageLoader extends EmoticonParser {
     }
 
     /**
-     * A blurred copy of the picture: each pixel the mean of the square of (2 radius + 1) pixels
-     * around it, made in the background.
+     * A blurred copy of the picture, made in the background.
      */
-    public void blurBitmap(Context context, final Bitmap source, final int radius, final RequestDataCallback<Bitmap> callback) {
+    public void blurBitmap(final Context context, final Bitmap source, final int radius, final RequestDataCallback<Bitmap> callback) {
         ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                int width = source.getWidth();
-                int height = source.getHeight();
-                int[] in = new int[width * height];
-                int[] out = new int[width * height];
-                source.getPixels(in, 0, width, 0, 0, width, height);
-                for (int y = 0; y < height; y++) {
-                    for (int x = 0; x < width; x++) {
-                        int a = 0, r = 0, g = 0, b = 0, n = 0;
-                        for (int dy = -radius; dy <= radius; dy++) {
-                            for (int dx = -radius; dx <= radius; dx++) {
-                                int px = Math.min(width - 1, Math.max(0, x + dx));
-                                int py = Math.min(height - 1, Math.max(0, y + dy));
-                                int c = in[py * width + px];
-                                a += c >>> 24;
-                                r += (c >> 16) & 0xFF;
-                                g += (c >> 8) & 0xFF;
-                                b += c & 0xFF;
-                                n++;
-                            }
-                        }
-                        out[y * width + x] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
-                    }
-                }
-                final Bitmap blurred = Bitmap.createBitmap(out, width, height, Bitmap.Config.ARGB_8888);
+                final Bitmap blurred = blurBitmap(context, source, radius);
                 ExecutorHolder.getInstance().getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -130,5 +106,36 @@ public class ImageLoader extends EmoticonParser {
                 });
             }
         });
+    }
+
+    /**
+     * A blurred copy of the picture: each pixel the mean of the square of (2 radius + 1) pixels
+     * around it.
+     */
+    public Bitmap blurBitmap(Context context, Bitmap source, int radius) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        int[] in = new int[width * height];
+        int[] out = new int[width * height];
+        source.getPixels(in, 0, width, 0, 0, width, height);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int a = 0, r = 0, g = 0, b = 0, n = 0;
+                for (int dy = -radius; dy <= radius; dy++) {
+                    for (int dx = -radius; dx <= radius; dx++) {
+                        int px = Math.min(width - 1, Math.max(0, x + dx));
+                        int py = Math.min(height - 1, Math.max(0, y + dy));
+                        int c = in[py * width + px];
+                        a += c >>> 24;
+                        r += (c >> 16) & 0xFF;
+                        g += (c >> 8) & 0xFF;
+                        b += c & 0xFF;
+                        n++;
+                    }
+                }
+                out[y * width + x] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+            }
+        }
+        return Bitmap.createBitmap(out, width, height, Bitmap.Config.ARGB_8888);
     }
 }

@@ -122,6 +122,12 @@ public class BBYService extends Service {
             case "group_chat":
                 chatgroup.ChatPresenter.onGroupEvent(data);
                 break;
+            case "family_chat":
+                familychat.FamilyPresenter.onFamilyEvent(data);
+                break;
+            case "voice_room":
+                room.AuctionPresenter.onRoomEvent(data);
+                break;
             case "order":
                 event.SessionManager.getInstance().onEvent("order", data.toJavaObject(RechargeOrder.class));
                 break;

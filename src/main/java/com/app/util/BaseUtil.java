@@ -87,4 +87,26 @@ public class BaseUtil {
         }
         return size;
     }
+
+    /**
+     * Two texts one after the other, each in its colour and size (dp), bold where asked.
+     */
+    public static CharSequence getShipString(String first, String second, String firstColor, String secondColor,
+                                             int firstSize, int secondSize, boolean firstBold, boolean secondBold) {
+        android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder();
+        String[] parts = {first, second};
+        String[] colors = {firstColor, secondColor};
+        int[] sizes = {firstSize, secondSize};
+        boolean[] bold = {firstBold, secondBold};
+        for (int i = 0; i < 2; i++) {
+            int start = text.length();
+            text.append(parts[i]);
+            text.setSpan(new android.text.style.ForegroundColorSpan(android.graphics.Color.parseColor(colors[i])), start, text.length(), 0);
+            text.setSpan(new android.text.style.AbsoluteSizeSpan(sizes[i], true), start, text.length(), 0);
+            if (bold[i]) {
+                text.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), start, text.length(), 0);
+            }
+        }
+        return text;
+    }
 }

@@ -97,6 +97,10 @@ import core.EmoticonParser;
 
 public class VideoChatDialog extends VideoViewDialog implements CallDialogView, RtcEventListener {
     public static CallManager callManager;
+    /**
+     * The call dialog made last, which another screen may turn down.
+     */
+    public static videochat.CallControl callControl;
     public View rootView;
     public boolean immersive;
     public Activity hostActivity;
@@ -160,6 +164,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
 
         callData = call;
         hostActivity = act;
+        callControl = this::rejectOrHangUp;
         this.callListener = listener;
         // callManager must already be set here, because its layout choice is read before any view
         // exists.

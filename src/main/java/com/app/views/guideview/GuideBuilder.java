@@ -59,6 +59,16 @@ public class GuideBuilder {
         return guideView;
     }
 
+    public boolean isShowing() {
+        return guideView != null && guideView.getParent() != null;
+    }
+
+    public void dismiss() {
+        if (guideView != null) {
+            guideView.dismiss();
+        }
+    }
+
     public void show() {
         if (guideView == null) {
             build();

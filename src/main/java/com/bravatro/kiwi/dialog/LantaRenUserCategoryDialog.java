@@ -18,13 +18,38 @@ import category.CategoryItem;
  */
 public class LantaRenUserCategoryDialog extends UserCategoryDialog {
     public interface CategoryListener {
-        void onActionClick(int mMicPosition, CategoryAction action, User user);
+        default void onActionClick(int mMicPosition, CategoryAction action, User user) {
+        }
 
-        void onAvatarClick(UserForm userForm);
+        default void onAvatarClick(UserForm userForm) {
+        }
+
+        /**
+         * The family chat's form: the item chosen, whatever it is.
+         */
+        default void onCategoryClick(int position, CategoryItem item, User user) {
+        }
+
+        default void onCategoryForm(UserForm userForm) {
+        }
     }
 
     public LantaRenUserCategoryDialog(Context context, List<CategoryAction> topActions, List<CategoryAction> bottomActions, User user) {
         super(context, join(topActions, bottomActions), user);
+    }
+
+    /**
+     * The family chat's menu: the actions on the user, then the managers' items; from names the
+     * chat it is shown in.
+     */
+    public LantaRenUserCategoryDialog(Context context, List<CategoryItem> actions, List<CategoryItem> items, User user, String from) {
+        super(context, joinItems(actions, items), user);
+    }
+
+    private static List<CategoryItem> joinItems(List<CategoryItem> actions, List<CategoryItem> items) {
+        List<CategoryItem> all = new ArrayList<>(actions);
+        all.addAll(items);
+        return all;
     }
 
     private static List<CategoryItem> join(List<CategoryAction> topActions, List<CategoryAction> bottomActions) {
@@ -37,7 +62,11 @@ public class LantaRenUserCategoryDialog extends UserCategoryDialog {
         setCategoryListener(new CategorySelectListener() {
             @Override
             public void onCategorySelected(int index, CategoryItem category) {
-                listener.onActionClick(-1, (CategoryAction) category, user);
+                if (category instanceof CategoryAction) {
+                    listener.onActionClick(-1, (CategoryAction) category, user);
+                } else {
+                    listener.onCategoryClick(index, category, user);
+                }
             }
         });
     }

@@ -21,6 +21,12 @@ import app.api.EmoticonRepository;
 public class RedPacketDialog extends BaseDialog {
     public interface RedPacketCallback {
         void onOpen(RedPacket redPacket);
+
+        /**
+         * The packet went out (the family chat then offers a gift to the user named).
+         */
+        default void onRedPacketSent(int id, String name, String avatar) {
+        }
     }
 
     private final RedPacket redPacket;

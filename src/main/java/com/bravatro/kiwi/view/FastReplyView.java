@@ -21,7 +21,8 @@ public class FastReplyView extends LinearLayout {
     public interface ReplyListener {
         void onChatUserSelected(ChatListDM userChatDM);
 
-        void onReplyPanelChanged();
+        default void onReplyPanelChanged() {
+        }
     }
 
     private static final int SHOWN = 3;
@@ -63,11 +64,22 @@ public class FastReplyView extends LinearLayout {
         refreshDelayed();
     }
 
+    /**
+     * In a voice room the users' row gives way to the room.
+     */
+    public void setInLantaRen(boolean inLantaRen) {
+        usersView.setVisibility(inLantaRen ? GONE : VISIBLE);
+    }
+
+    public void setTvNextVisible(int visibility) {
+        usersView.setVisibility(visibility);
+    }
+
     public void release() {
         removeCallbacks(refresh);
     }
 
-    private void refresh() {
+    public void refresh() {
         ChatListDM.firstPageOnlyUsers(new ChatDMListP(), new RequestDataCallback<ChatDMListP>() {
             @Override
             public void dataCallback(ChatDMListP page) {

@@ -1,14 +1,14 @@
 package com.draviria.family.chat;
 
-import permission.Permission;
+import permission.PermissionItem;
 import permission.PermissionCallback;
-import permission.PermissionHelper;
+import permission.PermissionManager;
 
-import mention.MentionCallback;
+import mention.MentionFormatter;
 import mention.MentionHelper;
 import mention.MentionSpan;
 
-import guard.SendGuard;
+import uiutil.ClickUtil;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -70,7 +70,7 @@ import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
 import com.app.views.guideview.GuideBuilder;
 import com.app.views.guideview.GuideView;
-import com.app.views.guideview.LightType;
+import com.app.views.guideview.HighlightShape;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
@@ -88,16 +88,16 @@ import com.bravatro.kiwi.dialog.LantaRenConfirmDialog;
 import com.bravatro.kiwi.dialog.LantaRenUserCategoryDialog;
 import com.bravatro.kiwi.view.ChatScrollLayoutManager;
 import com.bravatro.kiwi.view.FastReplyView;
-import com.bravatro.kiwi.view.MemberComingView;
+import com.draviria.groupchat.view.MemberComingView;
 import com.bravatro.kiwi.view.TVNewsView;
-import com.bravatro.kiwi.view.TopMessageView;
+import com.draviria.groupchat.view.TopMessageView;
 import com.bravatro.kiwi.view.VideoTopTipView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import k.i.w.i.m.airdropview.AirDropView;
-import k.i.w.i.m.sendvoice.VoiceSendResult;
+import k.i.w.i.m.sendvoice.VoiceRecordError;
 import k.i.w.i.m.upgrade_remind.FamilyUpgradeRemindDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -107,25 +107,26 @@ import familychat.FamilyChatView;
 import familychat.FamilyPresenter;
 
 import mvp.BasePresenter;
-import mvp.EmoticonParser;
+import com.app.presenter.ImageLoader;
 
 import chatwidget.ChatWidgetListener;
 import recorder.RecordListener;
-import listener.ConfirmCallback;
+import callback.ConfirmCallback;
 import listener.NormalClickListener;
-import guide.GuideItem;
+import guidecomponent.GuideHighlight;
 import app.voicecall.CallDialogManager;
 import lantaren.LantaRenFloatWindow;
 import floatsetting.FloatSettings;
 import executor.ExecutorHolder;
-import navigation.AppNavigator;
-import helper.FamilyHelper;
+import app.api.EmoticonRepository;
+import giftsend.MainThreadPoster;
 import category.CategoryItem;
-import check.PluginCheckCallback;
+import plugin.PluginCheckCallback;
 import videochat.CallControl;
-import statusbar.StatusBarHelper;
-import voice.VoiceCallback;
-import menu.KeyboardMenuAdapter;
+import com.app.util.StatusBarHelper;
+import recorder.VoiceCallback;
+import adapters.KeyboardMenuAdapter;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
 /**
  * Family group chat screen, the view side of FamilyPresenter. It shows messages, input, voice
@@ -167,8 +168,8 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             }
 
             @Override
-            public void onRecordFailed(String str, VoiceSendResult message) {
-                if (message == VoiceSendResult.TOO_SHORT) {
+            public void onRecordError(String str, VoiceRecordError message) {
+                if (message == VoiceRecordError.TOO_SHORT) {
                     showToast(str);
                 }
             }
@@ -204,7 +205,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     }
 
 
-    public EmoticonParser imageLoader;
+    public ImageLoader imageLoader;
     public TextView atOwnView;
     public LinearLayout topTagLayout;
     public View titleLayout;
@@ -238,10 +239,10 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
      * The red packet's position is looked up again by id because the list may have shifted since
      * the tap. -1 means not found and keeps the last selectedPosition.
      */
-    public RedPacketDialog.Callback redPacketListener =
-            new RedPacketDialog.Callback() {
+    public RedPacketDialog.RedPacketCallback redPacketListener =
+            new RedPacketDialog.RedPacketCallback() {
                 @Override
-                public void onRedPacketOpened(RedPacket redPacket) {
+                public void onOpen(RedPacket redPacket) {
                     int tipType = presenter.findRedPacketPosition(redPacket.getId());
                     if (tipType != -1) {
                         selectedPosition = tipType;
@@ -304,7 +305,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                 // Permissions are requested before creating or closing a room. A selected button
                 // means a room is open, so the tap asks to close it. The "close" action is carried
                 // out in confirmListener.
-                PermissionHelper.getInstance().requestPermissions(new PermissionCallback() {
+                PermissionManager.getInstance().requestCallPermissions(new PermissionCallback() {
                     @Override
                     public void onPermissionsGranted(int requestCode) {
                         MLog.i("family_chat", "有视频通话权限");
@@ -320,7 +321,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
 
                     // A denial is only logged, and nothing is opened.
                     @Override
-                    public void onPermissionsDenied(int requestCode, List<Permission> perms) {
+                    public void onPermissionsDenied(int requestCode, List<PermissionItem> perms) {
                         MLog.i("family_chat", "拒绝给视频通话权限");
                     }
 
@@ -331,7 +332,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                 }, true);
             } else if (v.getId() == R.id.tv_enter_lantaren) {
                 if (presenter.getFamily() == null) return;
-                presenter.getNavigator().openLantaRen(presenter.getFamily().getId());
+                presenter.getNavigator().enterLantaRen(presenter.getFamily().getId());
             } else if (v.getId() == R.id.air_drop_view) {
                 if (airDropView != null) {
                     airDropView.handleClick();
@@ -360,7 +361,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     public FamilyPresenter presenter;
     public ImageView createLantaRenView;
     public ChatScrollLayoutManager scrollLayoutManager;
-    public TopMessageView.MessageListener messageListener = new TopMessageView.MessageListener() {
+    public TopMessageView.MessageClickListener messageListener = new TopMessageView.MessageClickListener() {
 
         @Override
         public void onMessageClick(View v, Chat message) {
@@ -388,7 +389,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     public TopMessageView.TopMessageListener topMessageListener =
             new TopMessageView.TopMessageListener() {
                 @Override
-                public void onTopMessageClick(String type, Chat topChat) {
+                public void onAction(String type, Chat topChat) {
                     if (topChat == null) return;
                     presenter.handleTopMessage(type, topChat, -1);
                 }
@@ -415,15 +416,15 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                         sendDiceGame();
                     } else if (TextUtils.equals("send_redpacket", type)) {
                         RedPacket redPacket = new RedPacket("send_redpacket", "family", presenter.getFamilyId());
-                        AppNavigator.getInstance().openRedPacket(redPacket);
+                        EmoticonRepository.getInstance().showRedPacket(redPacket);
                     } else if (TextUtils.equals("gift", type)) {
                         // If the input panel is open, the gift panel waits for onPanelHidden so
                         // that the two never show at once.
                         if (chatInput == null) return;
                         chatInput.hideKeyboard();
-                        if (chatInput.isPanelShowing()) {
+                        if (chatInput.isPanelOpen()) {
                             pendingLantaRen = true;
-                            chatInput.hidePanel();
+                            chatInput.handleBackPress();
                         } else {
                             showBatchGiftView();
                         }
@@ -436,9 +437,9 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
      * Loading older history turns flushing and auto-loading back on. They were switched off while
      * new messages were appended.
      */
-    public ChatScrollLayoutManager.LoadListener scrollLayoutListener = new ChatScrollLayoutManager.LoadListener() {
+    public ChatScrollLayoutManager.LayoutCompletedListener scrollLayoutListener = new ChatScrollLayoutManager.LayoutCompletedListener() {
         @Override
-        public void onLoadMore(RecyclerView.bF24_2 state) {
+        public void onLayoutCompleted(RecyclerView.State state) {
             flushEnabled = true;
             if (presenter != null) {
                 presenter.setAutoLoad(true);
@@ -450,7 +451,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                 @Override
                 public void onSendMessage(int chatType, String message, String extension) {
                     // SendGuard drops rapid repeated sends.
-                    if (SendGuard.isFastClick()) return;
+                    if (ClickUtil.isFastClick()) return;
                     if (chatInput == null) return;
                     if (!TextUtils.isEmpty(extension)) {
                         presenter.sendMessage(message, chatType, extension);
@@ -478,7 +479,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                 @Override
                 public void onKeyboardShown() {
                     MLog.i("devlog", "FamilyChatWidget showSoftInput");
-                    onLayoutChanged();
+                    onPanelReset();
                     // While the voice room is showing, banners are hidden to make room for the
                     // keyboard. refreshBannerState restores them when the panel closes.
                     if (lantaRenView != null && lantaRenView.isRoomShowing()) {
@@ -501,7 +502,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                     if (mentionHelper == null && chatInput.getEtContent() != null
                             && chatInput.getEtContent().getLayout() != null) {
                         mentionHelper = new MentionHelper();
-                        mentionHelper.setMentionCallback(new MentionCallback());
+                        mentionHelper.setFormatter(new MentionFormatter());
                         try {
                             mentionHelper.attach(chatInput.getEtContent());
                         } catch (Exception ex) {
@@ -514,7 +515,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                 @Override
                 public void onPanelOpened(View panel) {
                     MLog.i("devlog", "FamilyChatWidget showPanelView");
-                    onLayoutChanged();
+                    onPanelReset();
                 }
 
                 @Override
@@ -523,7 +524,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                         pendingLantaRen = false;
                         showBatchGiftView();
                     }
-                    onLayoutChanged();
+                    onPanelReset();
                     refreshBannerState();
                 }
 
@@ -539,7 +540,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         public void onGiftSent(Gift gift, String token) {
             if (giftView == null || presenter == null) return;
             setVisibility(giftView, View.GONE);
-            FamilyHelper.sendGift(gift, String.valueOf(presenter.getFamilyId()), "", "familychat",
+            MainThreadPoster.sendGift(gift, String.valueOf(presenter.getFamilyId()), "", "familychat",
                     gift.getReceiver_id(), token, giftView.getOptionType(), null);
         }
     };
@@ -581,33 +582,33 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
 
         @Override
         public void onCategoryForm(UserForm userForm) {
-            presenter.getNavigator().openUserForm(userForm);
+            presenter.getNavigator().openUserDetail(userForm);
         }
 
         // The action is chosen by comparing the item title with string resources. Titles must
         // match exactly those built in showUserCategory, or the tap does nothing.
         @Override
         public void onCategoryClick(int positon, CategoryItem categoryItem, User user) {
-            if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.send_gift))) {
+            if (TextUtils.equals(categoryItem.getName(), getString(R.string.send_gift))) {
                 showGiftPanel(user.getId(), user.getNickname(), user.getAvatar_url());
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.find_data))) {
-                presenter.getNavigator().openUserDetail(user.getId());
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.private_message))) {
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.find_data))) {
+                presenter.getNavigator().openUserDetailById(user.getId());
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.private_message))) {
                 UserForm form = new UserForm();
                 form.setUserid(user.getId());
                 form.setAvatar_url(user.getAvatar_url());
-                AppNavigator.getInstance().openPrivateChat(form);
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.forbidden))) {
+                EmoticonRepository.getInstance().openPrivateChat(form);
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.forbidden))) {
                 presenter.forbidUser(user.getId());
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.cancel_forbidden))) {
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.cancel_forbidden))) {
                 presenter.cancelForbidUser(user.getId());
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.at))) {
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.at))) {
                 presenter.mentionUser(user);
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.add_manger))) {
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.add_manger))) {
                 presenter.setManager(user.getId(), 1);
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.permit_manger))) {
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.permit_manger))) {
                 presenter.setManager(user.getId(), 0);
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.family_kickout))) {
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.family_kickout))) {
                 CustomConfirmDialog dialog =
                         new CustomConfirmDialog(getActivity(),
                                 "您确定将<font color='#A722FF'>" + user.getNickname() + "</font>踢出家族吗？",
@@ -619,11 +620,11 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                     }
                 });
                 dialog.show();
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.family_voice_room_invite_mic))) {
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.family_voice_room_invite_mic))) {
                 presenter.inviteToMic(user.getId());
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.family_voice_room_kic_mic))) {
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.family_voice_room_kic_mic))) {
                 presenter.kickOffMic(user.getId());
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.family_voice_room_open_mic))) {
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.family_voice_room_open_mic))) {
                 // For the current user the mic is toggled locally through the room view. For
                 // anyone else the request goes through the presenter.
                 if (presenter.isSelf(user.getId())) {
@@ -634,17 +635,17 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                 } else {
                     presenter.openUserMic(user.getId());
                 }
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.family_voice_room_close_mic))) {
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.family_voice_room_close_mic))) {
                 if (presenter.isSelf(user.getId())) {
                     lantaRenView.toggleSelfMic();
                 } else {
                     presenter.closeUserMic(user.getId());
                 }
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.family_voice_room_down_mic))) {
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.family_voice_room_down_mic))) {
                 presenter.leaveMic();
-            } else if (TextUtils.equals(categoryItem.getTitle(), "解除拉黑")) {
+            } else if (TextUtils.equals(categoryItem.getName(), "解除拉黑")) {
                 presenter.removeBlack(user.getId());
-            } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.pull_black))) {
+            } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.pull_black))) {
                 presenter.pullBlack(user.getId());
             }
         }
@@ -664,7 +665,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     public TwoButtonDialog.Callback dialogListener = new TwoButtonDialog.Callback() {
         @Override
         public void onConfirm(String action, String tag) {
-            presenter.getNavigator().openFamilyHome("");
+            presenter.getNavigator().openFamilyListPage("");
         }
 
         @Override
@@ -694,33 +695,33 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                         presenter.replyCall(agoraDialog.getId(), "accept");
                 }
             };
-    public TVNewsView.Callback tvNewsListener = new TVNewsView.Callback() {
+    public TVNewsView.NewsCallback tvNewsListener = new TVNewsView.NewsCallback() {
 
         @Override
-        public void onTvNewsClick(String news, String url) {
+        public void onUserClick(String news, String url) {
             presenter.openTvNews(news, url);
         }
 
         // Tapping news about the current family shows a toast instead of reopening it. Other ids
         // must be numeric strings.
         @Override
-        public void onTvNewsFamilyClick(String familyId, String url) {
+        public void onGroupClick(String familyId, String url) {
             if (TextUtils.equals(familyId, presenter.getFamilyId())) {
                 showToast("您已经在当前家族");
                 return;
             }
-            presenter.getNavigator().openOtherFamily(Integer.parseInt(familyId), url);
+            presenter.getNavigator().openFamilyChatById(Integer.parseInt(familyId), url);
         }
     };
     /**
      * Banner taps with an empty URL do nothing.
      */
-    public uA214.FN0_2.qw2_2 bannerListener = new uA214.FN0_2.qw2_2() {
+    public BaseSliderView.OnSliderClickListener bannerListener = new BaseSliderView.OnSliderClickListener() {
         @Override
-        public void FN0(uA214.FN0_2 slider) {
-            String url = slider.el6();
+        public void onSliderClick(BaseSliderView slider) {
+            String url = slider.getDescription();
             if (!TextUtils.isEmpty(url)) {
-                presenter.getAppController().getNavigator().openUrl(url);
+                presenter.getNavigator().openUrl(url);
             }
         }
     };
@@ -796,7 +797,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     @Override
     public void onLuckyBagReceived(LuckyBag luckyBag) {
         if (luckyBagTagView != null && luckyBag != null) {
-            luckyBagTagView.addBag(luckyBag);
+            luckyBagTagView.playBagAnimation(luckyBag);
         }
     }
 
@@ -824,7 +825,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         });
         recyclerView.setAdapter(messageAdapter);
         chatInput.init(getActivity(), FileUtil.getCachePath());
-        chatInput.setMenus(presenter.getInputMenus(), inputListener);
+        chatInput.setMenuItems(presenter.getInputMenus(), inputListener);
         chatInput.setHaveSwitchButton(true);
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
         if (topMessageView != null) {
@@ -855,17 +856,17 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         EventBus.getDefault().register(this);
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.FN0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = (FamilyRecyclerView) findViewById(R.id.recyclerview);
         contributeAvatarView = (ImageView) findViewById(R.id.iv_top_right_contribute_avatar);
         recyclerView.setIEventListener(recyclerEventListener);
         scrollLayoutManager = new ChatScrollLayoutManager(getContext());
-        scrollLayoutManager.setLoadListener(scrollLayoutListener);
+        scrollLayoutManager.setLayoutCompletedListener(scrollLayoutListener);
         recyclerView.setLayoutManager(scrollLayoutManager);
         giftView = (GiftView) findViewById(R.id.giftview);
         topMessageView = (TopMessageView) findViewById(R.id.tmv_message_top_view);
         memberComingView = (MemberComingView) findViewById(R.id.mcv_coming);
-        imageLoader = new EmoticonParser();
+        imageLoader = new ImageLoader();
         fastReplyView = (FastReplyView) findViewById(R.id.fastreplyview);
         // Fast reply stays hidden for male users. The same rule is applied again in enterLantaRen
         // and onNewChatMessage.
@@ -933,7 +934,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         if (event.isFamily()) {
             if (presenter == null) return;
             if (presenter.getSelfUser().getNoble_level() < 8) {
-                presenter.getNavigator().openUserDetail(event.getUserId());
+                presenter.getNavigator().openUserDetailById(event.getUserId());
             } else {
                 showUserCard(event.getUserId());
             }
@@ -1053,8 +1054,8 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             List<LocalMedia> images = PictureSelectUtil.getSelectResult(data);
             if (images == null || images.size() <= 0) return;
             LocalMedia image = images.get(0);
-            String size = image.mE18() + "X" + image.ta7();
-            presenter.sendCameraImage(image.VH14(), size);
+            String size = image.getWidth() + "X" + image.getHeight();
+            presenter.sendCameraImage(image.getPath(), size);
         } else if (requestCode == 28) {
             String words = data.getStringExtra("str");
             if (TextUtils.isEmpty(words)) return;
@@ -1070,7 +1071,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
      */
     public final void previewImage(int position) {
         if (chatInput != null) {
-            chatInput.hidePanel();
+            chatInput.handleBackPress();
         }
         List<com.luck.picture.lib.entity.LocalMedia> previews =
                 new ArrayList<com.luck.picture.lib.entity.LocalMedia>();
@@ -1082,8 +1083,8 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                 selectPosition = previews.size();
             }
             com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
-            media.UU42("image/jpeg");
-            media.aU48(message.getImage().getBig_url());
+            media.setMimeType("image/jpeg");
+            media.setPath(message.getImage().getBig_url());
             previews.add(media);
         }
         PictureSelectUtil.preview(selectPosition, previews);
@@ -1115,10 +1116,10 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             topMessageView.resume();
         }
         if (chatInput != null) {
-            chatInput.resume();
+            chatInput.stopRecording();
         }
         if (bannerSlider != null) {
-            bannerSlider.ci12();
+            bannerSlider.startAutoCycle();
         }
         if (fastReplyView != null) {
             fastReplyView.resume();
@@ -1128,7 +1129,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     }
 
     @Override
-    public void onRefresh(zc406.qo5_2 refreshLayout) {
+    public void onRefresh(refresh.RefreshLoadMoreListener refreshLayout) {
         presenter.loadMoreHistory();
     }
 
@@ -1138,7 +1139,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (chatInput != null) {
-            chatInput.onOutsideTouch(event);
+            chatInput.handleTouchEvent(event);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -1274,12 +1275,12 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
 
 
     public void sendFingerGame() {
-        if (SendGuard.isFastClick()) return;
+        if (ClickUtil.isFastClick()) return;
         presenter.playGame("game/finger");
     }
 
     public final void sendDiceGame() {
-        if (SendGuard.isFastClick()) return;
+        if (ClickUtil.isFastClick()) return;
         presenter.playGame("game/dice");
     }
 
@@ -1301,7 +1302,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     public final void resetInput(Chat chat) {
         if (chatInput == null || chat == null) return;
         if (!chat.isText()) {
-            chatInput.setRecordMode(false);
+            chatInput.setSwitchChecked(false);
         }
     }
 
@@ -1405,7 +1406,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             redPacket.setReal_person_status(sender.getReal_person_status());
             redPacket.setAvatar_url(sender.getAvatar_url());
             redPacket.setSex(sender.getSex());
-            AppNavigator.getInstance().openRedPacket(redPacket);
+            EmoticonRepository.getInstance().showRedPacket(redPacket);
             return;
         }
         if (redPacket.getStatus() == 0) {
@@ -1635,9 +1636,9 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     }
 
     @Override
-    public void onChatListClick(ChatListDM chatListDM) {
+    public void onChatUserSelected(ChatListDM chatListDM) {
         if (chatListDM == null) return;
-        presenter.getNavigator().openChatDetail(chatListDM.getUserId());
+        presenter.getNavigator().openChatWithUser(chatListDM.getUserId());
     }
 
     /**
@@ -1658,7 +1659,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             user.setAvatar_url(toUserAvatar);
             giftView.setFamilyId(presenter.getFamilyId());
             giftView.setSingleUser(user);
-            giftView.loadGifts();
+            giftView.updateReceivers();
             giftView.showPanel();
         }
     }
@@ -1669,7 +1670,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             // -1 is passed as the user id for the batch panel.
             giftView.setUserId(-1);
             giftView.setFamilyId(presenter.getFamilyId());
-            giftView.loadGifts();
+            giftView.updateReceivers();
             giftView.showPanel();
         }
     }
@@ -1712,22 +1713,22 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
      */
     public void setupBanners(List<Banner> banners, SliderLayout sliderLayout) {
         if (sliderLayout == null) return;
-        sliderLayout.nZ8();
+        sliderLayout.removeAllSliders();
         if (banners != null && banners.size() > 0) {
             sliderLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
-                uA214.FN0_2 sliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
-                sliderView.nZ8(banners.get(i).getImage_url()).ek13(ImageView.ScaleType.FIT_XY);
-                sliderView.pF10(bannerListener);
-                sliderView.dU11(i);
-                sliderView.ci12(banners.get(i).getRedirect_url());
-                sliderLayout.JM3(sliderView);
+                BaseSliderView sliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
+                sliderView.image(banners.get(i).getImage_url()).setScaleType(ImageView.ScaleType.FIT_XY);
+                sliderView.setOnSliderClickListener(bannerListener);
+                sliderView.setIndex(i);
+                sliderView.description(banners.get(i).getRedirect_url());
+                sliderLayout.addSlider(sliderView);
             }
         } else {
             sliderLayout.setVisibility(View.INVISIBLE);
         }
         if (banners != null && banners.size() == 1) {
-            sliderLayout.jJ15();
+            sliderLayout.stopAutoCycle();
             sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
@@ -1744,24 +1745,24 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
      * room window is showing.
      */
     public synchronized void enterLantaRen(FamilyVoiceRoomP lantaRen, final AgoraDialog dialog, final LiveRoomP liveRoomP) {
-        FamilyHelper.postOnView(lantaRenView, new Runnable() {
+        lantaRenView.post(new Runnable() {
             @Override
             public void run() {
                 if (lantaRenView != null) {
                     lantaRenView.exitRoom();
                     lantaRenView.hideRoom();
                     lantaRenView.resetSeats();
-                    if (!LantaRenFloatWindow.getInstance().showing) {
+                    if (!LantaRenFloatWindow.getInstance().isShowing()) {
                         CallDialogManager.getInstance().setCallView(null);
                     }
-                    CallDialogManager.getInstance().setRoomDialogListener(null);
+                    CallDialogManager.getInstance().setRoomListener(null);
                     if (dialog != null) {
-                        CallDialogManager.getInstance().openCall(dialog, true);
+                        CallDialogManager.getInstance().showDialog(dialog, true);
                     } else if (liveRoomP != null) {
                         FamilyChatWidget.this.post(new Runnable() {
                             @Override
                             public void run() {
-                                presenter.getNavigator().openLiveRoom(liveRoomP);
+                                presenter.getNavigator().openSeeLive(liveRoomP);
                             }
                         });
                     }
@@ -1813,20 +1814,20 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             setVisibility(tvNewsView, View.GONE);
         }
         MLog.i("family_chat", "initLantaRen step2 ");
-        PermissionHelper.getInstance().requestPermissions(new PermissionCallback() {
+        PermissionManager.getInstance().requestCallPermissions(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 MLog.i("family_chat", "进语音房 有视频通话权限");
                 if (lantaRenBean != null) {
                     CallDialogManager.getInstance().setCallView(FamilyChatWidget.this);
-                    CallDialogManager.getInstance().setRoomDialogListener(agoraListener);
+                    CallDialogManager.getInstance().setRoomListener(agoraListener);
                     lantaRenView.enterRoom(presenter, lantaRenBean);
                     LantaRenFloatWindow.getInstance().setCloseListener(permissionListener);
                 }
             }
 
             @Override
-            public void onPermissionsDenied(int requestCode, List<Permission> perms) {
+            public void onPermissionsDenied(int requestCode, List<PermissionItem> perms) {
                 MLog.i("family_chat", "进语音房 拒绝给视频通话权限");
 
             }
@@ -1854,7 +1855,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     @Override
     public void onTopMessageChanged(Chat chat) {
         if (topMessageView == null) return;
-        topMessageView.showTopMessage(chat,
+        topMessageView.showMessage(chat,
                 presenter.getFamily().isIs_show_avatar_frame());
     }
 
@@ -1902,7 +1903,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             return;
         }
         if (!presenter.getSelfUser().isMan()) {
-            fastReplyView.addMessage(chatMsgDM);
+            fastReplyView.onNewMessage(chatMsgDM);
         }
     }
 
@@ -1960,12 +1961,12 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     public PluginCheckCallback confirmListener =
             new PluginCheckCallback() {
                 @Override
-                public void onCheckResult(Object result) {
+                public void onCancel(Object result) {
 
                 }
 
                 @Override
-                public boolean onCheck(Object resultToCheck) {
+                public boolean onConfirm(Object resultToCheck) {
                     String action = (String) resultToCheck;
                     if (TextUtils.equals(action, "close")) {
                         MLog.i("familychat", "presenter.getLantaRenP()==null " + (presenter.getLantaRen() == null));
@@ -2010,8 +2011,8 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     public final void releaseCallState() {
         if (pendingLantaRenCall && agoraDialog != null) {
             CallDialogManager.getInstance().setCallView(null);
-            CallDialogManager.getInstance().setRoomDialogListener(null);
-            CallDialogManager.getInstance().showCall(agoraDialog);
+            CallDialogManager.getInstance().setRoomListener(null);
+            CallDialogManager.getInstance().showDialogNow(agoraDialog);
         } else {
             pendingLantaRenCall = false;
             agoraDialog = null;
@@ -2061,10 +2062,10 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         refView.post(new Runnable() {
             @Override
             public void run() {
-                guideView.addTarget(
-                        refView, new GuideItem(
+                guideView.addHighlight(
+                        refView, new GuideHighlight(
                                 R.layout.guide_switch_voice_room, R.id.iv_point));
-                guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.DismissListener() {
+                guideView.setHighlightShape(HighlightShape.NOLIGHT).setOnDismissListener(new GuideView.DismissListener() {
                     @Override
                     public void dismiss() {
                         presenter.setGuideShown("step1", true);
@@ -2105,16 +2106,16 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         speakBtn.post(new Runnable() {
             @Override
             public void run() {
-                guideView.addTarget(
+                guideView.addHighlight(
                         speakBtn,
-                        new GuideItem(R.layout.guide_on_wheat_manger, R.id.iv_point));
-                guideView.addTarget(
+                        new GuideHighlight(R.layout.guide_on_wheat_manger, R.id.iv_point));
+                guideView.addHighlight(
                         applyBtn,
-                        new GuideItem(R.layout.guide_on_wheat_manger_apply, R.id.iv_point));
-                guideView.addTarget(
+                        new GuideHighlight(R.layout.guide_on_wheat_manger_apply, R.id.iv_point));
+                guideView.addHighlight(
                         muteBtn,
-                        new GuideItem(R.layout.guide_close_voice, R.id.iv_point));
-                guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.DismissListener() {
+                        new GuideHighlight(R.layout.guide_close_voice, R.id.iv_point));
+                guideView.setHighlightShape(HighlightShape.NOLIGHT).setOnDismissListener(new GuideView.DismissListener() {
                     @Override
                     public void dismiss() {
                         presenter.setGuideShown("step2", true);
@@ -2132,13 +2133,13 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         speakBtn.post(new Runnable() {
             @Override
             public void run() {
-                guideView.addTarget(
+                guideView.addHighlight(
                         speakBtn,
-                        new GuideItem(R.layout.guide_on_wheat, R.id.iv_point));
-                guideView.addTarget(
+                        new GuideHighlight(R.layout.guide_on_wheat, R.id.iv_point));
+                guideView.addHighlight(
                         muteBtn,
-                        new GuideItem(R.layout.guide_close_voice, R.id.iv_point));
-                guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.DismissListener() {
+                        new GuideHighlight(R.layout.guide_close_voice, R.id.iv_point));
+                guideView.setHighlightShape(HighlightShape.NOLIGHT).setOnDismissListener(new GuideView.DismissListener() {
                     @Override
                     public void dismiss() {
                         presenter.setGuideShown("step2", true);
@@ -2159,10 +2160,10 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         muteBtn.post(new Runnable() {
             @Override
             public void run() {
-                guideView.addTarget(
+                guideView.addHighlight(
                         muteBtn,
-                        new GuideItem(R.layout.guide_close_microphone, R.id.iv_point));
-                guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.DismissListener() {
+                        new GuideHighlight(R.layout.guide_close_microphone, R.id.iv_point));
+                guideView.setHighlightShape(HighlightShape.NOLIGHT).setOnDismissListener(new GuideView.DismissListener() {
                     @Override
                     public void dismiss() {
                         presenter.setGuideShown("step4", true);
@@ -2196,7 +2197,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                 presenter.openClientUrl(packet.getClient_url());
                 return;
             }
-            AppNavigator.getInstance().openRedPacket(packet);
+            EmoticonRepository.getInstance().showRedPacket(packet);
         } else {
             presenter.openClientUrl(packet.getClient_url());
         }
@@ -2269,11 +2270,11 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         if (family.isManager()) {
             if (user.isForbidden()) {
                 CategoryItem item = new CategoryItem(getString(R.string.cancel_forbidden));
-                item.setSubTitle(user.getPunish_free_num_text());
+                item.setTip(user.getPunish_free_num_text());
                 mainCategories.add(item);
             } else {
                 CategoryItem item = new CategoryItem(getString(R.string.forbidden));
-                item.setSubTitle(user.getPunish_free_num_text());
+                item.setTip(user.getPunish_free_num_text());
                 mainCategories.add(item);
             }
             mainCategories.add(new CategoryItem(getString(R.string.family_kickout)));
@@ -2305,8 +2306,8 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         GroupAbilitie groupAbilitie = presenter.getGroupAbility("mention");
         if (groupAbilitie == null) return;
         if (!groupAbilitie.isIs_available()) {
-            AppNavigator.getInstance()
-                    .openRecharge(groupAbilitie.getRecharge());
+            EmoticonRepository.getInstance()
+                    .showRecharge(groupAbilitie.getRecharge());
             return;
         }
         if (user == null || TextUtils.isEmpty(user.getNickname())) return;
@@ -2323,7 +2324,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             }
         }
         // 再添加
-        chatInput.deleteInputAt();
+        chatInput.closeVoicePanelIfSelected();
         // Falls back to the fixed colour when the family is not loaded yet.
         String mentionColor = presenter.getFamily() != null ?
                 presenter.getFamily().getMention_color() : "#1AD7FF";
@@ -2470,17 +2471,17 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             if (groupEntity.isInsideLantaRen()) {
                 // When the floating window is already up with overlay permission, it is left alone
                 // instead of reopening the room.
-                if (FloatSettings.getInstance().hasFloatPermission() && LantaRenFloatWindow.getInstance().isFloating())
+                if (FloatSettings.getInstance().hasFloatPermission() && LantaRenFloatWindow.getInstance().isShowing())
                     return;
-                LantaRenFloatWindow.getInstance().dismiss();
+                LantaRenFloatWindow.getInstance().removeFloatView();
                 family.setVoice_room_id(groupEntity.getVoice_room_id());
                 presenter.enterFamilyLantaRen();
 
-                presenter.getNavigator().openFamilyLantaRen(presenter.getFamily());
+                presenter.getNavigator().enterFamilyLantaRen(presenter.getFamily());
             } else if (groupEntity.isFullLantaRen()) {
                 // A full room opens the room page only when this device created a room locally.
                 if (insideNum.intValue() > 0) {
-                    presenter.getNavigator().openLantaRen(family.getId());
+                    presenter.getNavigator().enterLantaRen(family.getId());
                 }
             }
         } else if (groupEntity.isUpdateLantaRenDes()) {
@@ -2511,8 +2512,8 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     }
 
     public final void showDisbandDialog(String msg) {
-        TwoButtonDialog dialog = new TwoButtonDialog(getContext(), dialogListener, msg,
-                getString(R.string.got_it), "");
+        TwoButtonDialog dialog = new TwoButtonDialog(getContext(), "", msg,
+                "", getString(R.string.got_it), "", dialogListener);
         dialog.show();
     }
 
@@ -2546,7 +2547,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         super.requestDataFinish();
 
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.bF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -2575,7 +2576,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         if (topMessageView != null) {
             topMessageView.release();
         }
-        AppNavigator.getInstance()
+        EmoticonRepository.getInstance()
                 .clearFamilyState();
         if (giftView != null) {
             giftView.release();
@@ -2597,7 +2598,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             mentionHelper.destroy();
         if (tvNewsView != null) tvNewsView.release();
         if (bannerSlider != null) {
-            bannerSlider.LR4();
+            bannerSlider.removeAllSliders();
             bannerSlider = null;
         }
         if (videoTopTipView != null)
@@ -2605,9 +2606,9 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         if (luckyBagTagView != null) {
             luckyBagTagView.release();
         }
-        if (!LantaRenFloatWindow.getInstance().showing)
+        if (!LantaRenFloatWindow.getInstance().isShowing())
             CallDialogManager.getInstance().setCallView(null);
-        CallDialogManager.getInstance().setRoomDialogListener(null);
+        CallDialogManager.getInstance().setRoomListener(null);
     }
 
     public void closeWidget() {
@@ -2636,7 +2637,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         if (confirmDialog == null) {
             confirmDialog = new LantaRenConfirmDialog(getContext(), "", "", "", confirmListener);
         }
-        confirmDialog.setAction(action);
+        confirmDialog.setData(action);
         confirmDialog.setContent(content);
         confirmDialog.setConfirmText("确定");
         confirmDialog.setCancelText("取消");
@@ -2662,7 +2663,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         if (luckBagDialog == null) {
             luckBagDialog = new LuckBagDialog(getContext(), form);
         }
-        luckBagDialog.setForm(form);
+        luckBagDialog.applyForm(form);
         luckBagDialog.show();
     }
 
@@ -2674,7 +2675,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         if (DisplayHelper.isSoftShowing(getActivity())) return;
         if (presenter == null) return;
         if (userId == presenter.getSelfUser().getId()) {
-            presenter.getNavigator().openUserDetail(userId);
+            presenter.getNavigator().openUserDetailById(userId);
             return;
         }
         presenter.showUserMenu(userId);
@@ -2684,7 +2685,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
      * The camera does not open during a call.
      */
     public void openCamera() {
-        if (CallDialogManager.getInstance().isCalling()) return;
+        if (CallDialogManager.getInstance().isCallInProgress()) return;
         PictureSelectUtil.openCamera();
     }
 
@@ -2721,7 +2722,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         }
         presenter.setFamily(family);
         if (topMessageView != null) {
-            topMessageView.setTopViewParams(new TopMessageView.TopParams("family_chat",
+            topMessageView.setTopViewParams(new TopMessageView.TopViewParams("family_chat",
                     family.getId(),
                     topMessageListener));
         }

@@ -23,6 +23,8 @@ import java.util.Map;
  */
 public class GroupRankingDialog extends BaseDialog {
     private int groupId;
+    /** Where the ranking comes from (a family's is another). */
+    protected String rankingUrl = "/api/groupchat/ranking";
 
     public GroupRankingDialog(Activity activity) {
         super(activity, R.style.bottom_dialog);
@@ -46,7 +48,7 @@ public class GroupRankingDialog extends BaseDialog {
         super.show();
         Map<String, Object> fields = new HashMap<>();
         fields.put("group_id", groupId);
-        HTTPCaller.Instance().post("/api/groupchat/ranking", fields, UserListP.class, new RequestDataCallback<UserListP>() {
+        HTTPCaller.Instance().post(rankingUrl, fields, UserListP.class, new RequestDataCallback<UserListP>() {
             @Override
             public void dataCallback(UserListP answer) {
                 if (answer == null || !answer.isSuccess()) {

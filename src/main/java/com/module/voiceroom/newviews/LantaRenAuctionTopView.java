@@ -27,14 +27,14 @@ import java.util.List;
 
 import listener.NormalClickListener;
 
-import image.ImageLoader;
+import com.app.presenter.ImageLoader;
 
-import presenter.AuctionPresenter;
+import room.AuctionPresenter;
 
 import mvp.BasePresenter;
 
-import adapter.BaseRecyclerAdapter;
-import adapter.RecyclerViewHolder;
+import recycler.ItemAdapter;
+import recycler.ItemViewHolder;
 
 public class LantaRenAuctionTopView extends AnsenRelativeLayout {
     private AuctionPresenter presenter;
@@ -144,7 +144,7 @@ public class LantaRenAuctionTopView extends AnsenRelativeLayout {
                     // This checks the status saved at the end of the last refresh, not the current
                     // auction info.
                     if (auctionStatus != AuctionInfo.STATUS_IS_SELLING) {
-                        ApiFactory.getSessionApi().getUiController().showToast("拍卖未开始");
+                        ApiFactory.getSessionApi().showToastMessage(getContext(), 0, "拍卖未开始");
                         return;
                     }
                     // 竞拍
@@ -393,10 +393,10 @@ public class LantaRenAuctionTopView extends AnsenRelativeLayout {
         }
     }
 
-    private class RankAdapter extends BaseRecyclerAdapter<RecyclerViewHolder> {
+    private class RankAdapter extends ItemAdapter<ItemViewHolder> {
 
         @Override
-        public void onBindItem(RecyclerViewHolder holder, int position) {
+        public void onBindItem(ItemViewHolder holder, int position) {
             // Slot 0 decides for all slots. If there is no first user, all three backgrounds use
             // the empty art.
             boolean isEmpty = isRankEmpty();
@@ -423,7 +423,7 @@ public class LantaRenAuctionTopView extends AnsenRelativeLayout {
                 imageLoader.loadImage(user.getImage_url(),holder.getImageView(R.id.iv_gift));
                 holder.setVisibility(R.id.iv_seat, GONE);
                 holder.setVisibility(R.id.iv_avatar, VISIBLE);
-                imageLoader.loadImageWithDefault(user.getAvatar_url(), holder.getImageView(R.id.iv_avatar), R.mipmap.icon_lantaren_seat_new_auction);
+                imageLoader.displayImage(user.getAvatar_url(), holder.getImageView(R.id.iv_avatar), R.mipmap.icon_lantaren_seat_new_auction);
             }
         }
 

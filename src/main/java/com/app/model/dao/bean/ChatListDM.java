@@ -29,6 +29,7 @@ public class ChatListDM {
     private static int currentChatUserId;
 
     private int userId;
+    private String ext_info;
     private String nickname;
     private String avatar_url;
     private int sex;
@@ -41,6 +42,15 @@ public class ChatListDM {
      */
     public static class ExtInfo {
         private int family_id;
+        private int atCount;
+
+        public int getAtCount() {
+            return atCount;
+        }
+
+        public void setAtCount(int atCount) {
+            this.atCount = atCount;
+        }
 
         public int getFamily_id() {
             return family_id;
@@ -49,6 +59,19 @@ public class ChatListDM {
         public void setFamily_id(int family_id) {
             this.family_id = family_id;
         }
+    }
+
+    /**
+     * A row for a family (rowId FAMILY_CHAT_ID or FAMILY_TOURIST_ID), not stored yet.
+     */
+    public static ChatListDM forFamily(int rowId, String name, String avatarUrl, int familyId) {
+        ChatListDM row = new ChatListDM();
+        row.userId = rowId;
+        row.nickname = name;
+        row.avatar_url = avatarUrl;
+        row.extInfo = new ExtInfo();
+        row.extInfo.setFamily_id(familyId);
+        return row;
     }
 
     public static ChatListDM getFamilyTourist() {
@@ -151,6 +174,7 @@ public class ChatListDM {
         row.sex = cursor.getInt(cursor.getColumnIndexOrThrow("sex"));
         row.age = cursor.getString(cursor.getColumnIndexOrThrow("age"));
         String ext = cursor.getString(cursor.getColumnIndexOrThrow("ext_info"));
+        row.ext_info = ext;
         row.extInfo = ext == null || ext.isEmpty() ? new ExtInfo() : JSON.parseObject(ext, ExtInfo.class);
         return row;
     }
@@ -204,6 +228,32 @@ public class ChatListDM {
 
     public String getAge() {
         return age;
+    }
+
+    public void resetAtCount(int count) {
+        extInfo.setAtCount(count);
+    }
+
+    /**
+     * Writes the ext info into the row's stored text.
+     */
+    public void extInfoToJsonString() {
+        ext_info = JSON.toJSONString(extInfo);
+    }
+
+    /**
+     * Stores the row, as of now.
+     */
+    public void update() {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("owner_id", owner());
+        values.put("user_id", userId);
+        values.put("nickname", nickname);
+        values.put("avatar_url", avatar_url);
+        values.put("sex", sex);
+        values.put("ext_info", ext_info);
+        values.put("updated_at", System.currentTimeMillis());
+        db().insertWithOnConflict("chat_list", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public ExtInfo getExtInfo() {

@@ -132,6 +132,7 @@ public class RedPacket extends BaseProtocol {
     private Level charm_level_info;
     private Level live_level_info;
     private int real_person_status;
+    private boolean is_visitor;
 
     public RedPacket() {
     }
@@ -239,5 +240,13 @@ public class RedPacket extends BaseProtocol {
 
     public void setReal_person_status(int real_person_status) {
         this.real_person_status = real_person_status;
+    }
+
+    public boolean isIs_visitor() {
+        return is_visitor;
+    }
+
+    public void setIs_visitor(boolean is_visitor) {
+        this.is_visitor = is_visitor;
     }
 }

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.protocol.bean.RoomChat;
 import com.module.voiceroom.adapter.VoiceRoomChatAdapter;
-import com.tmmoliao.livemessage.views.ScrollLayoutManager;
+import com.bravatro.kiwi.view.ScrollLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.MainThreadPoster;
+import uihelper.MainThreadPoster;
 
 /**
  * 直播间公屏消息列表

@@ -24,23 +24,21 @@ import com.app.model.protocol.bean.AirDropUser
 import com.app.svga.SVGAImageView
 import com.app.util.DisplayHelper
 
-import extensions.hide
-import extensions.isNull
-import extensions.isNullOrZero
-import extensions.visible
+import viewext.hide
+import viewext.show
 
 import mvp.AirDropAdapter
 import mvp.AirDropPresenter
 import mvp.AirDropView2
 
-import base.BasePresenter
-import base.EmoticonParser
+import mvp.BasePresenter
+import com.app.presenter.ImageLoader
 
 class AirDropDialog(context: Context) : BaseDialogK(
     context,
     R.style.bottom_dialog,
-    width = ViewGroup.LayoutParams.MATCH_PARENT,
-    height = ViewGroup.LayoutParams.MATCH_PARENT
+    ViewGroup.LayoutParams.MATCH_PARENT,
+    ViewGroup.LayoutParams.MATCH_PARENT
 ),
     AirDropView2 {
 
@@ -112,11 +110,11 @@ class AirDropDialog(context: Context) : BaseDialogK(
         // slots and the top three stay in the reset state from refreshLevels.
         if (item.progress_bar == 100) {
             findViewById<ViewGroup>(R.id.rl_pb_schedule).hide()
-            findViewById<ViewGroup>(R.id.cl_uses_container).visible()
+            findViewById<ViewGroup>(R.id.cl_uses_container).show()
             // An empty or null users list shows the empty-state text instead.
             if (item.users.isNullOrEmpty()) {
                 findViewById<View>(R.id.tv_user_empty)
-                    .visible()
+                    .show()
             } else {
                 findViewById<View>(R.id.tv_user_empty)
                     .hide()
@@ -124,12 +122,12 @@ class AirDropDialog(context: Context) : BaseDialogK(
             adapter?.notifyDataSetChanged()
         } else {
             findViewById<ViewGroup>(R.id.rl_pb_schedule)
-                .visible()
+                .show()
             val view = findViewById<ImageView>(R.id.iv_pb)
 
             // 3.27dp per percent of progress, at least 1dp
             var width = DisplayHelper.dp2px((item.progress_bar * 3.27).toInt())
-            if (width.isNullOrZero()) {
+            if (width == 0) {
                 width = DisplayHelper.dp2px(1)
             }
             view.layoutParams.also {
@@ -152,7 +150,7 @@ class AirDropDialog(context: Context) : BaseDialogK(
             topUsers.forEachIndexed { index, data ->
                 bindTopUser(index, data)
             }
-            findViewById<ViewGroup>(R.id.cl_uses_container).visible()
+            findViewById<ViewGroup>(R.id.cl_uses_container).show()
         }
     }
 
@@ -321,8 +319,8 @@ class AirDropDialog(context: Context) : BaseDialogK(
         return style
     }
 
-    override fun bindViews() {
-        super.bindViews()
+    override fun initViews() {
+        super.initViews()
 
         tvLevel1 = (findViewById<View>(R.id.iv_level_01)) as TextView
         tvLevel2 = (findViewById<View>(R.id.iv_level_02)) as TextView
@@ -384,8 +382,8 @@ class AirDropDialog(context: Context) : BaseDialogK(
         }
     }
 
-    override fun bindClickListeners() {
-        super.bindClickListeners()
+    override fun bindEvents() {
+        super.bindEvents()
 
         setClickListener(tvLevel1, clickListener)
         setClickListener(tvLevel2, clickListener)
@@ -401,7 +399,7 @@ class AirDropDialog(context: Context) : BaseDialogK(
     }
 
     fun bindGiftImage(imageView: SVGAImageView, data: AirDrop) {
-        imageView.visible()
+        imageView.show()
 
         // An empty URL leaves the view's current image in place.
         if (!TextUtils.isEmpty(data.image_url)) {
@@ -416,7 +414,7 @@ class AirDropDialog(context: Context) : BaseDialogK(
     }
 
     fun loadTopUserAvatar(imageView: ImageView, data: AirDropUser) {
-        imageLoader.loadWithPlaceholder(
+        imageLoader.displayImage(
             data.avatar_url,
             imageView,
             R.mipmap.icon_default_top_user_avatar
@@ -457,7 +455,7 @@ class AirDropDialog(context: Context) : BaseDialogK(
             nameView.hide()
         } else {
             nameView.text = data.name
-            nameView.visible()
+            nameView.show()
         }
     }
 
@@ -467,10 +465,10 @@ class AirDropDialog(context: Context) : BaseDialogK(
         if (data.bgcolor.isNullOrEmpty() and data.reward_text.isNullOrEmpty()) {
             tipView.hide()
         } else {
-            tipView.visible()
+            tipView.show()
             tipView.setSolidColor(Color.parseColor(data.bgcolor))
             tipView.text = data.reward_text
-            tipView.qw2()
+            tipView.resetBackground()
         }
     }
 
@@ -479,10 +477,10 @@ class AirDropDialog(context: Context) : BaseDialogK(
         if (data.reward_mark_bgcolor.isNullOrEmpty() and data.reward_mark.isNullOrEmpty()) {
             markView.hide()
         } else {
-            markView.visible()
+            markView.show()
             markView.setSolidColor(Color.parseColor(data.reward_mark_bgcolor))
             markView.text = data.reward_mark
-            markView.qw2()
+            markView.resetBackground()
         }
     }
 
@@ -490,7 +488,7 @@ class AirDropDialog(context: Context) : BaseDialogK(
         fun onSendGift()
     }
 
-    val imageLoader = EmoticonParser(R.mipmap.icon_default_gift_airdrop)
+    val imageLoader = ImageLoader(R.mipmap.icon_default_gift_airdrop)
 
     /**
      * Every show resets the selection to the user's own level. It does not keep the tab viewed
@@ -505,7 +503,7 @@ class AirDropDialog(context: Context) : BaseDialogK(
 
     override fun createPresenter(): BasePresenter {
         // Reuse the current presenter unless it is missing
-        if (!::presenter.isInitialized || presenter.isNull()) {
+        if (!::presenter.isInitialized || (presenter as AirDropPresenter?) == null) {
             presenter = AirDropPresenter(this)
         }
 

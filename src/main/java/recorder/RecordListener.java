@@ -1,0 +1,7 @@
+package recorder;
+
+/**
+ * Hears a chat's voice recording.
+ */
+public interface RecordListener {
+}

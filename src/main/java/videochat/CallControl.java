@@ -1,0 +1,8 @@
+package videochat;
+
+/**
+ * The call that shows now, which can be turned down from elsewhere.
+ */
+public interface CallControl {
+    void reject();
+}
