@@ -59,6 +59,8 @@ public class FamilyHandlers {
             return KiwiServer.ok();
         }));
         s.addHandler("/api/family/ranking", h.signedIn(h::ranking));
+        s.addHandler("/api/family/frames", h.signedIn(h::frames));
+        s.addHandler("/api/family/selectFrame", h.signedIn(h::selectFrame));
         s.addHandler("/api/family/voiceRoom", h.known(h::voiceRoom));
         s.addHandler("/api/family/mic", h.known(h::mic));
         s.addHandler("/api/family/airDrop", h.known(h::airDrop));
@@ -534,6 +536,34 @@ public class FamilyHandlers {
         JSONObject reply = KiwiServer.ok();
         reply.put("users", users);
         return reply;
+    }
+
+    private static final String[] FRAMES = {"金色边框", "星光边框", "花环边框", "彩虹边框"};
+
+    /**
+     * The frames a family may wear (type 1), the one it wears marked.
+     */
+    private JSONObject frames(JSONObject request, JSONObject user) {
+        JSONObject family = families.get(request.getIntValue("sourceId"));
+        List<JSONObject> frames = new ArrayList<>();
+        for (int i = 0; i < FRAMES.length && family != null && request.getIntValue("frameType") == 1; i++) {
+            JSONObject frame = new JSONObject();
+            frame.put("id", i + 1);
+            frame.put("name", FRAMES[i]);
+            frame.put("image_url", "");
+            frame.put("selected", family.getIntValue("frame_id") == i + 1);
+            frames.add(frame);
+        }
+        return page(frames, request.getIntValue("page"), "frames");
+    }
+
+    private JSONObject selectFrame(JSONObject request, JSONObject user) {
+        JSONObject family = families.get(request.getIntValue("sourceId"));
+        if (family == null || role(family, user) != 1 || request.getIntValue("frameId") < 1 || request.getIntValue("frameId") > FRAMES.length) {
+            return KiwiServer.fail("只有族长可以更换家族头像框");
+        }
+        family.put("frame_id", request.getIntValue("frameId"));
+        return KiwiServer.ok();
     }
 
     private JSONObject history(JSONObject request, JSONObject user, JSONObject family) {

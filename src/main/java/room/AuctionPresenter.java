@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mvp.BasePresenter;
+import state.UserStatus;
 import ui.BaseView;
 
 /**
@@ -165,10 +166,14 @@ public class AuctionPresenter extends BasePresenter {
         });
     }
 
+    /**
+     * The user is out of the room.
+     */
     public void destroy() {
         if (current == this) {
             current = null;
         }
+        UserStatus.getInstance().setStatus(0);
         listener = null;
         room = null;
         hostUser = null;

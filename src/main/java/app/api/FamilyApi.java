@@ -2,6 +2,7 @@ package app.api;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AirDropListP;
+import com.app.model.protocol.AvatarFrameListP;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.FamilyListP;
 import com.app.model.protocol.GroupChatMessageListP;
@@ -94,4 +95,11 @@ public interface FamilyApi {
     void joinAirDrop(String familyId, RequestDataCallback<AirDrop> callback);
 
     void airDropLevel(String familyId, int level, RequestDataCallback<AirDropListP> callback);
+
+    /**
+     * The frames the family (sourceId) may wear, of the type, a page at a time.
+     */
+    void frames(String sourceId, int frameType, int page, RequestDataCallback<AvatarFrameListP> callback);
+
+    void selectFrame(String sourceId, int frameId, RequestDataCallback<BaseProtocol> callback);
 }

@@ -377,11 +377,12 @@ public class AppRouter extends LiveRoomEventHandler {
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // This deferred call comes back into enterFamilyLantaRen through
-                        // enterLantaRen and enterLantaRenWithRedPacket, with a new Family that
-                        // carries only the id and an empty red packet id. The status is checked
-                        // again at that point, and the room opens through the permission path only
-                        // when the status is no longer 2.
+                        // The live room was left, so the user is no longer in one; this deferred
+                        // call comes back into enterFamilyLantaRen through enterLantaRen and
+                        // enterLantaRenWithRedPacket, with a new Family that carries only the id
+                        // and an empty red packet id, and opens the room through the permission
+                        // path.
+                        UserStatus.getInstance().setStatus(0);
                         enterLantaRen(family.getId());
                     }
                 }, 200);

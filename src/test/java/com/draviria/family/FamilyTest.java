@@ -34,6 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import family.FamilyState;
+import floatview.FloatWindowManager;
+import lantaren.LantaRenFloatWindow;
+import state.UserStatus;
+import k.i.w.i.m.assemble.activity.KiwiLantaRenActivity;
+import com.module.voiceroom.dialog.payauction.PayAuctionDialog;
+import org.robolectric.shadows.ShadowSettings;
 import k.i.w.i.m.assemble.activity.KiwiCreateFamilyActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyApplyActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyMembersActivity;
@@ -233,5 +239,70 @@ public class FamilyTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(com.app.base.R.id.tv_confirm).performClick();
         assertTrue(host.waitFor(() -> server.users.get(bo).getIntValue("family_id") == 0
                 && "家族成员(2人)".equals(members.tabLayout.getTitleView(0).getText().toString())));
+    }
+
+    /** The text shown in the voice room's auction panel. */
+    private static String auction(View room, int id) {
+        return ((TextView) room.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theVoiceRoomKeepsMessagesWhileTouchedShowsTheAuctionByRoleAndGoesOnInTheFloatWindow() {
+        int me = signInNew();
+        int ann = FamilyHandlers.newUser(server, "安安").getIntValue("id");
+        JSONObject created = FamilyHandlers.create(server, ann, unique("语家"));
+        int family = created.getIntValue("id");
+        FamilyHandlers.join(server, me, family);
+        FamilyHandlers.call(server, ann, "voiceRoom", family, "action", "create");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        UserStatus.getInstance().setStatus(2);
+        FunctionRouter.getInstance().enterFamilyLantaRen(created.toJavaObject(Family.class));
+        View room = widget(KiwiLantaRenActivity.class);
+        JSONObject voiceRoom = FamilyHandlers.family(server, family).getJSONObject("voice_room");
+        assertTrue(host.waitFor(() -> voiceRoom.getJSONArray("present").contains(me) && findText((ViewGroup) room, "欢迎来到" + created.getString("name") + "的语音房") != null));
+
+        FamilyHandlers.sayInRoom(server, ann, family, "开麦了");
+        assertTrue(host.waitFor(() -> findText((ViewGroup) room, "安安：开麦了") != null));
+        View list = room.findViewById(R.id.rlv_chat);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        FamilyHandlers.sayInRoom(server, ann, family, "第二句");
+        TextView tip = room.findViewById(R.id.tv_chat_new_message_count);
+        assertTrue(host.waitFor(() -> tip.getVisibility() == View.VISIBLE && "1条未读新消息".equals(tip.getText().toString())));
+        assertTrue(findText((ViewGroup) room, "安安：第二句") == null);
+        tip.performClick();
+        assertTrue(host.waitFor(() -> findText((ViewGroup) room, "安安：第二句") != null && tip.getVisibility() == View.GONE));
+
+        FamilyHandlers.auction(server, family, 2, "唱一首歌", "100", 300, ann);
+        assertTrue(host.waitFor(() -> "拍卖内容：唱一首歌".equals(auction(room, R.id.tv_auction_content)) && "我要上麦".equals(auction(room, R.id.tv_auction_button))));
+        assertEquals("起拍价：100", auction(room, R.id.tv_auction_price));
+        tap(room.findViewById(R.id.tv_auction_button));
+        assertTrue(host.waitFor(() -> "我要拍TA".equals(auction(room, R.id.tv_auction_button))));
+        tap(room.findViewById(R.id.tv_auction_button));
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayAuctionDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(host.waitFor(() -> findText((ViewGroup) room, "x1") != null));
+        FamilyHandlers.call(server, ann, "manage", family, "userId", me, "action", "elder");
+        JSONObject bid = new JSONObject();
+        bid.put("roomId", family);
+        server.call(ann, "/api/lantaren/bid", bid);
+        assertTrue(host.waitFor(() -> "立即成交".equals(auction(room, R.id.tv_auction_button))));
+        tap(room.findViewById(R.id.tv_auction_button));
+        assertTrue(host.waitFor(() -> "设置底价".equals(auction(room, R.id.tv_auction_button))));
+        assertEquals(4, voiceRoom.getJSONObject("auction_info").getIntValue("status"));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        room.findViewById(R.id.tv_minimize).performClick();
+        assertTrue(host.waitFor(() -> !(host.current() instanceof KiwiLantaRenActivity) && FloatWindowManager.getByTag("floatwindow_voice_room") != null));
+        assertTrue(voiceRoom.getJSONArray("present").contains(me));
+        FloatWindowManager.getByTag("floatwindow_voice_room").getView().performClick();
+        View again = widget(KiwiLantaRenActivity.class);
+        assertTrue(host.waitFor(() -> FloatWindowManager.getByTag("floatwindow_voice_room") == null && !LantaRenFloatWindow.getInstance().isShowing()));
+        FamilyHandlers.sayInRoom(server, ann, family, "回来了");
+        assertTrue(host.waitFor(() -> findText((ViewGroup) again, "安安：回来了") != null));
+        again.findViewById(R.id.tv_minimize).performClick();
+        assertTrue(host.waitFor(() -> FloatWindowManager.getByTag("floatwindow_voice_room") != null));
+        FloatWindowManager.getByTag("floatwindow_voice_room").getView().findViewById(R.id.iv_window_close).performClick();
+        assertTrue(host.waitFor(() -> !voiceRoom.getJSONArray("present").contains(me)));
+        assertTrue(FloatWindowManager.getByTag("floatwindow_voice_room") == null);
     }
 }

@@ -98,6 +98,7 @@ public class LantaRenWidget extends BaseWidget implements BaseView, AuctionPrese
             chatView.setRoomInfo(roomInfo);
         } else {
             auctionView.reload();
+            auctionView.notifyRankChanged();
         }
         auctionView.dismissPayAuctionDialog();
     }
@@ -139,7 +140,6 @@ public class LantaRenWidget extends BaseWidget implements BaseView, AuctionPrese
         super.onDestroy();
         chatView.destroy();
         if (!minimised) {
-            UserStatus.getInstance().setStatus(0);
             if (presenter.getRoom() != null) {
                 presenter.leaveRoom(presenter.getRoom().getId());
             }
