@@ -2,63 +2,58 @@ package com.draviria.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.Manifest;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
+import com.app.controller.router.FunctionRouter;
 import com.app.dialog.SelectCategoryDialog;
 import com.app.dialog.TwoButtonDialog;
+import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.Family;
+import com.draviria.family.list.FamilyListPageWidget;
 import com.draviria.family.members.FamilyMembersWidget;
+import com.draviria.family.recommend.FamilyRecommendFragment;
 import com.draviria.k.i.w.i.family.create.KiwiCreateFamilyWidget;
 import com.draviria.k.i.w.i.family.detail.KiwiFamilyDetailWidget;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.module.voiceroom.dialog.payauction.PayAuctionDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import app.start.AppTest;
 import family.FamilyState;
 import floatview.FloatWindowManager;
-import lantaren.LantaRenFloatWindow;
-import state.UserStatus;
-import k.i.w.i.m.assemble.activity.KiwiLantaRenActivity;
-import com.module.voiceroom.dialog.payauction.PayAuctionDialog;
-import org.robolectric.shadows.ShadowSettings;
 import k.i.w.i.m.assemble.activity.KiwiCreateFamilyActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyApplyActivity;
-import k.i.w.i.m.assemble.activity.KiwiFamilyMembersActivity;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.alibaba.fastjson.JSONObject;
-
-import com.app.controller.router.FunctionRouter;
-import com.app.model.RuntimeData;
-import com.draviria.family.list.FamilyListPageWidget;
-import com.draviria.family.recommend.FamilyRecommendFragment;
-
-import org.junit.Test;
-
-import app.start.AppTest;
+import k.i.w.i.m.assemble.activity.KiwiFamilyChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyDetailActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyListPageActivity;
+import k.i.w.i.m.assemble.activity.KiwiFamilyMembersActivity;
+import k.i.w.i.m.assemble.activity.KiwiLantaRenActivity;
+import lantaren.LantaRenFloatWindow;
 import server.FamilyHandlers;
+import state.UserStatus;
 
 /**
  * The family screens, opened as the app opens them, with the others acting through the server.
@@ -304,5 +299,22 @@ public class FamilyTest extends AppTest {
         FloatWindowManager.getByTag("floatwindow_voice_room").getView().findViewById(R.id.iv_window_close).performClick();
         assertTrue(host.waitFor(() -> !voiceRoom.getJSONArray("present").contains(me)));
         assertTrue(FloatWindowManager.getByTag("floatwindow_voice_room") == null);
+    }
+
+    @Test
+    public void aMemberKickedOutLeavesTheFamilysChat() {
+        int me = signInNew();
+        int ann = FamilyHandlers.newUser(server, "安安").getIntValue("id");
+        int family = FamilyHandlers.create(server, ann, unique("踢家")).getIntValue("id");
+        FamilyHandlers.join(server, me, family);
+        Family bean = new Family();
+        bean.setId(family);
+        FunctionRouter.getInstance().openFamilyChat(bean);
+        widget(KiwiFamilyChatActivity.class);
+        assertTrue(host.waitFor(() -> FamilyHandlers.family(server, family).getJSONArray("present").contains(me)));
+        FamilyHandlers.call(server, ann, "manage", family, "userId", me, "action", "kick");
+        assertTrue(host.waitFor(() -> "你已被踢出家族".equals(ShadowToast.getTextOfLatestToast())
+                && !(host.current() instanceof KiwiFamilyChatActivity)));
+        assertEquals(0, server.users.get(me).getIntValue("family_id"));
     }
 }
