@@ -66,7 +66,7 @@ public class VoiceRoomChatAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_room_chat, parent, false)) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_voice_room_chat, parent, false)) {
         };
     }
 

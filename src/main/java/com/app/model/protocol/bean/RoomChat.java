@@ -1,11 +1,12 @@
 package com.app.model.protocol.bean;
 
 /**
- * A message of a room's public chat: who sent it and its text; a system message has no sender.
+ * A message of a room's public chat: who sent it and its text; a system message has no sender, a
+ * barrage one flies across a live room's screen too.
  */
 public class RoomChat {
     private int id;
-    private int room_id;
+    private String room_id;
     private String type;
     private String content;
     private User sender;
@@ -18,11 +19,11 @@ public class RoomChat {
         this.id = id;
     }
 
-    public int getRoom_id() {
+    public String getRoom_id() {
         return room_id;
     }
 
-    public void setRoom_id(int room_id) {
+    public void setRoom_id(String room_id) {
         this.room_id = room_id;
     }
 
@@ -60,5 +61,9 @@ public class RoomChat {
 
     public boolean isSystem() {
         return "system".equals(type);
+    }
+
+    public boolean isBarrage() {
+        return "barrage".equals(type);
     }
 }
