@@ -23,7 +23,13 @@ public class BeautyImp {
         return null;
     }
 
-    public void setFaceunityPreview(io.agora.rtc.mediaio.AgoraSurfaceView local, int uid, boolean muted,
+    public void setFaceunityPreview(io.agora.rtc.mediaio.IVideoSink local, int uid, boolean muted,
                                     android.view.SurfaceView remote, int peerUid, int mode) {
+    }
+
+    public void switchFacingFont() {
+    }
+
+    public void setOnFUControlListener(com.faceunity.ui.BeautyControlView controlView) {
     }
 }

@@ -24,6 +24,7 @@ public class PermissionManager {
      */
     public PermissionCallback pendingCallback;
     private boolean pendingForce;
+    private int pendingCode;
 
     public static synchronized PermissionManager getInstance() {
         if (instance == null) {
@@ -38,6 +39,13 @@ public class PermissionManager {
      */
     public void requestCallPermissions(PermissionCallback callback, boolean force) {
         request(REQUEST_CALL, callback, force, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /**
+     * Camera and microphone, under the screen's own request code (a live room's).
+     */
+    public void request(int requestCode, PermissionCallback callback) {
+        request(requestCode, callback, false, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     public boolean isGranted(String permission) {
@@ -83,6 +91,7 @@ public class PermissionManager {
         }
         pendingCallback = callback;
         pendingForce = force;
+        pendingCode = requestCode;
         activity.requestPermissions(missing.toArray(new String[0]), requestCode);
     }
 
@@ -91,7 +100,7 @@ public class PermissionManager {
      */
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         PermissionCallback callback = pendingCallback;
-        if (callback == null || (requestCode != REQUEST_CALL && requestCode != REQUEST_AUDIO && requestCode != REQUEST_CAMERA)) {
+        if (callback == null || requestCode != pendingCode) {
             return;
         }
         pendingCallback = null;

@@ -52,8 +52,8 @@ public class AuctionPresenter extends BasePresenter {
         listener = null;
     }
 
-    public void leaveRoom(int roomId) {
-        ApiFactory.getLantaRenApi().leaveRoom(roomId, new RequestDataCallback<BaseProtocol>() {
+    public void leaveRoom(String roomId) {
+        ApiFactory.getLantaRenApi().leaveRoom(Integer.parseInt(roomId), new RequestDataCallback<BaseProtocol>() {
         });
     }
 

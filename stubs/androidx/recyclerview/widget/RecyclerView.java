@@ -114,6 +114,17 @@ public class RecyclerView extends FrameLayout {
         scrollListeners.add(listener);
     }
 
+    public int getScrollState() {
+        return scrollState;
+    }
+
+    /**
+     * Views shown above the items (a SwipeRecyclerView's headers).
+     */
+    protected List<View> getHeaderViews() {
+        return new ArrayList<>();
+    }
+
     private void setScrollState(int state) {
         if (scrollState != state) {
             scrollState = state;
@@ -284,8 +295,17 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    private void place() {
+    protected void place() {
+        if (content == null) {
+            return;
+        }
         content.removeAllViews();
+        for (View header : getHeaderViews()) {
+            if (header.getParent() != null) {
+                ((ViewGroup) header.getParent()).removeView(header);
+            }
+            content.addView(header);
+        }
         int span = Math.max(1, layoutManager.getSpanCount());
         boolean vertical = layoutManager.getOrientation() == VERTICAL;
         List<ViewHolder> order = new ArrayList<>(holders);
@@ -293,6 +313,7 @@ public class RecyclerView extends FrameLayout {
             java.util.Collections.reverse(order);
         }
         LinearLayout line = null;
+        int used = span;
         Rect offsets = new Rect();
         State state = new State();
         for (int i = 0; i < order.size(); i++) {
@@ -313,7 +334,9 @@ public class RecyclerView extends FrameLayout {
                 content.addView(view, params);
                 continue;
             }
-            if (i % span == 0) {
+            int size = Math.min(span, Math.max(1, layoutManager.getSpanSize(holders.indexOf(order.get(i)))));
+            if (used + size > span) {
+                used = 0;
                 line = new LinearLayout(getContext());
                 line.setOrientation(vertical ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
                 line.setWeightSum(span);
@@ -326,7 +349,8 @@ public class RecyclerView extends FrameLayout {
             } else {
                 params.height = 0;
             }
-            params.weight = 1;
+            params.weight = size;
+            used += size;
             line.addView(view, params);
         }
     }
@@ -421,6 +445,10 @@ public class RecyclerView extends FrameLayout {
         }
 
         int getSpanCount() {
+            return 1;
+        }
+
+        int getSpanSize(int position) {
             return 1;
         }
 

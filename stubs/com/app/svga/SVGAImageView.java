@@ -105,6 +105,10 @@ public class SVGAImageView extends ImageView {
         postDelayed(nextFrame, FRAME_MILLIS);
     }
 
+    public void play(String url) {
+        playSvga(url);
+    }
+
     public void loadSvga(String url) {
         playSvga(url);
     }

@@ -225,6 +225,14 @@ public class RtcEngine {
         return 0;
     }
 
+    public int stopPreview() {
+        return 0;
+    }
+
+    public int muteRemoteVideoStream(int uid, boolean muted) {
+        return 0;
+    }
+
     public int switchCamera() {
         return 0;
     }

@@ -203,7 +203,7 @@ public class EmoticonRepository {
      * Opens a voice room again; a voice room is its family's, under the family's id.
      */
     public void openRoom(com.app.model.protocol.bean.Room room) {
-        getRouter().enterLantaRen(room.getId());
+        getRouter().enterLantaRen(Integer.parseInt(room.getId()));
     }
 
     /**
@@ -245,6 +245,29 @@ public class EmoticonRepository {
 
     public FunctionRouter getFunctionRouter() {
         return FunctionRouter.getInstance();
+    }
+
+    /**
+     * FaceUnity's renderer is a stand-in that draws nothing, so the live rooms' camera goes through
+     * the RTC engine's own preview and no beauty panel is offered.
+     */
+    public boolean isFaceunityEnabled() {
+        return false;
+    }
+
+    public boolean isBeautyEnabled() {
+        return isFaceunityEnabled();
+    }
+
+    public boolean isInCall() {
+        return state.UserStatus.getInstance().isInCall();
+    }
+
+    /**
+     * The user is in no live room now.
+     */
+    public void resetRoomState() {
+        state.UserStatus.getInstance().setStatus(0);
     }
 
     public void showRecharge(com.app.model.protocol.bean.Recharge recharge) {

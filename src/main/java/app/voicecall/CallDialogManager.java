@@ -56,6 +56,12 @@ public class CallDialogManager {
     public CallRequestListener callRoomListener;
     public RoomDialogListener roomListener;
     public VoiceCallListener voiceListener;
+    /**
+     * A live room open (the anchor's, a viewer's, or the start-live preview) takes the calls pushed
+     * to its user.
+     */
+    public com.app.calldialog.listener.CallDialogListener liveListener;
+    public com.app.calldialog.listener.CallDialogListener agoraDialogListener;
     public ReentrantLock lock = new ReentrantLock();
 
     /**
@@ -373,6 +379,11 @@ public class CallDialogManager {
             callListener.onCall(dialog);
             return;
         }
+        com.app.calldialog.listener.CallDialogListener live = liveListener != null ? liveListener : agoraDialogListener;
+        if (live != null && !isICall) {
+            live.onAgoraDialog(dialog);
+            return;
+        }
         MLog.d("linden", dialog.toString());
         dialog.setICall(isICall);
         // While our own request is pending, pushed call or accept dialogs are dropped. The
@@ -582,6 +593,21 @@ public class CallDialogManager {
                 (
                         AgoraManager.getInstance().isCameraUsed()
                 );
+    }
+
+    public void setListener(com.app.calldialog.listener.CallDialogListener listener) {
+        this.liveListener = listener;
+    }
+
+    public void setAgoraDialogListener(com.app.calldialog.listener.CallDialogListener listener) {
+        this.agoraDialogListener = listener;
+    }
+
+    /**
+     * The call is shown on the call screen, as a call waiting in the queue is.
+     */
+    public void enqueue(AgoraDialog dialog) {
+        queueListener.accept(dialog);
     }
 
     public void setCallListener(CallListener listener) {

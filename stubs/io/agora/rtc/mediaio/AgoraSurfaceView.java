@@ -4,7 +4,7 @@ package io.agora.rtc.mediaio;
 import android.content.Context;
 import android.view.SurfaceView;
 
-public class AgoraSurfaceView extends SurfaceView {
+public class AgoraSurfaceView extends SurfaceView implements IVideoSink {
     public AgoraSurfaceView(Context context) {
         super(context);
     }

@@ -166,6 +166,7 @@ import com.bravatro.assemble.activity.SayHelloActivity;
 import k.i.w.i.m.assemble.activity.KiwiSeeLiveActivity;
 import k.i.w.i.m.assemble.activity.KiwiSpeedDatingActivity;
 import k.i.w.i.m.assemble.activity.KiwiStartLiveActivity;
+import com.live.kiwi.dialog.LivePrepareDialog;
 import k.i.w.i.m.assemble.activity.KiwiSystemChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiTagActivity;
 import k.i.w.i.m.assemble.activity.KiwiTeenagersActivity;
@@ -628,6 +629,15 @@ public class AppRouter extends LiveRoomEventHandler {
 
     @Override
     public void openStartLive(Room room) {
+        // Without a room the live is prepared first (preview and countdown); the prepare dialog
+        // comes back here with the room the server started.
+        if (room == null) {
+            AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+            if (Util.isActivityUseable(activity)) {
+                new LivePrepareDialog(activity).show();
+            }
+            return;
+        }
         openActivityWithData(KiwiStartLiveActivity.class, room);
     }
 

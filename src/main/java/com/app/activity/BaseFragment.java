@@ -93,6 +93,12 @@ public class BaseFragment extends Fragment implements BaseView, RefreshLoadMoreL
         setViewClickListener(findViewById(id), listener);
     }
 
+    public void setText(View view, CharSequence text) {
+        if (view instanceof android.widget.TextView) {
+            ((android.widget.TextView) view).setText(text);
+        }
+    }
+
     public void setVisibility(int id, boolean visible) {
         View view = findViewById(id);
         if (view != null) {

@@ -29,6 +29,14 @@ public class ScrollListenerFragment extends BaseFragment {
     };
 
     /**
+     * A banner of the page was tapped; true when it was an ad that this page answered. The pages'
+     * banners carry no ads, so the banner's own address opens.
+     */
+    public boolean adSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
+        return false;
+    }
+
+    /**
      * A row is wholly in view after a scroll.
      */
     public void onItemShown(boolean isFirst, int position) {

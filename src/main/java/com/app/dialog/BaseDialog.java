@@ -67,6 +67,17 @@ public class BaseDialog extends Dialog {
     }
 
     /**
+     * Whether the screen the dialog shows on is gone.
+     */
+    public boolean isActivityDestroyed() {
+        android.app.Activity activity = getOwnerActivity();
+        if (activity == null && getContext() instanceof android.app.Activity) {
+            activity = (android.app.Activity) getContext();
+        }
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /**
      * Shows the dialog again, on the screen now in front.
      */
     public void reshowDialog() {

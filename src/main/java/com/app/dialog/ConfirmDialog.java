@@ -23,10 +23,17 @@ public class ConfirmDialog extends BaseDialog {
      * Empty button texts keep the usual ones.
      */
     public ConfirmDialog(Context context, String title, String content, String confirmText, String cancelText, String name, Callback callback) {
+        this(context, R.layout.dialog_message, title, content, confirmText, cancelText, name, callback);
+    }
+
+    /**
+     * The dialog in a layout of its own, which holds the same title, content and button views.
+     */
+    public ConfirmDialog(Context context, int layoutId, String title, String content, String confirmText, String cancelText, String name, Callback callback) {
         super(context, R.style.base_dialog);
         this.name = name;
         this.callback = callback;
-        setContentView(R.layout.dialog_message);
+        setContentView(layoutId);
         TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(title);
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);

@@ -38,6 +38,10 @@ public class ImageLoader extends EmoticonParser {
         loadImage(url, imageView);
     }
 
+    public void displayAvatar(String url, ImageView imageView, int defaultResId) {
+        displayWithDefault(url, imageView, defaultResId);
+    }
+
     public void load(String url, ImageView imageView) {
         loadImage(url, imageView);
     }

@@ -137,6 +137,10 @@ public class BBYService extends Service {
             case "inter_action":
                 api.ChatModel.getInstance().onInterAction(data.toJavaObject(InterAction.class));
                 break;
+            case "live_room":
+                com.live.kiwi.live.LivePresenter.onRoomEvent(data);
+                com.live.kiwi.seelive.SeeLivePresenter.onRoomEvent(data);
+                break;
             case "user_request":
                 router.dispatchUserRequest(data.getObject("user", User.class), data.getString("type"), data.getString("tips"));
                 break;

@@ -23,6 +23,10 @@ public class DisplayHelper {
         return Math.round(dp * RuntimeData.getInstance().getContext().getResources().getDisplayMetrics().density);
     }
 
+    public static int dp2px(float dp) {
+        return Math.round(dp * RuntimeData.getInstance().getContext().getResources().getDisplayMetrics().density);
+    }
+
     public static int sp2Px(float sp) {
         return Math.round(sp * RuntimeData.getInstance().getContext().getResources().getDisplayMetrics().scaledDensity);
     }

@@ -31,4 +31,11 @@ public class LevelView extends TextView {
     public void setLevelInfo(Level level, int kind) {
         setLevel(level);
     }
+
+    /**
+     * A live room's level badge.
+     */
+    public void setLevelInfo(Level level, boolean live) {
+        setLevel(level);
+    }
 }

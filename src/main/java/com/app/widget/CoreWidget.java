@@ -159,6 +159,10 @@ public class CoreWidget extends FrameLayout {
         }
     }
 
+    public void showProgress(int textId, boolean cancelable, boolean touchOutside) {
+        showProgress(textId, cancelable);
+    }
+
     public void hideProgress() {
         requestDataFinish();
     }

@@ -67,6 +67,10 @@ public class GiftView extends LinearLayout implements ui.GiftView {
          * The gift chosen to send.
          */
         default void onSendGift(Gift gift) {
+            onGiftClick(gift);
+        }
+
+        default void onGiftClick(Gift gift) {
         }
 
         default void onShow() {
@@ -104,6 +108,10 @@ public class GiftView extends LinearLayout implements ui.GiftView {
         default void onSendGift(Gift gift, String number) {
             onGiftSent(gift, number);
             onGiftConfirmed(gift);
+            onGiftSend(gift);
+        }
+
+        default void onGiftSend(Gift gift) {
         }
 
         default void onGiftSent(Gift gift, String number) {

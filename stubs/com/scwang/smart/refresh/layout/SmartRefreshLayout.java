@@ -11,10 +11,13 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
-    private OnRefreshLoadMoreListener listener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean refreshing;
     private boolean loading;
     private boolean enableLoadMore = true;
@@ -30,7 +33,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
-        this.listener = listener;
+        refreshListener = listener;
+        loadMoreListener = listener;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
     }
 
     public RefreshLayout setEnableLoadMore(boolean enabled) {
@@ -56,11 +68,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
      * Starts a refresh as a pull down would, unless one is running.
      */
     public boolean autoRefresh() {
-        if (refreshing || listener == null) {
+        if (refreshing || refreshListener == null) {
             return false;
         }
         refreshing = true;
-        listener.onRefresh(this);
+        refreshListener.onRefresh(this);
         return true;
     }
 
@@ -94,18 +106,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && listener != null) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dy = event.getY() - downY;
             int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
             View content = getChildCount() > 0 ? getChildAt(0) : null;
-            if (dy > slop && enableRefresh && !refreshing && !loading && (content == null || !content.canScrollVertically(-1))) {
+            if (dy > slop && refreshListener != null && enableRefresh && !refreshing && !loading && (content == null || !content.canScrollVertically(-1))) {
                 refreshing = true;
-                listener.onRefresh(this);
+                refreshListener.onRefresh(this);
                 return true;
             }
-            if (dy < -slop && enableLoadMore && !refreshing && !loading && (content == null || !content.canScrollVertically(1))) {
+            if (dy < -slop && loadMoreListener != null && enableLoadMore && !refreshing && !loading && (content == null || !content.canScrollVertically(1))) {
                 loading = true;
-                listener.onLoadMore(this);
+                loadMoreListener.onLoadMore(this);
                 return true;
             }
         }

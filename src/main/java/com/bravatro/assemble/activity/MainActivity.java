@@ -8,11 +8,12 @@ import com.bravatro.assemble.R;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import k.i.w.i.m.KiwiDynamicTabFragment;
+import k.i.w.i.m.live.livelist.LiveListFragmentKiwi;
 import k.i.w.i.m.yuanfen.YuanFenTabFragmentKiwi;
 
 /**
- * The main screen, which a signed-in user reaches: its tab pages (the home "缘分" tab and the feed
- * tab) in a pager, switched by the tab bar at the bottom.
+ * The main screen, which a signed-in user reaches: its tab pages (the home "缘分" tab, the feed
+ * tab and the live room list) in a pager, switched by the tab bar at the bottom.
  */
 public class MainActivity extends BaseActivity {
     @Override
@@ -23,6 +24,7 @@ public class MainActivity extends BaseActivity {
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new YuanFenTabFragmentKiwi(), getString(R.string.main_tab_yuanfen));
         pagerAdapter.addFragment(new KiwiDynamicTabFragment(), getString(R.string.main_tab_dynamic));
+        pagerAdapter.addFragment(LiveListFragmentKiwi.newInstance(null), getString(R.string.main_tab_live));
         viewPager.setAdapter(pagerAdapter);
         ((SlidingTabLayout) findViewById(R.id.stl_main)).setViewPager(viewPager);
     }

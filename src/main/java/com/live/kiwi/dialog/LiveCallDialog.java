@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.dialog.BaseDialog;
-import com.app.presenter.ImagePresenter;
+import com.app.model.protocol.bean.AgoraDialog;
+import com.app.presenter.ImageLoader;
 import com.live.kiwi.R;
 
 /**
@@ -22,7 +23,7 @@ public class LiveCallDialog extends BaseDialog {
     private TextView contentView;
     private Context context;
     private String callId;
-    private ImagePresenter avatarPresenter;
+    private ImageLoader avatarPresenter;
     private CallListener callListener;
 
     public LiveCallDialog(Context context) {
@@ -38,7 +39,7 @@ public class LiveCallDialog extends BaseDialog {
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
         this.context = context;
-        this.avatarPresenter = new ImagePresenter(R.mipmap.icon_default_avatar_woman);
+        this.avatarPresenter = new ImageLoader(R.mipmap.icon_default_avatar_woman);
         initViews();
     }
 
@@ -49,6 +50,18 @@ public class LiveCallDialog extends BaseDialog {
         this.confirmButton.setOnClickListener(this.clickListener);
         this.avatarView = findViewById(R.id.iv_avatar);
         this.contentView = findViewById(R.id.tv_content);
+    }
+
+    /**
+     * The call to answer: who calls and what the call says; the listener hears the answer.
+     */
+    public void setCall(AgoraDialog call, CallListener listener) {
+        this.callId = call.getId();
+        this.callListener = listener;
+        if (call.getSender() != null) {
+            avatarPresenter.displayImage(call.getSender().getAvatar_url(), avatarView, R.mipmap.icon_default_avatar_woman);
+            contentView.setText(call.getSender().getNickname());
+        }
     }
 
     public interface CallListener {

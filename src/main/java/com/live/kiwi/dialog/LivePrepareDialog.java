@@ -13,9 +13,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.beauty.BeautyManager;
-import com.app.calldialog.CallDialogHelper;
-import com.app.calldialog.CallDialogManager;
+import com.app.calldialog.listener.CallDialogListener;
 import com.app.dialog.BaseDialog;
 import com.app.dialog.TipDialog;
 import com.app.listener.SingleClickListener;
@@ -23,14 +21,10 @@ import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Room;
-import com.app.permission.PermissionCallback;
-import com.app.permission.PermissionItem;
-import com.app.permission.PermissionManager;
 import com.app.plugin.PluginB;
-import com.app.plugins.PluginManager;
-import com.app.presenter.BasePresenter;
-import com.app.xagora.AgoraStatusListener;
+import com.app.xagora.AgoraStatusCallback;
 import com.app.xagoravideo.AgoraVideoManager;
+import com.faceunity.BeautyImp;
 import com.faceunity.ui.BeautyControlView;
 import com.live.kiwi.R;
 
@@ -38,11 +32,19 @@ import io.agora.rtc.mediaio.IVideoSink;
 
 import java.util.List;
 
+import app.voicecall.CallDialogManager;
+import mvp.BasePresenter;
+import permission.PermissionCallback;
+import permission.PermissionItem;
+import permission.PermissionManager;
+import plugin.PluginManager;
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Pre-live preview. The flow is checkLive, then camera and microphone permissions, then engine and
  * local preview, then a countdown before the live starts.
  */
-public class LivePrepareDialog extends BaseDialog implements CallDialogHelper.AgoraDialogListener, AgoraStatusListener, LivePrepareView {
+public class LivePrepareDialog extends BaseDialog implements CallDialogListener, AgoraStatusCallback, LivePrepareView {
     private Context context;
     private LivePreparePresenter presenter;
     private View prepareButton;
@@ -183,7 +185,7 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogHelper.Ag
     public void startLiveSuccess(Room room) {
         // liveReady must be true before dismissing, so dismiss() keeps the engine for the live
         // room.
-        this.presenter.getController().startLiveRoom(room);
+        this.presenter.getController().openStartLive(room);
         this.liveReady = true;
         this.dismissDialog();
     }
@@ -213,7 +215,7 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogHelper.Ag
             public void onPermissionsGranted(int requestCode) {
 
 
-                boolean b = new pub.devrel.easypermissions.UR0.Ni3().UR0(getContext(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+                boolean b = EasyPermissions.hasPermissions(getContext(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
                 // Joins only when this check passes. Otherwise a toast asks for camera and
                 // recording permission and the dialog stays open.
                 if (b) {
@@ -241,7 +243,7 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogHelper.Ag
 
     private void joinChannel() {
         // Returns false while the plugin is still loading; the callback retries once it is ready
-        boolean result = PluginManager.getInstance().checkPlugin(new RequestDataCallback<PluginB>() {
+        boolean result = PluginManager.getInstance().requestPlugin(new RequestDataCallback<PluginB>() {
             @Override
             public void dataCallback(PluginB data) {
                 // Ignored once the activity is gone. Null data leaves the progress showing.
@@ -264,7 +266,7 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogHelper.Ag
     }
 
     private void setupLocalVideo() {
-        BeautyManager videoHandler = this.presenter.getBeautyManager();
+        BeautyImp videoHandler = this.presenter.getBeautyManager();
         if (videoHandler != null) {
             // The beauty path supplies its own surface; otherwise the engine creates one.
             this.localSurface = videoHandler.createLocalSurfaceview();
@@ -335,7 +337,7 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogHelper.Ag
             AgoraVideoManager.getInstance().destroy();
         }
 
-        CallDialogManager.getInstance().setAgoraDialogListener((CallDialogHelper.AgoraDialogListener) null);
+        CallDialogManager.getInstance().setAgoraDialogListener((CallDialogListener) null);
         super.dismiss();
         // Preview views are removed after the window closes, and the surface reference is dropped.
         if (this.videoContainer != null) {
@@ -384,7 +386,7 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogHelper.Ag
     }
 
     @Override
-    public void showAgoraDialog(AgoraDialog dialog) {
+    public void onAgoraDialog(AgoraDialog dialog) {
 
     }
 }

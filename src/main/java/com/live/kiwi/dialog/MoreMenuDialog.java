@@ -8,13 +8,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.controller.AppController;
 import com.app.dialog.BaseDialog;
 import com.app.listener.SingleClickListener;
 import com.app.model.RuntimeData;
 import com.app.util.Util;
 import com.live.kiwi.R;
 import com.live.kiwi.managerandbannder.MABDialog;
+
+import app.api.EmoticonRepository;
 
 /**
  * Bottom menu whose visible items depend on the type given to setTarget.
@@ -65,7 +66,7 @@ public class MoreMenuDialog extends BaseDialog {
         // Type 0 shows the management items, type 1 report and ban, anything else report only
         if (type == 0) {
             // Beauty appears only for type 0, and only when it is enabled.
-            if (AppController.getInstance().isBeautyEnabled()) {
+            if (EmoticonRepository.getInstance().isBeautyEnabled()) {
                 this.setVisibility(this.beautyView, 0);
             }
 
@@ -98,14 +99,14 @@ public class MoreMenuDialog extends BaseDialog {
                         MoreMenuDialog.this.bannedDialog = new MABDialog(activity);
                     }
 
-                    MoreMenuDialog.this.bannedDialog.updateList(MoreMenuDialog.this.targetUid, "banned", MoreMenuDialog.this.menuType);
+                    MoreMenuDialog.this.bannedDialog.setListInfo(MoreMenuDialog.this.targetUid, "banned", MoreMenuDialog.this.menuType);
                     MoreMenuDialog.this.bannedDialog.show();
                 } else if (viewId == R.id.tv_manager) {
                     if (MoreMenuDialog.this.managerDialog == null) {
                         MoreMenuDialog.this.managerDialog = new MABDialog(activity);
                     }
 
-                    MoreMenuDialog.this.managerDialog.updateList(MoreMenuDialog.this.targetUid, "manger", MoreMenuDialog.this.menuType);
+                    MoreMenuDialog.this.managerDialog.setListInfo(MoreMenuDialog.this.targetUid, "manger", MoreMenuDialog.this.menuType);
                     MoreMenuDialog.this.managerDialog.show();
                 } else if (viewId == R.id.tv_report) {
                     if (MoreMenuDialog.this.menuListener != null) {

@@ -21,10 +21,7 @@ import com.braletia.chatinput.ChatInput2;
 import com.braletia.chatinput.EmoticonTextView;
 import com.braletia.shape.AnsenImageView;
 import com.app.activity.BaseWidget;
-import com.app.calldialog.CallDialogManager;
-import com.app.calldialog.CallTimeUtil;
 import com.app.calldialog.listener.CallDialogListener;
-import com.app.controller.AppController;
 import com.app.dialog.ConfirmDialog;
 import com.app.listener.SingleClickListener;
 import com.app.model.BaseRuntimeData;
@@ -34,19 +31,15 @@ import com.app.model.protocol.BarrageMessage;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Emoticon;
 import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.LevelUpgradeInfo;
 import com.app.model.protocol.bean.Room;
 import com.app.model.protocol.bean.RoomChat;
 import com.app.model.protocol.bean.RoomRank;
 import com.app.model.protocol.bean.ShareParam;
 import com.app.model.protocol.bean.TagInfo;
 import com.app.model.protocol.bean.User;
-import com.app.permission.PermissionCallback;
-import com.app.permission.PermissionInfo;
-import com.app.permission.PermissionManager;
 import com.app.plugin.PluginB;
-import com.app.plugins.PluginManager;
-import com.app.presenter.BasePresenter;
-import com.app.presenter.ImagePresenter;
+import com.app.presenter.ImageLoader;
 import com.app.screen.ScreenAdapter;
 import com.app.util.DisplayHelper;
 import com.app.util.EmoticonUtil;
@@ -54,15 +47,14 @@ import com.app.util.MLog;
 import com.app.util.StatusBarHelper;
 import com.app.views.GiftView;
 import com.app.xagora.AgoraStatusCallback;
-import com.app.xagora.ChannelParam;
 import com.app.xagoravideo.AgoraVideoManager;
 import com.faceunity.ui.BeautyControlView;
 import com.kaisengao.likeview.like.KsgLikeView;
 import com.live.kiwi.R;
 import com.live.kiwi.dialog.MoreMenuDialog;
 import com.live.kiwi.liveonlineuser.LiveOnlineUserDialog;
-import com.live.kiwi.profile.UserProfileDialog;
 import com.live.kiwi.ranking.LiveRankingDialog;
+import com.live.kiwi.userdetail.LiveUserDetailsDialog;
 import com.live.kiwi.views.LiveTopView;
 import com.live.kiwi.views.StationGiftView;
 import com.luck.picture.lib.tools.DoubleUtils;
@@ -73,13 +65,24 @@ import com.tmmoliao.livemessage.views.VipOnlineNoticeView;
 import com.bravatro.barrage.adapter.BarrageAdapter;
 import com.bravatro.barrage.adapter.BarrageAdapterListener;
 import com.bravatro.barrage.ui.BarrageView;
-import com.bravatro.kiwi.util.KiwiUtil;
+import com.bravatro.kiwi.util.LiveUtils;
 import com.bravatro.kiwi.util.NobleUtil;
 
 import io.agora.rtc.mediaio.AgoraSurfaceView;
+import k.i.w.i.m.upgrade_remind.LiveUpgradeRemindDialog;
 
 import java.util.List;
 import java.util.Map;
+
+import app.api.EmoticonRepository;
+import app.rtc.ChannelInfo;
+import app.voicecall.CallDialogManager;
+import app.voicecall.DurationFormatter;
+import mvp.BasePresenter;
+import permission.PermissionCallback;
+import permission.PermissionItem;
+import permission.PermissionManager;
+import plugin.PluginManager;
 
 public class LiveWidget extends BaseWidget
         implements CallDialogListener, AgoraStatusCallback, LiveWidgetView {
@@ -113,11 +116,11 @@ public class LiveWidget extends BaseWidget
     private boolean isReleased = false;
     private LiveOnlineUserDialog onlineUserDialog;
     private LiveRankingDialog rankingDialog;
-    private UserProfileDialog userInfoDialog;
+    private LiveUserDetailsDialog userInfoDialog;
     private GiftView giftView;
     private ConfirmDialog closeDialog;
     private Map<String, Emoticon> emoticonMap;
-    private ImagePresenter imageLoader;
+    private ImageLoader imageLoader;
     private BeautyControlView beautyView;
 
     private Thread refreshThread = null;
@@ -149,7 +152,7 @@ public class LiveWidget extends BaseWidget
             livePresenter = new LivePresenter(this);
         }
         if (imageLoader == null) {
-            imageLoader = new ImagePresenter(-1);
+            imageLoader = new ImageLoader(-1);
         }
         return livePresenter;
     }
@@ -324,7 +327,7 @@ public class LiveWidget extends BaseWidget
     private void startLocalVideo() {
         // checkPlugin returns false while the plugin is not ready; the callback re-enters
         // startLocalVideo once it loads, unless the widget was destroyed or no plugin arrived.
-        if (!PluginManager.getInstance().checkPlugin(new RequestDataCallback() {
+        if (!PluginManager.getInstance().requestPlugin(new RequestDataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 onPluginLoaded((PluginB) obj);
@@ -424,7 +427,7 @@ public class LiveWidget extends BaseWidget
 
     /*********************** 定时刷新本地的时间 ****************/
     private void updateTopHearts() {
-        topView.setDuration(CallTimeUtil.formatDuration(elapsedSeconds));
+        topView.setDuration(DurationFormatter.format(elapsedSeconds));
     }
 
     /**
@@ -518,7 +521,7 @@ public class LiveWidget extends BaseWidget
     }
 
     private void createLocalVideoView() {
-        if (AppController.getInstance().isFaceunityEnabled()) {
+        if (EmoticonRepository.getInstance().isFaceunityEnabled()) {
             localSurfaceView = livePresenter.getFaceunityPresenter().createLocalSurfaceview(); //创建本地的view
         } else {
             localSurfaceView = AgoraVideoManager.getInstance().createLocalSurfaceView(); //创建本地的view
@@ -541,7 +544,7 @@ public class LiveWidget extends BaseWidget
         // agoraStatus.
         AgoraVideoManager.getInstance().setStatusListener(this);
         int uid = BaseRuntimeData.getInstance().getUser().getId();
-        if (AppController.getInstance().isFaceunityEnabled()) {
+        if (EmoticonRepository.getInstance().isFaceunityEnabled()) {
             // The Faceunity path casts the surface, so createLocalSurfaceview must return an
             // AgoraSurfaceView.
             livePresenter.getFaceunityPresenter().setFaceunityPreview((AgoraSurfaceView) localSurfaceView, uid, false, null, -1, 4);
@@ -564,11 +567,9 @@ public class LiveWidget extends BaseWidget
         if (room == null) {
             return;
         }
-        ChannelParam agoraChannel = new ChannelParam();
+        ChannelInfo agoraChannel = new ChannelInfo();
         agoraChannel.channelName = room.getChannel_no();
-        // Integer.parseInt throws NumberFormatException if the stored user id is not a plain
-        // decimal integer.
-        agoraChannel.uid = Integer.parseInt(BaseRuntimeData.getInstance().getUserId());
+        agoraChannel.uid = BaseRuntimeData.getInstance().getUserId();
         agoraChannel.token = room.getToken();
 
         AgoraVideoManager.getInstance().joinChannel(agoraChannel);
@@ -711,7 +712,7 @@ public class LiveWidget extends BaseWidget
      * when not joined.
      */
     public void retryCamera() {
-        if (livePresenter.getFaceunityPresenter() == null || AppController.getInstance().isInCall()) {
+        if (livePresenter.getFaceunityPresenter() == null || EmoticonRepository.getInstance().isInCall()) {
             return;
         }
         if (AgoraVideoManager.getInstance().isJoined()) {
@@ -759,7 +760,7 @@ public class LiveWidget extends BaseWidget
         }
 
         @Override
-        public void onPermissionsDenied(int requestCode, List<PermissionInfo> perms) {
+        public void onPermissionsDenied(int requestCode, List<PermissionItem> perms) {
             MLog.r(" live 没有摄像头权限");
         }
 
@@ -776,7 +777,7 @@ public class LiveWidget extends BaseWidget
         }
 
         @Override
-        public void onOnlineUserClick() {
+        public void onOnlineNumClick() {
             if (onlineUserDialog == null) {
                 onlineUserDialog = new LiveOnlineUserDialog(getActivity());
             }
@@ -785,12 +786,12 @@ public class LiveWidget extends BaseWidget
         }
 
         @Override
-        public void onOnlineNumClick(int num) {
+        public void onFollowClick(int userId) {
 
         }
 
         @Override
-        public void onAnchorInfoClick() {
+        public void onClose() {
             MLog.r("手动关闭直播间");
             showCloseDialog();
         }
@@ -889,7 +890,7 @@ public class LiveWidget extends BaseWidget
             vipNoticeView.stop();
         }
         stopTimer();
-        livePresenter.getAppController().openLiveEnd(livePresenter.getRoomId(), false);
+        livePresenter.getRouter().openFinishLive(livePresenter.getRoomId(), false);
         livePresenter.release();
         finish();
     }
@@ -917,7 +918,7 @@ public class LiveWidget extends BaseWidget
 
     @Override
     public void onRoomUpdate(final Room room) {
-        KiwiUtil.postOnView(topView, new Runnable() {
+        LiveUtils.postWhenReady(topView, new Runnable() {
             @Override
             public void run() {
                 if (topView == null) {
@@ -1014,7 +1015,7 @@ public class LiveWidget extends BaseWidget
             setRectifyState(room.getStatus() == 4, room.getDescribe());
         }
         if (room.getStatus() == 2) {
-            livePresenter.getAppController().openLiveEndById(room.getId(), false);
+            livePresenter.getRouter().openFinishLive(room.getId(), false);
             finish();
         }
     }
@@ -1022,6 +1023,16 @@ public class LiveWidget extends BaseWidget
     @Override
     public void onAgoraDialog(AgoraDialog agoraSuiDialog) {
 
+    }
+
+    @Override
+    public void onLevelUpgrade(LevelUpgradeInfo info) {
+        if (getContext() == null) {
+            return;
+        }
+        LiveUpgradeRemindDialog dialog = new LiveUpgradeRemindDialog(getContext());
+        dialog.setUpgradeInfo(info);
+        dialog.show();
     }
 
 
@@ -1045,7 +1056,7 @@ public class LiveWidget extends BaseWidget
         ShareParam shareParam = new ShareParam();
         shareParam.setType("live");
         shareParam.setId(livePresenter.getRoomId());
-        livePresenter.getAppController().share(shareParam);
+        livePresenter.getRouter().showShareMenu(shareParam);
     }
 
     /**
@@ -1157,7 +1168,7 @@ public class LiveWidget extends BaseWidget
             // The panel is hidden before sending. The gift goes to the room's user id, which
             // bindRoomInfo set to the current user.
             setVisibility(giftView, GONE);
-            KiwiUtil.sendGift(gift, room.getId(), "live", room.getUser_id());
+            LiveUtils.sendGift(gift, room.getId(), "live", room.getUser_id());
         }
     };
 
@@ -1170,7 +1181,7 @@ public class LiveWidget extends BaseWidget
      * A new profile dialog is built on every call and replaces the previous reference.
      */
     private void showUserInfo(User user, String source, boolean isFollow) {
-        userInfoDialog = new UserProfileDialog(getContext(), user);
+        userInfoDialog = new LiveUserDetailsDialog(getContext());
         userInfoDialog.loadUser(user.getId(), source, isFollow);
         userInfoDialog.show();
     }
@@ -1277,7 +1288,7 @@ public class LiveWidget extends BaseWidget
         }
 
         private void bindClick(RoomChat model, View v) {
-            itemRoot.setOnClickListener(v1 -> openSenderProfile(model, v1));
+            openSenderProfile(model, v);
         }
 
         private void openSenderProfile(RoomChat model, View v) {

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.app.dialog.BaseDialog;
-import com.app.presenter.BasePresenter;
 import com.live.kiwi.R;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -18,6 +17,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import mvp.BasePresenter;
 
 //房间在线用户列表
 public class LiveOnlineUserDialog extends BaseDialog implements LiveOnlineUserView, OnRefreshLoadMoreListener {
@@ -111,11 +112,11 @@ public class LiveOnlineUserDialog extends BaseDialog implements LiveOnlineUserVi
     @Override
     public void onDataLoaded(boolean isRefresh) {
         if (refreshLayout != null) {
-            refreshLayout.Pr2();
+            refreshLayout.finishRefresh();
             if (presenter.getListData().isLastPaged()) {//最后一页
-                refreshLayout.aN5();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.Ni3();
+                refreshLayout.finishLoadMore();
             }
         }
         if (adapter != null) {

@@ -11,13 +11,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.app.dialog.BaseDialog;
-import com.app.presenter.BasePresenter;
 import com.live.kiwi.R;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import mvp.BasePresenter;
 
 /**
  * Bottom dialog showing a list chosen by a mode and a list type. It supports pull-to-refresh only.
@@ -58,7 +59,7 @@ public class MABDialog extends BaseDialog implements MABView, OnRefreshLoadMoreL
         recyclerView.setAdapter(adapter);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.ge1(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -101,7 +102,7 @@ public class MABDialog extends BaseDialog implements MABView, OnRefreshLoadMoreL
     @Override
     public void onDataLoaded(boolean isRefresh) {
         if (null != refreshLayout) {
-            refreshLayout.Pr2();
+            refreshLayout.finishRefresh();
         }
         setVisibility(findViewById(R.id.tv_empty),
                 isRefresh ? View.VISIBLE : View.GONE);

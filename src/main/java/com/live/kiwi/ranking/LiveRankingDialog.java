@@ -19,31 +19,31 @@ import com.braletia.shape.AnsenImageView;
 import com.app.dialog.BaseDialog;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.BasePresenter;
-import com.app.presenter.ImagePresenter;
+import com.app.presenter.ImageLoader;
 import com.app.svga.AutoSvgaImageView;
 import com.app.svga.SVGAImageView;
 import com.app.util.Util;
 import com.app.views.LevelView;
 import com.live.kiwi.R;
-import com.live.kiwi.dialog.UserProfileDialog;
-import com.scwang.smart.refresh.layout.Pr2.dM4;
-import com.scwang.smart.refresh.layout.Pr2.wA7;
+import com.live.kiwi.userdetail.LiveUserDetailsDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.UR0.aN5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.bravatro.kiwi.util.NameplateUtil;
+import com.bravatro.kiwi.util.NameplateHelper;
 
 import java.util.List;
+
+import mvp.BasePresenter;
 
 /**
  * Bottom-sheet dialog listing a room's ranking, with the first three users shown in a separate
  * header above the list. Pull-to-refresh and load-more callbacks arrive through onRefresh and
  * onLoadMore and are passed to the presenter.
  */
-public class LiveRankingDialog extends BaseDialog implements RankingView, wA7 {
+public class LiveRankingDialog extends BaseDialog implements RankingView, OnRefreshLoadMoreListener {
 
-    private ImagePresenter imageLoader;
+    private ImageLoader imageLoader;
     public SwipeRecyclerView recyclerView;
     private TextView dayTab;
     private TextView weekTab;
@@ -79,7 +79,7 @@ public class LiveRankingDialog extends BaseDialog implements RankingView, wA7 {
     private AnsenImageView bronzeNobleIcon;
     public RankingAdapter rankingAdapter;
     public View rootView;
-    private UserProfileDialog userProfileDialog;
+    private LiveUserDetailsDialog userProfileDialog;
     private boolean followEnabled = false;
 
     public LiveRankingDialog(Context context) {
@@ -124,8 +124,8 @@ public class LiveRankingDialog extends BaseDialog implements RankingView, wA7 {
         totalTab.setOnClickListener(clickListener);
 
         refreshLayout = this.findViewById(R.id.refreshLayout);
-        refreshLayout.UR0((dM4) this);
-        refreshLayout.UR0((dM4) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -160,12 +160,12 @@ public class LiveRankingDialog extends BaseDialog implements RankingView, wA7 {
     };
 
     @Override
-    public void onLoadMore(aN5 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         rankingPresenter.loadMore();
     }
 
     @Override
-    public void onRefresh(aN5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         rankingPresenter.refresh();
     }
 
@@ -177,10 +177,10 @@ public class LiveRankingDialog extends BaseDialog implements RankingView, wA7 {
         if (!Util.isActivityUseable(appCompatActivity)) {
             return;
         }
-        userProfileDialog = new UserProfileDialog(appCompatActivity, userBean);
+        userProfileDialog = new LiveUserDetailsDialog(appCompatActivity);
         // followEnabled keeps the value from the last searchUser call, and is false until one
         // happens.
-        userProfileDialog.setup(userBean.getId(), rankingPresenter.getRoomId(), followEnabled);
+        userProfileDialog.loadUser(userBean.getId(), rankingPresenter.getRoomId(), followEnabled);
         userProfileDialog.show();
     }
 
@@ -222,11 +222,11 @@ public class LiveRankingDialog extends BaseDialog implements RankingView, wA7 {
         if (refreshLayout != null) {
             // The refresh layout is updated on every load. Its footer state then follows whether
             // the presenter's page info reports the last page.
-            refreshLayout.Pr2();
+            refreshLayout.finishRefresh();
             if (rankingPresenter.getPageInfo().isLastPaged()) {
-                refreshLayout.aN5();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.Ni3();
+                refreshLayout.finishLoadMore();
             }
         }
 
@@ -278,7 +278,7 @@ public class LiveRankingDialog extends BaseDialog implements RankingView, wA7 {
         silverNobleIcon = headerView.findViewById(R.id.iv_silver_noble);
         bronzeNobleIcon = headerView.findViewById(R.id.iv_bronze_noble);
 
-        recyclerView.cq13(headerView);
+        recyclerView.addHeaderView(headerView);
         // The adapter takes whatever rankingPresenter holds at this moment, so createPresenter
         // must have run before the constructor reaches initViews.
         rankingAdapter = new RankingAdapter(rankingPresenter);
@@ -337,7 +337,7 @@ public class LiveRankingDialog extends BaseDialog implements RankingView, wA7 {
             } else {
                 goldNobleIcon.setVisibility(View.GONE);
             }
-            NameplateUtil.showNameplate(goldNameplateSvga, user.getNameplate_url());
+            NameplateHelper.loadNameplate(goldNameplateSvga, user.getNameplate_url());
         }
 
         if (users.size() > 1) {
@@ -357,7 +357,7 @@ public class LiveRankingDialog extends BaseDialog implements RankingView, wA7 {
             } else {
                 silverNobleIcon.setVisibility(View.GONE);
             }
-            NameplateUtil.showNameplate(silverNameplateSvga, user.getNameplate_url());
+            NameplateHelper.loadNameplate(silverNameplateSvga, user.getNameplate_url());
         }
 
         if (users.size() > 2) {
@@ -377,7 +377,7 @@ public class LiveRankingDialog extends BaseDialog implements RankingView, wA7 {
             } else {
                 bronzeNobleIcon.setVisibility(View.GONE);
             }
-            NameplateUtil.showNameplate(bronzeNameplateSvga, user.getNameplate_url());
+            NameplateHelper.loadNameplate(bronzeNameplateSvga, user.getNameplate_url());
         }
 
         // selected state lets the charm text marquee
@@ -428,7 +428,7 @@ public class LiveRankingDialog extends BaseDialog implements RankingView, wA7 {
         if (rankingPresenter == null) {
             rankingPresenter = new RankingPresenter(this);
         }
-        imageLoader = new ImagePresenter(-1);
+        imageLoader = new ImageLoader(-1);
         return rankingPresenter;
     }
 }

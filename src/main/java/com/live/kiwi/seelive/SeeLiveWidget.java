@@ -22,11 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.braletia.chatinput.ChatInput2;
 import com.braletia.shape.AnsenFrameLayout;
 import com.app.activity.BaseWidget;
-import com.app.calldialog.CallDialogManager;
-import com.app.calldialog.dialog.CallDialogHolder;
 import com.app.calldialog.listener.CallDialogListener;
-import com.app.controller.AppController;
-import com.app.controller.DataController;
 import com.app.dialog.CommonDialog;
 import com.app.share.ShareManager;
 import com.app.helper.RoomInfoHelper;
@@ -47,33 +43,29 @@ import com.app.model.protocol.bean.TagInfo;
 import com.app.model.protocol.bean.User;
 import com.app.listener.ViewClickListener;
 import com.app.plugin.PluginB;
-import com.app.plugins.PluginLoader;
 import com.app.presenter.ImageLoader;
-import com.app.presenter.WidgetPresenter;
 import com.app.svga.SVGAImageView;
-import com.app.thread.ThreadManager;
 import com.app.util.DisplayHelper;
 import com.app.util.MLog;
 import com.app.util.StatusBarHelper;
 import com.app.util.Util;
-import com.app.views.GiftView;
-import com.app.xagora.AgoraConfig;
-import com.app.xagora.AgoraEventListener;
+import com.app.xagora.AgoraStatusCallback;
 import com.app.xagoravideo.AgoraEngine;
 import com.kaisengao.likeview.like.KsgLikeView;
 import com.live.kiwi.R;
-import com.live.kiwi.usercard.UserProfileDialog;
 import com.live.kiwi.dialog.ExitDialog;
 import com.live.kiwi.dialog.LiveCallDialog;
 import com.live.kiwi.dialog.MoreMenuDialog;
 import com.live.kiwi.dialog.RoomStatusDialog;
 import com.live.kiwi.liveonlineuser.LiveOnlineUserDialog;
+import com.live.kiwi.userdetail.LiveUserDetailsDialog;
 import com.live.kiwi.views.StationGiftView;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.tmmoliao.livemessage.adapter.RoomChatAdapter;
 import com.tmmoliao.livemessage.views.RoomChatView;
 import com.tmmoliao.livemessage.views.VipChatView;
 import com.tmmoliao.livemessage.views.VipOnlineNoticeView;
+import com.bravatro.giftview.GiftView;
 import com.bravatro.kiwi.util.LiveUtils;
 
 import java.util.List;
@@ -82,10 +74,18 @@ import java.util.Objects;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import app.api.EmoticonRepository;
+import app.rtc.ChannelInfo;
+import app.voicecall.CallDialogManager;
+import controller.DataCache;
+import executor.ExecutorHolder;
+import mvp.BasePresenter;
+import plugin.PluginManager;
+
 /**
  * 观看直播
  */
-public class SeeLiveWidget extends BaseWidget implements CallDialogListener, AgoraEventListener, LiveRoomView {
+public class SeeLiveWidget extends BaseWidget implements CallDialogListener, AgoraStatusCallback, LiveRoomView {
     /**
      * initial scroll offset of the video container
      */
@@ -146,7 +146,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
     protected void onCreateContent() {
         loadLayout(R.layout.see_live_widget);
         StatusBarHelper.setStatusBarColor(getActivity(), android.R.color.transparent);
-        liveRooms = (LiveRoomP) DataController.getInstance().getCache("live_rooms", true);
+        liveRooms = (LiveRoomP) DataCache.getInstance().get("live_rooms", true);
         if (liveRooms == null) {
             finish();
             return;
@@ -257,7 +257,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
         // The anchor's video is muted while paused and unmuted in onResume. This happens only when
         // in a channel with a valid anchor id.
         if (chatInput != null) {
-            chatInput.SG11();
+            chatInput.hideKeyboard();
         }
         super.onPause();
         if (AgoraEngine.getInstance().isInChannel() && currentRoom != null && currentRoom.getUser_id() > 0) {
@@ -309,7 +309,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
         // loadPlugins returns false while plugins are not ready. The progress indicator stays up,
         // and the callback retries with the same index once plugins arrive. A null result means no
         // retry, and the progress is left showing.
-        if (!PluginLoader.getInstance().loadPlugins(new RequestDataCallback<PluginB>() {
+        if (!PluginManager.getInstance().requestPlugin(new RequestDataCallback<PluginB>() {
             @Override
             public void dataCallback(PluginB plugin) {
                 onPluginLoaded(plugin);
@@ -369,7 +369,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
             presenter.leaveRoom(false);
             hideRecommendHot();
         }
-        AppController.getInstance().resetRoomState();
+        EmoticonRepository.getInstance().resetRoomState();
         // currentRoom is the same object stored in the list, so later writes to it
         // (copyRoomFields, setFollowing) also update the list entry.
         currentRoom = liveRooms.getRooms().get(index);
@@ -409,7 +409,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
                 setVisibility(roomChatView, View.GONE);
             }
         } else if (room.isIs_kick_out() || room.isKickOut()) {
-            presenter.getRouter().showError(room.getError_reason());
+            presenter.getRouter().showToast(room.getError_reason());
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -448,10 +448,10 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
             }
             // Chat input is reconfigured for every room because fast messages and the flying price
             // text vary per room.
-            chatInput.ge1("来撩Ta呀~", room.getFlying_price_text());
+            chatInput.setHints("来撩Ta呀~", room.getFlying_price_text());
             chatInput.setHaveSwitchButton(true);
             chatInput.setCanOpenUEPanelView(true);
-            chatInput.UR0(true);
+            chatInput.setHaveOtherHint(true);
             chatInput.setHaveUsefulExpressions(room.getFast_messages());
             currentHolder.roomView.bind(room, false);
             RoomInfoHelper.getInstance().bind(mActivity, currentHolder.roomView);
@@ -632,10 +632,10 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
         // instead of its normal path.
         resumeRoomPending = BaseRuntimeData.getInstance().isBack();
         if (chatInput != null) {
-            chatInput.SG11();
+            chatInput.hideKeyboard();
         }
         presenter.leaveRoom(false);
-        presenter.getRouter().notifyLeave(presenter.getRoomId(), true);
+        presenter.getRouter().openFinishLive(presenter.getRoomId(), true);
         finish();
     }
 
@@ -713,7 +713,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
             setRoomNotice(room.getStatus() == 4, room.getDescribe());
         }
         if (room != null && room.getStatus() == 2) {
-            presenter.getRouter().notifyLeave(room.getId(), true);
+            presenter.getRouter().openFinishLive(room.getId(), true);
             finish();
         }
     }
@@ -774,16 +774,16 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
             bean.setUrl(invite.getDownload_url());
             bean.setContent(invite.getSlogan());
             bean.setIcon(invite.getIcon_url());
-            ThreadManager.getInstance().getWorkExecutor().execute(new Runnable() {
+            ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    AppController.getBitmapLoader().loadBitmap(invite.getIcon_url(), false, new RequestDataCallback<Bitmap>() {
+                    imageLoader.loadBitmap(invite.getIcon_url(), new RequestDataCallback<Bitmap>() {
                         @Override
                         public void dataCallback(Bitmap data) {
                             onBitmap(data);
                         }
                         public void onBitmap(final Bitmap bitmap) {
-                            ThreadManager.getInstance().getMainExecutor().execute(new Runnable() {
+                            ExecutorHolder.getInstance().getMainExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(bitmap != null && bean != null){
@@ -832,7 +832,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
             }
         });
 
-        ThreadManager.getInstance().getMainExecutor().execute(new Runnable() {
+        ExecutorHolder.getInstance().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (currentHolder == null || roomChatView == null || vipChatView == null) {
@@ -907,14 +907,14 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
             currentHolder.release();
         }
         EventBus.getDefault().unregister(this);
-        AppController.getInstance().resetRoomState();
+        EmoticonRepository.getInstance().resetRoomState();
         CallDialogManager.getInstance().setListener(null);
         liveRooms = null;
         if (roomChatView != null) {
             roomChatView.release();
         }
         if (chatInput != null) {
-            chatInput.cq13();
+            chatInput.release();
         }
         if (giftView != null) {
             giftView.release();
@@ -944,7 +944,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
      * joinCancelled is set, and a null plugin result means no retry.
      */
     private void joinAgoraChannel(final Room room, final ViewGroup group) {
-        boolean isLoaded = PluginLoader.getInstance().loadPlugins(new RequestDataCallback<PluginB>() {
+        boolean isLoaded = PluginManager.getInstance().requestPlugin(new RequestDataCallback<PluginB>() {
             @Override
             public void dataCallback(PluginB plugin) {
                 onPluginLoaded(plugin);
@@ -979,10 +979,9 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
             return;
         }
         MLog.e("live joinChannel", "" + room);
-        AgoraConfig config = new AgoraConfig();
-        config.channelNo = room.getChannel_no();
-        // The stored user id must be a decimal string within int range, or parseInt throws.
-        config.uid = Integer.parseInt(BaseRuntimeData.getInstance().getUserId());
+        ChannelInfo config = new ChannelInfo();
+        config.channelName = room.getChannel_no();
+        config.uid = BaseRuntimeData.getInstance().getUserId();
         config.token = room.getToken();
         // If already in a channel, the engine switches channels instead of joining again. This
         // keeps one session across room swipes.
@@ -1192,14 +1191,25 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
         }
     }
 
+    /**
+     * Event 50: the router asks for another room ("audience_goto_live") while this one is open; it
+     * comes next in the list and the pager moves to it.
+     */
     @Subscribe
     public void onEventMainThread(Integer position) {
+        LiveRoomP goTo = position == 50 ? (LiveRoomP) DataCache.getInstance().get("audience_goto_live", true) : null;
+        if (goTo == null || goTo.getRooms() == null || goTo.getRooms().isEmpty() || liveRooms == null) {
+            return;
+        }
+        liveRooms.getRooms().add(currentIndex + 1, goTo.getRooms().get(goTo.getSelectIndex()));
+        roomAdapter.notifyDataSetChanged();
+        roomPager.setCurrentItem(currentIndex + 1, false);
     }
 
     public void clearOverlays() {
         setVisibility(moreViewContainer, View.GONE);
         if (chatInput != null) {
-            chatInput.SG11();
+            chatInput.hideKeyboard();
         }
         if (roomChatView != null) {
             roomChatView.clear();
@@ -1235,7 +1245,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (chatInput != null) {
-            chatInput.UR0(ev);
+            chatInput.dispatchTouch(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -1285,7 +1295,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
     public void showChatInput() {
         if (chatInput != null) {
             chatInput.setVisibility(View.VISIBLE);
-            chatInput.wA7();
+            chatInput.showKeyboard();
         }
         setVisibility(moreViewContainer, View.GONE);
     }
@@ -1335,6 +1345,20 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
     }
 
     private AgoraDialog pendingCall;
+
+    /**
+     * A call comes while the room is open: the prompt asks to answer or hang up.
+     */
+    @Override
+    public void onAgoraDialog(AgoraDialog dialog) {
+        if (!dialog.isCall() || mActivity == null) {
+            return;
+        }
+        pendingCall = dialog;
+        LiveCallDialog callDialog = new LiveCallDialog(mActivity);
+        callDialog.setCall(dialog, callDialogCallback);
+        callDialog.show();
+    }
 
     @Override
     public void onCallAccepted(AgoraDialog data) {
@@ -1423,16 +1447,16 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
         setRoomNotice(false, data.getContent());
     }
 
-    private UserProfileDialog userCardDialog;
+    private LiveUserDetailsDialog userCardDialog;
 
     private void showUserCard(User user, String room_id) {
         showUserCardDetail(user, room_id, false, false);
     }
 
     private void showUserCardDetail(User user, String room_id, boolean isReport, boolean isSelf) {
-        userCardDialog = new UserProfileDialog(getContext(), user);
-        userCardDialog.setCallback(isReport ? userCardCallback : null);
-        userCardDialog.load(user.getId(), room_id, false, isSelf);
+        userCardDialog = new LiveUserDetailsDialog(getContext());
+        userCardDialog.setListener(isReport ? userCardCallback : null);
+        userCardDialog.loadUser(user.getId(), room_id, false);
         userCardDialog.show();
     }
 
@@ -1485,7 +1509,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
      * The presenter is created once. A new ImageLoader is made on every call.
      */
     @Override
-    public WidgetPresenter getPresenter() {
+    public BasePresenter getPresenter() {
         if (presenter == null) {
             presenter = new SeeLivePresenter(this);
         }
@@ -1632,9 +1656,9 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
     ///////////////////////////////////////////////////////
     // Callbacks
     ///////////////////////////////////////////////////////
-    private ChatInput2.UR0_2 chatInputCallback = new ChatInput2.UR0_2() {
+    private ChatInput2.Callback chatInputCallback = new ChatInput2.Callback() {
         @Override
-        public void UR0(int type, String content) {
+        public void onSend(int type, String content) {
             if (chatInput == null) {
                 return;
             }
@@ -1652,19 +1676,19 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
         // Paging is disabled while the input is open, so a swipe cannot switch rooms under the
         // keyboard. The close callback below re-enables it.
         @Override
-        public void ge1() {
+        public void onKeyboardShow() {
             if (roomPager != null) {
                 roomPager.setUserInputEnabled(false);
             }
         }
 
         @Override
-        public void Pr2() {
+        public void onKeyboardHidden() {
 
         }
 
         @Override
-        public void UR0(CharSequence s) {
+        public void onTextChanged(CharSequence s) {
             // This only warns at 50 characters; the text itself is not cut.
             if (!TextUtils.isEmpty(s) && s.toString().length() >= 50) {
                 showToast("最多输入50字");
@@ -1672,7 +1696,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
         }
 
         @Override
-        public void UR0() {
+        public void onHide() {
             updateMoreView();
             setVisibility(chatInput, View.GONE);
             if (roomPager != null) {
@@ -1681,7 +1705,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
         }
 
         @Override
-        public void UR0(View v) {
+        public void onPanelShow(View v) {
             if (roomPager != null) {
                 roomPager.setUserInputEnabled(false);
             }
@@ -1759,9 +1783,9 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
     };
 
 
-    private UserProfileDialog.Callback userCardCallback = new UserProfileDialog.Callback() {
+    private LiveUserDetailsDialog.UserStateListener userCardCallback = new LiveUserDetailsDialog.UserStateListener() {
         @Override
-        public void onFollowChanged(boolean followed) {
+        public void onFollowStateChanged(boolean followed) {
             onFollowed(false);
         }
     };
@@ -1800,8 +1824,8 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
             if (!AgoraEngine.getInstance().isInChannel()) {
                 switchToRoom(currentIndex);
             }
-            if (CallDialogHolder.instance != null) {
-                CallDialogHolder.instance.dismiss();
+            if (CallDialogManager.getInstance().videoDialog != null) {
+                CallDialogManager.getInstance().videoDialog.dismiss();
             }
         }
     };
@@ -1936,7 +1960,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
                 if (currentRoom == null || currentRoom.getGuide() == null || currentRoom.getGuide().getRecharge() == null) {
                     return;
                 }
-                AppController.getInstance().openRecharge(currentRoom.getGuide().getRecharge());
+                EmoticonRepository.getInstance().showRecharge(currentRoom.getGuide().getRecharge());
             } else if (v.getId() == R.id.fl_recommend_hot) {
                 if (currentRoom == null) {
                     return;

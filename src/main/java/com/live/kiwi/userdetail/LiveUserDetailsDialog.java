@@ -14,10 +14,11 @@ import com.app.dialog.BaseDialog;
 import com.app.dialog.ConfirmDialog;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.BasePresenter;
 import com.app.presenter.ImageLoader;
 import com.app.views.LevelView;
 import com.live.kiwi.R;
+
+import mvp.BasePresenter;
 
 /**
  * Bottom-sheet profile for a user in a live room. Besides follow, it has one button that either
@@ -206,7 +207,7 @@ public class LiveUserDetailsDialog extends BaseDialog implements
                 if (!muteMode) {
                     //禁言模式不启用
                     UserForm form = new UserForm(presenter.getUser().getId(), "", "fromlive");
-                    presenter.getUserAction().shutUp(form);
+                    presenter.getUserAction().openUserDetail(form);
                     dismiss();
                 } else {
                     //执行禁言或解除禁言

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.Room;
-import com.app.presenter.ImagePresenter;
+import com.app.presenter.ImageLoader;
 import com.app.svga.SVGAImageView;
 import com.app.views.LevelView;
 import com.live.kiwi.R;
@@ -32,7 +32,7 @@ public class LiveCloseView extends RelativeLayout {
      * Tracks show()/hide() only. A direct setVisibility call does not update it.
      */
     private boolean visible;
-    private ImagePresenter imageLoader = null;
+    private ImageLoader imageLoader = null;
     private CloseCallback callBack = null;
 
     private ViewClickListener clickListener = new ViewClickListener() {
@@ -60,7 +60,7 @@ public class LiveCloseView extends RelativeLayout {
     public void initView(Context context) {
         // The layout is attached to this view, so the fields below live inside it.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_live_close, this, true);
-        imageLoader = new ImagePresenter(-1);
+        imageLoader = new ImageLoader(-1);
         iv_avatar = view.findViewById(R.id.iv_avatar);
         tv_follow = view.findViewById(R.id.tv_follow);
         tv_nickname = view.findViewById(R.id.tv_nickname);
@@ -155,7 +155,7 @@ public class LiveCloseView extends RelativeLayout {
         if (nameplateView == null) {
             return;
         }
-        nameplateView.ge1(true);
+        nameplateView.stopAnimation(true);
         // An empty url hides the nameplate. ".svga" urls use the SVGA path; anything else is
         // loaded as a static image.
         if (TextUtils.isEmpty(url)) {
@@ -163,7 +163,7 @@ public class LiveCloseView extends RelativeLayout {
         } else {
             nameplateView.setVisibility(VISIBLE);
             if (url.contains(".svga")) {
-                nameplateView.ge1(url);
+                nameplateView.loadSvga(url);
             } else {
                 imageLoader.loadImage(url, nameplateView);
             }

@@ -19,7 +19,7 @@ import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.Room;
 import com.app.model.protocol.bean.RoomRank;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.ImagePresenter;
+import com.app.presenter.ImageLoader;
 import com.app.util.BaseUtil;
 import com.app.util.MLog;
 import com.app.views.LevelView;
@@ -44,7 +44,7 @@ public class LiveTopView extends RelativeLayout {
     private ImageView closeButton;
 
 
-    private ImagePresenter imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Also handed to the online list adapter in setCallBack.
      */
@@ -95,7 +95,7 @@ public class LiveTopView extends RelativeLayout {
         // With attachToRoot true, inflate returns this view, so topView.findViewById and
         // findViewById search the same tree.
         View topView = LayoutInflater.from(context).inflate(R.layout.layout_item_live_top_info, this, true);
-        imageLoader = new ImagePresenter(-1);
+        imageLoader = new ImageLoader(-1);
         anchorInfo = topView.findViewById(R.id.rl_anchor_info);
         anchorAvatar = topView.findViewById(R.id.iv_anchor_avatar);
         nickNameText = topView.findViewById(R.id.tv_nick_name);

@@ -16,7 +16,7 @@ import com.braletia.shape.AnsenImageView;
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.ImagePresenter;
+import com.app.presenter.ImageLoader;
 import com.app.svga.SVGAImageView;
 import com.app.util.DisplayHelper;
 import com.app.util.MLog;
@@ -52,7 +52,7 @@ public class StationGiftView extends RelativeLayout implements Animation.Animati
      * FIFO queue. enqueue appends, and dequeue takes the head or returns null when empty.
      */
     private LinkedList<Gift> pendingGifts = new LinkedList<>();
-    private ImagePresenter imageLoader = null;
+    private ImageLoader imageLoader = null;
     private GiftCallback callBack = null;
 
     private ViewClickListener clickListener = new ViewClickListener() {
@@ -78,7 +78,7 @@ public class StationGiftView extends RelativeLayout implements Animation.Animati
      */
     public void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_station_gift, this, true);
-        imageLoader = new ImagePresenter(-1);
+        imageLoader = new ImageLoader(-1);
         avatarView = view.findViewById(R.id.iv_avatar);
         nicknameText = view.findViewById(R.id.tv_nickname);
         levelView = view.findViewById(R.id.lv_level);
@@ -208,7 +208,7 @@ public class StationGiftView extends RelativeLayout implements Animation.Animati
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (nameplateView != null) {
-            nameplateView.ge1(true);
+            nameplateView.stopAnimation(true);
         }
     }
 }

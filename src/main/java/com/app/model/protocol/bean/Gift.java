@@ -21,6 +21,30 @@ public class Gift extends BaseProtocol {
     private int status;
     private int price;
     private int intimacy;
+    private String room_id;
+    private boolean recommend_hot;
+
+    /**
+     * The live room it was given in.
+     */
+    public String getRoom_id() {
+        return room_id;
+    }
+
+    public void setRoom_id(String room_id) {
+        this.room_id = room_id;
+    }
+
+    /**
+     * A gift that put its room on the hot list.
+     */
+    public boolean isRecommendHot() {
+        return recommend_hot;
+    }
+
+    public void setRecommend_hot(boolean recommend_hot) {
+        this.recommend_hot = recommend_hot;
+    }
 
     public int getId() {
         return id;

@@ -7,6 +7,12 @@ public class Level {
     /** The level's page. */
     public String click_url;
 
+    public String describe;
+
+    public String getDescribe() {
+        return describe;
+    }
+
     public int getLevel() {
         return level;
     }

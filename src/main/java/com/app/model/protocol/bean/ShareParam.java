@@ -9,6 +9,18 @@ public class ShareParam extends BaseProtocol {
 
     private String type;
     private int room_user_id;
+    private String id;
+
+    /**
+     * What is shared, by its id (a live room's, a family's).
+     */
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getType() {
         return type;

@@ -130,6 +130,45 @@ public class User extends BaseProtocol {
         return noble_level;
     }
 
+    // In live rooms: the user's nameplate and sub-noble badge, what the user gave to the room (as
+    // its ranking shows it) and whether the user manages the app's rooms.
+    private String nameplate_url;
+    private String sub_noble_icon_url;
+    private String rank_value_text;
+    private boolean is_operator;
+
+    public String getNameplate_url() {
+        return nameplate_url;
+    }
+
+    public void setNameplate_url(String nameplate_url) {
+        this.nameplate_url = nameplate_url;
+    }
+
+    public String getSub_noble_icon_url() {
+        return sub_noble_icon_url;
+    }
+
+    public void setSub_noble_icon_url(String sub_noble_icon_url) {
+        this.sub_noble_icon_url = sub_noble_icon_url;
+    }
+
+    public String getRank_value_text() {
+        return rank_value_text;
+    }
+
+    public void setRank_value_text(String rank_value_text) {
+        this.rank_value_text = rank_value_text;
+    }
+
+    public boolean isIs_operator() {
+        return is_operator;
+    }
+
+    public void setIs_operator(boolean is_operator) {
+        this.is_operator = is_operator;
+    }
+
     public void setNoble_level(int noble_level) {
         this.noble_level = noble_level;
     }

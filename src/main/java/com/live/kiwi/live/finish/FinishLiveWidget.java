@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.bean.Room;
-import com.app.listener.ClickListener;
-import com.app.presenter.BasePresenter;
-import com.app.presenter.ImagePresenter;
+import com.app.listener.ViewClickListener;
+import com.app.presenter.ImageLoader;
 import com.app.svga.SVGAImageView;
 import com.app.views.LevelView;
 import com.live.kiwi.R;
+
+import mvp.BasePresenter;
 
 /**
  * 作用：结束直播界面:主播
@@ -23,7 +24,7 @@ public class FinishLiveWidget extends BaseWidget implements FinishLiveView {
 
     protected FinishLivePresenter presenter;//控制器
     private String paramStr;
-    protected ImagePresenter imageLoader; //图片加载器
+    protected ImageLoader imageLoader; //图片加载器
     private View errorTipLayout;//违规信息布局
     private TextView liveTimeText;//直播时长
     private TextView lookNumText;//观看人数
@@ -129,7 +130,7 @@ public class FinishLiveWidget extends BaseWidget implements FinishLiveView {
         if (presenter == null) {
             presenter = new FinishLivePresenter(this);
         }
-        imageLoader = new ImagePresenter(-1);
+        imageLoader = new ImageLoader(-1);
         return presenter;
     }
 
@@ -140,20 +141,20 @@ public class FinishLiveWidget extends BaseWidget implements FinishLiveView {
         // A null view is ignored. An empty URL hides the nameplate. Any URL containing ".svga"
         // anywhere, not just at the end, takes the SVGA path; all others load as a still image.
         if (tag == null) return;
-        tag.ge1(true);
+        tag.stopAnimation(true);
         if (TextUtils.isEmpty(nameplate_url)) {
             tag.setVisibility(GONE);
             return;
         }
         setVisibility(tag, VISIBLE);
         if (nameplate_url.contains(".svga")) {
-            tag.ge1(nameplate_url);
+            tag.loadSvga(nameplate_url);
         } else {
             imageLoader.displayImage(nameplate_url, tag);
         }
     }
 
-    private ClickListener clickListener = new ClickListener() {
+    private ViewClickListener clickListener = new ViewClickListener() {
         @Override
         public void onViewClick(View view) {
             // The exit button closes the screen that hosts this widget.

@@ -13,11 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.activity.BaseWidget;
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.Room;
-import com.app.presenter.BasePresenter;
-import com.app.presenter.ImagePresenter;
+import com.app.presenter.ImageLoader;
 import com.app.svga.SVGAImageView;
 import com.app.views.LevelView;
 import com.live.kiwi.R;
+
+import mvp.BasePresenter;
 
 /**
  * 看直播结束
@@ -35,7 +36,7 @@ public class FinishSeeLiveWidget extends BaseWidget implements FinishSeeLiveView
      * Assigned in getPresenter(), not here. bindRoom and loadNameplate use it without a null
      * check.
      */
-    protected ImagePresenter imageLoader;
+    protected ImageLoader imageLoader;
     private ImageView nobleIcon, avatarView;
     private SVGAImageView nameplateView;
     private RecyclerView recyclerView;
@@ -183,7 +184,7 @@ public class FinishSeeLiveWidget extends BaseWidget implements FinishSeeLiveView
         if (presenter == null) {
             presenter = new FinishSeeLivePresenter(this);
         }
-        imageLoader = new ImagePresenter(-1);
+        imageLoader = new ImageLoader(-1);
         return presenter;
     }
 
@@ -195,13 +196,13 @@ public class FinishSeeLiveWidget extends BaseWidget implements FinishSeeLiveView
         if (nameplateView == null) {
             return;
         }
-        nameplateView.ge1(true);
+        nameplateView.stopAnimation(true);
         if (TextUtils.isEmpty(url)) {
             nameplateView.setVisibility(GONE);
         } else {
             setVisibility(nameplateView, VISIBLE);
             if (url.contains(".svga")) {
-                nameplateView.ge1(url);
+                nameplateView.loadSvga(url);
             } else {
                 imageLoader.loadImage(url, nameplateView);
             }

@@ -20,7 +20,7 @@ import com.app.model.protocol.bean.LevelUpgradeInfo;
 
 import listener.NormalClickListener;
 
-import loader.EmoticonParser;
+import core.EmoticonParser;
 
 /**
  * Live level upgrade notice. It reports the popup action when dismissed, and only the close button
@@ -70,7 +70,7 @@ public final class LiveUpgradeRemindDialog extends BaseDialogK {
     public @Override  void dismiss() {
 
         // Sent on every dismiss call, before super.dismiss.
-        ApiFactory.getSessionApi().reportAction("", "popup", "upgrade", 0, upgradeCallback);
+        ApiFactory.getSessionApi().requestWithParams("", "popup", "upgrade", 0, upgradeCallback);
         super.dismiss();
     }
 

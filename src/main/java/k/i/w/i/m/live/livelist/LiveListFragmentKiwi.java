@@ -19,10 +19,11 @@ import com.app.model.protocol.bean.Room;
 import com.app.model.protocol.bean.TabMenu;
 import com.app.util.DisplayHelper;
 import com.app.util.MLog;
-import com.app.util.SpaceItemDecorationK;
+import com.app.util.SpaceItemDecoration;
 import com.app.views.WGridLayoutManager;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -31,7 +32,7 @@ import java.util.List;
 
 import k.i.w.i.m.live.R;
 
-import controller.AppController;
+import app.api.EmoticonRepository;
 
 import roomlist.LiveAdapter;
 import roomlist.LiveListPresenter;
@@ -39,11 +40,9 @@ import roomlist.LiveListView;
 import roomlist.LiveListViewHelper;
 import roomlist.RecommendAdapter;
 
-import slider.BannerSlider;
-
 import viewhelper.EmptyViewHelper;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 
 import refresh.RefreshLoadMoreListener;
 
@@ -108,7 +107,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
     public void onDestroy() {
         super.onDestroy();
         if (bannerSlider != null) {
-            bannerSlider.VH14();
+            bannerSlider.stopAutoCycle();
         }
     }
 
@@ -125,7 +124,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         if(tabMenu != null) {
             presenter.setTabUrl(tabMenu.getUrl());
             if(tabMenu.isIs_select()){
-                roomP = (LiveRoomP) AppController.getInstance().getTempData("room_tabs", true);
+                roomP = (LiveRoomP) EmoticonRepository.getInstance().getTempData("room_tabs", true);
             }
         }
         if(roomP != null) {
@@ -188,7 +187,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
 
     public void finishRefresh() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.hd16();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -221,7 +220,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         headerView = LayoutInflater.from(getActivity()).inflate(k.i.w.i.m.live.R.layout.header_fragment_banner_kiwi, recyclerView, false);
         // The header is inflated against the list for its layout params, but it is not attached by
         // the inflater.
-        recyclerView.qw2(headerView);
+        recyclerView.addHeaderView(headerView);
 
         emptyText = (TextView) headerView.findViewById(k.i.w.i.m.live.R.id.tv_empty);
 
@@ -251,7 +250,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         });
         rvRecommend.setLayoutManager(gridLayoutManager);
         // This adds 2.5dp spacing converted to pixels, e.g. 5px at a density of 2.
-        rvRecommend.addItemDecoration(new SpaceItemDecorationK(0, DisplayHelper.dp2px(2.5f),
+        rvRecommend.addItemDecoration(new SpaceItemDecoration(0, DisplayHelper.dp2px(2.5f),
                 DisplayHelper.dp2px(2.5f)));
     }
 
@@ -284,7 +283,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         // The refresh layout is used only when switching tabs and the layout exists. Otherwise the
         // first page is loaded directly.
         if(smartRefreshLayout!=null && isChangeTab){
-            smartRefreshLayout.hd16();
+            smartRefreshLayout.autoRefresh();
         }else {
             presenter.loadFirstPage();
         }
@@ -295,35 +294,35 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         if (bannerSlider == null) {
             return;
         }
-        bannerSlider.nZ8();
+        bannerSlider.removeAllSliders();
         // A null or empty banner list hides the slider.
         if (banners != null && banners.size() > 0) {
             bannerSlider.setVisibility(View.VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
-                BannerSlider sliderView = new DiscoverySliderView(getActivity());
+                BaseSliderView sliderView = new DiscoverySliderView(getActivity());
                 sliderView
-                        .setImageUrl(banners.get(i).getImage_url())
+                        .image(banners.get(i).getImage_url())
                         .setScaleType(ImageView.ScaleType.FIT_XY);
-                sliderView.setOnBannerClickListener(bannerClickListener);
+                sliderView.setOnSliderClickListener(bannerClickListener);
                 // The position is the banner's index in the list and is logged on click.
-                sliderView.setPosition(i);
-                sliderView.setRedirectUrl(banners.get(i).getRedirect_url());
-                bannerSlider.JM3(sliderView);
+                sliderView.setIndex(i);
+                sliderView.description(banners.get(i).getRedirect_url());
+                bannerSlider.addSlider(sliderView);
             }
         } else {
             bannerSlider.setVisibility(View.GONE);
         }
         // With a single banner, the page indicator is hidden.
         if (banners != null && banners.size() == 1) {
-            bannerSlider.jJ15();
+            bannerSlider.stopAutoCycle();
             bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
 
-    public BannerSlider.OnBannerClickListener bannerClickListener = new BannerSlider.OnBannerClickListener() {
+    public BaseSliderView.OnSliderClickListener bannerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
-        public void onBannerItemClick(BannerSlider slider) {
-            String url = slider.getRedirectUrl();
+        public void onSliderClick(BaseSliderView slider) {
+            String url = slider.getDescription();
             if (!TextUtils.isEmpty(url)) {
                 // When adSliderClick returns true it consumes the click, and the redirect URL is
                 // not opened. Banners with an empty redirect URL do nothing on click.
@@ -332,7 +331,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
                 }
                 presenterOf(LiveListFragmentKiwi.this).getConfig()
                         .getRouter().openUrl(url);
-                MLog.i("ansen", "点击位置:" + slider.getPosition());
+                MLog.i("ansen", "点击位置:" + slider.getIndex());
             }
         }
     };
