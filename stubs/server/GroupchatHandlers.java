@@ -235,6 +235,9 @@ public class GroupchatHandlers {
             }
             receiver.getJSONArray("received_gifts").add(got);
             server.push(receiver.getIntValue("id"), "gift", got);
+            if ("room".equals(where)) {
+                LiveHandlers.given(server, request.getString("optionId"), user, got, gift.getIntValue("price") * num);
+            }
             if ("group".equals(where)) {
                 JSONObject content = new JSONObject();
                 content.put("gift", got);

@@ -84,6 +84,7 @@ public class KiwiServer {
         ChatHandlers.register(this);
         GroupchatHandlers.register(this);
         PeopleHandlers.register(this);
+        LiveHandlers.register(this);
     }
 
     /**
