@@ -142,7 +142,7 @@ public class LiveHandlers {
         boolean muted = ids(room, "banned").contains(id(user));
         view.put("forbidden", muted);
         view.put("forbidden_text", muted ? "你已被禁言" : "");
-        view.put("closer_guide_time", 30);
+        view.put("closer_guide_time", anchor.containsKey("closer_guide_time") ? anchor.getIntValue("closer_guide_time") : 30);
         view.put("fast_messages", JSONArray.parseArray("[\"主播好\",\"来了来了\"]"));
         return view;
     }

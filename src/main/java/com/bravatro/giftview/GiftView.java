@@ -412,7 +412,13 @@ public class GiftView extends LinearLayout implements ui.GiftView {
         }
     }
 
+    /**
+     * Shows the panel; its gifts load the first time.
+     */
     public void show() {
+        if (presenter.getGiftPs().isEmpty()) {
+            refresh();
+        }
         setVisibility(VISIBLE);
         if (callback != null) {
             callback.onShow();

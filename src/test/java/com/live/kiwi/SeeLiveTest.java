@@ -1,0 +1,140 @@
+package com.live.kiwi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.giftview.GiftView;
+import com.live.kiwi.dialog.ExitDialog;
+import com.live.kiwi.userdetail.LiveUserDetailsDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import k.i.w.i.m.assemble.activity.KiwiFinishSeeLiveActivity;
+import k.i.w.i.m.assemble.activity.KiwiSeeLiveActivity;
+import server.GroupchatHandlers;
+import server.LiveHandlers;
+
+/**
+ * Watching: the rooms listed on the main screen's live tab, opened one to watch and swiped on.
+ */
+public class SeeLiveTest extends LiveTest {
+    private int first;
+    private int second;
+    private String firstRoom;
+    private String secondRoom;
+
+    @Before
+    public void twoAnchorsGoLive() {
+        first = newUser("主播甲");
+        second = newUser("主播乙");
+        server.users.get(second).put("closer_guide_time", 0);
+        firstRoom = call(first, "/api/live/start").getString("id");
+        secondRoom = call(second, "/api/live/start").getString("id");
+    }
+
+    private JSONArray online(String roomId) {
+        return LiveHandlers.room(server, roomId).getJSONArray("online");
+    }
+
+    private boolean inChannel(String roomId) {
+        return call(me, "/api/rtc/members", "channel_no", "live_" + roomId).getJSONArray("uids").contains(me);
+    }
+
+    private boolean follows(int anchor) {
+        JSONArray ids = server.users.get(me).getJSONArray("follow_ids");
+        return ids != null && ids.contains(anchor);
+    }
+
+    private Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * From the live tab of the main screen, the room of the anchor named is opened.
+     */
+    private View watch(String anchor) {
+        assertTrue(host.current() instanceof MainActivity);
+        clickText((ViewGroup) host.current().findViewById(com.bravatro.assemble.R.id.stl_main), "直播");
+        assertTrue(host.waitFor(() -> screenShows(anchor)));
+        clickText((ViewGroup) host.current().getWindow().getDecorView(), anchor);
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiSeeLiveActivity));
+        return host.current().getWindow().getDecorView();
+    }
+
+    /**
+     * A finger drawn across the screen's upper half (the chat below takes its own drags), from
+     * fromY to toY (shares of its height).
+     */
+    private void swipe(View screen, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        int height = screen.getHeight();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, height * fromY, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 160, height * (fromY + toY) / 2, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 160, height * toY, 0));
+    }
+
+    @Test
+    public void viewerWatchesChatsLikesGivesFollowsSwipesAndLeavesFollowing() {
+        View screen = watch("主播乙");
+        assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom) && screenShows("主播乙")));
+
+        swipe(screen, 0.4f, 0.1f);
+        assertTrue(host.waitFor(() -> online(firstRoom).contains(me) && !online(secondRoom).contains(me) && inChannel(firstRoom) && !inChannel(secondRoom)));
+        swipe(screen, 0.1f, 0.4f);
+        assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom) && !inChannel(firstRoom)));
+
+        screen.findViewById(R.id.item_inputbox_fake).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.chat_input).getVisibility());
+        ((EditText) screen.findViewById(com.braletia.chatinput.R.id.et_content)).setText("主播好");
+        screen.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
+        String myName = server.users.get(me).getString("nickname");
+        assertTrue(host.waitFor(() -> screenShows(myName + ": 主播好")));
+        assertTrue(LiveHandlers.room(server, secondRoom).getJSONArray("chats").toString().contains("主播好"));
+
+        java.util.List<String> hearts = added((ViewGroup) screen.findViewById(R.id.live_view));
+        ViewGroup pages = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.vp2)).getChildAt(0);
+        View page = ((androidx.recyclerview.widget.RecyclerView) pages).getLayoutManager().findViewByPosition(0);
+        page.performClick();
+        assertTrue(host.waitFor(() -> hearts.size() == 1 && LiveHandlers.room(server, secondRoom).getIntValue("likes") == 1));
+
+        GroupchatHandlers.setBalance(server, me, 100);
+        screen.findViewById(R.id.iv_send_gift).performClick();
+        GiftView panel = screen.findViewById(R.id.giftview);
+        assertTrue(host.waitFor(() -> panel.getVisibility() == View.VISIBLE && findText(panel, "玫瑰") != null));
+        clickText(panel, "玫瑰");
+        panel.findViewById(com.bravatro.kiwi.R.id.tv_gift_send).performClick();
+        assertTrue(host.waitFor(() -> screenShows(myName + ": 送出 玫瑰 x1") && LiveHandlers.room(server, secondRoom).getIntValue("diamond_amount") == 10));
+        assertEquals(90, GroupchatHandlers.balance(server.users.get(me)));
+
+        call(first, "/api/live/enter", "user_id", second);
+        assertTrue(host.waitFor(() -> screenShows("主播甲: 进入了直播间")));
+        clickText((ViewGroup) screen.findViewById(R.id.roomChatView), "主播甲: 进入了直播间");
+        assertTrue(host.waitFor(() -> latest() instanceof LiveUserDetailsDialog && shows(latest().getWindow().getDecorView(), "UID:  " + first)));
+        assertTrue(shows(latest().getWindow().getDecorView(), "查看资料"));
+        latest().findViewById(R.id.tv_follow_state).performClick();
+        assertTrue(host.waitFor(() -> follows(first)));
+        latest().dismiss();
+
+
+        host.current().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(latest() instanceof ExitDialog && latest().isShowing());
+        latest().findViewById(R.id.tv_follow).performClick();
+        assertTrue(host.waitFor(() -> host.current() instanceof MainActivity));
+        assertTrue(follows(second));
+        assertFalse(online(secondRoom).contains(me));
+    }
+}
