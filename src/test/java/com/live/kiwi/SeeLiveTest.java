@@ -15,7 +15,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.giftview.GiftView;
+import com.app.controller.router.FunctionRouter;
+import com.app.model.protocol.LiveRoomP;
+import com.app.model.protocol.bean.Room;
+import com.bravatro.assemble.activity.UserDetailActivity;
 import com.live.kiwi.dialog.ExitDialog;
+import com.live.kiwi.dialog.LiveCallDialog;
 import com.live.kiwi.userdetail.LiveUserDetailsDialog;
 
 import org.junit.Before;
@@ -25,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import k.i.w.i.m.assemble.activity.KiwiFinishSeeLiveActivity;
 import k.i.w.i.m.assemble.activity.KiwiSeeLiveActivity;
+import app.voicecall.CallDialogManager;
+import server.CallHandlers;
 import server.GroupchatHandlers;
 import server.LiveHandlers;
 
@@ -127,8 +134,10 @@ public class SeeLiveTest extends LiveTest {
         assertTrue(shows(latest().getWindow().getDecorView(), "查看资料"));
         latest().findViewById(R.id.tv_follow_state).performClick();
         assertTrue(host.waitFor(() -> follows(first)));
-        latest().dismiss();
-
+        latest().findViewById(R.id.tv_shutup).performClick();
+        assertTrue(host.waitFor(() -> host.current() instanceof UserDetailActivity));
+        host.current().finish();
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiSeeLiveActivity));
 
         host.current().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(latest() instanceof ExitDialog && latest().isShowing());
@@ -136,5 +145,48 @@ public class SeeLiveTest extends LiveTest {
         assertTrue(host.waitFor(() -> host.current() instanceof MainActivity));
         assertTrue(follows(second));
         assertFalse(online(secondRoom).contains(me));
+    }
+
+    @Test
+    public void anchorEndsAndTheViewerSeesTheEndedPageWithOtherRooms() {
+        watch("主播乙");
+        assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom)));
+        call(second, "/api/live/close", "room_id", secondRoom);
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiFinishSeeLiveActivity && screenShows("主播乙") && screenShows("主播甲")));
+        assertFalse(inChannel(secondRoom));
+        host.current().findViewById(R.id.tv_follow).performClick();
+        assertTrue(host.waitFor(() -> follows(second)));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        host.current().findViewById(R.id.iv_avatar).performClick();
+        assertTrue(host.waitFor(() -> host.current() instanceof UserDetailActivity));
+        host.current().finish();
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiFinishSeeLiveActivity));
+        clickText((ViewGroup) host.current().findViewById(R.id.recyclerview), "主播甲");
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiSeeLiveActivity && online(firstRoom).contains(me) && inChannel(firstRoom)));
+    }
+
+    @Test
+    public void anotherRoomAskedForOpensInThePagerAndACallIsHungUpOrAnswered() {
+        watch("主播乙");
+        assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom)));
+        LiveRoomP other = new LiveRoomP();
+        other.setRooms(new java.util.ArrayList<>(java.util.List.of(call(me, "/api/live/room", "room_id", firstRoom).toJavaObject(Room.class))));
+        FunctionRouter.getInstance().openSeeLive(other);
+        assertTrue(host.waitFor(() -> online(firstRoom).contains(me) && inChannel(firstRoom) && !online(secondRoom).contains(me)));
+
+        int caller = newUser("小美");
+        String hungUp = CallHandlers.call(server, caller, me, "video").getString("id");
+        assertTrue(host.waitFor(() -> latest() instanceof LiveCallDialog && latest().isShowing() && shows(latest().getWindow().getDecorView(), "小美")));
+        latest().findViewById(R.id.tv_cancel).performClick();
+        assertTrue(host.waitFor(() -> "reject".equals(CallHandlers.get(server, hungUp).getString("action"))));
+        assertTrue(inChannel(firstRoom));
+
+        String answered = CallHandlers.call(server, caller, me, "video").getString("id");
+        assertTrue(host.waitFor(() -> latest() instanceof LiveCallDialog && latest().isShowing()));
+        latest().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(host.waitFor(() -> "accept".equals(CallHandlers.get(server, answered).getString("action"))
+                && CallDialogManager.getInstance().getVideoDialog() != null && !inChannel(firstRoom)));
+        CallDialogManager.getInstance().getVideoDialog().hangUp();
+        assertTrue(host.waitFor(() -> CallDialogManager.getInstance().getVideoDialog() == null && "close".equals(CallHandlers.get(server, answered).getString("action"))));
     }
 }

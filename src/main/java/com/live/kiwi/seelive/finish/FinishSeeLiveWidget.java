@@ -57,7 +57,7 @@ public class FinishSeeLiveWidget extends BaseWidget implements FinishSeeLiveView
                 finish();
             } else if (v.getId() == R.id.iv_avatar) {
                 if (presenter.getRoom() != null) {
-                    presenter.getRoom().getUser_id();
+                    presenter.getRouter().openUserDetailById(presenter.getRoom().getUser_id());
                 }
             }
         }
