@@ -85,6 +85,7 @@ public class KiwiServer {
         GroupchatHandlers.register(this);
         PeopleHandlers.register(this);
         LiveHandlers.register(this);
+        FamilyHandlers.register(this);
     }
 
     /**

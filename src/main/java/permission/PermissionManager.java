@@ -18,6 +18,7 @@ public class PermissionManager {
     public static final int REQUEST_CALL = 1001;
     public static final int REQUEST_AUDIO = 1002;
     public static final int REQUEST_CAMERA = 1003;
+    public static final int REQUEST_PHOTO = 1004;
     private static PermissionManager instance;
     /**
      * The callback of the request that waits for the user's answer.
@@ -71,6 +72,13 @@ public class PermissionManager {
      */
     public void requestCamera(PermissionCallback callback, boolean force) {
         request(REQUEST_CAMERA, callback, force, Manifest.permission.CAMERA);
+    }
+
+    /**
+     * The phone's pictures, for picking one.
+     */
+    public void requestPhotoPermission(PermissionCallback callback, boolean force) {
+        request(REQUEST_PHOTO, callback, force, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private void request(int requestCode, PermissionCallback callback, boolean force, String... permissions) {

@@ -75,4 +75,38 @@ public class BaseUtil {
     public static String getDuration(long seconds) {
         return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
+
+    /**
+     * The size a picture's address names as "WxH" (e.g. "tag_40x16.png"); null when it names none.
+     */
+    public static android.util.Size getImageSizeByUrl(String url) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)x(\\d+)").matcher(url == null ? "" : url);
+        android.util.Size size = null;
+        while (m.find()) {
+            size = new android.util.Size(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
+        }
+        return size;
+    }
+
+    /**
+     * Two texts one after the other, each in its colour and size (dp), bold where asked.
+     */
+    public static CharSequence getShipString(String first, String second, String firstColor, String secondColor,
+                                             int firstSize, int secondSize, boolean firstBold, boolean secondBold) {
+        android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder();
+        String[] parts = {first, second};
+        String[] colors = {firstColor, secondColor};
+        int[] sizes = {firstSize, secondSize};
+        boolean[] bold = {firstBold, secondBold};
+        for (int i = 0; i < 2; i++) {
+            int start = text.length();
+            text.append(parts[i]);
+            text.setSpan(new android.text.style.ForegroundColorSpan(android.graphics.Color.parseColor(colors[i])), start, text.length(), 0);
+            text.setSpan(new android.text.style.AbsoluteSizeSpan(sizes[i], true), start, text.length(), 0);
+            if (bold[i]) {
+                text.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), start, text.length(), 0);
+            }
+        }
+        return text;
+    }
 }

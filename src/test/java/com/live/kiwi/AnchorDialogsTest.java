@@ -47,6 +47,7 @@ public class AnchorDialogsTest extends LiveTest {
         FunctionRouter.getInstance().openStartLive(room.toJavaObject(Room.class));
         assertTrue(host.waitFor(() -> host.current() instanceof KiwiStartLiveActivity));
         screen = host.current().getWindow().getDecorView();
+        assertTrue(host.waitFor(() -> screenShows("本场: 0")));
         fan = newUser("阿福");
         helper = newUser("场控小王");
         call(fan, "/api/live/enter", "user_id", me);

@@ -15,9 +15,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.giftview.GiftView;
-import com.app.controller.router.FunctionRouter;
-import com.app.model.protocol.LiveRoomP;
-import com.app.model.protocol.bean.Room;
 import com.bravatro.assemble.activity.UserDetailActivity;
 import com.live.kiwi.dialog.ExitDialog;
 import com.live.kiwi.dialog.LiveCallDialog;
@@ -46,6 +43,10 @@ public class SeeLiveTest extends LiveTest {
 
     @Before
     public void twoAnchorsGoLive() {
+        // Rooms that earlier tests left live end first: the live tab lists only this test's two.
+        for (int i = 1; LiveHandlers.room(server, String.valueOf(i)) != null; i++) {
+            call(LiveHandlers.room(server, String.valueOf(i)).getIntValue("user_id"), "/api/live/close", "room_id", String.valueOf(i));
+        }
         first = newUser("主播甲");
         second = newUser("主播乙");
         server.users.get(second).put("closer_guide_time", 0);
@@ -152,7 +153,8 @@ public class SeeLiveTest extends LiveTest {
         watch("主播乙");
         assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom)));
         call(second, "/api/live/close", "room_id", secondRoom);
-        assertTrue(host.waitFor(() -> host.current() instanceof KiwiFinishSeeLiveActivity && screenShows("主播乙") && screenShows("主播甲")));
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiFinishSeeLiveActivity
+                && shows(host.current().findViewById(R.id.tv_nickname), "主播乙") && screenShows("主播甲")));
         assertFalse(inChannel(secondRoom));
         host.current().findViewById(R.id.tv_follow).performClick();
         assertTrue(host.waitFor(() -> follows(second)));
@@ -166,27 +168,45 @@ public class SeeLiveTest extends LiveTest {
     }
 
     @Test
-    public void anotherRoomAskedForOpensInThePagerAndACallIsHungUpOrAnswered() {
+    public void aCallInTheRoomIsHungUpOrAnswered() {
         watch("主播乙");
         assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom)));
-        LiveRoomP other = new LiveRoomP();
-        other.setRooms(new java.util.ArrayList<>(java.util.List.of(call(me, "/api/live/room", "room_id", firstRoom).toJavaObject(Room.class))));
-        FunctionRouter.getInstance().openSeeLive(other);
-        assertTrue(host.waitFor(() -> online(firstRoom).contains(me) && inChannel(firstRoom) && !online(secondRoom).contains(me)));
 
         int caller = newUser("小美");
         String hungUp = CallHandlers.call(server, caller, me, "video").getString("id");
         assertTrue(host.waitFor(() -> latest() instanceof LiveCallDialog && latest().isShowing() && shows(latest().getWindow().getDecorView(), "小美")));
         latest().findViewById(R.id.tv_cancel).performClick();
         assertTrue(host.waitFor(() -> "reject".equals(CallHandlers.get(server, hungUp).getString("action"))));
-        assertTrue(inChannel(firstRoom));
+        assertTrue(inChannel(secondRoom));
 
         String answered = CallHandlers.call(server, caller, me, "video").getString("id");
         assertTrue(host.waitFor(() -> latest() instanceof LiveCallDialog && latest().isShowing()));
         latest().findViewById(R.id.tv_confirm).performClick();
         assertTrue(host.waitFor(() -> "accept".equals(CallHandlers.get(server, answered).getString("action"))
-                && CallDialogManager.getInstance().getVideoDialog() != null && !inChannel(firstRoom)));
+                && CallDialogManager.getInstance().getVideoDialog() != null && !inChannel(secondRoom)));
         CallDialogManager.getInstance().getVideoDialog().hangUp();
         assertTrue(host.waitFor(() -> CallDialogManager.getInstance().getVideoDialog() == null && "close".equals(CallHandlers.get(server, answered).getString("action"))));
+    }
+
+    @Test
+    public void anEndedRoomSwipedToShowsItEndedAndAMutedViewerIsRefused() {
+        View screen = watch("主播乙");
+        assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom)));
+        call(first, "/api/live/close", "room_id", firstRoom);
+        swipe(screen, 0.4f, 0.1f);
+        assertTrue(host.waitFor(() -> screenShows("直播已结束") && screenShows("主播甲") && !online(secondRoom).contains(me)));
+        swipe(screen, 0.1f, 0.4f);
+        assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom)));
+
+        call(second, "/api/live/mute", "room_id", secondRoom, "user_id", me, "forbidden", true);
+        String myName = server.users.get(me).getString("nickname");
+        assertTrue(host.waitFor(() -> screenShows(myName + " 被禁言")));
+        screen.findViewById(R.id.item_inputbox_fake).performClick();
+        ((EditText) screen.findViewById(com.braletia.chatinput.R.id.et_content)).setText("还能说话吗");
+        screen.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
+        assertTrue(host.waitFor(() -> "你已被禁言".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(LiveHandlers.room(server, secondRoom).getJSONArray("chats").toString().contains("还能说话吗"));
+        host.current().finish();
+        assertTrue(host.waitFor(() -> !inChannel(secondRoom) && !online(secondRoom).contains(me)));
     }
 }

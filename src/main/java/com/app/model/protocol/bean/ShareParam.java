@@ -11,17 +11,6 @@ public class ShareParam extends BaseProtocol {
     private int room_user_id;
     private String id;
 
-    /**
-     * What is shared, by its id (a live room's, a family's).
-     */
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getType() {
         return type;
     }
@@ -60,5 +49,13 @@ public class ShareParam extends BaseProtocol {
 
     public void setImage_url(String image_url) {
         this.image_url = image_url;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }
