@@ -47,7 +47,7 @@ public class AnchorDialogsTest extends LiveTest {
         FunctionRouter.getInstance().openStartLive(room.toJavaObject(Room.class));
         assertTrue(host.waitFor(() -> host.current() instanceof KiwiStartLiveActivity));
         screen = host.current().getWindow().getDecorView();
-        assertTrue(host.waitFor(() -> screenShows("本场: 0")));
+        assertTrue(host.waitFor(() -> screenShows("本场: 0") && screenShows("距下一级还差")));
         fan = newUser("阿福");
         helper = newUser("场控小王");
         call(fan, "/api/live/enter", "user_id", me);

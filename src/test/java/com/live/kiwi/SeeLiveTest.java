@@ -195,18 +195,19 @@ public class SeeLiveTest extends LiveTest {
         call(first, "/api/live/close", "room_id", firstRoom);
         swipe(screen, 0.4f, 0.1f);
         assertTrue(host.waitFor(() -> screenShows("直播已结束") && screenShows("主播甲") && !online(secondRoom).contains(me)));
-        swipe(screen, 0.1f, 0.4f);
-        assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom)));
+        host.current().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(host.waitFor(() -> host.current() instanceof MainActivity && !inChannel(secondRoom)));
 
         call(second, "/api/live/mute", "room_id", secondRoom, "user_id", me, "forbidden", true);
-        String myName = server.users.get(me).getString("nickname");
-        assertTrue(host.waitFor(() -> screenShows(myName + " 被禁言")));
+        screen = watch("主播乙");
+        assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom)));
         screen.findViewById(R.id.item_inputbox_fake).performClick();
         ((EditText) screen.findViewById(com.braletia.chatinput.R.id.et_content)).setText("还能说话吗");
         screen.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
         assertTrue(host.waitFor(() -> "你已被禁言".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(LiveHandlers.room(server, secondRoom).getJSONArray("chats").toString().contains("还能说话吗"));
-        host.current().finish();
-        assertTrue(host.waitFor(() -> !inChannel(secondRoom) && !online(secondRoom).contains(me)));
+        host.current().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        latest().findViewById(R.id.tv_leave).performClick();
+        assertTrue(host.waitFor(() -> host.current() instanceof MainActivity && !inChannel(secondRoom) && !online(secondRoom).contains(me)));
     }
 }

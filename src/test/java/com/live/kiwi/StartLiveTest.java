@@ -41,7 +41,7 @@ public class StartLiveTest extends LiveTest {
 
         JSONObject room = call(me, "/api/live/enter", "user_id", me);
         String roomId = room.getString("id");
-        assertTrue(host.waitFor(() -> inChannel("live_" + roomId, me) && screenShows("本场: 0")));
+        assertTrue(host.waitFor(() -> inChannel("live_" + roomId, me) && screenShows("本场: 0") && screenShows("距下一级还差")));
         View screen = host.current().getWindow().getDecorView();
 
         java.util.List<String> barrages = added((ViewGroup) screen.findViewById(R.id.barrage_view));
