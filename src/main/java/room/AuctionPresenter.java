@@ -96,7 +96,7 @@ public class AuctionPresenter extends BasePresenter {
     }
 
     public void loadRoomInfo() {
-        ApiFactory.getLantaRenApi().getRoomInfo(room.getId(), "", new RequestDataCallback<VoiceRoom>() {
+        ApiFactory.getLantaRenApi().getRoomInfo(Integer.parseInt(room.getId()), "", new RequestDataCallback<VoiceRoom>() {
             @Override
             public void dataCallback(VoiceRoom answer) {
                 if (checkResult(answer, true) && answer.isSuccess()) {
@@ -113,7 +113,7 @@ public class AuctionPresenter extends BasePresenter {
      * The user asks for a seat.
      */
     public void applyMic() {
-        ApiFactory.getLantaRenApi().raiseHand(room.getId(), getLoginUser().getId(), new RequestDataCallback<BaseProtocol>() {
+        ApiFactory.getLantaRenApi().raiseHand(Integer.parseInt(room.getId()), getLoginUser().getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol answer) {
                 if (checkResult(answer, true) && answer.isSuccess()) {
@@ -142,7 +142,7 @@ public class AuctionPresenter extends BasePresenter {
      */
     public static void onRoomEvent(JSONObject data) {
         AuctionPresenter presenter = current;
-        if (presenter == null || presenter.room == null || presenter.room.getId() != data.getIntValue("room_id")) {
+        if (presenter == null || presenter.room == null || !String.valueOf(data.getIntValue("room_id")).equals(presenter.room.getId())) {
             return;
         }
         if (data.containsKey("auction_info") && presenter.roomInfo != null) {
@@ -161,8 +161,8 @@ public class AuctionPresenter extends BasePresenter {
         listener = null;
     }
 
-    public void leaveRoom(int roomId) {
-        ApiFactory.getLantaRenApi().leaveRoom(roomId, new RequestDataCallback<BaseProtocol>() {
+    public void leaveRoom(String roomId) {
+        ApiFactory.getLantaRenApi().leaveRoom(Integer.parseInt(roomId), new RequestDataCallback<BaseProtocol>() {
         });
     }
 

@@ -39,7 +39,7 @@ public class LantaRenWidget extends BaseWidget implements BaseView, AuctionPrese
         if (presenter == null) {
             AuctionPresenter floating = (AuctionPresenter) DataCache.getInstance().get("voice_room_presenter", true);
             Family family = (Family) getParam();
-            if (floating != null && floating.getRoom() != null && family != null && floating.getRoom().getId() == family.getId()) {
+            if (floating != null && floating.getRoom() != null && family != null && String.valueOf(family.getId()).equals(floating.getRoom().getId())) {
                 presenter = floating;
                 LantaRenFloatWindow.getInstance().setPresenterRef(null);
                 LantaRenFloatWindow.getInstance().release2();

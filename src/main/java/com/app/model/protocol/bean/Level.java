@@ -11,6 +11,12 @@ public class Level {
     public int fraction;
     public String descriptions;
 
+    public String describe;
+
+    public String getDescribe() {
+        return describe;
+    }
+
     public int getLevel() {
         return level;
     }
