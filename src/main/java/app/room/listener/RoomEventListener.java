@@ -1,6 +1,6 @@
 package app.room.listener;
 
-import base.BaseView;
+import ui.BaseView;
 
 import com.app.model.protocol.BarrageMessage;
 import com.app.model.protocol.bean.AgoraDialog;
