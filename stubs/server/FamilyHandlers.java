@@ -313,6 +313,7 @@ public class FamilyHandlers {
         if (shown.getIntValue("status") == 7 || shown.getIntValue("status") == 2) {
             JSONObject reply = KiwiServer.fail(shown.getString("status_text"));
             reply.put("status", shown.getIntValue("status"));
+            reply.put("status_text", shown.getString("status_text"));
             return reply;
         }
         int me = user.getIntValue("id");
