@@ -335,10 +335,13 @@ public class GiftView extends LinearLayout implements ui.GiftView {
         return view;
     }
 
+    private boolean giftsRequested;
+
     /**
      * Loads the gift tabs and the counts again.
      */
     public void refresh() {
+        giftsRequested = true;
         presenter.loadGifts("");
         presenter.loadSelectNumbers();
     }
@@ -413,10 +416,10 @@ public class GiftView extends LinearLayout implements ui.GiftView {
     }
 
     /**
-     * Shows the panel; its gifts load the first time.
+     * Shows the panel; its gifts load the first time, unless asked for already.
      */
     public void show() {
-        if (presenter.getGiftPs().isEmpty()) {
+        if (!giftsRequested) {
             refresh();
         }
         setVisibility(VISIBLE);
