@@ -99,8 +99,11 @@ public class GroupGiftsTest extends AppTest {
         assertTrue(host.waitFor(() -> findText(chat.recyclerView, "送给 小美 玫瑰 x1") != null));
 
         int before = received(XIAOYU).size();
+        TextView balance = panel.findViewById(com.bravatro.kiwi.R.id.tv_balance);
+        balance.setText("");
         menu("送礼物");
-        assertTrue(host.waitFor(() -> panel.getVisibility() == View.VISIBLE && panelShows("小美")));
+        // the panel loads its gifts again, and its answer (with the balance) clears a pick before it
+        assertTrue(host.waitFor(() -> panel.getVisibility() == View.VISIBLE && panelShows("小美") && balance.getText().length() > 0));
         clickText(panel, "小美");
         clickText(panel, "棒棒糖");
         panel.findViewById(com.bravatro.kiwi.R.id.tv_gift_num).performClick();
