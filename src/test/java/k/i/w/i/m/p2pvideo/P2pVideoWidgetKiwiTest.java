@@ -32,6 +32,9 @@ public class P2pVideoWidgetKiwiTest extends AppTest {
     @Test
     public void pagesFromTheServerShowUserGridsAndATapOpensTheUsersLink() {
         signIn("13800000831");
+        // The selected page takes the home tab's list from the cache: one that an earlier test's
+        // home tab left there (a new app's cache is empty) goes first.
+        DataCache.getInstance().get("yuanfen", true);
         FunctionRouter.getInstance().openP2pVideo();
         assertTrue(host.waitFor(() -> host.current() instanceof P2pVideoActivity
                 && page(0) != null && page(0).adapter.getItemCount() >= 2));
