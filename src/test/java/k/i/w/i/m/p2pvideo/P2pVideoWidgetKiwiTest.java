@@ -31,9 +31,11 @@ public class P2pVideoWidgetKiwiTest extends AppTest {
 
     @Test
     public void pagesFromTheServerShowUserGridsAndATapOpensTheUsersLink() {
-        signIn("13800000831");
-        // The selected page takes the home tab's list from the cache: one that an earlier test's
-        // home tab left there (a new app's cache is empty) goes first.
+        androidx.fragment.app.FragmentActivity main = (androidx.fragment.app.FragmentActivity) signIn("13800000831");
+        // The home tab caches its list ("yuanfen") for its own list page, and the selected P2P
+        // page would take what is left of it: once the home tab has its answer, that goes first.
+        assertTrue(host.waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(fragment ->
+                fragment instanceof k.i.w.i.m.yuanfen.YuanFenTabFragmentKiwi && ((k.i.w.i.m.yuanfen.YuanFenTabFragmentKiwi) fragment).viewPager.getAdapter() != null)));
         DataCache.getInstance().get("yuanfen", true);
         FunctionRouter.getInstance().openP2pVideo();
         assertTrue(host.waitFor(() -> host.current() instanceof P2pVideoActivity
