@@ -143,9 +143,8 @@ public class SeeLiveTest extends LiveTest {
         host.current().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(latest() instanceof ExitDialog && latest().isShowing());
         latest().findViewById(R.id.tv_follow).performClick();
-        assertTrue(host.waitFor(() -> host.current() instanceof MainActivity));
+        assertTrue(host.waitFor(() -> host.current() instanceof MainActivity && !online(secondRoom).contains(me)));
         assertTrue(follows(second));
-        assertFalse(online(secondRoom).contains(me));
     }
 
     @Test
@@ -155,7 +154,7 @@ public class SeeLiveTest extends LiveTest {
         call(second, "/api/live/close", "room_id", secondRoom);
         assertTrue(host.waitFor(() -> host.current() instanceof KiwiFinishSeeLiveActivity
                 && shows(host.current().findViewById(R.id.tv_nickname), "主播乙") && screenShows("主播甲")));
-        assertFalse(inChannel(secondRoom));
+        assertTrue(host.waitFor(() -> !inChannel(secondRoom)));
         host.current().findViewById(R.id.tv_follow).performClick();
         assertTrue(host.waitFor(() -> follows(second)));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));

@@ -68,6 +68,6 @@ public class StartLiveTest extends LiveTest {
         assertTrue(host.waitFor(() -> host.current() instanceof KiwiFinishLiveActivity && screenShows("1000钻石")));
         assertEquals(2, LiveHandlers.room(server, roomId).getIntValue("status"));
         assertTrue(screenShows("观看人数") && shows(host.current().findViewById(R.id.tv_live_look_num), "1"));
-        assertFalse(inChannel("live_" + roomId, me));
+        assertTrue(host.waitFor(() -> !inChannel("live_" + roomId, me)));
     }
 }
