@@ -57,13 +57,16 @@ public class LiveOnlineUserAdapter extends RecyclerView.Adapter<LiveOnlineUserAd
         return presenter.getUsers().size();
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView rank;
-        final ImageView avatar;
-        final TextView nickname;
-        final TextView value;
+    /**
+     * A row of item_live_user, which the manager and banned lists show too.
+     */
+    public static class Holder extends RecyclerView.ViewHolder {
+        public final TextView rank;
+        public final ImageView avatar;
+        public final TextView nickname;
+        public final TextView value;
 
-        Holder(View itemView) {
+        public Holder(View itemView) {
             super(itemView);
             rank = itemView.findViewById(R.id.tv_rank);
             avatar = itemView.findViewById(R.id.iv_avatar);

@@ -4,20 +4,19 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.protocol.bean.User;
 import com.app.presenter.ImageLoader;
 import com.live.kiwi.R;
+import com.live.kiwi.liveonlineuser.LiveOnlineUserAdapter.Holder;
 
 /**
  * A manager or banned list: picture and name, and for the room's owner (manager) a button that
  * takes the user off the list.
  */
-public class MABAdapter extends RecyclerView.Adapter<MABAdapter.Holder> {
+public class MABAdapter extends RecyclerView.Adapter<Holder> {
     private final MABPresenter presenter;
     private final ImageLoader imageLoader = new ImageLoader(R.mipmap.icon_default_avatar);
     private boolean isManager;
@@ -55,20 +54,5 @@ public class MABAdapter extends RecyclerView.Adapter<MABAdapter.Holder> {
     @Override
     public int getItemCount() {
         return presenter.getUsers().size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView rank;
-        final ImageView avatar;
-        final TextView nickname;
-        final TextView value;
-
-        Holder(View itemView) {
-            super(itemView);
-            rank = itemView.findViewById(R.id.tv_rank);
-            avatar = itemView.findViewById(R.id.iv_avatar);
-            nickname = itemView.findViewById(R.id.tv_nickname);
-            value = itemView.findViewById(R.id.tv_value);
-        }
     }
 }
