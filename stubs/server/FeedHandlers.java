@@ -29,6 +29,8 @@ public class FeedHandlers {
     public final List<JSONObject> gifts = new ArrayList<>();
     /** Each user's notices (likes of and comments on their posts, answers to their comments), oldest first. */
     public final Map<Integer, List<JSONObject>> notices = new HashMap<>();
+    /** Each user's notices not yet listed: the count pushed to the user with each new notice. */
+    private final Map<Integer, Integer> unread = new HashMap<>();
     /** The feed tabs. */
     public final JSONArray tabs;
     private int lastPostId;
@@ -575,6 +577,9 @@ public class FeedHandlers {
         notice.put("content", comment == null ? "" : comment.getString("content"));
         notice.put("created_at", System.currentTimeMillis());
         notices.computeIfAbsent(to, k -> new ArrayList<>()).add(notice);
+        JSONObject count = new JSONObject();
+        count.put("count", unread.merge(to, 1, Integer::sum));
+        server.push(to, "dynamic_notice", count);
     }
 
     /**
@@ -585,6 +590,7 @@ public class FeedHandlers {
             return KiwiServer.fail("请先登录");
         }
         List<JSONObject> mine = notices.getOrDefault(user.getIntValue("id"), new ArrayList<>());
+        unread.remove(user.getIntValue("id"));
         int page = Math.max(1, request.getIntValue("current_page"));
         JSONArray rows = new JSONArray();
         for (int i = mine.size() - 1 - (page - 1) * POST_PAGE; i >= 0 && i > mine.size() - 1 - page * POST_PAGE; i--) {

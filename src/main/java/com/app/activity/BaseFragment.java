@@ -22,7 +22,8 @@ import ui.BaseView;
 
 /**
  * A page of a screen: onCreateContent sets its layout; it loads when first shown to the user
- * (onFirstLoad) and hears when it is shown or hidden again (onFragmentVisibleChange). A
+ * (onFirstLoad) and hears when it is shown or hidden again (onFragmentVisibleChange). Its view is
+ * made once and kept when a pager detaches the page and attaches it again. A
  * smartRefreshLayout set in onCreateContent brings pulls to onRefresh and onLoadMore.
  */
 public class BaseFragment extends Fragment implements BaseView, RefreshLoadMoreListener.Page {
@@ -39,6 +40,9 @@ public class BaseFragment extends Fragment implements BaseView, RefreshLoadMoreL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView != null) {
+            return rootView;
+        }
         activity = getActivity();
         rootView = new FrameLayout(activity);
         getPresenter();

@@ -147,6 +147,11 @@ public class BBYService extends Service {
                 com.live.kiwi.live.LivePresenter.onRoomEvent(data);
                 com.live.kiwi.seelive.SeeLivePresenter.onRoomEvent(data);
                 break;
+            case "dynamic_notice":
+                // The feed tab reads its badge's count from the store on 16.
+                controller.DataCache.getInstance().put("show_dynamic_notice_count", data.getInteger("count"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(16);
+                break;
             case "user_request":
                 router.dispatchUserRequest(data.getObject("user", User.class), data.getString("type"), data.getString("tips"));
                 break;

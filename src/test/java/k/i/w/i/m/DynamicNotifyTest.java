@@ -15,8 +15,8 @@ import server.FeedHandlers;
 public class DynamicNotifyTest extends FeedsTest {
 
     /**
-     * The user's post, which 晴天 comments on twelve times; the feed tab's notice button opens the
-     * notices.
+     * The user's post, which 晴天 comments on twelve times; the feed tab's notice button shows
+     * their count and opens the notices.
      */
     private JSONObject openNotices(String phone) {
         signIn(phone);
@@ -28,6 +28,7 @@ public class DynamicNotifyTest extends FeedsTest {
             FeedHandlers.get().comment(server.users.get(2001), post.getIntValue("id"), 0, "留言" + i);
         }
         tap("动态");
+        assertTrue(host.waitFor(() -> text("12") == find(k.i.w.i.m.dynamiclist.R.id.tv_dynamic_unread_count)));
         click(find(k.i.w.i.m.dynamiclist.R.id.rl_dynamic_unread));
         host.follow();
         assertTrue(host.current() instanceof KiwiDynamicNotifyActivity);
