@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +13,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -73,14 +73,17 @@ public class EditInfoWidgetTest extends AppTest {
     }
 
     /**
-     * Taps the row, and answers on the screen it opens as that screen would.
+     * Taps the row, and types the answer in the page that it opens, over the row's value, and saves.
      */
     private void edit(Activity editor, String name, Class<?> screen, String answer) {
+        String shown = value(editor, name);
         row(editor, name).performClick();
         Activity opened = host.follow();
         assertEquals(screen, opened.getClass());
-        opened.setResult(Activity.RESULT_OK, new Intent().putExtra("str", answer));
-        opened.finish();
+        EditText field = opened.findViewById(R.id.et_content);
+        assertEquals(shown, field.getText().toString());
+        field.setText(answer);
+        opened.findViewById(R.id.btn_top_right).performClick();
         assertEquals(editor, host.follow());
     }
 

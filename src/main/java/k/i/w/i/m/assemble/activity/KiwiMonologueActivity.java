@@ -1,6 +1,16 @@
 package k.i.w.i.m.assemble.activity;
 
-import com.app.activity.BaseActivity;
+import k.i.w.i.m.assemble.R;
 
-public class KiwiMonologueActivity extends BaseActivity {
+public class KiwiMonologueActivity extends KiwiTextFieldActivity {
+
+    @Override
+    protected int titleId() {
+        return R.string.edit_monologue;
+    }
+
+    @Override
+    protected String currentText() {
+        return getParamStr();
+    }
 }
