@@ -1,6 +1,6 @@
 package com.app.album;
 
-import com.app.model.protocol.bean.Album;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
 
@@ -11,12 +11,12 @@ public class AlbumEvent {
     public final int userId;
     public final String from;
     public final int position;
-    public final List<Album> albums;
+    public final List<LocalMedia> medias;
 
-    public AlbumEvent(int userId, String from, int position, List<Album> albums) {
+    public AlbumEvent(int userId, String from, int position, List<LocalMedia> medias) {
         this.userId = userId;
         this.from = from;
         this.position = position;
-        this.albums = albums;
+        this.medias = medias;
     }
 }

@@ -793,7 +793,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
 
             // The viewer opens at the tapped position with the full album list.
             presenter.getRouter().openAlbum(new AlbumEvent(presenter.getUser()
-                    .getId(), "from_album", position, albums));
+                    .getId(), "from_album", position, medias));
         }
     };
     private ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.OnPageChangeListener() {
