@@ -85,7 +85,7 @@ public class TwoButtonDialog extends BaseDialog {
     }
 
     public void setContent(String content) {
-        ((TextView) findViewById(R.id.tv_content)).setText(content);
+        ((TextView) findViewById(R.id.tv_content)).setText(android.text.Html.fromHtml(content));
     }
 
     /**
