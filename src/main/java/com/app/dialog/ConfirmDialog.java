@@ -69,7 +69,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public void setConfirmColor(int color) {
-        ((TextView) findViewById(R.id.tv_confirm)).setTextColor(color);
+        findViewById(R.id.tv_confirm).setBackgroundTintList(android.content.res.ColorStateList.valueOf(color));
     }
 
     public interface Callback {

@@ -32,7 +32,7 @@ public class TipDialog extends ConfirmDialog {
     }
 
     public void setConfirmTextColor(int color) {
-        setConfirmColor(color);
+        ((TextView) findViewById(R.id.tv_confirm)).setTextColor(color);
     }
 
     public void setTitleVisibility(int visibility) {
