@@ -10,7 +10,7 @@ import guidecomponent.GuideHighlight;
 
 /**
  * Builds a guide over the screen that points at a view: the guide's layout is placed under the
- * view, so that its pointing view sits below the view's middle.
+ * view, inside the screen, with its pointing view below the view's middle.
  */
 public class GuideBuilder {
     private final Activity activity;
@@ -49,10 +49,15 @@ public class GuideBuilder {
         if (highlight != null) {
             View content = LayoutInflater.from(activity).inflate(highlight.getLayoutId(), guideView, false);
             content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
             View point = content.findViewById(highlight.getPointId());
             int pointX = point == null ? 0 : point.getLeft() + point.getMeasuredWidth() / 2;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = Math.max(0, (int) rect.centerX() - pointX);
+            int left = (int) rect.centerX() - pointX;
+            params.leftMargin = Math.max(0, Math.min(left, activity.getWindow().getDecorView().getWidth() - content.getMeasuredWidth()));
+            if (point != null) {
+                point.setTranslationX(left - params.leftMargin);
+            }
             params.topMargin = (int) rect.bottom;
             guideView.addView(content, params);
         }
