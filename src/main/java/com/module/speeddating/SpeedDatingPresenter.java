@@ -1,5 +1,8 @@
 package com.module.speeddating;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
@@ -21,6 +24,17 @@ public class SpeedDatingPresenter extends BasePresenter {
     private String speedType;
     private List<String> callingTexts;
     private int nextText;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * While matching runs, the view takes the next text every 3 s (the ticker's interval).
+     */
+    private final Runnable nextCallingText = new Runnable() {
+        @Override
+        public void run() {
+            view.refreshCallingText();
+            handler.postDelayed(this, 3000);
+        }
+    };
 
     public SpeedDatingPresenter(SpeedDatingView view) {
         this.view = view;
@@ -44,6 +58,7 @@ public class SpeedDatingPresenter extends BasePresenter {
                 if (checkResult(data, true) && data.isSuccess()) {
                     callingTexts = data.getCalling_texts();
                     view.onSpeedDatingSuccess(data);
+                    handler.postDelayed(nextCallingText, 3000);
                 } else {
                     view.exitPage();
                 }
@@ -65,6 +80,7 @@ public class SpeedDatingPresenter extends BasePresenter {
      * "close" ends the match; "wait" keeps it going while the user is elsewhere.
      */
     public void stopMatch(String action) {
+        handler.removeCallbacks(nextCallingText);
         Map<String, Object> fields = new HashMap<>();
         fields.put("type", speedType);
         fields.put("action", action);

@@ -27,6 +27,11 @@ public class SpeedDatingWidgetTest extends AppTest {
         return user(phone).getString("speed_mode");
     }
 
+    /** The calling text the ticker shows now. */
+    private static String calling(Activity screen) {
+        return ((TextView) ((VerticalScrollTextView) screen.findViewById(R.id.tv_someone_calling)).getCurrentView()).getText().toString();
+    }
+
     @Test
     public void closeStopsTheMatchAndWaitKeepsIt() {
         signIn("13800000841");
@@ -34,9 +39,11 @@ public class SpeedDatingWidgetTest extends AppTest {
         assertEquals("video", mode("13800000841"));
         androidx.recyclerview.widget.RecyclerView users = screen.findViewById(R.id.recyclerview);
         assertTrue(users.getAdapter().getItemCount() >= 2);
-        TextView calling = (TextView) ((VerticalScrollTextView) screen.findViewById(R.id.tv_someone_calling)).getCurrentView();
-        assertTrue(host.waitFor(() -> calling.getText().toString().endsWith("正在呼叫…")
-                || ((TextView) ((VerticalScrollTextView) screen.findViewById(R.id.tv_someone_calling)).getCurrentView()).getText().toString().endsWith("正在呼叫…")));
+        assertTrue(host.waitFor(() -> calling(screen).endsWith("正在呼叫…")));
+        String first = calling(screen);
+        assertTrue(host.waitFor(() -> !calling(screen).equals(first)));
+        String second = calling(screen);
+        assertTrue(host.waitFor(() -> !calling(screen).equals(second) && calling(screen).endsWith("正在呼叫…")));
         screen.findViewById(R.id.view_top_left).performClick();
         assertTrue(host.waitFor(() -> screen.isFinishing() && mode("13800000841") == null));
 
