@@ -420,7 +420,8 @@ public class FamilyHandlers {
     }
 
     /**
-     * The members, patriarch and elders first (type 1), or the tourists (type 2).
+     * The members, patriarch and elders first (type 1), or the tourists (type 2); with either, the
+     * members' count, which the screen shows on its members tab.
      */
     private JSONObject members(JSONObject request, JSONObject user, JSONObject family) {
         List<JSONObject> users = new ArrayList<>();
@@ -435,7 +436,7 @@ public class FamilyHandlers {
             users.sort((a, b) -> a.getIntValue("family_role") - b.getIntValue("family_role"));
         }
         JSONObject reply = page(users, request.getIntValue("page"), "users");
-        reply.put("user_num", users.size());
+        reply.put("user_num", members(family).size());
         reply.put("total_entries", users.size());
         return reply;
     }

@@ -234,6 +234,10 @@ public class FamilyTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(com.app.base.R.id.tv_confirm).performClick();
         assertTrue(host.waitFor(() -> server.users.get(bo).getIntValue("family_id") == 0
                 && "家族成员(2人)".equals(members.tabLayout.getTitleView(0).getText().toString())));
+
+        clickText(members, "游客成员");
+        assertTrue(host.waitFor(() -> findText(members.guestFragment.recyclerView, "游客") != null));
+        assertEquals("家族成员(2人)", members.tabLayout.getTitleView(0).getText().toString());
     }
 
     /** The text shown in the voice room's auction panel. */
