@@ -11,6 +11,8 @@ import com.app.model.protocol.bean.User;
 import java.util.HashMap;
 import java.util.Map;
 
+import family.FamilyState;
+
 /**
  * The signed-in user and the account requests: SMS code, sign-in, account cancellation.
  */
@@ -61,11 +63,12 @@ public class UserController {
     }
 
     /**
-     * Keeps the user as the signed-in one: its session id goes with each request from now on, and
-     * the push service starts.
+     * Keeps the user as the signed-in one, with their family: its session id goes with each request
+     * from now on, and the push service starts.
      */
     public void saveLoginUser(User user) {
         RuntimeData.getInstance().setUser(user);
+        FamilyState.myFamilyId = user.getFamily_id();
         startSession();
     }
 

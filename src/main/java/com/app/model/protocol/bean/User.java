@@ -583,6 +583,7 @@ public class User extends BaseProtocol {
     private GuardInfo guard_info;
     private String click_url;
     private int family_role;
+    private int family_id;
     private boolean is_black;
     private boolean on_mic;
     private boolean mic_open;
@@ -698,6 +699,17 @@ public class User extends BaseProtocol {
 
     public void setFamily_role(int family_role) {
         this.family_role = family_role;
+    }
+
+    /**
+     * The signed-in user's own family; 0 for none.
+     */
+    public int getFamily_id() {
+        return family_id;
+    }
+
+    public void setFamily_id(int family_id) {
+        this.family_id = family_id;
     }
 
     public boolean isIs_black() {
