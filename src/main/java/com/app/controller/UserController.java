@@ -63,17 +63,17 @@ public class UserController {
     }
 
     /**
-     * Keeps the user as the signed-in one, with their family: its session id goes with each request
-     * from now on, and the push service starts.
+     * Keeps the user as the signed-in one: its session id goes with each request from now on, and
+     * the push service starts.
      */
     public void saveLoginUser(User user) {
         RuntimeData.getInstance().setUser(user);
-        FamilyState.myFamilyId = user.getFamily_id();
         startSession();
     }
 
     /**
-     * Sends the stored user's session id with each request and starts the push service.
+     * Sends the stored user's session id with each request, keeps their family as the user's own,
+     * and starts the push service.
      */
     public void startSession() {
         User user = getCurrentUser();
@@ -81,6 +81,7 @@ public class UserController {
             return;
         }
         HTTPCaller.Instance().updateCommonField("sid", user.getSid());
+        FamilyState.myFamilyId = user.getFamily_id();
         RuntimeData data = RuntimeData.getInstance();
         data.getContext().startService(new Intent(data.getContext(), data.getAppConfig().service));
         app.api.EmoticonRepository.getInstance().loadClientConfig();
