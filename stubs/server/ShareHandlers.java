@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShareHandlers {
-    /** The picker's tabs; one without a url lists the app's recent contacts. */
+    /** The picker's tabs; one without a url lists the app's recent contacts, one with a url its users. */
     private final JSONArray tabs = new JSONArray();
     private final KiwiServer server;
 
@@ -21,6 +21,11 @@ public class ShareHandlers {
         recent.put("is_select", true);
         recent.put("index", 0);
         tabs.add(recent);
+        JSONObject fans = new JSONObject();
+        fans.put("title", "粉丝");
+        fans.put("url", "/api/users/fans");
+        fans.put("index", 1);
+        tabs.add(fans);
     }
 
     static void register(KiwiServer s) {

@@ -9,11 +9,16 @@ import executor.ExecutorHolder;
 
 import ui.BaseView;
 
+import android.text.TextUtils;
+
 import com.app.model.dao.bean.ChatListDM;
+import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.ChatDMListP;
+import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.ShareParam;
+import com.app.model.protocol.bean.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +38,11 @@ public class SelectPresenter extends RequestPresenter {
     public ShareParam shareParam;
 
     public HashMap<Integer, ChatListDM> selectedUsers;
+
+    /**
+     * The tab's address; without one the recent contacts are listed.
+     */
+    private String url;
 
     public SelectPresenter(SelectView view) {
         this.view = view;
@@ -96,7 +106,11 @@ public class SelectPresenter extends RequestPresenter {
         view.showProgress();
         chatListPage.setCurrent_page(1);
 
-        ChatListDM.firstPageOnlyUsers(chatListPage, chatListCallback);
+        if (TextUtils.isEmpty(url)) {
+            ChatListDM.firstPageOnlyUsers(chatListPage, chatListCallback);
+        } else {
+            loadUsers();
+        }
     }
 
     public void loadNextPage() {
@@ -104,7 +118,36 @@ public class SelectPresenter extends RequestPresenter {
         // Advances the page counter that the next callback will store as the current page.
         chatListPage.setCurrent_page(chatListPage.getCurrent_page() + 1);
 
-        ChatListDM.nextPageOnlyUsers(chatListPage, chatListCallback);
+        if (TextUtils.isEmpty(url)) {
+            ChatListDM.nextPageOnlyUsers(chatListPage, chatListCallback);
+        } else {
+            loadUsers();
+        }
+    }
+
+    /**
+     * The page of the tab's address, its users as rows of the list.
+     */
+    private void loadUsers() {
+        final UserListP request = new UserListP();
+        request.setCurrent_page(chatListPage.getCurrent_page());
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("listP", request);
+        HTTPCaller.Instance().post(url, fields, UserListP.class, new RequestDataCallback<UserListP>() {
+            @Override
+            public void dataCallback(UserListP data) {
+                ChatDMListP page = new ChatDMListP();
+                page.setCurrent_page(request.getCurrent_page());
+                List<ChatListDM> rows = new ArrayList<>();
+                if (data != null && data.getUsers() != null) {
+                    for (User user : data.getUsers()) {
+                        rows.add(ChatListDM.forUser(user));
+                    }
+                }
+                page.setChat_users(rows);
+                chatListCallback.dataCallback(page);
+            }
+        });
     }
 
     @Override
@@ -118,6 +161,7 @@ public class SelectPresenter extends RequestPresenter {
 
     public void onSearchText(String searchText)
     {
+        url = searchText;
     }
 
 

@@ -1056,6 +1056,7 @@ public class LiveWidget extends BaseWidget
         ShareParam shareParam = new ShareParam();
         shareParam.setType("live");
         shareParam.setId(livePresenter.getRoomId());
+        shareParam.setRoom_user_id(room.getUser_id());
         livePresenter.getRouter().showShareMenu(shareParam);
     }
 

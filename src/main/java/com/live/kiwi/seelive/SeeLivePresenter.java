@@ -205,10 +205,11 @@ public class SeeLivePresenter extends BasePresenter {
         HTTPCaller.Instance().post("/api/live/like", fields, BaseProtocol.class, null);
     }
 
-    public void shareRoom(String roomId) {
+    public void shareRoom(Room room) {
         ShareParam shareParam = new ShareParam();
         shareParam.setType("live");
-        shareParam.setId(roomId);
+        shareParam.setId(room.getId());
+        shareParam.setRoom_user_id(room.getUser_id());
         getRouter().showShareMenu(shareParam);
     }
 

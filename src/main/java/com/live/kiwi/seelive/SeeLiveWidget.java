@@ -1269,7 +1269,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
         if (currentRoom == null) {
             return;
         }
-        presenter.shareRoom(currentRoom.getId());
+        presenter.shareRoom(currentRoom);
     }
 
     private void showMoreMenu() {

@@ -74,6 +74,19 @@ public class ChatListDM {
         return row;
     }
 
+    /**
+     * A row for a user of a server list, not stored.
+     */
+    public static ChatListDM forUser(com.app.model.protocol.bean.User user) {
+        ChatListDM row = new ChatListDM();
+        row.userId = user.getId();
+        row.nickname = user.getNickname();
+        row.avatar_url = user.getAvatar_url();
+        row.sex = user.getSex();
+        row.age = user.getAge();
+        return row;
+    }
+
     public static ChatListDM getFamilyTourist() {
         return findByUserId(FAMILY_TOURIST_ID);
     }

@@ -1,36 +1,20 @@
 package k.i.w.i.share.users;
 
-import com.app.activity.BaseFragment;
 import com.app.model.protocol.bean.ShareParam;
 import com.app.model.protocol.bean.TabMenu;
 
+import k.i.w.i.share.recent.RecentContactFragment;
+import params.FragmentParams;
+
 /**
- * A share page for the users of a server list; it can be switched to picking several.
+ * A share page for the users of a server list (the tab's address), picked as the recent contacts
+ * are; it can be switched to picking several.
  */
-public class SelectUsersFragment extends BaseFragment {
-    private TabMenu tabMenu;
-    private ShareParam shareParam;
-    private boolean multiSelect;
+public class SelectUsersFragment extends RecentContactFragment {
 
     public static SelectUsersFragment newInstance(TabMenu tabMenu, ShareParam shareParam) {
         SelectUsersFragment fragment = new SelectUsersFragment();
-        fragment.tabMenu = tabMenu;
-        fragment.shareParam = shareParam;
+        fragment.setParams(new FragmentParams(tabMenu, shareParam));
         return fragment;
-    }
-
-    /**
-     * -1 while not picking several.
-     */
-    public int getSelectedCount() {
-        return multiSelect ? 0 : -1;
-    }
-
-    public void onTopRightClick() {
-        multiSelect = true;
-    }
-
-    public void exitMultiSelect() {
-        multiSelect = false;
     }
 }
