@@ -8,8 +8,10 @@ import com.app.model.protocol.UploadP;
 import com.app.model.protocol.bean.Audio;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.Content;
+import com.app.model.protocol.bean.EmoticonImage;
 import com.app.model.protocol.bean.Image;
 import com.app.model.protocol.bean.InterAction;
+import com.app.model.protocol.bean.QuickReply;
 import com.app.model.protocol.bean.User;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -38,6 +40,7 @@ public class ChatPresenter extends RequestPresenter implements ChatModel.ChatLis
     private final List<ChatMsgDM> messages = new ArrayList<>();
     private int chatType;
     private boolean refreshEnabled;
+    private User peer;
 
     public ChatPresenter(ChatView view) {
         this.view = view;
@@ -58,6 +61,13 @@ public class ChatPresenter extends RequestPresenter implements ChatModel.ChatLis
 
     public void setRefreshEnabled(boolean refreshEnabled) {
         this.refreshEnabled = refreshEnabled;
+    }
+
+    /**
+     * The other side as the server gave it; null until it came.
+     */
+    public User getPeer() {
+        return peer;
     }
 
     public List<ChatMsgDM> getMessages() {
@@ -103,6 +113,7 @@ public class ChatPresenter extends RequestPresenter implements ChatModel.ChatLis
             @Override
             public void dataCallback(User user) {
                 if (checkCallbackData(user, true) && user.isSuccess()) {
+                    peer = user;
                     view.showTopUser(user);
                 }
             }
@@ -178,6 +189,20 @@ public class ChatPresenter extends RequestPresenter implements ChatModel.ChatLis
         Content content = new Content();
         content.setContent(text);
         send(ChatMsgDM.TYPE_TEXT, JsonUtil.toJSONString(content));
+    }
+
+    public void sendEmoticon(EmoticonImage emoticon) {
+        send(Chat.TYPE_EMOTICON, JsonUtil.toJSONString(emoticon));
+    }
+
+    /**
+     * A quick voice reply, whose file is on the server already.
+     */
+    public void sendQuickReply(QuickReply reply) {
+        Audio audio = new Audio();
+        audio.setAudio_url(reply.getAudio_url());
+        audio.setDuration(reply.getDuration());
+        send(ChatMsgDM.TYPE_AUDIO, JsonUtil.toJSONString(audio));
     }
 
     public void sendGameType(int type) {

@@ -20,11 +20,15 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.CustomBus;
 import com.app.model.protocol.bean.EmoticonImage;
+import com.app.model.protocol.bean.FastWord;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.LoveTree;
+import com.app.model.protocol.bean.QuickReply;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.RedPacketProgress;
+import com.app.model.protocol.bean.Topic;
 import com.app.model.protocol.bean.User;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
@@ -35,6 +39,9 @@ import com.bravatro.kiwi.view.ScrollLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import k.i.w.i.m.sendvoice.VoiceRecordError;
 
@@ -257,6 +264,22 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * A pick in the chat helpers' sheet that this chat opened: a common word or a topic is sent as
+     * text, a quick voice reply as voice.
+     */
+    @Subscribe
+    public void onEventMainThread(CustomBus bus) {
+        if (bus.getData() instanceof FastWord) {
+            presenter.onEmoticonButtonClick(((FastWord) bus.getData()).getContent());
+        } else if (bus.getData() instanceof Topic) {
+            presenter.onEmoticonButtonClick(((Topic) bus.getData()).getContent());
+        } else if (bus.getData() instanceof QuickReply) {
+            presenter.sendQuickReply((QuickReply) bus.getData());
+        }
     }
 
 
@@ -303,6 +326,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
         // Drops pending scroll messages, so the handler does not scroll the list after the widget
         // is destroyed.
         handler.removeMessages(scrollWhat);
+        EventBus.getDefault().unregister(this);
         releaseInput();
     }
 
@@ -805,7 +829,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
 
         @Override
         public void onEmoticonSelected(EmoticonImage image) {
-            ChatInputHelper.handleEmoticonSelected(this, image);
+            ChatInputHelper.handleEmoticonSelected(presenter, image);
         }
 
 
@@ -817,7 +841,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
 
         @Override
         public void onTopicClick() {
-            ChatInputHelper.handleTopicClick(this);
+            ChatInputHelper.handleTopicClick(presenter);
         }
 
 

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.router.FunctionRouter;
 import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.EmoticonImage;
+import com.braletia.chatinput.ChatInput2;
+import com.chat.topicgroup.ChatTopicGroupActivityDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,9 +88,37 @@ public class KiwiSystemChatWidgetTest extends AppTest {
         ((TextView) chat.findViewById(R.id.et_content)).setText("我要咨询");
         chat.findViewById(R.id.tv_send).performClick();
         assertTrue(host.waitFor(() -> shows(chat, "我要咨询")));
+        assertTrue(lastSent().getString("content").contains("我要咨询"));
+    }
+
+    /**
+     * The last message of the chat with customer service, as the server holds it.
+     */
+    private JSONObject lastSent() {
         JSONObject request = new JSONObject();
         request.put("user_id", 2);
         JSONArray chats = server.call(me, "/api/chat/history", request).getJSONArray("chats");
-        assertTrue(chats.getJSONObject(chats.size() - 1).getString("content").contains("我要咨询"));
+        return chats.getJSONObject(chats.size() - 1);
+    }
+
+    @Test
+    public void customerServiceSendsAPickOfTheHelperSheetAndAnEmoticon() {
+        Activity chat = open(2, "在线客服");
+        // The input bar's events, as its topic button and its emoticon list give them (this
+        // chat's bar lays out neither).
+        ChatInput2.ChatInputCallback input = ((ChatInput2) chat.findViewById(R.id.chat_input)).callback;
+        input.onTopicClick();
+        assertTrue(host.waitFor(() -> host.current() instanceof ChatTopicGroupActivityDialog));
+        ViewGroup sheet = (ViewGroup) host.current().getWindow().getDecorView();
+        assertTrue(host.waitFor(() -> findText(sheet, "晚安，好梦") != null));
+        clickText(sheet, "晚安，好梦");
+        assertTrue(host.waitFor(() -> host.current() == chat && shows(chat, "晚安，好梦")));
+        assertTrue(lastSent().getString("content").contains("晚安，好梦"));
+
+        JSONObject search = new JSONObject();
+        search.put("keyword", "哈哈");
+        EmoticonImage emoticon = server.call(me, "/api/emoticons/search", search).getJSONArray("emoticons").getJSONObject(0).toJavaObject(EmoticonImage.class);
+        input.onEmoticonSelected(emoticon);
+        assertTrue(host.waitFor(() -> lastSent().getIntValue("type") == 7 && lastSent().getString("content").contains("哈哈大笑")));
     }
 }
