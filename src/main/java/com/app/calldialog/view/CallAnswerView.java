@@ -54,6 +54,7 @@ public class CallAnswerView extends CallPartView {
         }
         boolean ringing = !dialog.isAccept();
         setVisibility(ringing ? VISIBLE : GONE);
+        rejectButton.setVisibility(ringing ? VISIBLE : GONE);
         rejectButton.setText(dialog.isICall() ? "取消" : "拒绝");
         acceptButton.setVisibility(ringing && !dialog.isICall() ? VISIBLE : GONE);
     }

@@ -3,9 +3,12 @@ package com.bravatro.kiwi.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.app.dialog.CustomConfirmDialog;
 import com.app.model.RuntimeData;
+import com.app.model.net.HTTPCaller;
+import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.User;
 import com.bravatro.kiwi.R;
@@ -14,13 +17,22 @@ import app.api.EmoticonRepository;
 import callback.ConfirmCallback;
 
 /**
- * Diamond recharge: the user's balance, and a button that opens the recharge page.
+ * Diamond recharge: the user's balance (the stored one until the server's comes), and a button
+ * that opens the recharge page.
  */
 public class RechargeDialog extends CustomConfirmDialog {
     private Recharge recharge;
 
-    public RechargeDialog(Context context) {
+    public RechargeDialog(final Context context) {
         super(context, context.getString(R.string.dlg_recharge_title), context.getString(R.string.dlg_recharge_balance, balance()));
+        HTTPCaller.Instance().post("/api/users/info", null, User.class, new RequestDataCallback<User>() {
+            @Override
+            public void dataCallback(User user) {
+                if (user != null && user.isSuccess() && user.getDiamond_info() != null) {
+                    ((TextView) findViewById(R.id.tv_content)).setText(context.getString(R.string.dlg_recharge_balance, user.getDiamond_info().getAmount()));
+                }
+            }
+        });
         setConfirmText(context.getString(R.string.dlg_recharge));
         setConfirmCallback(new ConfirmCallback() {
             @Override

@@ -22,6 +22,7 @@ import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
 import com.app.util.SPManager;
 import com.app.util.SoundManager;
+import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.faceunity.FURenderer;
 
 import org.junit.After;
@@ -49,6 +50,8 @@ public class VideoChatDialogTest extends AppTest {
 
     @Before
     public void signInAndAllowCamera() {
+        // Without the diamonds that tests before may have left him, as seeded.
+        user("13900000002").remove("diamond_info");
         signIn("13900000002");
         me = RuntimeData.getInstance().getUserId();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -194,6 +197,12 @@ public class VideoChatDialogTest extends AppTest {
                 && call.callData.getChannel_no() != null && agora.RtcManager.getInstance().isConnected()));
         CallHandlers.inChannel(server, call.callData.getChannel_no(), PEER, true);
         assertTrue(host.waitFor(() -> call.connected));
+        idle(7);
+        assertTrue(call.immersive);
+        // A tap on the screen brings the connected call's buttons back, not the answer buttons.
+        call.rootLayout.performClick();
+        assertFalse(call.immersive);
+        assertFalse(shows(call.rootView, "拒绝"));
         CallHandlers.change(server, PEER, id, "close");
         CallHandlers.inChannel(server, call.callData.getChannel_no(), PEER, false);
         assertTrue(host.waitFor(() -> !call.isShowing() && dialog() == null));
@@ -290,6 +299,10 @@ public class VideoChatDialogTest extends AppTest {
         idle(10);
         assertTrue(host.waitFor(() -> shows(call.topInfoView, "余额即将不足，点击充值")));
         assertEquals(90, diamonds.getIntValue("amount"));
+        clickText(call.topInfoView, "余额即将不足，点击充值");
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog && "当前钻石：90".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(com.app.calldialog.R.id.tv_content)).getText().toString())));
+        ShadowDialog.getLatestDialog().dismiss();
         idle(60);
         assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceInsufficientDialog));
         Dialog warning = ShadowDialog.getLatestDialog();
