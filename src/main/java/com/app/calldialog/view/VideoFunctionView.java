@@ -73,6 +73,11 @@ public class VideoFunctionView extends CallPartView {
                 callback.onFloatClick();
             }
         });
+        // The row's width is shared: each button as wide as its text and an even part of the rest.
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setPadding(0, 8, 0, 8);
+            getChildAt(i).setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
+        }
     }
 
     public void setCallBack(Callback callback) {
