@@ -191,8 +191,13 @@ public class ChatPresenter extends RequestPresenter implements ChatModel.ChatLis
         send(ChatMsgDM.TYPE_TEXT, JsonUtil.toJSONString(content));
     }
 
+    /**
+     * An emoticon, as a picture: this chat's messages have no emoticon type.
+     */
     public void sendEmoticon(EmoticonImage emoticon) {
-        send(Chat.TYPE_EMOTICON, JsonUtil.toJSONString(emoticon));
+        Image image = new Image();
+        image.setBig_url(emoticon.getImage_url());
+        send(ChatMsgDM.TYPE_IMAGE, JsonUtil.toJSONString(image));
     }
 
     /**

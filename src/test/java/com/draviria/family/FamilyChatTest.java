@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.start.AppTest;
 import family.FamilyState;
+import k.i.w.i.m.assemble.activity.KiwiCommondWordsActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyChatActivity;
 import k.i.w.i.m.upgrade_remind.FamilyUpgradeRemindDialog;
 import server.FamilyHandlers;
@@ -111,7 +112,7 @@ public class FamilyChatTest extends AppTest {
     }
 
     @Test
-    public void theOwnFamilysChatShowsHistoryAndPushesAndSendsTextVoicePicturesAndEmoticons() throws Exception {
+    public void theOwnFamilysChatShowsHistoryAndPushesAndSendsTextVoicePicturesEmoticonsAndCommonWords() throws Exception {
         FamilyHandlers.say(server, ann, family, "大家好");
         FamilyChatWidget chat = open(family);
         assertTrue(host.waitFor(() -> shows(chat, "大家好")));
@@ -150,6 +151,13 @@ public class FamilyChatTest extends AppTest {
         }));
         emoticons.get(0).performClick();
         assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_EMOTICON && shows(chat, "笑出眼泪")));
+
+        chat.findViewById(com.braletia.chatinput.R.id.atv_common_words).performClick();
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiCommondWordsActivity));
+        ViewGroup words = (ViewGroup) host.current().getWindow().getDecorView();
+        assertTrue(host.waitFor(() -> findText(words, "在干嘛呢？") != null));
+        clickText(words, "在干嘛呢？");
+        assertTrue(host.waitFor(() -> "在干嘛呢？".equals(lastText()) && shows(chat, "在干嘛呢？")));
     }
 
     @Test

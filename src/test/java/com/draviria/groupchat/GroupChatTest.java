@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.start.AppTest;
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
-import k.i.w.i.m.assemble.activity.KiwiCommondWordsActivity;
 import k.i.w.i.m.assemble.activity.KiwiGroupChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiGroupMembersActivity;
 import server.GroupchatHandlers;
@@ -167,19 +166,6 @@ public class GroupChatTest extends AppTest {
         send(chat, "再置顶");
         assertTrue(host.waitFor(() -> "钻石余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("置顶一下", text(GroupchatHandlers.lastMessage(server, SQUARE)));
-    }
-
-    @Test
-    public void aCommonWordPickedOnItsPageIsSent() {
-        GroupChatWidget chat = open(SQUARE);
-        // As the chats' 常用语 callback opens it (the group chat's input bar shows no such button).
-        FunctionRouter.getInstance().openCommonWords();
-        assertTrue(host.waitFor(() -> host.current() instanceof KiwiCommondWordsActivity));
-        ViewGroup words = (ViewGroup) host.current().getWindow().getDecorView();
-        assertTrue(host.waitFor(() -> findText(words, "在干嘛呢？") != null));
-        clickText(words, "在干嘛呢？");
-        assertTrue(host.waitFor(() -> "在干嘛呢？".equals(text(GroupchatHandlers.lastMessage(server, SQUARE)))));
-        assertTrue(host.waitFor(() -> shows(chat, "在干嘛呢？")));
     }
 
     @Test

@@ -119,6 +119,6 @@ public class KiwiSystemChatWidgetTest extends AppTest {
         search.put("keyword", "哈哈");
         EmoticonImage emoticon = server.call(me, "/api/emoticons/search", search).getJSONArray("emoticons").getJSONObject(0).toJavaObject(EmoticonImage.class);
         input.onEmoticonSelected(emoticon);
-        assertTrue(host.waitFor(() -> lastSent().getIntValue("type") == 7 && lastSent().getString("content").contains("哈哈大笑")));
+        assertTrue(host.waitFor(() -> lastSent().getIntValue("type") == 1 && lastSent().getString("content").contains(emoticon.getImage_url())));
     }
 }
