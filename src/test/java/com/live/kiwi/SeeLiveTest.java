@@ -98,7 +98,11 @@ public class SeeLiveTest extends LiveTest {
     @Test
     public void viewerWatchesChatsLikesGivesFollowsSwipesAndLeavesFollowing() {
         View screen = watch("主播乙");
-        assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom) && screenShows("主播乙")));
+        // The app's own join is done too before the swipe: the server has the viewer in the channel
+        // a moment before the app knows it, and a swipe in that moment has the app join the next
+        // channel while still in this one, which the engine refuses.
+        assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom) && screenShows("主播乙")
+                && com.app.xagoravideo.AgoraEngine.getInstance().isInChannel()));
 
         swipe(screen, 0.4f, 0.1f);
         assertTrue(host.waitFor(() -> online(firstRoom).contains(me) && !online(secondRoom).contains(me) && inChannel(firstRoom) && !inChannel(secondRoom)));
