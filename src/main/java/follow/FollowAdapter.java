@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.model.protocol.bean.User;
 import com.app.views.FrameAvatarView;
 
+import java.util.List;
+
 import k.i.w.i.fans.R;
 
 /**
@@ -18,9 +20,18 @@ import k.i.w.i.fans.R;
  */
 public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.Holder> {
     private final FollowPresenter presenter;
+    private final List<User> users;
 
     public FollowAdapter(FollowPresenter presenter) {
+        this(presenter, presenter.getItems());
+    }
+
+    /**
+     * Rows of the users given; without a presenter (null) no row has the unfollow button.
+     */
+    protected FollowAdapter(FollowPresenter presenter, List<User> users) {
         this.presenter = presenter;
+        this.users = users;
     }
 
     static class Holder extends RecyclerView.ViewHolder {
@@ -36,8 +47,8 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.Holder> {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (position >= 0 && position < presenter.getItems().size()) {
-                    presenter.getRouter().openUserDetailById(presenter.getItems().get(position).getId());
+                if (position >= 0 && position < users.size()) {
+                    onItemClick(users.get(position));
                 }
             }
         });
@@ -45,8 +56,8 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.Holder> {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (position >= 0 && position < presenter.getItems().size()) {
-                    presenter.unfollow(presenter.getItems().get(position));
+                if (position >= 0 && position < users.size()) {
+                    presenter.unfollow(users.get(position));
                 }
             }
         });
@@ -55,15 +66,22 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.Holder> {
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        User user = presenter.getItems().get(position);
+        User user = users.get(position);
         ((FrameAvatarView) holder.itemView.findViewById(R.id.iv_avatar)).loadAvatar(user.getAvatar_url(), "");
         ((TextView) holder.itemView.findViewById(R.id.tv_nickname)).setText(user.getNickname());
-        holder.itemView.findViewById(R.id.tv_follow).setVisibility(presenter.isFollowList() ? View.VISIBLE : View.GONE);
+        holder.itemView.findViewById(R.id.tv_follow).setVisibility(presenter != null && presenter.isFollowList() ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public int getItemCount() {
-        return presenter.getItems().size();
+        return users.size();
+    }
+
+    /**
+     * A tap on the user's row opens the user's page.
+     */
+    protected void onItemClick(User user) {
+        presenter.getRouter().openUserDetailById(user.getId());
     }
 
     /**
