@@ -77,9 +77,12 @@ public class LivePresenter extends BasePresenter {
         }
     }
 
-    private Map<String, Object> roomFields() {
+    /**
+     * The fields of a request about the live room, the anchor's or a viewer's.
+     */
+    public static Map<String, Object> roomFields(String roomId) {
         Map<String, Object> fields = new HashMap<>();
-        fields.put("room_id", getRoomId());
+        fields.put("room_id", roomId);
         return fields;
     }
 
@@ -91,7 +94,7 @@ public class LivePresenter extends BasePresenter {
     }
 
     private void loadRoom(final boolean resumed) {
-        HTTPCaller.Instance().post("/api/live/room", roomFields(), Room.class, new RequestDataCallback<Room>() {
+        HTTPCaller.Instance().post("/api/live/room", roomFields(getRoomId()), Room.class, new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(Room answer) {
                 if (checkCallbackData(answer, true) && answer.isSuccess()) {
@@ -109,7 +112,7 @@ public class LivePresenter extends BasePresenter {
     }
 
     public void sendLike(int num) {
-        Map<String, Object> fields = roomFields();
+        Map<String, Object> fields = roomFields(getRoomId());
         fields.put("num", num);
         HTTPCaller.Instance().post("/api/live/like", fields, BaseProtocol.class, null);
     }
@@ -119,7 +122,7 @@ public class LivePresenter extends BasePresenter {
      * the chat.
      */
     public void sendMessage(boolean normal, String content) {
-        Map<String, Object> fields = roomFields();
+        Map<String, Object> fields = roomFields(getRoomId());
         fields.put("content", content);
         fields.put("barrage", !normal);
         HTTPCaller.Instance().post("/api/live/chat", fields, BarrageMessage.class, new RequestDataCallback<BarrageMessage>() {
@@ -138,7 +141,7 @@ public class LivePresenter extends BasePresenter {
     }
 
     public void closeLive() {
-        HTTPCaller.Instance().post("/api/live/close", roomFields(), Room.class, new RequestDataCallback<Room>() {
+        HTTPCaller.Instance().post("/api/live/close", roomFields(getRoomId()), Room.class, new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(Room answer) {
                 if (checkCallbackData(answer, true) && answer.isSuccess()) {
@@ -161,9 +164,7 @@ public class LivePresenter extends BasePresenter {
     }
 
     public void leaveRoom(String roomId) {
-        Map<String, Object> fields = new HashMap<>();
-        fields.put("room_id", roomId);
-        HTTPCaller.Instance().post("/api/live/leave", fields, BaseProtocol.class, null);
+        HTTPCaller.Instance().post("/api/live/leave", roomFields(roomId), BaseProtocol.class, null);
         release();
     }
 

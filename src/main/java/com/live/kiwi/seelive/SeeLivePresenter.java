@@ -16,6 +16,7 @@ import com.app.model.protocol.bean.RoomRank;
 import com.app.model.protocol.bean.ShareParam;
 import com.app.model.protocol.bean.User;
 import com.app.util.SPManager;
+import com.live.kiwi.live.LivePresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,12 +73,6 @@ public class SeeLivePresenter extends BasePresenter {
         }
     }
 
-    private Map<String, Object> roomFields() {
-        Map<String, Object> fields = new HashMap<>();
-        fields.put("room_id", roomId);
-        return fields;
-    }
-
     public boolean isGuideShown() {
         return !SPManager.getInstance().getBoolean("live_swipe_guide_shown", false);
     }
@@ -121,7 +116,7 @@ public class SeeLivePresenter extends BasePresenter {
      */
     public void leaveRoom(boolean quit) {
         if (!TextUtils.isEmpty(roomId)) {
-            HTTPCaller.Instance().post("/api/live/leave", roomFields(), BaseProtocol.class, null);
+            HTTPCaller.Instance().post("/api/live/leave", LivePresenter.roomFields(roomId), BaseProtocol.class, null);
         }
         if (quit && current == this) {
             current = null;
@@ -178,7 +173,7 @@ public class SeeLivePresenter extends BasePresenter {
      * A plain message (normal) or a barrage, which costs diamonds.
      */
     public void sendMessage(boolean normal, String content) {
-        Map<String, Object> fields = roomFields();
+        Map<String, Object> fields = LivePresenter.roomFields(roomId);
         fields.put("content", content);
         fields.put("barrage", !normal);
         HTTPCaller.Instance().post("/api/live/chat", fields, BarrageMessage.class, new RequestDataCallback<BarrageMessage>() {
@@ -200,7 +195,7 @@ public class SeeLivePresenter extends BasePresenter {
     }
 
     public void sendLike(int num) {
-        Map<String, Object> fields = roomFields();
+        Map<String, Object> fields = LivePresenter.roomFields(roomId);
         fields.put("num", num);
         HTTPCaller.Instance().post("/api/live/like", fields, BaseProtocol.class, null);
     }
@@ -268,8 +263,7 @@ public class SeeLivePresenter extends BasePresenter {
     }
 
     public void openHotRoom(String roomId, int type) {
-        Map<String, Object> fields = new HashMap<>();
-        fields.put("room_id", roomId);
+        Map<String, Object> fields = LivePresenter.roomFields(roomId);
         fields.put("type", type);
         HTTPCaller.Instance().post("/api/live/recommend_hot", fields, RecommendHot.class, new RequestDataCallback<RecommendHot>() {
             @Override
