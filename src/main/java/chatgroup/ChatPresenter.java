@@ -8,35 +8,27 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
-import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.GroupChatMessageListP;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Chat;
-import com.app.model.protocol.bean.EmoticonImage;
 import com.app.model.protocol.bean.Forbidden;
 import com.app.model.protocol.bean.GroupAbilitie;
 import com.app.model.protocol.bean.GroupChat;
 import com.app.model.protocol.bean.LuckyBag;
-import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.Televisions;
 import com.app.model.protocol.bean.User;
 import com.draviria.groupchat.R;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.locks.ReentrantLock;
 
 import api.ChatModel;
-import app.api.EmoticonRepository;
 import app.api.GroupChatApi;
 import app.api.TypedApiHolder;
 import menu.KeyboardMenuItem;
-import mvp.BasePresenter;
-import ui.BaseView;
 
 /**
  * The group chat: its messages (the list shown, and those pending while the list is scrolled up),
@@ -44,40 +36,23 @@ import ui.BaseView;
  * the user sends (text, a pinned message, a reply, emoticons, voice, pictures), mentions, the
  * user menu's actions, gifts, lucky bags and red packets.
  */
-public class ChatPresenter extends BasePresenter implements ChatModel.ChatListener {
-    private static final int PAGE = 20;
+public class ChatPresenter extends BaseChatPresenter<ChatView> {
     /** The group chat open now, which hears the group's pushes. */
     private static ChatPresenter current;
 
-    private ChatView view;
     private final GroupChatApi api = TypedApiHolder.get(GroupChatApi.class);
     private GroupChat groupChat;
-    private final List<Chat> messages = new ArrayList<>();
-    private final List<Chat> pendingMessages = new ArrayList<>();
     private final List<Chat> undelivered = new ArrayList<>();
-    private final List<Chat> atOwnMessages = new ArrayList<>();
-    private final List<User> mentioned = new ArrayList<>();
-    private final ReentrantLock lock = new ReentrantLock();
     private boolean dispatchEnabled = true;
     private boolean paused;
     private boolean busy;
-    private boolean historyEnded;
 
     public ChatPresenter(ChatView view) {
-        this.view = view;
-    }
-
-    @Override
-    public BaseView getIView() {
-        return view;
+        super(view);
     }
 
     public User getCurrentUser() {
         return getLoginUser();
-    }
-
-    public ClientConfigP getClientConfig() {
-        return getAppController().getClientConfig();
     }
 
     public GroupChat getGroupChat() {
@@ -123,15 +98,7 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
     }
 
     public GroupAbilitie getAbility(String type) {
-        if (groupChat == null || groupChat.getAbilities() == null) {
-            return null;
-        }
-        for (GroupAbilitie ability : groupChat.getAbilities()) {
-            if (TextUtils.equals(type, ability.getType())) {
-                return ability;
-            }
-        }
-        return null;
+        return groupChat == null ? null : findAbility(groupChat.getAbilities(), type);
     }
 
     /**
@@ -156,11 +123,7 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
                 if (view == null || !checkResult(answer, true) || !answer.isSuccess()) {
                     return;
                 }
-                List<Chat> older = answer.getChats() == null ? new ArrayList<Chat>() : answer.getChats();
-                historyEnded = older.size() < PAGE;
-                lock.lock();
-                messages.addAll(0, older);
-                lock.unlock();
+                List<Chat> older = addHistory(answer, false);
                 for (Chat chat : older) {
                     if (chat.getTop() == 1) {
                         view.showTopMessage(chat);
@@ -169,42 +132,6 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
                 view.onRefreshDone(false, first);
             }
         });
-    }
-
-    public List<Chat> getMessages() {
-        return messages;
-    }
-
-    public List<Chat> getPendingMessages() {
-        return pendingMessages;
-    }
-
-    public ReentrantLock getLock() {
-        return lock;
-    }
-
-    public Chat getChat(int position) {
-        return position >= 0 && position < messages.size() ? messages.get(position) : null;
-    }
-
-    public void removeMessage(int index) {
-        releaseMessage(messages.remove(index));
-    }
-
-    /**
-     * A message leaves the chat: it is no mention to jump to any more.
-     */
-    public void releaseMessage(Chat chat) {
-        atOwnMessages.remove(chat);
-    }
-
-    /**
-     * The lists changed: a mention that left them is forgotten.
-     */
-    public void onMessagesChanged() {
-        List<Chat> all = new ArrayList<>(messages);
-        all.addAll(pendingMessages);
-        atOwnMessages.retainAll(all);
     }
 
     public boolean isBusy() {
@@ -249,30 +176,16 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
         }
     }
 
-    private void onEvent(JSONObject data) {
-        if (data.containsKey("chat")) {
-            receive(data.getObject("chat", Chat.class));
-        }
-        if (data.containsKey("member_group")) {
-            view.onMemberGroupEvent(data.getObject("member_group", MemberGroup.class));
-        }
-        if (data.containsKey("lucky_bag")) {
-            LuckyBag bag = data.getObject("lucky_bag", LuckyBag.class);
-            for (int i = 0; i < messages.size(); i++) {
-                LuckyBag shown = messages.get(i).getLuckBag();
-                if (shown != null && shown.getId() == bag.getId()) {
-                    shown.setStatus(bag.getStatus());
-                    view.onItemChanged(i);
-                }
-            }
-            view.onLuckyBagUpdated(bag);
-        }
+    @Override
+    protected void onEvent(JSONObject data) {
+        super.onEvent(data);
         if (data.containsKey("televisions")) {
             view.onTelevisionsLoaded(data.getObject("televisions", Televisions.class));
         }
     }
 
-    private void receive(Chat chat) {
+    @Override
+    protected void receive(Chat chat) {
         if (chat.mentions(getCurrentUser().getId())) {
             atOwnMessages.add(chat);
             view.showAtOwnTip();
@@ -295,23 +208,6 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
         batch.add(chat);
         view.onMessagesLoaded(batch);
         view.onScrollCheck();
-    }
-
-    public List<Chat> getAtOwnMessages() {
-        return atOwnMessages;
-    }
-
-    /**
-     * Where the first message that mentions the user is in the list; -1 when none is.
-     */
-    public int getAtOwnIndex() {
-        for (Chat chat : atOwnMessages) {
-            int index = messages.indexOf(chat);
-            if (index >= 0) {
-                return index;
-            }
-        }
-        return -1;
     }
 
     public void clearAtOwn() {
@@ -340,121 +236,27 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
         view = null;
     }
 
-    /**
-     * The more panel's items: pictures, camera, the two games, gifts, red packets and, where the
-     * group has them, lucky bags.
-     */
     public List<KeyboardMenuItem> getMenuItems() {
-        List<KeyboardMenuItem> items = new ArrayList<>();
-        items.add(new KeyboardMenuItem("image", R.mipmap.icon_extension_image, R.string.image));
-        items.add(new KeyboardMenuItem("camera", R.mipmap.icon_extension_camera, R.string.take_photo));
-        items.add(new KeyboardMenuItem("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
-        items.add(new KeyboardMenuItem("dice", R.mipmap.icon_dice, R.string.dice));
-        items.add(new KeyboardMenuItem("gift", R.mipmap.icon_voice_room_category_gift, R.string.send_gift));
-        items.add(new KeyboardMenuItem("send_redpacket", R.mipmap.icon_red_packet_sb, R.string.red_packet));
-        if (groupChat != null && groupChat.isIs_support_lucky_bag()) {
-            items.add(new KeyboardMenuItem("lucky_bag", R.mipmap.icon_lucky_bag, R.string.lucky_bag));
+        return menuItems(groupChat != null && groupChat.isIs_support_lucky_bag());
+    }
+
+    @Override
+    protected int chatId() {
+        return groupChat.getId();
+    }
+
+    @Override
+    protected void save(Chat chat, RequestDataCallback<Chat> callback) {
+        api.saveChat(chat, callback);
+    }
+
+    @Override
+    protected void onSent(Chat sent) {
+        if (sent.getTop() == 1) {
+            view.onChatTopped(sent);
+            view.showTopMessage(sent);
         }
-        return items;
-    }
-
-    public void sendText(String text, int type) {
-        sendTextWithExtra(text, type, null);
-    }
-
-    /**
-     * Text, pinned to the top when type is 1, as a reply when replyId is given; the users mentioned
-     * whose name is still in it are told.
-     */
-    public void sendTextWithExtra(String text, int type, String replyId) {
-        JSONObject content = new JSONObject();
-        content.put("content", text);
-        if (!TextUtils.isEmpty(replyId)) {
-            content.put("reply_id", replyId);
-        }
-        StringBuilder at = new StringBuilder();
-        for (User user : mentioned) {
-            if (text.contains("@" + user.getNickname())) {
-                at.append(user.getId()).append(",");
-            }
-        }
-        mentioned.clear();
-        Chat chat = chat(Chat.TYPE_TEXT, content);
-        chat.setTop(type == 1 ? 1 : 0);
-        chat.setAt_user_ids(at.toString());
-        send(chat);
-    }
-
-    public void sendEmoticon(EmoticonImage emoticon) {
-        JSONObject content = new JSONObject();
-        content.put("image_url", emoticon.getImage_url());
-        content.put("content", emoticon.getContent());
-        send(chat(Chat.TYPE_EMOTICON, content));
-    }
-
-    public void sendVoice(final String path, final long duration) {
-        ChatModel.getInstance().uploadFile(path, new RequestDataCallback<com.app.model.protocol.UploadP>() {
-            @Override
-            public void dataCallback(com.app.model.protocol.UploadP answer) {
-                if (checkResult(answer, true) && answer.isSuccess()) {
-                    JSONObject content = new JSONObject();
-                    content.put("audio_url", answer.getUrl());
-                    content.put("duration", duration);
-                    send(chat(Chat.TYPE_AUDIO, content));
-                }
-            }
-        });
-    }
-
-    public void sendImages(List<LocalMedia> medias) {
-        for (LocalMedia media : medias) {
-            sendImage(media.getPath(), media.getWidth() + "X" + media.getHeight());
-        }
-    }
-
-    /**
-     * A picture, its size given as "WXH".
-     */
-    public void sendImage(String path, final String scaling) {
-        ChatModel.getInstance().uploadFile(path, new RequestDataCallback<com.app.model.protocol.UploadP>() {
-            @Override
-            public void dataCallback(com.app.model.protocol.UploadP answer) {
-                if (checkResult(answer, true) && answer.isSuccess()) {
-                    JSONObject content = new JSONObject();
-                    content.put("big_url", answer.getUrl());
-                    content.put("scaling", scaling);
-                    send(chat(Chat.TYPE_IMAGE, content));
-                }
-            }
-        });
-    }
-
-    private Chat chat(int type, JSONObject content) {
-        Chat chat = new Chat();
-        chat.setType(type);
-        chat.setContent(content.toJSONString());
-        chat.setGroup_id(groupChat.getId());
-        return chat;
-    }
-
-    /**
-     * The server keeps the message and gives it its id and time; it joins the list here and
-     * reaches the others by push.
-     */
-    private void send(final Chat chat) {
-        api.saveChat(chat, new RequestDataCallback<Chat>() {
-            @Override
-            public void dataCallback(Chat sent) {
-                if (view == null || !checkResult(sent, true) || !sent.isSuccess()) {
-                    return;
-                }
-                if (sent.getTop() == 1) {
-                    view.onChatTopped(sent);
-                    view.showTopMessage(sent);
-                }
-                deliver(sent);
-            }
-        });
+        deliver(sent);
     }
 
     /**
@@ -540,52 +342,14 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
         rob(bag);
     }
 
-    public void robLuckyBag(int position) {
-        Chat chat = getChat(position);
-        if (chat != null && chat.getLuckBag() != null) {
-            rob(chat.getLuckBag());
-        }
+    @Override
+    protected void onLuckyBagRobbed(LuckyBag robbed) {
+        view.onLuckyBagRob(robbed);
     }
 
-    private void rob(LuckyBag bag) {
-        EmoticonRepository.getGiftApi().fetchLuckyBagById(bag.getId(), new RequestDataCallback<LuckyBag>() {
-            @Override
-            public void dataCallback(LuckyBag robbed) {
-                if (view != null && checkResult(robbed, true) && robbed.isSuccess()) {
-                    view.showToast(robbed.getContent());
-                    view.onLuckyBagRob(robbed);
-                }
-            }
-        });
-    }
-
-    /**
-     * The packet as it is now for the user, to open it or show it.
-     */
-    public void requestRedPacket(final int position) {
-        Chat chat = getChat(position);
-        if (chat == null || chat.getRedPacket() == null) {
-            return;
-        }
-        EmoticonRepository.getConfigApi().fetchRedPacketById(String.valueOf(chat.getRedPacket().getId()), new RequestDataCallback<RedPacket>() {
-            @Override
-            public void dataCallback(RedPacket packet) {
-                if (view != null && checkResult(packet, true) && packet.isSuccess()) {
-                    view.onRedPacketClicked(packet, position);
-                }
-            }
-        });
-    }
-
-    /**
-     * The packet was opened: its message shows the new state.
-     */
-    public void openRedPacket(RedPacket opened, int position) {
-        Chat chat = getChat(position);
-        if (chat != null && chat.getRedPacket() != null) {
-            chat.getRedPacket().setStatus(opened.getStatus());
-            view.onItemChanged(position);
-        }
+    @Override
+    protected void onRedPacket(RedPacket packet, int position) {
+        view.onRedPacketClicked(packet, position);
     }
 
     /**
@@ -619,12 +383,6 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
     public void onGiftBack(Chat chat) {
         if (view != null && chat.getSender() != null) {
             view.showGiftPanel(chat.getSender().getId(), chat.getSender().getNickname(), chat.getSender().getAvatar_url());
-        }
-    }
-
-    public void openClientUrl(String url) {
-        if (!TextUtils.isEmpty(url)) {
-            getRouter().openUrl(url);
         }
     }
 
@@ -672,21 +430,10 @@ public class ChatPresenter extends BasePresenter implements ChatModel.ChatListen
         }
     }
 
-    /**
-     * Members coming in show with their mount, unless the user turned mount effects off.
-     */
-    public boolean isEnterEffectDisabled() {
-        return getCurrentUser().isMountSpecialEffectShieldingClose();
-    }
-
     @Override
     public void onMessageReceived(ChatMsgDM message) {
         if (view != null) {
             view.onChatMessage(message);
         }
-    }
-
-    @Override
-    public void onInterAction(com.app.model.protocol.bean.InterAction interAction) {
     }
 }

@@ -5,27 +5,22 @@ import android.view.View;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.LuckyBag;
-import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.Televisions;
 import com.app.model.protocol.bean.User;
 
 import java.util.List;
 
-import ui.BaseView;
-
 /**
  * The group chat screen, as its presenter drives it.
  */
-public interface ChatView extends BaseView {
+public interface ChatView extends BaseChatPresenter.MessagesView {
     /**
      * New messages: shown at the end, or kept pending while the list is scrolled up.
      */
     void onMessagesLoaded(List<Chat> messages);
 
     void onMessagesUpdated(boolean add);
-
-    void onItemChanged(int index);
 
     void onItemRangeInserted(int positionStart, int itemCount);
 
@@ -60,10 +55,6 @@ public interface ChatView extends BaseView {
     void showTopMessage(Chat chat);
 
     void onTelevisionsLoaded(Televisions televisions);
-
-    void onMemberGroupEvent(MemberGroup event);
-
-    void onLuckyBagUpdated(LuckyBag bag);
 
     void onLuckyBagRob(LuckyBag bag);
 

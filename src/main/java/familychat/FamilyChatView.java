@@ -9,7 +9,6 @@ import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.FamilyVoiceRoomP;
 import com.app.model.protocol.bean.LuckyBag;
-import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.SeatUser;
 import com.app.model.protocol.bean.Televisions;
@@ -17,13 +16,13 @@ import com.app.model.protocol.bean.User;
 
 import java.util.List;
 
-import ui.BaseView;
+import chatgroup.BaseChatPresenter;
 
 /**
  * The family chat screen, as its presenter drives it: the family, its messages, what is sent, the
  * members' events, gifts, red packets, lucky bags, the air drop, the voice room and calls in it.
  */
-public interface FamilyChatView extends BaseView {
+public interface FamilyChatView extends BaseChatPresenter.MessagesView {
     void onFamilyUpdated(Family family);
 
     void onFamilyLoaded(Family family);
@@ -33,8 +32,6 @@ public interface FamilyChatView extends BaseView {
     void onDataChanged(boolean isLoadMore, boolean isNeedScrollBottom);
 
     void addWsMessages(List<Chat> chats);
-
-    void onItemChanged(int position);
 
     void onItemRangeInserted(int position, int count);
 
@@ -63,10 +60,6 @@ public interface FamilyChatView extends BaseView {
     void showRedPacketDialog(RedPacket redPacket);
 
     void onLuckyBagReceived(LuckyBag luckyBag);
-
-    void onLuckyBagUpdated(LuckyBag luckyBag);
-
-    void onMemberGroupEvent(MemberGroup memberGroup);
 
     void onApplyJoinHidden();
 

@@ -1,7 +1,5 @@
 package familychat;
 
-import android.text.TextUtils;
-
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.router.FunctionRouter;
 import com.app.model.RuntimeData;
@@ -9,41 +7,33 @@ import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
-import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.GroupChatMessageListP;
-import com.app.model.protocol.UploadP;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.AirDrop;
 import com.app.model.protocol.bean.AirDropActivities;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.Chat;
-import com.app.model.protocol.bean.EmoticonImage;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.FamilyVoiceRoomP;
 import com.app.model.protocol.bean.GroupAbilitie;
-import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.LuckyBag;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.SeatUser;
 import com.app.model.protocol.bean.User;
 import com.app.util.SPManager;
-import com.draviria.family.R;
 import com.draviria.k.i.w.i.family.detail.FamilyDetailPresenter;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.module.voiceroom.views.VoiceRoomView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantLock;
 
 import api.ChatModel;
 import app.api.ApiFactory;
 import app.api.EmoticonRepository;
 import app.api.FamilyApi;
+import chatgroup.BaseChatPresenter;
 import menu.KeyboardMenuItem;
-import mvp.BasePresenter;
-import ui.BaseView;
 
 /**
  * The family chat: the family as the server gives it, its messages (the list shown, and those
@@ -52,22 +42,14 @@ import ui.BaseView;
  * menu's actions, red packets, lucky bags, the air drop, and the family's voice room as the chat
  * shows it (entering, leaving, the seats).
  */
-public class FamilyPresenter extends BasePresenter implements ChatModel.ChatListener {
-    private static final int PAGE = 20;
+public class FamilyPresenter extends BaseChatPresenter<FamilyChatView> {
     /** The family whose chat is open, 0 for none. */
     public static int currentFamilyId;
     private static FamilyPresenter current;
 
-    private FamilyChatView view;
     private final FamilyApi api = ApiFactory.getFamilyApi();
     private Family family;
-    private final List<Chat> chats = new ArrayList<>();
-    private final List<Chat> pendingChats = new ArrayList<>();
-    private final List<Chat> atMeChats = new ArrayList<>();
-    private final List<User> mentioned = new ArrayList<>();
-    private final ReentrantLock lock = new ReentrantLock();
     private boolean historyLoading;
-    private boolean historyEnded;
     private boolean autoLoad = true;
     private boolean receiving;
     private ChatListDM chatListDM;
@@ -80,12 +62,7 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
     public boolean reenterLantaRen;
 
     public FamilyPresenter(FamilyChatView view) {
-        this.view = view;
-    }
-
-    @Override
-    public BaseView getIView() {
-        return view;
+        super(view);
     }
 
     public FunctionRouter getNavigator() {
@@ -98,10 +75,6 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
 
     public boolean isSelf(int userId) {
         return getLoginUser().getId() == userId;
-    }
-
-    public ClientConfigP getClientConfig() {
-        return getAppController().getClientConfig();
     }
 
     public Family getFamily() {
@@ -117,15 +90,7 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
     }
 
     public GroupAbilitie getGroupAbility(String type) {
-        if (family == null || family.getAbilities() == null) {
-            return null;
-        }
-        for (GroupAbilitie ability : family.getAbilities()) {
-            if (TextUtils.equals(type, ability.getType())) {
-                return ability;
-            }
-        }
-        return null;
+        return family == null ? null : findAbility(family.getAbilities(), type);
     }
 
     /**
@@ -223,21 +188,14 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
             return;
         }
         historyLoading = true;
-        api.history(getFamilyId(), isFirst || chats.isEmpty() ? 0 : chats.get(0).getId(), PAGE, new RequestDataCallback<GroupChatMessageListP>() {
+        api.history(getFamilyId(), isFirst || messages.isEmpty() ? 0 : messages.get(0).getId(), PAGE, new RequestDataCallback<GroupChatMessageListP>() {
             @Override
             public void dataCallback(GroupChatMessageListP answer) {
                 historyLoading = false;
                 if (view == null || !checkResult(answer, true) || !answer.isSuccess()) {
                     return;
                 }
-                List<Chat> older = answer.getChats() == null ? new ArrayList<Chat>() : answer.getChats();
-                historyEnded = older.size() < PAGE;
-                lock.lock();
-                if (isFirst) {
-                    chats.clear();
-                }
-                chats.addAll(0, older);
-                lock.unlock();
+                addHistory(answer, isFirst);
                 view.onDataChanged(!isFirst, isFirst);
             }
         });
@@ -252,56 +210,31 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
     }
 
     public List<Chat> getChats() {
-        return chats;
+        return getMessages();
     }
 
     public List<Chat> getPendingChats() {
-        return pendingChats;
-    }
-
-    public ReentrantLock getLock() {
-        return lock;
-    }
-
-    public Chat getChat(int position) {
-        return position >= 0 && position < chats.size() ? chats.get(position) : null;
+        return getPendingMessages();
     }
 
     public void removeChat(int index) {
-        recycleChat(chats.remove(index));
+        removeMessage(index);
     }
 
-    /**
-     * A message leaves the chat: it is no mention to jump to any more.
-     */
     public void recycleChat(Chat chat) {
-        atMeChats.remove(chat);
+        releaseMessage(chat);
     }
 
-    /**
-     * The lists changed: a mention that left them is forgotten.
-     */
     public void refreshChatIndex() {
-        List<Chat> all = new ArrayList<>(chats);
-        all.addAll(pendingChats);
-        atMeChats.retainAll(all);
+        onMessagesChanged();
     }
 
     public List<Chat> getAtMeChats() {
-        return atMeChats;
+        return getAtOwnMessages();
     }
 
-    /**
-     * Where the first message that mentions the user is in the list; -1 when none is.
-     */
     public int getAtMePosition() {
-        for (Chat chat : atMeChats) {
-            int index = chats.indexOf(chat);
-            if (index >= 0) {
-                return index;
-            }
-        }
-        return -1;
+        return getAtOwnIndex();
     }
 
     public void resetAtMe() {
@@ -352,24 +285,9 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
         }
     }
 
-    private void onEvent(JSONObject data) {
-        if (data.containsKey("chat")) {
-            receive(data.getObject("chat", Chat.class));
-        }
-        if (data.containsKey("member_group")) {
-            view.onMemberGroupEvent(data.getObject("member_group", MemberGroup.class));
-        }
-        if (data.containsKey("lucky_bag")) {
-            LuckyBag bag = data.getObject("lucky_bag", LuckyBag.class);
-            for (int i = 0; i < chats.size(); i++) {
-                LuckyBag shown = chats.get(i).getLuckBag();
-                if (shown != null && shown.getId() == bag.getId()) {
-                    shown.setStatus(bag.getStatus());
-                    view.onItemChanged(i);
-                }
-            }
-            view.onLuckyBagUpdated(bag);
-        }
+    @Override
+    protected void onEvent(JSONObject data) {
+        super.onEvent(data);
         if (data.containsKey("air_drop")) {
             view.onAirDropActivities(data.getObject("air_drop", AirDropActivities.class));
         }
@@ -383,9 +301,10 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
         }
     }
 
-    private void receive(Chat chat) {
+    @Override
+    protected void receive(Chat chat) {
         if (chat.mentions(getLoginUser().getId())) {
-            atMeChats.add(chat);
+            atOwnMessages.add(chat);
             view.onTopTextVisible();
         }
         if (chat.getTop() == 1) {
@@ -400,121 +319,42 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
         view.scrollIfNeeded();
     }
 
-    /**
-     * The more panel's items: pictures, camera, the two games, gifts, red packets and, where the
-     * family has them, lucky bags.
-     */
     public List<KeyboardMenuItem> getInputMenus() {
-        List<KeyboardMenuItem> items = new ArrayList<>();
-        items.add(new KeyboardMenuItem("image", R.mipmap.icon_extension_image, R.string.image));
-        items.add(new KeyboardMenuItem("camera", R.mipmap.icon_extension_camera, R.string.take_photo));
-        items.add(new KeyboardMenuItem("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
-        items.add(new KeyboardMenuItem("dice", R.mipmap.icon_dice, R.string.dice));
-        items.add(new KeyboardMenuItem("gift", R.mipmap.icon_voice_room_category_gift, R.string.send_gift));
-        items.add(new KeyboardMenuItem("send_redpacket", R.mipmap.icon_red_packet_sb, R.string.red_packet));
-        if (family != null && family.isIs_support_lucky_bag()) {
-            items.add(new KeyboardMenuItem("lucky_bag", R.mipmap.icon_lucky_bag, R.string.lucky_bag));
-        }
-        return items;
+        return menuItems(family != null && family.isIs_support_lucky_bag());
     }
 
     public void sendMessage(String text, int type) {
-        sendMessage(text, type, null);
+        sendText(text, type);
     }
 
     /**
-     * Text, pinned to the top when type is 1, as a reply when extension names a message; the
-     * users mentioned whose name is still in it are told.
+     * Text, pinned to the top when type is 1, as a reply when extension names a message.
      */
     public void sendMessage(String text, int type, String extension) {
-        JSONObject content = new JSONObject();
-        content.put("content", text);
-        if (!TextUtils.isEmpty(extension)) {
-            content.put("reply_id", extension);
-        }
-        StringBuilder at = new StringBuilder();
-        for (User user : mentioned) {
-            if (text.contains("@" + user.getNickname())) {
-                at.append(user.getId()).append(",");
-            }
-        }
-        mentioned.clear();
-        Chat chat = chat(Chat.TYPE_TEXT, content);
-        chat.setTop(type == 1 ? 1 : 0);
-        chat.setAt_user_ids(at.toString());
-        send(chat);
+        sendTextWithExtra(text, type, extension);
     }
 
-    public void sendEmoticon(EmoticonImage emoticon) {
-        JSONObject content = new JSONObject();
-        content.put("image_url", emoticon.getImage_url());
-        content.put("content", emoticon.getContent());
-        send(chat(Chat.TYPE_EMOTICON, content));
+    public void sendCameraImage(String path, String size) {
+        sendImage(path, size);
     }
 
-    public void sendVoice(String path, final long duration) {
-        ChatModel.getInstance().uploadFile(path, new RequestDataCallback<UploadP>() {
-            @Override
-            public void dataCallback(UploadP answer) {
-                if (checkResult(answer, true) && answer.isSuccess()) {
-                    JSONObject content = new JSONObject();
-                    content.put("audio_url", answer.getUrl());
-                    content.put("duration", duration);
-                    send(chat(Chat.TYPE_AUDIO, content));
-                }
-            }
-        });
+    @Override
+    protected int chatId() {
+        return family.getId();
     }
 
-    public void sendImages(List<LocalMedia> images) {
-        for (LocalMedia image : images) {
-            sendCameraImage(image.getPath(), image.getWidth() + "X" + image.getHeight());
-        }
+    @Override
+    protected void save(Chat chat, RequestDataCallback<Chat> callback) {
+        api.saveChat(chat, callback);
     }
 
-    /**
-     * A picture, its size given as "WXH".
-     */
-    public void sendCameraImage(String path, final String size) {
-        ChatModel.getInstance().uploadFile(path, new RequestDataCallback<UploadP>() {
-            @Override
-            public void dataCallback(UploadP answer) {
-                if (checkResult(answer, true) && answer.isSuccess()) {
-                    JSONObject content = new JSONObject();
-                    content.put("big_url", answer.getUrl());
-                    content.put("scaling", size);
-                    send(chat(Chat.TYPE_IMAGE, content));
-                }
-            }
-        });
-    }
-
-    private Chat chat(int type, JSONObject content) {
-        Chat chat = new Chat();
-        chat.setType(type);
-        chat.setContent(content.toJSONString());
-        chat.setGroup_id(family.getId());
-        return chat;
-    }
-
-    /**
-     * The server keeps the message and gives it its id and time; it joins the list here and
-     * reaches the others by push.
-     */
-    private void send(Chat chat) {
-        api.saveChat(chat, new RequestDataCallback<Chat>() {
-            @Override
-            public void dataCallback(Chat sent) {
-                if (view == null || !checkResult(sent, true) || !sent.isSuccess()) {
-                    return;
-                }
-                view.onChatSent(sent);
-                List<Chat> batch = new ArrayList<>();
-                batch.add(sent);
-                view.addWsMessages(batch);
-                view.onChatSendFinished(sent);
-            }
-        });
+    @Override
+    protected void onSent(Chat sent) {
+        view.onChatSent(sent);
+        List<Chat> batch = new ArrayList<>();
+        batch.add(sent);
+        view.addWsMessages(batch);
+        view.onChatSendFinished(sent);
     }
 
     /**
@@ -522,12 +362,6 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
      */
     public void playGame(String path) {
         getRouter().openWebPage(RuntimeData.getInstance().getAppConfig().urls[0] + "/" + path + "?family_id=" + getFamilyId());
-    }
-
-    public void openClientUrl(String url) {
-        if (!TextUtils.isEmpty(url)) {
-            getRouter().openUrl(url);
-        }
     }
 
     public void openTvNews(String news, String url) {
@@ -624,8 +458,8 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
     }
 
     public int findRedPacketPosition(int redPacketId) {
-        for (int i = 0; i < chats.size(); i++) {
-            RedPacket packet = chats.get(i).getRedPacket();
+        for (int i = 0; i < messages.size(); i++) {
+            RedPacket packet = messages.get(i).getRedPacket();
             if (packet != null && packet.getId() == redPacketId) {
                 return i;
             }
@@ -633,35 +467,19 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
         return -1;
     }
 
-    /**
-     * The packet as it is now for the user, to open it.
-     */
-    public void grabRedPacket(final int position) {
-        Chat chat = getChat(position);
-        if (chat == null || chat.getRedPacket() == null) {
-            return;
-        }
-        EmoticonRepository.getConfigApi().fetchRedPacketById(String.valueOf(chat.getRedPacket().getId()), new RequestDataCallback<RedPacket>() {
-            @Override
-            public void dataCallback(RedPacket packet) {
-                if (view != null && checkResult(packet, true) && packet.isSuccess()) {
-                    packet.setScene("family");
-                    packet.setScene_id(getFamilyId());
-                    view.showRedPacketDialog(packet);
-                }
-            }
-        });
+    public void grabRedPacket(int position) {
+        requestRedPacket(position);
     }
 
-    /**
-     * The packet was opened: its message shows the new state.
-     */
+    @Override
+    protected void onRedPacket(RedPacket packet, int position) {
+        packet.setScene("family");
+        packet.setScene_id(getFamilyId());
+        view.showRedPacketDialog(packet);
+    }
+
     public void updateRedPacket(RedPacket opened, int position) {
-        Chat chat = getChat(position);
-        if (chat != null && chat.getRedPacket() != null) {
-            chat.getRedPacket().setStatus(opened.getStatus());
-            view.onItemChanged(position);
-        }
+        openRedPacket(opened, position);
     }
 
     public void onRedPacketEvent(RedPacket packet) {
@@ -671,23 +489,13 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
         }
     }
 
-    public void robLuckyBag(int position) {
-        Chat chat = getChat(position);
-        if (chat != null && chat.getLuckBag() != null) {
-            openLuckyBag(chat.getLuckBag());
-        }
+    public void openLuckyBag(LuckyBag bag) {
+        rob(bag);
     }
 
-    public void openLuckyBag(LuckyBag bag) {
-        EmoticonRepository.getGiftApi().fetchLuckyBagById(bag.getId(), new RequestDataCallback<LuckyBag>() {
-            @Override
-            public void dataCallback(LuckyBag robbed) {
-                if (view != null && checkResult(robbed, true) && robbed.isSuccess()) {
-                    view.showToast(robbed.getContent());
-                    view.onLuckyBagUpdated(robbed);
-                }
-            }
-        });
+    @Override
+    protected void onLuckyBagRobbed(LuckyBag robbed) {
+        view.onLuckyBagUpdated(robbed);
     }
 
     public void refreshAirDropActivities() {
@@ -896,7 +704,7 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
      * Members coming in show with their mount, unless the user turned mount effects off.
      */
     public boolean isMemberComingHidden() {
-        return getLoginUser().isMountSpecialEffectShieldingClose();
+        return isEnterEffectDisabled();
     }
 
     @Override
@@ -904,9 +712,5 @@ public class FamilyPresenter extends BasePresenter implements ChatModel.ChatList
         if (view != null) {
             view.onNewChatMessage(message);
         }
-    }
-
-    @Override
-    public void onInterAction(InterAction interAction) {
     }
 }
