@@ -1,60 +1,23 @@
 package com.draviria.groupchat.chat;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.protocol.bean.Chat;
-import com.app.model.protocol.bean.Gift;
-import com.app.model.protocol.bean.LuckyBag;
-import com.app.model.protocol.bean.RedPacket;
-import com.app.presenter.ImageLoader;
-import com.draviria.groupchat.R;
 
 import chatgroup.ChatPresenter;
 
 /**
- * The group chat's messages as the presenter holds them: the sender, then the text, picture,
- * emoticon, voice, gift, red packet or lucky bag. A tap on a message goes to the screen, on an
- * avatar to the user's menu, on a gift to a gift back.
+ * The group chat's messages. A tap on a message goes to the screen, on an avatar to the user's
+ * menu, on a gift to a gift back.
  */
-public class MessageAdapter extends BaseMessageAdapter<MessageAdapter.Holder> {
-    private final ChatPresenter presenter;
-    private final ImageLoader imageLoader = new ImageLoader(R.mipmap.icon_default_avatar);
-
+public class MessageAdapter extends BaseMessageAdapter<ChatPresenter> {
     public MessageAdapter(Context context, ChatPresenter presenter) {
-        super(context);
-        this.presenter = presenter;
+        super(context, presenter);
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_message, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(final Holder holder, int position) {
-        final Chat chat = presenter.getChat(position);
-        if (chat == null) {
-            return;
-        }
-        holder.nameView.setText(chat.getSender() == null ? "" : chat.getSender().getNickname());
-        imageLoader.displayImage(chat.getSender() == null ? null : chat.getSender().getAvatar_url(), holder.avatarView, R.mipmap.icon_default_avatar);
-        holder.imageView.setVisibility(View.GONE);
-        holder.contentView.setText(text(chat));
-        holder.contentView.setSelected(chat.isRedPacket() || chat.isLuckyBag() || chat.getGift() != null);
-        if (chat.isImage() && chat.getImage() != null) {
-            holder.imageView.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(chat.getImage().getBig_url(), holder.imageView, R.mipmap.icon_gift_default);
-        } else if (chat.getEmoticon() != null) {
-            holder.imageView.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(chat.getEmoticon().getImage_url(), holder.imageView, R.mipmap.icon_gift_default);
-        }
+    protected void bindClicks(final Holder holder, final Chat chat) {
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,47 +42,5 @@ public class MessageAdapter extends BaseMessageAdapter<MessageAdapter.Holder> {
                 presenter.onMessageClick(holder.getAdapterPosition(), v);
             }
         });
-    }
-
-    private String text(Chat chat) {
-        if (chat.getContentObject() != null) {
-            return (chat.getTop() == 1 ? context.getString(R.string.group_top) : "") + chat.getContentObject().getContent();
-        }
-        if (chat.getAudio() != null) {
-            return context.getString(R.string.group_voice, chat.getAudio().getDuration() / 1000);
-        }
-        Gift gift = chat.getGift();
-        if (gift != null) {
-            return context.getString(R.string.group_gift, gift.getReceiver() == null ? "" : gift.getReceiver().getNickname(), gift.getName(), gift.getNum());
-        }
-        RedPacket packet = chat.getRedPacket();
-        if (packet != null) {
-            return context.getString(R.string.group_red_packet, packet.getName(), context.getResources().getStringArray(R.array.group_red_packet_status)[Math.min(packet.getStatus(), 3)]);
-        }
-        LuckyBag bag = chat.getLuckBag();
-        if (bag != null) {
-            return context.getString(R.string.group_lucky_bag, bag.getDescription(), context.getResources().getStringArray(R.array.group_lucky_bag_status)[Math.min(bag.getStatus(), 3)]);
-        }
-        return chat.getEmoticon() != null ? chat.getEmoticon().getContent() : "";
-    }
-
-    @Override
-    public int getItemCount() {
-        return presenter.getMessages().size();
-    }
-
-    public static class Holder extends RecyclerView.ViewHolder {
-        final ImageView avatarView;
-        final TextView nameView;
-        final TextView contentView;
-        final ImageView imageView;
-
-        Holder(View itemView) {
-            super(itemView);
-            avatarView = itemView.findViewById(R.id.iv_avatar);
-            nameView = itemView.findViewById(R.id.tv_nickname);
-            contentView = itemView.findViewById(R.id.tv_content);
-            imageView = itemView.findViewById(R.id.iv_image);
-        }
     }
 }
