@@ -52,7 +52,7 @@ public class FamilyHandlers {
         s.addHandler("/api/family/members", h.known(h::members));
         s.addHandler("/api/family/member", h.known(h::member));
         s.addHandler("/api/family/manage", h.known(h::manage));
-        s.addHandler("/api/family/history", h.known(h::history));
+        s.addHandler("/api/family/history", h.known((r, u, f) -> GroupchatHandlers.historyPage(f.getJSONArray("messages"), r.getIntValue("beforeId"), r.getIntValue("size"))));
         s.addHandler("/api/family/saveChat", h.signedIn(h::saveChat));
         s.addHandler("/api/family/quitChat", h.known((r, u, f) -> {
             f.getJSONArray("present").remove((Object) u.getIntValue("id"));
@@ -568,20 +568,6 @@ public class FamilyHandlers {
         return KiwiServer.ok();
     }
 
-    private JSONObject history(JSONObject request, JSONObject user, JSONObject family) {
-        int before = request.getIntValue("beforeId");
-        JSONArray page = new JSONArray();
-        JSONArray messages = family.getJSONArray("messages");
-        for (int i = messages.size() - 1; i >= 0 && page.size() < request.getIntValue("size"); i--) {
-            if (before == 0 || messages.getJSONObject(i).getIntValue("id") < before) {
-                page.add(0, messages.get(i));
-            }
-        }
-        JSONObject reply = KiwiServer.ok();
-        reply.put("chats", page);
-        return reply;
-    }
-
     /**
      * A message from one in the family's chat, unless muted; tourists and others only look.
      */
@@ -597,21 +583,11 @@ public class FamilyHandlers {
         if (family.getJSONArray("muted").contains(user.getIntValue("id"))) {
             return KiwiServer.fail("你已被禁言");
         }
-        JSONObject kept = new JSONObject();
-        for (String key : new String[]{"type", "content", "top", "at_user_ids"}) {
-            kept.put(key, chat.get(key));
-        }
-        JSONObject reply = (JSONObject) keep(family, user, kept, false).clone();
-        reply.putAll(KiwiServer.ok());
-        return reply;
+        return GroupchatHandlers.saved(chat, kept -> keep(family, user, kept, false));
     }
 
     private JSONObject keep(JSONObject family, JSONObject sender, JSONObject chat, boolean toSender) {
-        chat.put("id", ++lastId);
-        chat.put("group_id", family.getIntValue("id"));
-        chat.put("created_at", System.currentTimeMillis());
-        chat.put("sender", GroupchatHandlers.brief(sender));
-        family.getJSONArray("messages").add(chat);
+        GroupchatHandlers.stamp(family.getJSONArray("messages"), chat, ++lastId, family.getIntValue("id"), sender);
         event(family, "chat", chat, toSender ? 0 : sender.getIntValue("id"));
         return chat;
     }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 public class GroupchatHandlers {
     private final KiwiServer server;
@@ -565,15 +566,49 @@ public class GroupchatHandlers {
         if (group == null) {
             return null;
         }
-        chat.put("id", ++lastId);
-        chat.put("group_id", groupId);
-        chat.put("created_at", System.currentTimeMillis());
-        chat.put("sender", brief(sender));
-        group.getJSONArray("messages").add(chat);
+        stamp(group.getJSONArray("messages"), chat, ++lastId, groupId, sender);
         JSONObject event = new JSONObject();
         event.put("chat", chat);
         pushToGroup(server, groupId, "group_chat", event, toSender ? 0 : sender.getIntValue("id"));
         return chat;
+    }
+
+    /**
+     * A chat's new message: its id and time, its group (or family) and sender, after the others.
+     */
+    static void stamp(JSONArray messages, JSONObject chat, int id, int groupId, JSONObject sender) {
+        chat.put("id", id);
+        chat.put("group_id", groupId);
+        chat.put("created_at", System.currentTimeMillis());
+        chat.put("sender", brief(sender));
+        messages.add(chat);
+    }
+
+    /**
+     * Keeps what a user's message carries (its type, content, pin and mentions) as keep does; the
+     * answer is the message kept.
+     */
+    static JSONObject saved(JSONObject chat, UnaryOperator<JSONObject> keep) {
+        JSONObject kept = new JSONObject();
+        for (String key : new String[]{"type", "content", "top", "at_user_ids"}) {
+            kept.put(key, chat.get(key));
+        }
+        JSONObject reply = (JSONObject) keep.apply(kept).clone();
+        reply.putAll(KiwiServer.ok());
+        return reply;
+    }
+
+    /**
+     * A page of a chat's messages before the id before (0: the newest), oldest first.
+     */
+    static JSONObject historyPage(JSONArray messages, int before, int size) {
+        JSONArray page = new JSONArray();
+        for (int i = messages.size() - 1; i >= 0 && page.size() < size; i--) {
+            if (before == 0 || messages.getJSONObject(i).getIntValue("id") < before) {
+                page.add(0, messages.get(i));
+            }
+        }
+        return list("chats", page);
     }
 
     private static boolean admin(JSONObject group, JSONObject user) {
@@ -643,15 +678,7 @@ public class GroupchatHandlers {
         if (user == null || group == null) {
             return KiwiServer.fail("广场不存在");
         }
-        int before = request.getIntValue("before_id");
-        JSONArray page = new JSONArray();
-        JSONArray messages = group.getJSONArray("messages");
-        for (int i = messages.size() - 1; i >= 0 && page.size() < request.getIntValue("size"); i--) {
-            if (before == 0 || messages.getJSONObject(i).getIntValue("id") < before) {
-                page.add(0, messages.get(i));
-            }
-        }
-        return list("chats", page);
+        return historyPage(group.getJSONArray("messages"), request.getIntValue("before_id"), request.getIntValue("size"));
     }
 
     /**
@@ -670,13 +697,7 @@ public class GroupchatHandlers {
         if (chat.getIntValue("top") == 1 && !pay(user, group.getIntValue("top_price"))) {
             return KiwiServer.fail("钻石余额不足，请先充值");
         }
-        JSONObject kept = new JSONObject();
-        for (String key : new String[]{"type", "content", "top", "at_user_ids"}) {
-            kept.put(key, chat.get(key));
-        }
-        JSONObject reply = (JSONObject) keep(group.getIntValue("id"), user, kept, false).clone();
-        reply.putAll(KiwiServer.ok());
-        return reply;
+        return saved(chat, kept -> keep(group.getIntValue("id"), user, kept, false));
     }
 
     /**
