@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,17 +23,13 @@ import com.draviria.family.chat.FamilyChatWidget;
 import com.draviria.m.luckybag.LuckBagDialog;
 import com.luck.picture.lib.PictureSelectorActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.start.AppTest;
+import app.start.ChatTest;
 import family.FamilyState;
 import k.i.w.i.m.assemble.activity.KiwiCommondWordsActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyChatActivity;
@@ -48,7 +40,7 @@ import server.GroupchatHandlers;
 /**
  * The family chat, opened as the app opens it, with the others acting through the server.
  */
-public class FamilyChatTest extends AppTest {
+public class FamilyChatTest extends ChatTest {
     private static int phones;
     private int me;
     private int ann;
@@ -81,34 +73,9 @@ public class FamilyChatTest extends AppTest {
         return findText(chat.recyclerView, text) != null;
     }
 
-    private void pause(long millis) {
-        long end = SystemClock.uptimeMillis() + millis;
-        host.waitFor(() -> SystemClock.uptimeMillis() > end);
-    }
-
-    private void send(FamilyChatWidget chat, String text) {
-        pause(1000);
-        chat.chatInput.getEtContent().setText(text);
-        chat.chatInput.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
-    }
-
-    private void menu(FamilyChatWidget chat, String title) {
-        pause(1000);
-        if (findText(chat.chatInput, title) == null) {
-            chat.chatInput.findViewById(com.braletia.chatinput.R.id.iv_show_bottom).performClick();
-        }
-        assertTrue(host.waitFor(() -> findText(chat.chatInput, title) != null));
-        clickText(chat.chatInput, title);
-    }
-
-    private int lastType() {
-        JSONObject last = FamilyHandlers.lastMessage(server, family);
-        return last == null ? -1 : last.getIntValue("type");
-    }
-
-    private String lastText() {
-        JSONObject last = FamilyHandlers.lastMessage(server, family);
-        return last == null ? null : JSON.parseObject(last.getString("content")).getString("content");
+    @Override
+    protected JSONObject lastMessage() {
+        return FamilyHandlers.lastMessage(server, family);
     }
 
     @Test
@@ -120,36 +87,21 @@ public class FamilyChatTest extends AppTest {
         FamilyHandlers.say(server, ann, family, "欢迎新人");
         assertTrue(host.waitFor(() -> shows(chat, "欢迎新人")));
 
-        send(chat, "你好呀");
+        send(chat.chatInput, "你好呀");
         assertTrue(host.waitFor(() -> "你好呀".equals(lastText()) && shows(chat, "你好呀")));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(com.braletia.chatinput.R.id.iv_voice).performClick();
-        View button = chat.findViewById(com.braletia.chatinput.R.id.btn_voice);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        long end = SystemClock.elapsedRealtime() + 1500;
-        host.waitFor(() -> SystemClock.elapsedRealtime() >= end);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        recordVoice(chat);
         assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_AUDIO && shows(chat, "[语音] 1″")));
 
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "family.jpg"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        menu(chat, "相册");
+        savePicture("family.jpg");
+        morePanel(chat.chatInput, "相册");
         assertTrue(host.waitFor(() -> host.current() instanceof PictureSelectorActivity));
         clickText((ViewGroup) host.current().getWindow().getDecorView(), "family.jpg");
         assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_IMAGE && host.current() instanceof KiwiFamilyChatActivity));
-        assertEquals("40X30", JSON.parseObject(FamilyHandlers.lastMessage(server, family).getString("content")).getString("scaling"));
+        assertEquals("40X30", JSON.parseObject(lastMessage().getString("content")).getString("scaling"));
 
-        chat.chatInput.getEtContent().setText("哈哈");
-        ArrayList<View> emoticons = new ArrayList<>();
-        assertTrue(host.waitFor(() -> {
-            chat.findViewById(R.id.rv_image).findViewsWithText(emoticons, "笑出眼泪", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            return !emoticons.isEmpty();
-        }));
-        emoticons.get(0).performClick();
+        tapEmoticon(chat, chat.chatInput);
         assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_EMOTICON && shows(chat, "笑出眼泪")));
 
         chat.findViewById(com.braletia.chatinput.R.id.atv_common_words).performClick();
@@ -191,7 +143,7 @@ public class FamilyChatTest extends AppTest {
         FamilyHandlers.call(server, ann, "enterFamily", family);
         FamilyChatWidget chat = open(family);
 
-        menu(chat, "红包");
+        morePanel(chat.chatInput, "红包");
         assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog));
         RedPacketDialog packet = (RedPacketDialog) ShadowDialog.getLatestDialog();
         ((EditText) packet.findViewById(com.bravatro.kiwi.R.id.et_amount)).setText("10");
@@ -208,7 +160,7 @@ public class FamilyChatTest extends AppTest {
         bag.findViewById(com.draviria.m.luckybag.R.id.tv_submmit).performClick();
         assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_LUCKY_BAG && chat.luckyBagTagView.getVisibility() == View.VISIBLE));
 
-        menu(chat, "送礼物");
+        morePanel(chat.chatInput, "送礼物");
         assertTrue(host.waitFor(() -> chat.giftView.getVisibility() == View.VISIBLE && findText(chat.giftView, "安安") != null
                 && findText(chat.giftView, "跑车") != null));
         clickText(chat.giftView, "安安");

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,17 +24,13 @@ import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.draviria.groupchat.chat.GroupChatWidget;
 import com.luck.picture.lib.PictureSelectorActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.start.AppTest;
+import app.start.ChatTest;
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiGroupChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiGroupMembersActivity;
@@ -46,7 +39,7 @@ import server.GroupchatHandlers;
 /**
  * The group chat, opened as the app opens it, with the others acting through the server.
  */
-public class GroupChatTest extends AppTest {
+public class GroupChatTest extends ChatTest {
     private static final int SQUARE = 501;
     private static final int NIGHT = 502;
     private static final int XIAOYU = 1001;
@@ -98,26 +91,9 @@ public class GroupChatTest extends AppTest {
         return server.addUser(user);
     }
 
-    /**
-     * The app runs on for a while (the screen settles: its quick replies come in).
-     */
-    private void pause(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        host.waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    /**
-     * A message typed and sent, a while after the last one (a send within 800 ms is taken for a
-     * double tap).
-     */
-    private void send(GroupChatWidget chat, String text) {
-        pause(1000);
-        chat.chatInput.getEtContent().setText(text);
-        chat.chatInput.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
-    }
-
-    private static String text(JSONObject message) {
-        return message == null ? null : JSON.parseObject(message.getString("content")).getString("content");
+    @Override
+    protected JSONObject lastMessage() {
+        return GroupchatHandlers.lastMessage(server, SQUARE);
     }
 
     @Test
@@ -151,21 +127,21 @@ public class GroupChatTest extends AppTest {
     public void textAndAPaidPinnedMessageAreSent() {
         GroupchatHandlers.setBalance(server, me, 100);
         GroupChatWidget chat = open(SQUARE);
-        send(chat, "大家好呀");
-        assertTrue(host.waitFor(() -> "大家好呀".equals(text(GroupchatHandlers.lastMessage(server, SQUARE)))));
+        send(chat.chatInput, "大家好呀");
+        assertTrue(host.waitFor(() -> "大家好呀".equals(lastText())));
         assertTrue(host.waitFor(() -> shows(chat, "大家好呀")));
 
         chat.findViewById(com.braletia.chatinput.R.id.sb_barrage_switch).performClick();
-        send(chat, "置顶一下");
-        assertTrue(host.waitFor(() -> "置顶一下".equals(text(GroupchatHandlers.lastMessage(server, SQUARE)))));
-        assertEquals(1, GroupchatHandlers.lastMessage(server, SQUARE).getIntValue("top"));
+        send(chat.chatInput, "置顶一下");
+        assertTrue(host.waitFor(() -> "置顶一下".equals(lastText())));
+        assertEquals(1, lastMessage().getIntValue("top"));
         assertEquals(90, GroupchatHandlers.balance(server.users.get(me)));
         assertTrue(host.waitFor(() -> chat.topMessageView.getVisibility() == View.VISIBLE));
 
         GroupchatHandlers.setBalance(server, me, 0);
-        send(chat, "再置顶");
+        send(chat.chatInput, "再置顶");
         assertTrue(host.waitFor(() -> "钻石余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("置顶一下", text(GroupchatHandlers.lastMessage(server, SQUARE)));
+        assertEquals("置顶一下", lastText());
     }
 
     @Test
@@ -180,8 +156,8 @@ public class GroupChatTest extends AppTest {
         LantaRenUserCategoryDialog menu = menuOf(chat, "我是小美");
         clickText((ViewGroup) menu.recyclerView, "@TA");
         assertTrue(chat.chatInput.getEtContent().getText().toString().startsWith("@小美"));
-        send(chat, chat.chatInput.getEtContent().getText() + "一起玩");
-        assertTrue(host.waitFor(() -> (her + ",").equals(GroupchatHandlers.lastMessage(server, SQUARE).getString("at_user_ids"))
+        send(chat.chatInput, chat.chatInput.getEtContent().getText() + "一起玩");
+        assertTrue(host.waitFor(() -> (her + ",").equals(lastMessage().getString("at_user_ids"))
                 && shows(chat, "@小美 一起玩")));
 
         clickText((ViewGroup) menuOf(chat, "我是小美").recyclerView, "禁言");
@@ -214,58 +190,29 @@ public class GroupChatTest extends AppTest {
     @Test
     public void voicePicturesAndEmoticonsAreSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "square.jpg"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        savePicture("square.jpg");
         GroupChatWidget chat = open(SQUARE);
-        chat.findViewById(com.braletia.chatinput.R.id.iv_voice).performClick();
-        View button = chat.findViewById(com.braletia.chatinput.R.id.btn_voice);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        long end = SystemClock.elapsedRealtime() + 1500;
-        host.waitFor(() -> SystemClock.elapsedRealtime() >= end);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        recordVoice(chat);
         assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_AUDIO && shows(chat, "[语音] 1″")));
-        String audio = JSON.parseObject(GroupchatHandlers.lastMessage(server, SQUARE).getString("content")).getString("audio_url");
+        String audio = JSON.parseObject(lastMessage().getString("content")).getString("audio_url");
         assertEquals("RIFF", new String(server.file(audio), 0, 4));
 
-        morePanel(chat, "相册");
+        morePanel(chat.chatInput, "相册");
         assertTrue(host.waitFor(() -> host.current() instanceof PictureSelectorActivity));
         clickText((ViewGroup) host.current().getWindow().getDecorView(), "square.jpg");
         assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_IMAGE && host.current() instanceof KiwiGroupChatActivity));
-        assertEquals("40X30", JSON.parseObject(GroupchatHandlers.lastMessage(server, SQUARE).getString("content")).getString("scaling"));
-        int picture = GroupchatHandlers.lastMessage(server, SQUARE).getIntValue("id");
-        morePanel(chat, "拍照");
+        assertEquals("40X30", JSON.parseObject(lastMessage().getString("content")).getString("scaling"));
+        int picture = lastMessage().getIntValue("id");
+        morePanel(chat.chatInput, "拍照");
         assertTrue(host.waitFor(() -> host.current() instanceof PictureSelectorActivity));
         clickText((ViewGroup) host.current().getWindow().getDecorView(), "拍照");
-        assertTrue(host.waitFor(() -> GroupchatHandlers.lastMessage(server, SQUARE).getIntValue("id") != picture
+        assertTrue(host.waitFor(() -> lastMessage().getIntValue("id") != picture
                 && host.current() instanceof KiwiGroupChatActivity));
         assertEquals(Chat.TYPE_IMAGE, lastType());
-        assertEquals("720X960", JSON.parseObject(GroupchatHandlers.lastMessage(server, SQUARE).getString("content")).getString("scaling"));
+        assertEquals("720X960", JSON.parseObject(lastMessage().getString("content")).getString("scaling"));
 
-        chat.chatInput.getEtContent().setText("哈哈");
-        ArrayList<View> emoticons = new ArrayList<>();
-        assertTrue(host.waitFor(() -> {
-            chat.findViewById(R.id.rv_image).findViewsWithText(emoticons, "笑出眼泪", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            return !emoticons.isEmpty();
-        }));
-        emoticons.get(0).performClick();
+        tapEmoticon(chat, chat.chatInput);
         assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_EMOTICON && shows(chat, "笑出眼泪")));
-    }
-
-    private int lastType() {
-        JSONObject last = GroupchatHandlers.lastMessage(server, SQUARE);
-        return last == null ? -1 : last.getIntValue("type");
-    }
-
-    private void morePanel(GroupChatWidget chat, String title) {
-        pause(1000);
-        if (findText(chat.chatInput, title) == null) {
-            chat.chatInput.findViewById(com.braletia.chatinput.R.id.iv_show_bottom).performClick();
-        }
-        assertTrue(host.waitFor(() -> findText(chat.chatInput, title) != null));
-        clickText(chat.chatInput, title);
     }
 
     @Test
