@@ -528,16 +528,7 @@ public class FamilyHandlers {
         if (family == null) {
             return KiwiServer.fail("家族不存在");
         }
-        JSONObject given = family.getJSONObject("given");
-        List<String> ids = new ArrayList<>(given.keySet());
-        ids.sort((a, b) -> given.getIntValue(b) - given.getIntValue(a));
-        JSONArray users = new JSONArray();
-        for (String id : ids) {
-            users.add(GroupchatHandlers.brief(server.users.get(Integer.parseInt(id))));
-        }
-        JSONObject reply = KiwiServer.ok();
-        reply.put("users", users);
-        return reply;
+        return GroupchatHandlers.givenRanking(server, family.getJSONObject("given"));
     }
 
     private static final String[] FRAMES = {"金色边框", "星光边框", "花环边框", "彩虹边框"};

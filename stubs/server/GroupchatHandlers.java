@@ -789,12 +789,18 @@ public class GroupchatHandlers {
         if (group == null) {
             return KiwiServer.fail("广场不存在");
         }
-        JSONObject given = group.getJSONObject("given");
+        return givenRanking(server, group.getJSONObject("given"));
+    }
+
+    /**
+     * The users who gave in a chat (the value given by each user's id), the most first.
+     */
+    static JSONObject givenRanking(KiwiServer s, JSONObject given) {
         List<String> ids = new ArrayList<>(given.keySet());
         ids.sort((a, b) -> given.getIntValue(b) - given.getIntValue(a));
         JSONArray users = new JSONArray();
         for (String id : ids) {
-            users.add(brief(server.users.get(Integer.parseInt(id))));
+            users.add(brief(s.users.get(Integer.parseInt(id))));
         }
         return list("users", users);
     }
