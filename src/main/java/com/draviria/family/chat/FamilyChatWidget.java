@@ -827,6 +827,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         chatInput.init(getActivity(), FileUtil.getCachePath());
         chatInput.setMenuItems(presenter.getInputMenus(), inputListener);
         chatInput.setHaveSwitchButton(true);
+        setVisibility(R.id.atv_common_words, View.VISIBLE);
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
         if (topMessageView != null) {
             topMessageView.setCallback(messageListener);

@@ -104,10 +104,7 @@ public class KiwiSystemChatWidgetTest extends AppTest {
     @Test
     public void customerServiceSendsAPickOfTheHelperSheetAndAnEmoticon() {
         Activity chat = open(2, "在线客服");
-        // The input bar's events, as its topic button and its emoticon list give them (this
-        // chat's bar lays out neither).
-        ChatInput2.ChatInputCallback input = ((ChatInput2) chat.findViewById(R.id.chat_input)).callback;
-        input.onTopicClick();
+        chat.findViewById(R.id.svga_topic).performClick();
         assertTrue(host.waitFor(() -> host.current() instanceof ChatTopicGroupActivityDialog));
         ViewGroup sheet = (ViewGroup) host.current().getWindow().getDecorView();
         assertTrue(host.waitFor(() -> findText(sheet, "晚安，好梦") != null));
@@ -118,7 +115,8 @@ public class KiwiSystemChatWidgetTest extends AppTest {
         JSONObject search = new JSONObject();
         search.put("keyword", "哈哈");
         EmoticonImage emoticon = server.call(me, "/api/emoticons/search", search).getJSONArray("emoticons").getJSONObject(0).toJavaObject(EmoticonImage.class);
-        input.onEmoticonSelected(emoticon);
+        // The emoticon list's event, as the list gives it (this chat sets no list to lay out).
+        ((ChatInput2) chat.findViewById(R.id.chat_input)).callback.onEmoticonSelected(emoticon);
         assertTrue(host.waitFor(() -> lastSent().getIntValue("type") == 1 && lastSent().getString("content").contains(emoticon.getImage_url())));
     }
 }
