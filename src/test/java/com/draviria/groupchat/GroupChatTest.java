@@ -34,6 +34,7 @@ import app.start.ChatTest;
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiGroupChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiGroupMembersActivity;
+import k.i.w.i.m.assemble.activity.KiwiTopicSquareListActivity;
 import server.GroupchatHandlers;
 
 /**
@@ -82,6 +83,11 @@ public class GroupChatTest extends ChatTest {
         assertTrue(host.waitFor(() -> chat.atOwnText.getVisibility() == View.VISIBLE));
         chat.atOwnText.performClick();
         assertTrue(host.waitFor(() -> chat.atOwnText.getVisibility() == View.GONE));
+
+        View topic = chat.findViewById(com.braletia.chatinput.R.id.svga_topic);
+        assertTrue(topic.isShown());
+        topic.performClick();
+        assertTrue(host.waitFor(() -> host.current() instanceof KiwiTopicSquareListActivity));
     }
 
     private JSONObject newMember(String nickname, int sex) {

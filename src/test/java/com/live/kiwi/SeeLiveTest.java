@@ -152,6 +152,17 @@ public class SeeLiveTest extends LiveTest {
     }
 
     @Test
+    public void aViewerSendsTheRoomsQuickPhrase() {
+        View screen = watch("主播乙");
+        assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom)));
+        screen.findViewById(R.id.item_inputbox_fake).performClick();
+        ViewGroup phrases = screen.findViewById(com.braletia.chatinput.R.id.rv_useful_expressions);
+        assertTrue(host.waitFor(() -> findText(phrases, "主播好") != null));
+        clickText(phrases, "主播好");
+        assertTrue(host.waitFor(() -> LiveHandlers.room(server, secondRoom).getJSONArray("chats").toString().contains("主播好")));
+    }
+
+    @Test
     public void anchorEndsAndTheViewerSeesTheEndedPageWithOtherRooms() {
         watch("主播乙");
         assertTrue(host.waitFor(() -> online(secondRoom).contains(me) && inChannel(secondRoom)));

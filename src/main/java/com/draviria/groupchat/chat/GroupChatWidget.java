@@ -387,6 +387,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
         //聊天窗口功能区逻辑绑定
         chatInput.setMenuItems(presenter.getMenuItems(), panelItemListener);
         chatInput.setHaveSwitchButton(true);
+        setVisibility(R.id.fl_topic, VISIBLE);
 
         if (topMessageView != null) {
             topMessageView.setCallback(topMessageClickListener);
