@@ -103,6 +103,7 @@ public class Host {
      */
     private boolean settle() {
         boolean changed = false;
+        ActivityController<? extends Activity> front = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
@@ -116,7 +117,7 @@ public class Host {
                 }
             }
         }
-        if (changed && !stack.isEmpty()) {
+        if (changed && !stack.isEmpty() && stack.get(stack.size() - 1) != front) {
             stack.get(stack.size() - 1).start().resume();
         }
         return changed;
