@@ -27,7 +27,14 @@ public class TypedApiHolder {
             final String area = "/api/" + api.getSimpleName().replace("Api", "").toLowerCase() + "/";
             client = Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
                 if (method.getDeclaringClass() == Object.class) {
-                    return method.invoke(api, args);
+                    switch (method.getName()) {
+                        case "equals":
+                            return proxy == args[0];
+                        case "hashCode":
+                            return System.identityHashCode(proxy);
+                        default:
+                            return api.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                    }
                 }
                 return call(area + method.getName(), method, args == null ? new Object[0] : args);
             });
