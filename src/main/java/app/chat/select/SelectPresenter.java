@@ -188,6 +188,9 @@ public class SelectPresenter extends RequestPresenter {
         if (selectedUsers != null) {
             selectedUsers.clear();
         }
+        if (notifyView) {
+            view.onSelectionChanged();
+        }
     }
 
     /**
