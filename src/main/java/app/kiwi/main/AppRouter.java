@@ -379,12 +379,12 @@ public class AppRouter extends LiveRoomEventHandler {
                     @Override
                     public void run() {
                         // The live room was left, so the user is no longer in one; this deferred
-                        // call comes back into enterFamilyLantaRen through enterLantaRen and
-                        // enterLantaRenWithRedPacket, with a new Family that carries only the id
-                        // and an empty red packet id, and opens the room through the permission
+                        // call comes back into enterFamilyLantaRen through
+                        // enterLantaRenWithRedPacket, with a new Family that carries the id and
+                        // the red packet id, and opens the room through the permission
                         // path.
                         UserStatus.getInstance().setStatus(0);
-                        enterLantaRen(family.getId());
+                        enterLantaRenWithRedPacket(family.getId(), family.getRedPacketId());
                     }
                 }, 200);
             }
@@ -690,10 +690,11 @@ public class AppRouter extends LiveRoomEventHandler {
         String pwd = SPManager.getInstance().getString(keyPwd);
 
         if (TextUtils.isEmpty(pwd)) {
-            // The cast requires the current activity to be a CoreActivity; any other type throws
-            // before the usability check.
-            CoreActivity activity = (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
-            if (Util.isActivityUseable(activity)) {
+            // The dialog requires the current activity to be a CoreActivity; any other type skips
+            // the dialog.
+            AppCompatActivity current = RuntimeData.getInstance().getCurrentActivity();
+            CoreActivity activity = current instanceof CoreActivity ? (CoreActivity) current : null;
+            if (activity != null && Util.isActivityUseable(activity)) {
                 TeenagersStatusDialogKiwi dialogKiwi = new TeenagersStatusDialogKiwi(activity, roomId);
                 dialogKiwi.show();
                 //保存弹出时间
