@@ -13,8 +13,8 @@ import io.agora.rtc.video.ChannelMediaRelayConfiguration;
 public class RtcWorker extends Thread {
 
     public static String TAG = RtcWorker.class.getName();
-    public boolean ready;
-    public RtcEngine rtcEngine;
+    public volatile boolean ready;
+    public volatile RtcEngine rtcEngine;
     public String appId = null;
     public ChannelInfo channelInfo = null;
     public EventDispatcher dispatcher = null;
@@ -267,6 +267,7 @@ public class RtcWorker extends Thread {
         MLog.d(TAG, "exit() > start");
 
         RtcEngine.destroy();
+        rtcEngine = null;
 
         handler.release();
         dispatcher.release();
