@@ -181,12 +181,16 @@ public class CallDialogManager {
                 } else if (currentDialog != null && currentDialog.isCall()) {
                     //电话最小化，延迟5s显示
 
+                    final AgoraDialog minimized = currentDialog;
                     CountDownTimer countDownTimer = new CountDownTimer(5000, 100) {
                         @Override
                         public void onTick(long l) {
                             AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
                             if (activity == null || videoDialog == null) {
                                 cancel();
+                                if (videoDialog == null) {
+                                    DialogQueue.getInstance().dispatchNext(minimized);
+                                }
                             }
                             if (videoDialog != null && activity != videoDialog.hostActivity) {
                                 cancel();
@@ -202,13 +206,13 @@ public class CallDialogManager {
                             } else {
                                 if (videoDialog != null)
                                     videoDialog.close();
+                                DialogQueue.getInstance().dispatchNext(minimized);
                             }
                         }
                     };
                     countDownTimer.start();
-                    // The queue still advances straight away. The minimized call is not held back
-                    // by the timer.
-                    DialogQueue.getInstance().dispatchNext(currentDialog);
+                    // The queue waits until the minimized call is shown again and ends, or the
+                    // timer gives it up.
                 } else {
                     DialogQueue.getInstance().dispatchNext(currentDialog);
                 }
