@@ -140,6 +140,10 @@ public class CoreActivity extends SimpleCoreActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         if (widget != null) {
             widget.onDestroy();
         }
