@@ -1560,14 +1560,14 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
     }
 
     /**
-     * On the main thread the call ends directly; from any other thread doEndCall runs on the
-     * shared executor.
+     * On the main thread the call ends directly; from any other thread doEndCall is posted to the
+     * main thread.
      */
     public synchronized void endCall() {
         if (Util.isMainThread()) {
             doEndCall();
         } else {
-            ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
+            ExecutorHolder.getInstance().getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     doEndCall();
