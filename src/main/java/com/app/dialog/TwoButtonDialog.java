@@ -98,6 +98,7 @@ public class TwoButtonDialog extends BaseDialog {
         titleView.setText(title);
         titleView.setVisibility(View.VISIBLE);
         setRightButtonText(button);
+        findViewById(R.id.tv_confirm).setVisibility(android.text.TextUtils.isEmpty(button) ? View.GONE : View.VISIBLE);
         findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,6 +153,7 @@ public class TwoButtonDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                callback.onCancel(action);
             }
         });
     }
