@@ -96,6 +96,7 @@ public class HTTPCaller {
                     }
                     status = connection.getResponseCode();
                     if (status != 200 && status != 206) {
+                        connection.disconnect();
                         handler.onFailure(status, null);
                         return;
                     }
