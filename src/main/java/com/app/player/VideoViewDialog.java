@@ -54,6 +54,9 @@ public abstract class VideoViewDialog extends BaseDialog {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            if (activity == host) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
         }
     };
 
@@ -72,6 +75,9 @@ public abstract class VideoViewDialog extends BaseDialog {
     @Override
     public void dismiss() {
         host.getApplication().unregisterActivityLifecycleCallbacks(lifecycle);
+        if (videoView != null) {
+            videoView.release();
+        }
         requestDataFinish();
         super.dismiss();
     }
