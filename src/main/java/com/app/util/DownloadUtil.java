@@ -29,9 +29,12 @@ public class DownloadUtil {
             public void run() {
                 File file = new File(FileUtil.getCachePath(), Integer.toHexString(url.hashCode()));
                 if (!file.exists()) {
+                    File tmp = new File(file.getPath() + ".tmp");
                     try (InputStream in = new URL(url).openStream()) {
-                        Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        Files.copy(in, tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     } catch (Exception e) {
+                        tmp.delete();
                         MLog.e("download", url + " " + e);
                         callback.weexCallback("", null);
                         return;
