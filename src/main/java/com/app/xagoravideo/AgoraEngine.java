@@ -15,6 +15,7 @@ import io.agora.rtc.video.VideoCanvas;
  */
 public class AgoraEngine extends AgoraVideoManager {
     private static AgoraEngine engine;
+    private int remoteUid;
 
     public static synchronized AgoraEngine getInstance() {
         if (engine == null) {
@@ -57,6 +58,7 @@ public class AgoraEngine extends AgoraVideoManager {
     }
 
     public void setupRemoteVideo(SurfaceView surfaceView, int uid) {
+        remoteUid = uid;
         if (engine() != null) {
             engine().setupRemoteVideo(new VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, uid));
         }
@@ -79,7 +81,7 @@ public class AgoraEngine extends AgoraVideoManager {
      */
     public void reset() {
         if (engine() != null) {
-            engine().setupRemoteVideo(new VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, 0));
+            engine().setupRemoteVideo(new VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, remoteUid));
         }
     }
 
