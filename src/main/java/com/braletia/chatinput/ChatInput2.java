@@ -204,10 +204,10 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String text = s == null ? "" : s.toString();
-            // On a double newline the last character is dropped, assuming the second newline was
-            // just typed at the end. setText re-enters this watcher with the shorter text.
+            // On a double newline each pair collapses to one newline. setText re-enters this
+            // watcher with the shorter text.
             if (s != null && text.contains("\n\n")) {
-                s = s.subSequence(0, s.length() - 1);
+                s = text.replace("\n\n", "\n");
                 editText.setText(s);
                 moveCursorToEnd();
             }
@@ -1258,17 +1258,19 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
             if (emoticonAdapter != null) {
                 emoticonAdapter.setKeyword(keyword.toString());
             }
-            EmoticonApi.getInstance().searchEmoticons(keyword.toString(), String.valueOf(chatType), new RequestDataCallback<EmoticonListP>() {
+            final String searchKeyword = keyword.toString();
+            EmoticonApi.getInstance().searchEmoticons(searchKeyword, String.valueOf(chatType), new RequestDataCallback<EmoticonListP>() {
                 @Override
                 public void dataCallback(EmoticonListP result) {
                     if (result == null) return;
+                    if (editText == null || !TextUtils.equals(editText.getText(), searchKeyword)) return;
                     if (!result.isSuccess()) return;
                     if (result.getEmoticons() == null) return;
                     if (result.getEmoticons().size() <= 0) return;
                     for (EmoticonImage image : result.getEmoticons()) {
                         // Results that have no text are labelled with the searched keyword.
                         if (TextUtils.isEmpty(image.getContent())) {
-                            image.setContent(keyword.toString());
+                            image.setContent(searchKeyword);
                         }
                     }
                     // emoticonAdapter is non-null here, because setRvImage creates it whenever it
@@ -1298,10 +1300,15 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     public final synchronized void sendContent(String content) {
         // This is read before checkCanSend, which can clear the edit text.
         String replyId = ReplyHelper.Companion.getInstance().getReplyId(editText);
-        // The gates run in this order: the duplicate check (which may clear the input and update
-        // the last keyword), then the click interval, then the empty-content check.
-        if (!checkCanSend(content)) return;
+        // The gates run in this order: the click interval, then the duplicate check (which may
+        // clear the input and update the last keyword), then the empty-content check. A click
+        // that the duplicate check refuses leaves the click interval as it was.
+        long lastAccepted = lastClickTime;
         if (isFastClick()) return;
+        if (!checkCanSend(content)) {
+            lastClickTime = lastAccepted;
+            return;
+        }
         if (!TextUtils.isEmpty(content)) {
             if (callback != null) {
                 // The barrage flag is 1 only when the switch exists and is checked. Nothing is

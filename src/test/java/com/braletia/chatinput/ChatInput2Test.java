@@ -41,6 +41,10 @@ public class ChatInput2Test {
         send.performClick();
         assertEquals(List.of("0hi"), sent);
         assertEquals("", text.getText().toString());
+        text.setText("yo");
+        send.performClick();
+        assertEquals(List.of("0hi"), sent);
+        assertEquals("yo", text.getText().toString());
 
         input.setHaveSwitchButton(true);
         ((CompoundButton) activity.findViewById(R.id.sb_barrage_switch)).setChecked(true);

@@ -98,7 +98,9 @@ public class FamilyChatTest extends ChatTest {
         morePanel(chat.chatInput, "相册");
         assertTrue(host.waitFor(() -> host.current() instanceof PictureSelectorActivity));
         clickText((ViewGroup) host.current().getWindow().getDecorView(), "family.jpg");
-        assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_IMAGE && host.current() instanceof KiwiFamilyChatActivity));
+        // The picture's answer clears the field, so the emoticon is typed only once it is in the list.
+        assertTrue(host.waitFor(() -> lastType() == Chat.TYPE_IMAGE && host.current() instanceof KiwiFamilyChatActivity
+                && chat.presenter.getChats().get(chat.presenter.getChats().size() - 1).getType() == Chat.TYPE_IMAGE));
         assertEquals("40X30", JSON.parseObject(lastMessage().getString("content")).getString("scaling"));
 
         tapEmoticon(chat, chat.chatInput);
