@@ -200,8 +200,8 @@ public final class GiftSingleSendDialog extends BaseDialogK implements GiftSendV
         tvNum.setSelected(false);
         final ViewGroup viewGroup = findViewById(R.id.rv_container);
         viewGroup.setAlpha(1);
-        viewGroup.setVisibility(View.GONE);
-        // The end callback sets GONE again once the fade finishes.
+        viewGroup.setVisibility(View.VISIBLE);
+        // The end callback sets GONE once the fade finishes.
         viewGroup.animate().alpha(0).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
