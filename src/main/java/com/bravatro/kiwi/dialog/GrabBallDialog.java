@@ -94,6 +94,9 @@ public class GrabBallDialog extends BaseDialog implements GrabBallView {
 
     @Override
     public synchronized void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.dismiss();
     }
 
@@ -110,6 +113,9 @@ public class GrabBallDialog extends BaseDialog implements GrabBallView {
         // The duration is in seconds: 15 gives a 15000 ms timer ticking each second. Ticks do
         // nothing, and the end dismisses the dialog. A new timer is created on every show.
         int duration = action.getDuration();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(duration * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
