@@ -1,6 +1,7 @@
 package com.draviria.groupchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -164,6 +165,7 @@ public class GroupGiftsTest extends AppTest {
         assertTrue(host.waitFor(() -> "请填写钻石总数和红包个数".equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) send.findViewById(com.bravatro.kiwi.R.id.et_num)).setText("2");
         send.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
+        assertFalse(send.findViewById(com.bravatro.kiwi.R.id.tv_send).isEnabled());
         assertTrue(host.waitFor(() -> !send.isShowing()));
         assertEquals(990, GroupchatHandlers.balance(server.users.get(me)));
         assertTrue(host.waitFor(() -> findText(chat.recyclerView, "[红包] 恭喜发财，大吉大利 · 点击领取") != null));

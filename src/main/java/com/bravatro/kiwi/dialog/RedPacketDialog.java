@@ -40,6 +40,7 @@ public class RedPacketDialog extends BaseDialog {
             findViewById(R.id.tv_send).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    v.setEnabled(false);
                     send();
                 }
             });
@@ -86,6 +87,7 @@ public class RedPacketDialog extends BaseDialog {
                     @Override
                     public void dataCallback(RedPacket data) {
                         if (data == null || !data.isSuccess()) {
+                            findViewById(R.id.tv_send).setEnabled(true);
                             showToast(data == null ? getContext().getString(R.string.dlg_network_error) : data.getError_reason());
                             return;
                         }
