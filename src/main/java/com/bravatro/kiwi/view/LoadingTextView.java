@@ -25,7 +25,7 @@ public class LoadingTextView extends TextView {
 
     public void startLoading() {
         removeCallbacks(step);
-        baseText = getText();
+        baseText = baseText != null ? baseText : getText();
         dots = 0;
         step.run();
     }
@@ -34,6 +34,7 @@ public class LoadingTextView extends TextView {
         removeCallbacks(step);
         if (baseText != null) {
             super.setText(baseText, BufferType.NORMAL);
+            baseText = null;
         }
     }
 
