@@ -37,6 +37,7 @@ public class VoiceRecordView extends TextView {
     private File file;
     private long startTime;
     private long samplesWritten;
+    private boolean writeFailed;
 
     public VoiceRecordView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -90,6 +91,7 @@ public class VoiceRecordView extends TextView {
         }
         startTime = SystemClock.uptimeMillis();
         samplesWritten = 0;
+        writeFailed = false;
         setText(getContext().getString(R.string.voice_record_release, 0));
         voiceListener.onRecordStart();
         handler.postDelayed(tick, TICK_MILLIS);
@@ -108,7 +110,7 @@ public class VoiceRecordView extends TextView {
             long duration = SystemClock.uptimeMillis() - startTime;
             readUpTo(Math.min(duration, maxAudioTime));
             setText(getContext().getString(R.string.voice_record_release, (int) (duration / 1000)));
-            if (duration >= maxAudioTime) {
+            if (duration >= maxAudioTime || writeFailed) {
                 finishRecording();
             } else {
                 handler.postDelayed(this, TICK_MILLIS);
@@ -131,6 +133,7 @@ public class VoiceRecordView extends TextView {
             }
         } catch (IOException e) {
             due = 0;
+            writeFailed = true;
         }
     }
 
@@ -144,6 +147,10 @@ public class VoiceRecordView extends TextView {
         if (duration < minAudioTime) {
             file.delete();
             voiceListener.onRecordTooShort(minAudioTime / 1000);
+            return;
+        }
+        if (writeFailed) {
+            voiceListener.onRecordError(file.getAbsolutePath());
             return;
         }
         try {
@@ -168,7 +175,9 @@ public class VoiceRecordView extends TextView {
         handler.removeCallbacks(tick);
         setText(R.string.voice_record_hold);
         if (recorder != null) {
-            recorder.stop();
+            if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
+                recorder.stop();
+            }
             recorder.release();
             recorder = null;
         }
