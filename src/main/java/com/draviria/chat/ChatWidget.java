@@ -312,6 +312,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
     };
 
     private void showMoreMenu(View view) {
+        if (presenter.getUser() == null)
+            return;
         List<DialogItem> items = new ArrayList<>();
         items.add(new DialogItem(getString(R.string.find_data), "look_person_info", -1));
         items.add(new DialogItem(getString(presenter.getUser().isFollowing() ? R.string.cancel_follow : R.string.follow), "change_follow", -1));
@@ -840,6 +842,15 @@ public class ChatWidget extends BaseWidget implements ChatView {
             chatInput.handleTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (voicePlayer != null) {
+            playingPosition = -1;
+            voicePlayer.stop();
+        }
     }
 
     private VoicePlayer.PlaybackListener voicePlaybackListener =new VoicePlayer.PlaybackListener(){
