@@ -1233,13 +1233,19 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
      * would report zero inserted items.
      */
     public final synchronized void flushPendingMessages() {
-        if (presenter != null && presenter.getPendingChats() != null && !presenter.getPendingChats().isEmpty()) {
-            presenter.setAutoLoad(false);
-            removeOldMessages(presenter.getChats().size() - maxShowCount);
-            int size = presenter.getChats().size();
-            presenter.getChats().addAll(presenter.getPendingChats());
-            onItemRangeInserted(size, presenter.getPendingChats().size());
-            presenter.getPendingChats().clear();
+        if (presenter == null) return;
+        presenter.getLock().lock();
+        try {
+            if (presenter.getPendingChats() != null && !presenter.getPendingChats().isEmpty()) {
+                presenter.setAutoLoad(false);
+                removeOldMessages(presenter.getChats().size() - maxShowCount);
+                int size = presenter.getChats().size();
+                presenter.getChats().addAll(presenter.getPendingChats());
+                onItemRangeInserted(size, presenter.getPendingChats().size());
+                presenter.getPendingChats().clear();
+            }
+        } finally {
+            presenter.getLock().unlock();
         }
     }
 
@@ -2610,6 +2616,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         if (!LantaRenFloatWindow.getInstance().isShowing())
             CallDialogManager.getInstance().setCallView(null);
         CallDialogManager.getInstance().setRoomListener(null);
+        LantaRenFloatWindow.getInstance().setCloseListener(null);
     }
 
     public void closeWidget() {
