@@ -170,8 +170,11 @@ public class FamilyListPageWidget extends BaseWidget implements ClickListener {
 
     @Override
     public void onRefresh(RefreshLoadMoreListener refreshLayout) {
-        // Until showFamilyTabs has built the adapter, a pull does nothing.
+        // Until showFamilyTabs has built the adapter, a pull only ends the refresh.
         if (tabAdapter == null) {
+            if (smartRefreshLayout != null) {
+                smartRefreshLayout.finishRefresh();
+            }
             return;
         }
         presenter.loadMyFamily();
