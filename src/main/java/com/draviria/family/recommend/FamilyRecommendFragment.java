@@ -40,6 +40,9 @@ public class FamilyRecommendFragment extends BaseFragment {
     public static FamilyRecommendFragment newInstance(TabMenu menu) {
         FamilyRecommendFragment fragment = new FamilyRecommendFragment();
         fragment.menu = menu;
+        Bundle args = new Bundle();
+        args.putString("url", menu == null ? null : menu.getUrl());
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -98,8 +101,17 @@ public class FamilyRecommendFragment extends BaseFragment {
         load(page + 1);
     }
 
+    private String tabUrl() {
+        if (menu != null) {
+            return menu.getUrl();
+        }
+        Bundle args = getArguments();
+        String url = args == null ? null : args.getString("url");
+        return url == null ? "" : url;
+    }
+
     private void load(final int next) {
-        ApiFactory.getFamilyApi().families(menu == null ? "" : menu.getUrl(), next, "", new RequestDataCallback<FamilyListP>() {
+        ApiFactory.getFamilyApi().families(tabUrl(), next, "", new RequestDataCallback<FamilyListP>() {
             @Override
             public void dataCallback(FamilyListP answer) {
                 if (answer == null || !answer.isSuccess() || recyclerView == null) {
