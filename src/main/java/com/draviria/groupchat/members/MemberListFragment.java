@@ -35,6 +35,10 @@ public class MemberListFragment extends BaseFragment {
         MemberListFragment fragment = new MemberListFragment();
         fragment.groupId = groupId;
         fragment.sex = sex;
+        Bundle args = new Bundle();
+        args.putInt("group_id", groupId);
+        args.putString("sex", sex);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,6 +75,11 @@ public class MemberListFragment extends BaseFragment {
 
     @Override
     public void onFirstLoad() {
+        Bundle args = getArguments();
+        if (args != null) {
+            groupId = args.getInt("group_id");
+            sex = args.getString("sex");
+        }
         Map<String, Object> fields = new HashMap<>();
         fields.put("group_id", groupId);
         fields.put("sex", sex);
