@@ -167,6 +167,7 @@ public class LuckBagDialog extends BaseDialog implements BagDialogView {
         // Re-applies the user's current choice to freshly loaded bag info, so a reload keeps the
         // selection.
         controller.getBagInfo().rob_limit = robLimit;
+        updateChooseUserVisibility();
 
         if(grabAdapter != null){
             grabAdapter.notifyDataSetChanged();
