@@ -1,8 +1,10 @@
 package com.live.kiwi;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import com.live.kiwi.dialog.LivePrepareDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import k.i.w.i.m.assemble.activity.KiwiFinishLiveActivity;
 import k.i.w.i.m.assemble.activity.KiwiStartLiveActivity;
@@ -69,5 +73,19 @@ public class StartLiveTest extends LiveTest {
         assertEquals(2, LiveHandlers.room(server, roomId).getIntValue("status"));
         assertTrue(screenShows("观看人数") && shows(host.current().findViewById(R.id.tv_live_look_num), "1"));
         assertTrue(host.waitFor(() -> !inChannel("live_" + roomId, me)));
+    }
+
+    @Test
+    public void closingDuringTheCountdownStartsNoLive() {
+        FunctionRouter.getInstance().openStartLive(null);
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LivePrepareDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_prepare_live).isEnabled()));
+        LivePrepareDialog prepare = (LivePrepareDialog) ShadowDialog.getLatestDialog();
+        prepare.findViewById(R.id.ll_prepare_live).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        prepare.findViewById(R.id.iv_close).performClick();
+        assertFalse(prepare.isShowing());
+        assertFalse(host.waitFor(() -> host.current() instanceof KiwiStartLiveActivity));
+        assertTrue(call(me, "/api/live/enter", "user_id", me).getString("id") == null);
     }
 }

@@ -57,6 +57,7 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogListener,
     private RelativeLayout videoContainer;
     private TipDialog noticeDialog;
     private boolean liveReady = false;
+    private CountDownTimer countDownTimer;
 
     private SingleClickListener controlClickListener = new SingleClickListener() {
         @Override
@@ -293,7 +294,7 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogListener,
     }
 
     public void startCountDown() {
-        (new CountDownTimer(3000L, 1000L) {
+        this.countDownTimer = (new CountDownTimer(3000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 LivePrepareDialog.this.countDownText.setVisibility(View.VISIBLE);
@@ -330,6 +331,9 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogListener,
 
     @Override
     public synchronized void dismiss() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
         // The preview always stops. The engine is destroyed only if the live room never started.
         AgoraVideoManager.getInstance().stopPreview();
         // The engine is kept when the live room has been started
