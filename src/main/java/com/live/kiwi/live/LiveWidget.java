@@ -270,6 +270,7 @@ public class LiveWidget extends BaseWidget
         // Set first so a plugin load that finishes after this point sees it and does not start the
         // camera on a destroyed widget.
         isDestroyed = true;
+        stopTimer();
         releaseVideo();
         MLog.r("live reportAgoraLog start");
         livePresenter.reportAgoraLog(livePresenter.getRoomId());
@@ -1014,7 +1015,7 @@ public class LiveWidget extends BaseWidget
         if (room != null) {
             setRectifyState(room.getStatus() == 4, room.getDescribe());
         }
-        if (room.getStatus() == 2) {
+        if (room != null && room.getStatus() == 2) {
             livePresenter.getRouter().openFinishLive(room.getId(), false);
             finish();
         }
@@ -1161,7 +1162,7 @@ public class LiveWidget extends BaseWidget
         }
     };
 
-    Integer[] heartImages = {R.mipmap.heart0, R.mipmap.heart2, R.mipmap.heart2, R.mipmap.heart3, R.mipmap.heart4, R.mipmap.heart5};
+    Integer[] heartImages = {R.mipmap.heart0, R.mipmap.heart1, R.mipmap.heart2, R.mipmap.heart3, R.mipmap.heart4, R.mipmap.heart5};
 
     GiftView.Callback giftCallback = new GiftView.Callback() {
         @Override
