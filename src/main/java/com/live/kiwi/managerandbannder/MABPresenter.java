@@ -67,7 +67,7 @@ public class MABPresenter extends BasePresenter {
         HTTPCaller.Instance().post("/api/live/manage", fields, BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol answer) {
-                if (checkCallbackData(answer, true) && answer.isSuccess()) {
+                if (showing && checkCallbackData(answer, true) && answer.isSuccess()) {
                     loadList(roomId, listType);
                 }
             }
