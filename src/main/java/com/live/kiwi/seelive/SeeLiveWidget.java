@@ -123,7 +123,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
      * 点击礼物跳转到对应直播间
      */
     private StationGiftView stationGiftView;
-    Integer[] heartImages = {R.mipmap.heart0, R.mipmap.heart2, R.mipmap.heart2, R.mipmap.heart3, R.mipmap.heart4, R.mipmap.heart5};
+    Integer[] heartImages = {R.mipmap.heart0, R.mipmap.heart1, R.mipmap.heart2, R.mipmap.heart3, R.mipmap.heart4, R.mipmap.heart5};
     private String exitReason;
     private long enterTime;
 
@@ -1583,7 +1583,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
         hotCountdown = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millis) {
-                hotProgress.setProgress(millis);
+                hotProgress.setProgress(max - millis);
                 MLog.d("marlo", "millisUntilFinished " + millis);
             }
 
@@ -1737,6 +1737,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
                 Room room1 = liveRooms.getRooms().get(i);
                 if (room1 != null && TextUtils.equals(room1.getId(), room_id)) {
                     currentIndex = i;
+                    pagerPosition = i;
                     post(new Runnable() {
                         @Override
                         public void run() {
