@@ -206,6 +206,9 @@ public class LiveUserDetailsDialog extends BaseDialog implements
             if (v.getId() == R.id.tv_shutup) {
                 if (!muteMode) {
                     //禁言模式不启用
+                    if (presenter.getUser() == null) {
+                        return;
+                    }
                     UserForm form = new UserForm(presenter.getUser().getId(), "", "fromlive");
                     presenter.getUserAction().openUserDetail(form);
                     dismiss();
