@@ -142,7 +142,7 @@ public class LiveTopView extends RelativeLayout {
      */
     private void showProfit(String diamond) {
         // Empty or zero shows "本场: 0". For example, "1200" shows "本场: 1200".
-        if (!TextUtils.isEmpty(diamond) && Integer.parseInt(diamond) != 0) {
+        if (!TextUtils.isEmpty(diamond) && Double.parseDouble(diamond) != 0) {
             profitText.setText(String.format("本场: %s", diamond));
         } else {
             profitText.setText("本场: 0");
