@@ -194,9 +194,12 @@ public class LivingCameraWidgetCSSK extends BaseWidget implements ILivingCameraV
                 file.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(file);
-            dst.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                dst.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             MLog.e("tag", "saveBitmap: " + e.getMessage());
             return "";
