@@ -97,8 +97,10 @@ public class LivingResultWidget extends BaseWidget implements LivingResultView {
     public void onResume() {
         super.onResume();
         // Re-check once the avatar has been changed elsewhere
-        if(!TextUtils.equals(BaseRuntimeData.getInstance().getUser().getAvatar_url(),avatarUrl))
-        presenter.checkAuth("");
+        if(!TextUtils.equals(BaseRuntimeData.getInstance().getUser().getAvatar_url(),avatarUrl)) {
+            avatarUrl = BaseRuntimeData.getInstance().getUser().getAvatar_url();
+            presenter.checkAuth("");
+        }
     }
 
     @Override
@@ -110,7 +112,7 @@ public class LivingResultWidget extends BaseWidget implements LivingResultView {
     @Override
     public void onAuthResult(RealPersonAuth realPersonAuth) {
         authResult=realPersonAuth;
-        // Shows the avatar from the URL captured at creation.
+        // Shows the avatar from the most recently read URL.
         imageLoader.displayImage(avatarUrl,avatarImage);
         // A status of 1 hides the unqualified mark. Any other value shows it.
         setVisibility(R.id.iv_avatar_unqualified,realPersonAuth.getAvatar_status()==1?GONE:VISIBLE);
