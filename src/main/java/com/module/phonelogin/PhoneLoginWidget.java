@@ -200,7 +200,9 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
             // flag alone, so a running countdown keeps the button disabled.
             if (!TextUtils.isEmpty(inputString) && inputString.length() == 11) {
 
-                sendCodeButton.setEnabled(true);
+                if (countDownTimer == null) {
+                    sendCodeButton.setEnabled(true);
+                }
                 sendCodeButton.setSelected(true);
             } else {
                 sendCodeButton.setSelected(false);
@@ -267,6 +269,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
                 sendCodeButton.setText(
                         com.module.login.R.string.fetch_again);
                 sendCodeButton.setEnabled(true);
+                countDownTimer = null;
             }
         };
         countDownTimer.start();
@@ -344,6 +347,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
         // Cancelling the timer stops later ticks from overwriting the "fetch again" text.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
 
     }
