@@ -24,6 +24,7 @@ public class SpeedDatingPresenter extends BasePresenter {
     private String speedType;
     private List<String> callingTexts;
     private int nextText;
+    private boolean matchStopped;
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * While matching runs, the view takes the next text every 3 s (the ticker's interval).
@@ -50,6 +51,7 @@ public class SpeedDatingPresenter extends BasePresenter {
     }
 
     public void fetchSpeedDating() {
+        matchStopped = false;
         Map<String, Object> fields = new HashMap<>();
         fields.put("type", speedType);
         HTTPCaller.Instance().post("/api/speed_dating/start", fields, SpeedDating.class, new RequestDataCallback<SpeedDating>() {
@@ -58,7 +60,9 @@ public class SpeedDatingPresenter extends BasePresenter {
                 if (checkResult(data, true) && data.isSuccess()) {
                     callingTexts = data.getCalling_texts();
                     view.onSpeedDatingSuccess(data);
-                    handler.postDelayed(nextCallingText, 3000);
+                    if (!matchStopped) {
+                        handler.postDelayed(nextCallingText, 3000);
+                    }
                 } else {
                     view.exitPage();
                 }
@@ -80,6 +84,7 @@ public class SpeedDatingPresenter extends BasePresenter {
      * "close" ends the match; "wait" keeps it going while the user is elsewhere.
      */
     public void stopMatch(String action) {
+        matchStopped = true;
         handler.removeCallbacks(nextCallingText);
         Map<String, Object> fields = new HashMap<>();
         fields.put("type", speedType);
