@@ -287,7 +287,9 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
                             voiceSvga.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    voicePlayer.play(getContext(), "file://" + filePath, null, false);
+                                    if (voicePlayer != null) {
+                                        voicePlayer.play(getContext(), "file://" + filePath, null, false);
+                                    }
                                 }
                             });
                         }
@@ -478,7 +480,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         // never keeps playing after the screen leaves the foreground.
         voiceSvga.stopAnimation();
         voiceSvga.setAnimation(null);
-        voiceSvga.setBackgroundResource(R.mipmap.icon_userdetail_voice_stop);
+        voiceSvga.setImageResource(R.mipmap.icon_userdetail_voice_stop);
         if (null != voicePlayer) {
             voicePlayer.release();
             voicePlayer = null;
