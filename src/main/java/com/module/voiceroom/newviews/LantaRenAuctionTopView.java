@@ -491,6 +491,12 @@ public class LantaRenAuctionTopView extends AnsenRelativeLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        releaseTimer();
+    }
+
     private void releaseTimer() {
         MLog.i("auctiontag","releaseTimer ");
         if (countDownTimer != null) {
