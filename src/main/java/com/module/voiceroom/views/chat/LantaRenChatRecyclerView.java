@@ -342,6 +342,9 @@ public class LantaRenChatRecyclerView extends RecyclerView {
         }
         // Lets messages cached during a touch be shown once a fling or scroll settles at the
         // bottom after release.
+        if (atBottomEnd && getScrollState() != SCROLL_STATE_DRAGGING) {
+            touching = false;
+        }
         if (!touching && atBottomEnd && hasCachedChats()) {
             //非触摸状态且处于底部时将缓存消息更新到adapter
             submitChatList(getCacheList());
@@ -383,7 +386,7 @@ public class LantaRenChatRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 // Releasing away from the bottom keeps touching true, so messages keep caching
-                // until the tip click calls flushAndScrollToBottom.
+                // until the tip click calls flushAndScrollToBottom or a later scroll reaches the bottom.
                 if (isAtBottom()) {
                     touching = false;
                 }
