@@ -33,6 +33,9 @@ public class DownloadQueue {
             DownloadTask existTask= sceneTasks.get(downloadTask.getUrl());
             if(existTask!=null){
                 if(forceStart){
+                    if(waitingTasks.remove(existTask)){
+                        runningCount++;
+                    }
                     existTask.start();
                 }
                 lock.unlock();
