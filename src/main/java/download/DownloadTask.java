@@ -69,7 +69,7 @@ public class DownloadTask extends Form {
     }
 
     public float getRemainingSeconds(){
-        return (totalSize-downloadedBytes)/speed;
+        return speed>0?(totalSize-downloadedBytes)/speed:0;
     }
 
     public DownloadTask setUrl(String url){
@@ -218,6 +218,7 @@ public class DownloadTask extends Form {
                     MLog.i(logTag,"down success");
                     DownloadTask.this.state=2;
                     if(isAutoInstall()){
+                        DownloadQueue.getInstance().remove(DownloadTask.this);
                         Util.openAPK(RuntimeData.getInstance().getContext(), DownloadTask.this.filePath);
                         return;
                     }
