@@ -238,7 +238,7 @@ public class FamilyPresenter extends BaseChatPresenter<FamilyChatView> {
     }
 
     public void resetAtMe() {
-        mentioned.clear();
+        atOwnMessages.clear();
     }
 
     public void pause() {
@@ -655,11 +655,13 @@ public class FamilyPresenter extends BaseChatPresenter<FamilyChatView> {
         mic(getLoginUser().getId(), "leave");
     }
 
-    private void mic(int userId, String action) {
+    private void mic(int userId, final String action) {
         api.mic(getFamilyId(), userId, action, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol answer) {
-                checkResult(answer, true);
+                if ((!checkResult(answer, true) || !answer.isSuccess()) && "apply".equals(action)) {
+                    applyingMic = false;
+                }
             }
         });
     }
