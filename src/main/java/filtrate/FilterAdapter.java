@@ -72,7 +72,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selected = (UserFilter.UserFilterItem) rows.get(holder.getAdapterPosition());
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    selected = (UserFilter.UserFilterItem) rows.get(position);
                     callback.onItemClick(selected);
                     notifyDataSetChanged();
                 }
