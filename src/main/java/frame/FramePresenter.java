@@ -84,12 +84,16 @@ public class FramePresenter extends BasePresenter {
      * The frame at the position is worn from now on.
      */
     public void select(final int position) {
-        ApiFactory.getFamilyApi().selectFrame(sourceId, items.get(position).getId(), new RequestDataCallback<BaseProtocol>() {
+        if (position < 0 || position >= items.size()) {
+            return;
+        }
+        final AvatarFrame chosen = items.get(position);
+        ApiFactory.getFamilyApi().selectFrame(sourceId, chosen.getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol answer) {
                 if (checkResult(answer, true) && answer.isSuccess()) {
                     for (AvatarFrame frame : items) {
-                        frame.setSelected(frame == items.get(position));
+                        frame.setSelected(frame.getId() == chosen.getId());
                     }
                     view.onDataChanged(false, -1);
                 }
