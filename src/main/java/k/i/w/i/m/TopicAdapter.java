@@ -50,8 +50,9 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.Holder> {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemSelected(topics.get(holder.getAdapterPosition()));
+                int position = holder.getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    listener.onItemSelected(topics.get(position));
                 }
             }
         });
