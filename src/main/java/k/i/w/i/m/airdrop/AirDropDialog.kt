@@ -466,7 +466,9 @@ class AirDropDialog(context: Context) : BaseDialogK(
             tipView.hide()
         } else {
             tipView.show()
-            tipView.setSolidColor(Color.parseColor(data.bgcolor))
+            if (!data.bgcolor.isNullOrEmpty()) {
+                tipView.setSolidColor(Color.parseColor(data.bgcolor))
+            }
             tipView.text = data.reward_text
             tipView.resetBackground()
         }
@@ -478,7 +480,9 @@ class AirDropDialog(context: Context) : BaseDialogK(
             markView.hide()
         } else {
             markView.show()
-            markView.setSolidColor(Color.parseColor(data.reward_mark_bgcolor))
+            if (!data.reward_mark_bgcolor.isNullOrEmpty()) {
+                markView.setSolidColor(Color.parseColor(data.reward_mark_bgcolor))
+            }
             markView.text = data.reward_mark
             markView.resetBackground()
         }
