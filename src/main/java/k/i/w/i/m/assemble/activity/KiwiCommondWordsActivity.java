@@ -21,7 +21,9 @@ public class KiwiCommondWordsActivity extends BaseActivity {
         super.onCreateContent(savedInstanceState);
         setTitle(R.string.common_words);
         setViewOnClick(R.id.view_top_left, v -> finish());
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new WordsFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new WordsFragment()).commit();
+        }
     }
 
     public static class WordsFragment extends QuickCommonWordsFragment {
