@@ -328,6 +328,8 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
         handler.removeMessages(scrollWhat);
         EventBus.getDefault().unregister(this);
         releaseInput();
+        playingPosition = -1;
+        voicePlayer.stop();
     }
 
 
@@ -359,6 +361,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
             @Override
             public void onVoiceError(String msg, VoiceRecordError error) {
                 MLog.i("robin", "录音失败 ：VoiceRecordError = " + error.name());
+                presenter.stopInputType("audio");
                 if (error == VoiceRecordError.TOO_SHORT) {
                     showToast(msg);
                 }
@@ -502,9 +505,9 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
             return;
         }
         if (scrollTo) {
-            refreshList(refresh);
+            refreshList(true);
         } else {
-            refreshList(refresh);
+            refreshList(false);
         }
     }
 
