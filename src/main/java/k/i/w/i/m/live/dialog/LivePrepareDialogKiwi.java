@@ -126,6 +126,8 @@ public class LivePrepareDialogKiwi extends BaseDialog implements LivePrepareView
 
     public TwoButtonDialog noticeDialog;
 
+    private CountDownTimer countDownTimer;
+
     public LivePrepareDialogKiwi(Context context) {
         this(context, R.style.bottom_dialog);
     }
@@ -260,7 +262,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements LivePrepareView
      * Counts down 3 s in 1 s steps, then asks the controller to start the live.
      */
     public void startCountDown() {
-        new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countDownText.setVisibility(View.VISIBLE);
@@ -326,6 +328,9 @@ public class LivePrepareDialogKiwi extends BaseDialog implements LivePrepareView
 
     @Override
     public synchronized void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // The preview always stops. The engine is released only if no live started, so a started
         // live keeps using it.
         RtcEngineManager.getInstance().stopPreview();
