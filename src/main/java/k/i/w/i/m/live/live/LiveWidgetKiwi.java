@@ -213,7 +213,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveView, RtcEventList
     public Thread timerThread = null;
     public int fightCounter = 0;
 
-    public Integer[] heartIcons = {R.mipmap.heart0, R.mipmap.heart2, R.mipmap.heart2, R.mipmap.heart3, R.mipmap.heart4, R.mipmap.heart5};
+    public Integer[] heartIcons = {R.mipmap.heart0, R.mipmap.heart1, R.mipmap.heart2, R.mipmap.heart3, R.mipmap.heart4, R.mipmap.heart5};
 
     /**
      * Message 0 is the only one handled and refreshes the live duration. Handler() binds to the
@@ -817,6 +817,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveView, RtcEventList
                     if (room.getUser_id() > 0) {
                         wishDialog.setUserId(String.valueOf(room.getUser_id()));
                     }
+                    wishDialog.show();
                 }
 
                 @Override
@@ -1104,9 +1105,9 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveView, RtcEventList
         countDownTimer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // From here on, progress is the remaining milliseconds, reported about once per
-                // second.
-                recommendProgress.setProgress(millisUntilFinished);
+                // From here on, progress is the elapsed part of the interval, reported about once
+                // per second.
+                recommendProgress.setProgress(interval - millisUntilFinished);
                 MLog.d("nolan", "millisUntilFinished " + millisUntilFinished);
             }
 
@@ -1344,7 +1345,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveView, RtcEventList
             // additionally leaves the room and finishes.
             showChatStatus(room.getStatus() == 4, room.getDescribe());
         }
-        if (room.getStatus() == 2) {
+        if (room != null && room.getStatus() == 2) {
             presenter.getNavigator().exitRoom(room.getId(), false);
             finish();
         }
@@ -1767,6 +1768,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveView, RtcEventList
         // Set first so that a plugin load still pending from setupAgora finds the widget destroyed
         // and does not start Agora again.
         destroyed = true;
+        stopTimer();
         releaseLocalVideo();
         MLog.r("live reportAgoraLog start");
         presenter.reportAgoraLog(presenter.getRoomId());
@@ -2232,7 +2234,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveView, RtcEventList
             } else {
                 vipIcon.setVisibility(GONE);
             }
-            itemView.setOnClickListener(view -> bindItemClick(chat, view));
+            itemView.setOnClickListener(view -> openSenderDetails(chat, view));
         }
     }
 }
