@@ -34,6 +34,7 @@ public class RecordButton extends TextView {
     private VoiceRecordListener voiceListener;
     private String cachePath;
     private volatile boolean recording;
+    private volatile boolean failed;
     private boolean canceling;
     private Thread recordThread;
     private File file;
@@ -112,12 +113,18 @@ public class RecordButton extends TextView {
             file.getParentFile().mkdirs();
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-            record.startRecording();
+            try {
+                record.startRecording();
+            } catch (Exception e) {
+                record.release();
+                throw e;
+            }
         } catch (Exception e) {
             fail();
             return;
         }
         recording = true;
+        failed = false;
         canceling = false;
         startTime = SystemClock.elapsedRealtime();
         final byte[] buffer = new byte[bufferSize];
@@ -133,12 +140,14 @@ public class RecordButton extends TextView {
                     }
                     int n = record.read(buffer, 0, buffer.length);
                     if (n <= 0) {
+                        failed = n < 0;
                         break;
                     }
                     out.write(buffer, 0, n);
                     written += n;
                 }
             } catch (Exception e) {
+                failed = true;
                 file.delete();
             } finally {
                 record.stop();
@@ -183,6 +192,10 @@ public class RecordButton extends TextView {
             if (callback != null) {
                 callback.onRecordError("说话时间太短", VoiceRecordError.TOO_SHORT);
             }
+            return;
+        }
+        if (failed) {
+            fail();
             return;
         }
         try (RandomAccessFile wav = new RandomAccessFile(file, "rw")) {
