@@ -173,7 +173,7 @@ class WXVoiceButton @JvmOverloads constructor(
 
     fun quit(){
         try {
-            scope?.launch (Dispatchers.Main){
+            svgaView.post {
                 svgaView.stopAnimation(false)
                 svgaView.stopAnimation(true)
             }
