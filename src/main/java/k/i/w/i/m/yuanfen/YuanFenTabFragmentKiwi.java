@@ -1133,7 +1133,8 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
         MLog.d("guide_log", "initManUserPerfect");
         final GuideProfileInfo guideProfileInfo = this.presenter.getUserInfo().getGuide_complete_profile_info_v1();
         // Without profile guide info the bar is hidden. Night mode picks the night colour and
-        // title, but emptiness is checked on the day values only.
+        // title. The colour is checked for emptiness after it is picked, the title on the day
+        // value only.
         if (guideProfileInfo == null) {
             MLog.d("guide_log", "guideProfileInfo == null");
             setVisibility(guideLinesLayout, View.GONE);
@@ -1141,8 +1142,9 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
         }
         MLog.d("guide_log", "guideProfileInfo != null");
         setVisibility(guideLinesLayout, View.VISIBLE);
-        if (!TextUtils.isEmpty(guideProfileInfo.getBg_color())) {
-            guideLinesLayout.setBackgroundColor(Color.parseColor(nightMode ? guideProfileInfo.getNight_bg_color() : guideProfileInfo.getBg_color()));
+        String guideBgColor = nightMode ? guideProfileInfo.getNight_bg_color() : guideProfileInfo.getBg_color();
+        if (!TextUtils.isEmpty(guideBgColor)) {
+            guideLinesLayout.setBackgroundColor(Color.parseColor(guideBgColor));
         }
         if (!TextUtils.isEmpty(guideProfileInfo.getTitle())) {
             profileTitleText.setHtmlText(nightMode ? guideProfileInfo.getNight_title() : guideProfileInfo.getTitle());
