@@ -75,7 +75,7 @@ public class TvScrollViewKiwi extends RecyclerView {
                 if (left >= 0) {
                     callBack.onItemLeft(TvScrollViewKiwi.this, left);
                 }
-                callBack.onItemReached(TvScrollViewKiwi.this, position);
+                callBack.onItemReached(TvScrollViewKiwi.this, left + 1);
             }
         });
     }
