@@ -61,6 +61,7 @@ public class SelectFriendListWidgetKiwi extends BaseWidget implements SelectFrie
         ShareParam param = (ShareParam) getParam();
         if (param == null) {
             finish();
+            return;
         }
         // presenter is only assigned in getPresenter, so that must have run before this point.
         presenter.setShareParam(param);
