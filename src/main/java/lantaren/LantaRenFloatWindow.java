@@ -74,13 +74,14 @@ public class LantaRenFloatWindow {
         if (FloatPermissionUtil.hasPermission(context)) {
             addFloatView();
         } else {
-            // The permission result arrives asynchronously. On denial the presenter is dropped, so
-            // a later release2 only clears active.
+            // The permission result arrives asynchronously. On denial the room is released and the
+            // presenter dropped, so a later release2 only clears active.
             FloatActivity.request(context, new PermissionListener() {
                 @Override
                 public void onFail() {
                     MLog.d("alex", "请求悬浮窗权限失败");
                     removeFloatView();
+                    release2();
                     presenter = null;
                 }
 
