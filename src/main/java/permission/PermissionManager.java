@@ -120,7 +120,7 @@ public class PermissionManager {
                 forever |= !activity.shouldShowRequestPermissionRationale(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (permissions.length > 0 && denied.isEmpty()) {
             callback.onPermissionsGranted(requestCode);
         } else if (pendingForce && forever) {
             callback.onForceDenied(requestCode);
