@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.base.R;
+
 /**
  * A list row that finds its views by id.
  */
@@ -54,11 +56,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The row's click goes to the listener, with its position as its tag under its id.
+     * The row's click goes to the listener, with its position as its tag under its id; a row
+     * without an id gets an app id, as a tag key must be one.
      */
     public void setItemClickListener(View.OnClickListener listener, int position) {
         if (itemView.getId() == View.NO_ID) {
-            itemView.setId(View.generateViewId());
+            itemView.setId(R.id.item_view);
         }
         itemView.setTag(itemView.getId(), position);
         itemView.setOnClickListener(listener);
