@@ -31,13 +31,21 @@ public class RecommendAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.getRouter().openUserDetailById(presenter.getUsers().get(holder.getAdapterPosition()).getId());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                presenter.getRouter().openUserDetailById(presenter.getUsers().get(position).getId());
             }
         });
         holder.getView(R.id.iv_svga_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.accost(presenter.getUsers().get(holder.getAdapterPosition()));
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                presenter.accost(presenter.getUsers().get(position));
             }
         });
         return holder;
