@@ -56,6 +56,7 @@ public class WishManageDialog extends BaseDialog {
             @Override
             public void dataCallback(WishChildP data) {
                 if (data == null || !data.isSuccess()) {
+                    showToast(data == null ? getContext().getString(R.string.dlg_network_error) : data.getError_reason());
                     return;
                 }
                 GiftSingleSendDialog dialog = new GiftSingleSendDialog(getContext(), (count, chosen) -> {
