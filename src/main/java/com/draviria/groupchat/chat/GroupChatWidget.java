@@ -571,6 +571,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
             @Override
             public void onRecordError(String messageContent, VoiceRecordError voiceRecordError) {
                 MLog.i("dev_brook", "录音失败 ：VoiceRecordError = " + voiceRecordError.name());
+                presenter.stopInputStatus("audio");
                 if (voiceRecordError == VoiceRecordError.TOO_SHORT) {
                     showToast(messageContent);
                 }
@@ -1258,11 +1259,13 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
         if (presenter == null || presenter.getPendingMessages() == null || presenter.getPendingMessages().isEmpty()) {
             return;
         }
+        presenter.getLock().lock();
         trimOldMessages(presenter.getMessages().size() - pageSize);
         int positionStart = presenter.getMessages().size();
         presenter.getMessages().addAll(presenter.getPendingMessages());
         onItemRangeInserted(positionStart, presenter.getPendingMessages().size());
         presenter.getPendingMessages().clear();
+        presenter.getLock().unlock();
     }
 
     public final void initMentionHelper() {
