@@ -296,8 +296,12 @@ public class KiwiFamilyListPageWidget extends BaseWidget implements FamilyListVi
 
     @Override
     public void onRefresh(aS5 smartRefreshLayout) {
-        // Before the tabs exist, a pull starts no request at all, not even loadMyFamily.
-        if (null == tabAdapter) return;
+        // Before the tabs exist, a pull starts no request at all, not even loadMyFamily, and only
+        // ends the refresh.
+        if (null == tabAdapter) {
+            if (null != this.smartRefreshLayout) this.smartRefreshLayout.Ko2();
+            return;
+        }
 //        刷新服务器数据
         presenter.loadMyFamily();
 //        刷新当前标签页
