@@ -138,10 +138,10 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogListener,
     }
 
     private void initViews() {
-        this.closeButton = (View) this.findViewById(R.id.iv_close);
-        this.optionsLayout = (View) this.findViewById(R.id.ll_options);
-        this.beautyButton = (View) this.findViewById(R.id.ll_beauty);
-        this.prepareButton = (View) this.findViewById(R.id.ll_prepare_live);
+        this.closeButton = this.findViewById(R.id.iv_close);
+        this.optionsLayout = this.findViewById(R.id.ll_options);
+        this.beautyButton = this.findViewById(R.id.ll_beauty);
+        this.prepareButton = this.findViewById(R.id.ll_prepare_live);
         this.countDownText = (TextView) this.findViewById(R.id.tv_count_down_timer);
         this.closeButton.setOnClickListener(this.controlClickListener);
         this.beautyButton.setOnClickListener(this.controlClickListener);
@@ -216,10 +216,9 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogListener,
             public void onPermissionsGranted(int requestCode) {
 
 
-                boolean b = EasyPermissions.hasPermissions(getContext(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
                 // Joins only when this check passes. Otherwise a toast asks for camera and
                 // recording permission and the dialog stays open.
-                if (b) {
+                if (EasyPermissions.hasPermissions(getContext(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
                     System.out.println("jdoe  真的有权限");
                     LivePrepareDialog.this.joinChannel();
                 } else {
@@ -341,7 +340,7 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogListener,
             AgoraVideoManager.getInstance().destroy();
         }
 
-        CallDialogManager.getInstance().setAgoraDialogListener((CallDialogListener) null);
+        CallDialogManager.getInstance().setAgoraDialogListener(null);
         super.dismiss();
         // Preview views are removed after the window closes, and the surface reference is dropped.
         if (this.videoContainer != null) {
