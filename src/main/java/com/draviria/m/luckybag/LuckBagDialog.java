@@ -198,16 +198,16 @@ public class LuckBagDialog extends BaseDialog implements BagDialogView {
         bagList = (RecyclerView) findViewById(R.id.recyclerview_lucky_bags);
         // No item animator, so notifyDataSetChanged redraws rows in place without change
         // animations.
-        bagList.setItemAnimator((RecyclerView.ItemAnimator) null);
+        bagList.setItemAnimator(null);
         // A span count of 1 makes the grid lay bags out as a single vertical column.
-        luckyBagLayoutManager = new WGridLayoutManager((Context)this.getContext(), 1);
+        luckyBagLayoutManager = new WGridLayoutManager(this.getContext(), 1);
         bagList.setLayoutManager(luckyBagLayoutManager);
         bagList.addItemDecoration(new SpaceItemDecoration(Util.dip2px(8.0F), 0, 0, 0));
         bagAdapter = new BagAdapter(controller);
         bagList.setAdapter(bagAdapter);
 
         grabList = (RecyclerView) this.findViewById(R.id.recyclerview_grab);
-        grabList.setItemAnimator((RecyclerView.ItemAnimator) null);
+        grabList.setItemAnimator(null);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false);
         grabList.setLayoutManager(linearLayoutManager);
         grabAdapter = new GrabAdapter(controller);
