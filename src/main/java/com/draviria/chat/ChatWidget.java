@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braletia.chatinput.ChatInput2;
-import com.braletia.chatinput.model.ChatExtensionItem;
 import com.braletia.chatinput.voice.VoicePlayer;
 import com.braletia.chatinput.voice.VoiceRecordListener;
 import com.app.activity.BaseWidget;
@@ -294,7 +293,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes the same list passed to setExtensions in onAfterCreate, so both
             // must come from getExtensionItems in the same order.
-            String key = ((ChatExtensionItem) presenter.getExtensionItems().get(position)).getKey();
+            String key = presenter.getExtensionItems().get(position).getKey();
             if (key.equals("image")) { // 相册
                 // The last argument, 15, is the request code that onActivityResult handles as the
                 // album result.
