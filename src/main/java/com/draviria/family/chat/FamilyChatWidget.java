@@ -1164,7 +1164,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             // recycled. A non-positive result removes nothing.
             int removedSize = presenter.getPendingChats().size() - maxPendingCount;
             for (int i = 0; i < removedSize; i++) {
-                presenter.recycleChat((Chat) presenter.getPendingChats().remove(0));
+                presenter.recycleChat(presenter.getPendingChats().remove(0));
             }
             presenter.getPendingChats().addAll(chats);
             presenter.refreshChatIndex();
