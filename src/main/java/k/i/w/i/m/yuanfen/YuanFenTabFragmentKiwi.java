@@ -641,7 +641,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
             public void onPageSelected(int position) {
                 // Fragments are looked up by page position, so the adapter's fragment order must
                 // match the tab order.
-                Fragment fragment = (Fragment) fragmentAdapter.getFragments().get(position);
+                Fragment fragment = fragmentAdapter.getFragments().get(position);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) topMenusLayout
                         .getLayoutParams();
                 int textSelectDayColor = Color.parseColor("#333333");
