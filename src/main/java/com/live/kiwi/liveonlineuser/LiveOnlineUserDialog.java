@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.app.dialog.BaseDialog;
 import com.live.kiwi.R;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -50,8 +48,8 @@ public class LiveOnlineUserDialog extends BaseDialog implements LiveOnlineUserVi
 
     public void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         rootView = findViewById(R.id.rl_root);
         recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
