@@ -25,7 +25,7 @@ import java.util.List;
 public class LantaRenChatView extends FrameLayout implements View.OnClickListener, LantaRenChatRecyclerView.ChatViewListener {
 
     public LantaRenChatView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public LantaRenChatView(Context context, AttributeSet attrs) {
