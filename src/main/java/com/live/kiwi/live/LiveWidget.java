@@ -286,12 +286,12 @@ public class LiveWidget extends BaseWidget
         // guard in rejoinChannel instead of rejoining.
         isReleased = true;
         AgoraVideoManager.getInstance().leaveChannel();
-        AgoraVideoManager.getInstance().setStatusListener((AgoraStatusCallback) null);
+        AgoraVideoManager.getInstance().setStatusListener(null);
         AgoraVideoManager.getInstance().destroy();
         // Runs after the engine is destroyed, so the camera release it waits for has already been
         // requested.
         waitCameraRelease();
-        CallDialogManager.getInstance().setListener((CallDialogListener) null);
+        CallDialogManager.getInstance().setListener(null);
         if (chatInput != null) {
             chatInput.release();
         }
@@ -581,7 +581,7 @@ public class LiveWidget extends BaseWidget
         AgoraVideoManager.getInstance().stopPreview();
         // Detaching the listener here stops later engine statuses from reaching agoraStatus and
         // triggering rejoins during teardown.
-        AgoraVideoManager.getInstance().setStatusListener((AgoraStatusCallback) null);
+        AgoraVideoManager.getInstance().setStatusListener(null);
         if (localSurfaceView != null) {
             localSurfaceView.setVisibility(GONE);
         }
