@@ -322,17 +322,17 @@ class AirDropDialog(context: Context) : BaseDialogK(
     override fun initViews() {
         super.initViews()
 
-        tvLevel1 = (findViewById<View>(R.id.iv_level_01)) as TextView
-        tvLevel2 = (findViewById<View>(R.id.iv_level_02)) as TextView
-        tvLevel3 = (findViewById<View>(R.id.iv_level_03)) as TextView
+        tvLevel1 = findViewById(R.id.iv_level_01)
+        tvLevel2 = findViewById(R.id.iv_level_02)
+        tvLevel3 = findViewById(R.id.iv_level_03)
 
-        ivTop1Avatar = (findViewById<View>(R.id.iv_top_1_avatar)) as ImageView
-        ivTop2Avatar = (findViewById<View>(R.id.iv_top_2_avatar)) as ImageView
-        ivTop3Avatar = (findViewById<View>(R.id.iv_top_3_avatar)) as ImageView
+        ivTop1Avatar = findViewById(R.id.iv_top_1_avatar)
+        ivTop2Avatar = findViewById(R.id.iv_top_2_avatar)
+        ivTop3Avatar = findViewById(R.id.iv_top_3_avatar)
 
-        tvTop1Name = (findViewById<View>(R.id.tv_top_1_name)) as TextView
-        tvTop2Name = (findViewById<View>(R.id.tv_top_2_name)) as TextView
-        tvTop3Name = (findViewById<View>(R.id.tv_top_3_name)) as TextView
+        tvTop1Name = findViewById(R.id.tv_top_1_name)
+        tvTop2Name = findViewById(R.id.tv_top_2_name)
+        tvTop3Name = findViewById(R.id.tv_top_3_name)
 
         ivTitle = findViewById(R.id.iv_title)
 
@@ -507,7 +507,7 @@ class AirDropDialog(context: Context) : BaseDialogK(
 
     override fun createPresenter(): BasePresenter {
         // Reuse the current presenter unless it is missing
-        if (!::presenter.isInitialized || (presenter as AirDropPresenter?) == null) {
+        if (!::presenter.isInitialized) {
             presenter = AirDropPresenter(this)
         }
 
