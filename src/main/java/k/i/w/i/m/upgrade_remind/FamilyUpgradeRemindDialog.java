@@ -65,26 +65,18 @@ public final class FamilyUpgradeRemindDialog extends BaseDialogK {
     public @Override  void initView() {
 
         super.initView();
-        View findViewById = findViewById(R.id.lv_family);
-        levelView = (LevelView) findViewById;
-        View findViewById2 = findViewById(R.id.tv_week_rank);
-        weekRank = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.tv_all_rank);
-        allRank = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.tv_level_text_value);
-        activeValue = (TextView) findViewById4;
+        levelView = findViewById(R.id.lv_family);
+        weekRank = findViewById(R.id.tv_week_rank);
+        allRank = findViewById(R.id.tv_all_rank);
+        activeValue = findViewById(R.id.tv_level_text_value);
         LevelUpgradeInfo levelUpgradeInfo = upgradeInfo;
         if (levelUpgradeInfo != null) {
-            LevelView levelView = this.levelView;
             levelView.setLevel(levelUpgradeInfo.getLevel_info());
-            TextView textView = activeValue;
-            textView.setText(levelUpgradeInfo.getDiffer_score_text());
-            TextView textView2 = weekRank;
+            activeValue.setText(levelUpgradeInfo.getDiffer_score_text());
             // The rank, then a newline, then the label. The rank colour changes when the rank
             // equals the fixed marker string.
-            textView2.setText(BaseUtil.getShipString(levelUpgradeInfo.getDay_rank() + "\n", "\u65e5\u699c", "\u672a\u4e0a\u699c".equals(levelUpgradeInfo.getDay_rank()) ? "#FFB08ED8" : "#FFA329FF", "#FFC99DFB", 25, 12, true, false));
-            TextView textView3 = allRank;
-            textView3.setText(BaseUtil.getShipString(levelUpgradeInfo.getTotal_rank() + "\n", "\u603b\u699c", "\u672a\u4e0a\u699c".equals(levelUpgradeInfo.getTotal_rank()) ? "#FFB08ED8" : "#FFA329FF", "#FFC99DFB", 25, 12, true, false));
+            weekRank.setText(BaseUtil.getShipString(levelUpgradeInfo.getDay_rank() + "\n", "\u65e5\u699c", "\u672a\u4e0a\u699c".equals(levelUpgradeInfo.getDay_rank()) ? "#FFB08ED8" : "#FFA329FF", "#FFC99DFB", 25, 12, true, false));
+            allRank.setText(BaseUtil.getShipString(levelUpgradeInfo.getTotal_rank() + "\n", "\u603b\u699c", "\u672a\u4e0a\u699c".equals(levelUpgradeInfo.getTotal_rank()) ? "#FFB08ED8" : "#FFA329FF", "#FFC99DFB", 25, 12, true, false));
         }
     }
 }

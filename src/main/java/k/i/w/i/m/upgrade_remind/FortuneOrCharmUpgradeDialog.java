@@ -88,60 +88,43 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialogK {
     public @Override  void initView() {
 
         super.initView();
-        View findViewById = findViewById(R.id.iv_avatar);
-        avatarImage = (AnsenImageView) findViewById;
-        View findViewById2 = findViewById(R.id.tv_level);
-        levelText = (AnsenTextView) findViewById2;
-        View findViewById3 = findViewById(R.id.lv_fortune_charm);
-        levelView = (LevelView) findViewById3;
-        View findViewById4 = findViewById(R.id.tv_content);
-        contentText = (TextView) findViewById4;
-        View findViewById5 = findViewById(R.id.iv_bg);
-        bgImage = (ImageView) findViewById5;
+        avatarImage = findViewById(R.id.iv_avatar);
+        levelText = findViewById(R.id.tv_level);
+        levelView = findViewById(R.id.lv_fortune_charm);
+        contentText = findViewById(R.id.tv_content);
+        bgImage = findViewById(R.id.iv_bg);
         LevelUpgradeInfo levelUpgradeInfo = upgradeInfo;
         if (levelUpgradeInfo != null) {
-            LevelView levelView = this.levelView;
             levelView.setLevel(levelUpgradeInfo.getLevel_info());
             // Values that are blank or the text "null" are skipped
             String avatarUrl = levelUpgradeInfo.getAvatar_url();
             // The test trims and ignores case, so " NULL " is skipped. The untrimmed value is
             // still what gets loaded.
             if (avatarUrl != null && !StringEqualsKt.equals(StringUtilsKt.trim(avatarUrl).toString(), "null", true) && StringUtilsKt.trim(avatarUrl).toString().length() > 0) {
-                EmoticonParser emoticonParser = imageLoader;
-                String avatar_url = levelUpgradeInfo.getAvatar_url();
-                AnsenImageView ivAvatar = avatarImage;
-                emoticonParser.loadImage(avatar_url, ivAvatar);
+                imageLoader.loadImage(levelUpgradeInfo.getAvatar_url(), avatarImage);
             }
             String bgUrl = levelUpgradeInfo.getBg_url();
             if (bgUrl != null && !StringEqualsKt.equals(StringUtilsKt.trim(bgUrl).toString(), "null", true) && StringUtilsKt.trim(bgUrl).toString().length() > 0) {
-                EmoticonParser emoticonParser2 = imageLoader;
-                String bg_url = levelUpgradeInfo.getBg_url();
-                ImageView ivBg = bgImage;
-                emoticonParser2.loadImage(bg_url, ivBg);
+                imageLoader.loadImage(levelUpgradeInfo.getBg_url(), bgImage);
             }
             String fontsColor = levelUpgradeInfo.getFonts_color();
             if (fontsColor != null && !StringEqualsKt.equals(StringUtilsKt.trim(fontsColor).toString(), "null", true) && StringUtilsKt.trim(fontsColor).toString().length() > 0) {
-                TextView textView = contentText;
                 // Color.parseColor throws on a value it cannot parse as a colour.
-                textView.setTextColor(Color.parseColor(levelUpgradeInfo.getFonts_color()));
+                contentText.setTextColor(Color.parseColor(levelUpgradeInfo.getFonts_color()));
             }
-            TextView tvContent = contentText;
-            tvContent.setText(fortuneUpgradePopup ? "\u8d22\u5bcc\u7b49\u7ea7\u5df2\u5347\u5230" : "\u9b45\u529b\u7b49\u7ea7\u5df2\u5347\u5230");
+            contentText.setText(fortuneUpgradePopup ? "\u8d22\u5bcc\u7b49\u7ea7\u5df2\u5347\u5230" : "\u9b45\u529b\u7b49\u7ea7\u5df2\u5347\u5230");
             // With fewer than two entries the layout's gradient stays. Entries after the second
             // are ignored.
             if (levelUpgradeInfo.getLevel_color().size() >= 2) {
-                AnsenTextView ansenTextView = levelText;
-                ansenTextView.setStartColor(Color.parseColor(levelUpgradeInfo.getLevel_color().get(0)));
-                AnsenTextView ansenTextView2 = levelText;
-                ansenTextView2.setEndColor(Color.parseColor(levelUpgradeInfo.getLevel_color().get(1)));
+                levelText.setStartColor(Color.parseColor(levelUpgradeInfo.getLevel_color().get(0)));
+                levelText.setEndColor(Color.parseColor(levelUpgradeInfo.getLevel_color().get(1)));
             }
-            AnsenTextView ansenTextView3 = levelText;
             StringBuilder sb = new StringBuilder();
             sb.append("LV");
             Level level_info = levelUpgradeInfo.getLevel_info();
             // Level 5 reads "LV5". A missing level_info makes the text "LVnull".
             sb.append(level_info != null ? Integer.valueOf(level_info.level) : null);
-            ansenTextView3.setText(sb.toString());
+            levelText.setText(sb.toString());
         }
         // Plays even when no upgrade info was set.
         imageLoader.playAnimation(R.mipmap.anim_bulingbuling, (ImageView) findViewById(R.id.iv_bulingbuling));

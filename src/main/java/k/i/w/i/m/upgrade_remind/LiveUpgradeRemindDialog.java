@@ -77,12 +77,9 @@ public final class LiveUpgradeRemindDialog extends BaseDialogK {
     public @Override  void initView() {
 
         super.initView();
-        View findViewById = findViewById(R.id.tv_content);
-        contentText = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.iv_bg);
-        bgImage = (ImageView) findViewById2;
-        View findViewById3 = findViewById(R.id.tv_level);
-        levelText = (AnsenTextView) findViewById3;
+        contentText = findViewById(R.id.tv_content);
+        bgImage = findViewById(R.id.iv_bg);
+        levelText = findViewById(R.id.tv_level);
         LevelUpgradeInfo levelUpgradeInfo = upgradeInfo;
         if (levelUpgradeInfo != null) {
             // Values that are blank or the text "null" are skipped
@@ -90,30 +87,23 @@ public final class LiveUpgradeRemindDialog extends BaseDialogK {
             // The test trims and ignores case, so " NULL " is skipped. The untrimmed URL is what
             // gets loaded.
             if (bgUrl != null && !StringEqualsKt.equals(StringUtilsKt.trim(bgUrl).toString(), "null", true) && StringUtilsKt.trim(bgUrl).toString().length() > 0) {
-                EmoticonParser emoticonParser = imageLoader;
-                String bg_url = levelUpgradeInfo.getBg_url();
-                ImageView imageView = bgImage;
-                emoticonParser.loadImage(bg_url, imageView);
+                imageLoader.loadImage(levelUpgradeInfo.getBg_url(), bgImage);
             }
             String fontsColor = levelUpgradeInfo.getFonts_color();
             if (fontsColor != null && !StringEqualsKt.equals(StringUtilsKt.trim(fontsColor).toString(), "null", true) && StringUtilsKt.trim(fontsColor).toString().length() > 0) {
-                TextView textView = contentText;
                 // Color.parseColor throws on a value it cannot parse as a colour.
-                textView.setTextColor(Color.parseColor(levelUpgradeInfo.getFonts_color()));
+                contentText.setTextColor(Color.parseColor(levelUpgradeInfo.getFonts_color()));
             }
             // Needs at least two colours for the gradient start and end. With fewer, the layout's
             // colours stay.
             if (levelUpgradeInfo.getLevel_color().size() >= 2) {
-                AnsenTextView ansenTextView = levelText;
-                ansenTextView.setStartColor(Color.parseColor(levelUpgradeInfo.getLevel_color().get(0)));
-                AnsenTextView ansenTextView2 = levelText;
-                ansenTextView2.setEndColor(Color.parseColor(levelUpgradeInfo.getLevel_color().get(1)));
+                levelText.setStartColor(Color.parseColor(levelUpgradeInfo.getLevel_color().get(0)));
+                levelText.setEndColor(Color.parseColor(levelUpgradeInfo.getLevel_color().get(1)));
             }
-            AnsenTextView ansenTextView3 = levelText;
             Level level_info = levelUpgradeInfo.getLevel_info();
             // Shows the bare number, e.g. "5" with no "LV" prefix. A missing level_info shows
             // "null".
-            ansenTextView3.setText(String.valueOf(level_info != null ? Integer.valueOf(level_info.level) : null));
+            levelText.setText(String.valueOf(level_info != null ? Integer.valueOf(level_info.level) : null));
         }
         // Runs whether or not upgrade info was set.
         imageLoader.playAnimation(R.mipmap.anim_bulingbuling_wa_wa, (ImageView) findViewById(R.id.iv_bulingbuling));

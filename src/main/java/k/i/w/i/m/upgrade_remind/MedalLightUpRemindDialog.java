@@ -76,14 +76,9 @@ public final class MedalLightUpRemindDialog extends BaseDialogK {
     public @Override  void initView() {
 
         super.initView();
-        View findViewById = findViewById(R.id.tv_content);
-        contentText = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.iv_bg);
-        ImageView imageView = (ImageView) findViewById2;
-        View findViewById3 = findViewById(R.id.tv_level);
-        levelText = (AnsenTextView) findViewById3;
-        View findViewById4 = findViewById(R.id.iv_medal);
-        medalImage = (ImageView) findViewById4;
+        contentText = findViewById(R.id.tv_content);
+        levelText = findViewById(R.id.tv_level);
+        medalImage = findViewById(R.id.iv_medal);
         LevelUpgradeInfo levelUpgradeInfo = upgradeInfo;
         if (levelUpgradeInfo != null) {
             // Values that are blank or the text "null" are skipped
@@ -91,25 +86,19 @@ public final class MedalLightUpRemindDialog extends BaseDialogK {
             // The test trims and ignores case, so " NULL " is skipped. The untrimmed colour is
             // parsed and throws if it is not a colour.
             if (leftColor != null && !StringEqualsKt.equals(StringUtilsKt.trim(leftColor).toString(), "null", true) && StringUtilsKt.trim(leftColor).toString().length() > 0) {
-                TextView textView = contentText;
                 // The left colour goes to the content text and the right colour to the name text.
-                textView.setTextColor(Color.parseColor(levelUpgradeInfo.getLeft_color()));
+                contentText.setTextColor(Color.parseColor(levelUpgradeInfo.getLeft_color()));
             }
             String rightColor = levelUpgradeInfo.getRight_color();
             if (rightColor != null && !StringEqualsKt.equals(StringUtilsKt.trim(rightColor).toString(), "null", true) && StringUtilsKt.trim(rightColor).toString().length() > 0) {
-                TextView textView2 = levelText;
-                textView2.setTextColor(Color.parseColor(levelUpgradeInfo.getRight_color()));
+                levelText.setTextColor(Color.parseColor(levelUpgradeInfo.getRight_color()));
             }
             String contentUrl = levelUpgradeInfo.getContent_url();
             if (contentUrl != null && !StringEqualsKt.equals(StringUtilsKt.trim(contentUrl).toString(), "null", true) && StringUtilsKt.trim(contentUrl).toString().length() > 0) {
-                EmoticonParser emoticonParser = imageLoader;
-                String content_url = levelUpgradeInfo.getContent_url();
-                ImageView imageView2 = medalImage;
-                emoticonParser.loadImage(content_url, imageView2);
+                imageLoader.loadImage(levelUpgradeInfo.getContent_url(), medalImage);
             }
-            TextView textView3 = levelText;
             // Shows the medal name, not a level number.
-            textView3.setText(levelUpgradeInfo.getName());
+            levelText.setText(levelUpgradeInfo.getName());
         }
         // Runs whether or not upgrade info was set.
         imageLoader.playAnimation(R.mipmap.anim_bulingbuling_star, (ImageView) findViewById(R.id.iv_bulingbuling));
