@@ -125,7 +125,6 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
             @Override
             public void onRecordStart() {
                 presenter.setInputType("audio");
-                RecordButton recorder = voiceRecorder;
             }
 
             @Override
@@ -354,7 +353,6 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
             @Override
             public void onVoiceRecordBegin(String msg) {
                 presenter.setInputType("audio");
-                RecordButton recorder = voiceRecorder;
             }
 
 
@@ -441,8 +439,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
     public void notifyItemsInserted(int start, int count) {
         // Insert notifications can arrive before onAfterCreate has built the adapter; those are
         // ignored.
-        RecyclerView.Adapter adapter = this.adapter;
-        if (adapter != null) {
+        if (this.adapter != null) {
             this.adapter.notifyItemRangeInserted(start, count);
         }
     }
