@@ -1,6 +1,7 @@
 package com.live.kiwi.dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -36,10 +37,9 @@ public class MoreMenuDialog extends BaseDialog {
         this.setContentView(R.layout.dialog_more_menu);
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = -1;
-        // 80 is Gravity.BOTTOM, and a height of -2 wraps the content.
-        lp.gravity = 80;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.gravity = Gravity.BOTTOM;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.dimAmount = 0.0F;
         dialogWindow.setAttributes(lp);
         this.setCancelable(true);
@@ -57,26 +57,25 @@ public class MoreMenuDialog extends BaseDialog {
     public void setTarget(String uid, int type) {
         this.targetUid = uid;
         this.menuType = type;
-        // 8 is GONE and 0 is VISIBLE. Everything is hidden first, so a reused menu keeps nothing
-        // from its previous target.
-        this.setVisibility(this.beautyView, 8);
-        this.setVisibility(this.managerView, 8);
-        this.setVisibility(this.bannedView, 8);
-        this.setVisibility(this.reportView, 8);
+        // Everything is hidden first, so a reused menu keeps nothing from its previous target.
+        this.setVisibility(this.beautyView, View.GONE);
+        this.setVisibility(this.managerView, View.GONE);
+        this.setVisibility(this.bannedView, View.GONE);
+        this.setVisibility(this.reportView, View.GONE);
         // Type 0 shows the management items, type 1 report and ban, anything else report only
         if (type == 0) {
             // Beauty appears only for type 0, and only when it is enabled.
             if (EmoticonRepository.getInstance().isBeautyEnabled()) {
-                this.setVisibility(this.beautyView, 0);
+                this.setVisibility(this.beautyView, View.VISIBLE);
             }
 
-            this.setVisibility(this.managerView, 0);
-            this.setVisibility(this.bannedView, 0);
+            this.setVisibility(this.managerView, View.VISIBLE);
+            this.setVisibility(this.bannedView, View.VISIBLE);
         } else if (type == 1) {
-            this.setVisibility(this.reportView, 0);
-            this.setVisibility(this.bannedView, 0);
+            this.setVisibility(this.reportView, View.VISIBLE);
+            this.setVisibility(this.bannedView, View.VISIBLE);
         } else {
-            this.setVisibility(this.reportView, 0);
+            this.setVisibility(this.reportView, View.VISIBLE);
         }
 
     }
