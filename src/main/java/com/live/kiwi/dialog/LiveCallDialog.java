@@ -31,9 +31,8 @@ public class LiveCallDialog extends BaseDialog {
         setContentView(R.layout.dialog_live_call);
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
         // Back and outside taps cannot close it, so the call only ends through the buttons.
         this.setCancelable(false);

@@ -120,8 +120,8 @@ public class LivePrepareDialog extends BaseDialog implements CallDialogListener,
         this.setContentView(layout);
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         // A dim amount of 0 leaves the content behind the full-screen window undimmed.
         lp.dimAmount = 0.0F;
         dialogWindow.setAttributes(lp);
