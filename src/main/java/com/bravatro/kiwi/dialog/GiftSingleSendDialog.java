@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,7 +66,7 @@ public final class GiftSingleSendDialog extends BaseDialogK implements GiftSendV
      * never loaded or cannot be sent.
      */
     public GiftSingleSendDialog(Context context, Function2<? super Integer, ? super Gift, Unit> sendCallback) {
-        super(context, -1, -1);
+        super(context, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         this.sendCallback = sendCallback;
     }
 
