@@ -3,6 +3,7 @@ package k.i.w.i.m.upgrade_remind;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.app.dialog.BaseDialogK;
@@ -29,7 +30,7 @@ public final class FamilyUpgradeRemindDialog extends BaseDialogK {
 
     public FamilyUpgradeRemindDialog(Context context) {
 
-        super(context, 0, 0, -1, -1, 6, null);
+        super(context, 0, 0, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 6, null);
         // With the back key and outside touches disabled, tv_close is the only way to close this
         // dialog.
         setCancelable(false);

@@ -8,6 +8,7 @@ import text.StringEqualsKt;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialogK {
 
     public FortuneOrCharmUpgradeDialog(Context context) {
 
-        super(context, 0, 0, -1, -1, 6, null);
+        super(context, 0, 0, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 6, null);
         // Shows the fortune text until setInterAction says otherwise.
         fortuneUpgradePopup = true;
         setCancelable(false);
