@@ -279,12 +279,11 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
                 @Override
                 public void onFinish() {
                     cancel();
-                    // On the last item, scrolling stops and the lock row, if visible (0 is
-                    // View.VISIBLE), swaps for the go-to-TV button. Any other item resumes the
-                    // scroll instead.
+                    // On the last item, scrolling stops and the lock row, if visible, swaps for
+                    // the go-to-TV button. Any other item resumes the scroll instead.
                     if (position == presenter.getTelevisions().size() - 1) {
                         newsScrollView.setStoped(true);
-                        if (lockLayout != null && goTvText != null && lockLayout.getVisibility() == 0) {
+                        if (lockLayout != null && goTvText != null && lockLayout.getVisibility() == View.VISIBLE) {
                             lockLayout.setVisibility(View.INVISIBLE);
                             goTvText.setVisibility(View.VISIBLE);
                         }
