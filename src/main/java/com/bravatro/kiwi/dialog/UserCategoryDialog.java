@@ -125,7 +125,7 @@ public class UserCategoryDialog extends BaseDialog {
         // The adapter reads the categories field on each bind and count. The list is held as
         // passed in, and later changes are not announced to the adapter.
         recyclerView.setAdapter(new CategoryAdapter(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),1,dividerColor));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),RecyclerView.VERTICAL,dividerColor));
     }
 
     public void setCategoryListener(CategorySelectListener categoryListener) {
