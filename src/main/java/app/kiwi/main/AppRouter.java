@@ -341,9 +341,9 @@ public class AppRouter extends LiveRoomEventHandler {
                     }
 
                     if (isFamilyTourist(family.getId())) {
-                        ChatListDM.deleteByUserId(4);
+                        ChatListDM.deleteByUserId(ChatListDM.FAMILY_TOURIST_ID);
                     } else if (isFamilyChatList(family.getId())) {
-                        ChatListDM.deleteByUserId(3);
+                        ChatListDM.deleteByUserId(ChatListDM.FAMILY_CHAT_ID);
                     }
                     EventBus.getDefault().post(24);
                 } else {
