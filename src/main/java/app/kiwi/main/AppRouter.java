@@ -302,7 +302,7 @@ public class AppRouter extends LiveRoomEventHandler {
                     // The voice-room branch needs all three: a voice room object, a positive id
                     // and an inside-room flag. If any is missing, the chat screen opens directly.
                     if (result.getVoice_room() != null && result.getId() > 0 && result.getVoice_room().isInsideLantaRen()) {
-                        if (UserStatus.getInstance().getStatus() == 2) {
+                        if (UserStatus.getInstance().isInLiveRoom()) {
                             if (UserStatus.getInstance().isInCall()) {
                                 CallDialogManager.getInstance().isBusyNow();
                             } else {
@@ -366,7 +366,7 @@ public class AppRouter extends LiveRoomEventHandler {
 
     @Override
     public void enterFamilyLantaRen(Family family) {
-        if (UserStatus.getInstance().getStatus() == 2) {
+        if (UserStatus.getInstance().isInLiveRoom()) {
             if (UserStatus.getInstance().isInCall()) {
                 CallDialogManager.getInstance().isBusyNow();
             } else {
