@@ -83,7 +83,7 @@ public class GiftPresenter extends BasePresenter implements EventListener {
                 view.requestDataFinish();
             }
             if (checkResponse(iGiftListP, false)) {
-                if (iGiftListP.getError() == 0) {
+                if (iGiftListP.isErrorNone()) {
                     recharge = iGiftListP.getRecharge();
                     giftList = iGiftListP;
                     if (iGiftListP.getRanks() != null && iGiftListP.getRanks().size() > 0) {
@@ -191,7 +191,7 @@ public class GiftPresenter extends BasePresenter implements EventListener {
                     // The list is cleared before the error check, so an error response also
                     // empties the previous counts.
                     selectNumbers.clear();
-                    if (iSelectNumberP.getError() == 0) {
+                    if (iSelectNumberP.isErrorNone()) {
                         if (iSelectNumberP.getList() != null) {
                             selectNumbers.addAll(iSelectNumberP.getList());
                         }
