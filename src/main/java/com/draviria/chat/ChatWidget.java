@@ -650,7 +650,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
             if (images != null && images.size() > 0) {
                 presenter.sendImages(images);
             }
-        } else if (requestCode == 909) { // 相机
+        } else if (requestCode == PictureSelectUtil.REQUEST_CAMERA) {
             List<LocalMedia> images = PictureSelectUtil.getSelectResult(data);
             // Only the first camera result is sent. The scaling string joins two values with "X";
             // 1080 and 1920 give "1080X1920".

@@ -1051,7 +1051,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             if (images != null && images.size() > 0) {
                 presenter.sendImages(images);
             }
-        } else if (requestCode == 909) {
+        } else if (requestCode == PictureSelectUtil.REQUEST_CAMERA) {
             List<LocalMedia> images = PictureSelectUtil.getSelectResult(data);
             if (images == null || images.size() <= 0) return;
             LocalMedia image = images.get(0);

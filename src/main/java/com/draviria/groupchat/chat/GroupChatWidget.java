@@ -1177,7 +1177,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
             if (result != null && result.size() > 0) {
                 presenter.sendImages(result);
             }
-        } else if (requestCode == 909) {
+        } else if (requestCode == PictureSelectUtil.REQUEST_CAMERA) {
             List<LocalMedia> result = PictureSelectUtil.getSelectResult(data);
             if (result == null || result.size() <= 0) {
                 return;

@@ -538,7 +538,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
             if (imgList != null && imgList.size() > 0) {
                 presenter.sendImages(imgList);
             }
-        } else if (requestCode == 909) {
+        } else if (requestCode == PictureSelectUtil.REQUEST_CAMERA) {
             List<LocalMedia> imgList = PictureSelectUtil.getSelectResult(data);
             if (imgList != null && imgList.size() > 0) {
                 // Only the first selected item is sent.
