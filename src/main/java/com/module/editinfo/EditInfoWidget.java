@@ -240,7 +240,7 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
             presenter.getCurrentOption().setContent(result);
             presenter.getChangedData().put(presenter.getCurrentOption().getKey(), result); // 加入提交修改数据列表
 
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 15) { // 设置头像
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PictureSelectUtil.REQUEST_AVATAR) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             // Each selected media overwrites the content, so the last one wins. Its path from a()
             // is replaced by c() when c() is not empty.
