@@ -48,7 +48,7 @@ public final class SayVoiceHelloPresenter extends BasePresenter {
     public final void sendTextMessage(final String str) {
         this.view.showProgress();
         final ChatMsgDM chatMsgDM = new ChatMsgDM();
-        chatMsgDM.setType(0);
+        chatMsgDM.setType(ChatMsgDM.TYPE_TEXT);
         Content content = new Content();
         content.setContent(str);
         chatMsgDM.setContent(JsonUtil.toJSONString(content));
@@ -136,7 +136,7 @@ public final class SayVoiceHelloPresenter extends BasePresenter {
             this.view.showProgress();
             final ChatMsgDM chatMsgDM = new ChatMsgDM();
             // Audio goes by quick_reply_id and duration, not by the sound data itself.
-            chatMsgDM.setType(4);
+            chatMsgDM.setType(ChatMsgDM.TYPE_AUDIO);
             Audio audio = new Audio();
             audio.setDuration(quickreply.getDuration());
             audio.setQuick_reply_id(quickreply.getId());
