@@ -115,8 +115,8 @@ public abstract class LiveRoomEventHandler extends BaseRoomEventListener {
         return dynamicMap;
     }
 
-    public void showAgoraDialog(AgoraDialog agoraDialog, boolean isShowOnce) {
-        CallDialogManager.getInstance().showDialog(agoraDialog, isShowOnce);
+    public void showAgoraDialog(AgoraDialog agoraDialog, boolean isICall) {
+        CallDialogManager.getInstance().showDialog(agoraDialog, isICall);
     }
 
     @Override
