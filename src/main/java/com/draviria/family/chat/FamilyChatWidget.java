@@ -243,9 +243,9 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             new RedPacketDialog.RedPacketCallback() {
                 @Override
                 public void onOpen(RedPacket redPacket) {
-                    int tipType = presenter.findRedPacketPosition(redPacket.getId());
-                    if (tipType != -1) {
-                        selectedPosition = tipType;
+                    int position = presenter.findRedPacketPosition(redPacket.getId());
+                    if (position != -1) {
+                        selectedPosition = position;
                     }
                     if (presenter != null)
                         presenter.updateRedPacket(redPacket, selectedPosition);
