@@ -203,11 +203,11 @@ public class LiveRankingDialog extends BaseDialog implements RankingView, OnRefr
     }
 
 
-    public void searchUser(String content, boolean isShowFollowButton) {
-        // An empty keyword is ignored outright: neither the follow flag nor the filter changes.
-        if (TextUtils.isEmpty(content)) return;
+    public void searchUser(String roomId, boolean isShowFollowButton) {
+        // An empty room id is ignored outright: neither the follow flag nor the filter changes.
+        if (TextUtils.isEmpty(roomId)) return;
         followEnabled = isShowFollowButton;
-        rankingPresenter.setKeyword(content);
+        rankingPresenter.setRoomId(roomId);
         // Every search restarts on the day filter, whatever tab was selected before.
         rankingPresenter.setFilter(RankingPresenter.DAY);
         resetTabs();

@@ -14,7 +14,7 @@ import mvp.BasePresenter;
 import ui.BaseView;
 
 /**
- * The users who gave most in a room (the keyword is the room's id) over a day, a week or in all,
+ * The users who gave most in a room (roomId is the room's id) over a day, a week or in all,
  * a page at a time.
  */
 public class RankingPresenter extends BasePresenter {
@@ -25,7 +25,7 @@ public class RankingPresenter extends BasePresenter {
     private final RankingView view;
     private final List<User> users = new ArrayList<>();
     private UserListP pageInfo = new UserListP();
-    private String keyword;
+    private String roomId;
     private String filter = DAY;
 
     public RankingPresenter(RankingView view) {
@@ -37,12 +37,12 @@ public class RankingPresenter extends BasePresenter {
         return view;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
     }
 
     public String getRoomId() {
-        return keyword;
+        return roomId;
     }
 
     public void setFilter(String filter) {
@@ -71,7 +71,7 @@ public class RankingPresenter extends BasePresenter {
 
     private void load(final int page) {
         Map<String, Object> fields = new HashMap<>();
-        fields.put("room_id", keyword);
+        fields.put("room_id", roomId);
         fields.put("filter", filter);
         fields.put("page", page);
         final String asked = filter;
