@@ -798,11 +798,11 @@ public class LiveWidget extends BaseWidget
         }
 
         @Override
-        public void onUserFollow(User user, String source, boolean isFollow) {
+        public void onUserFollow(User user, String roomId, boolean isAnchor) {
             if (user == null) {
                 return;
             }
-            showUserInfo(user, source, isFollow);
+            showUserInfo(user, roomId, isAnchor);
         }
 
         @Override
@@ -1175,16 +1175,16 @@ public class LiveWidget extends BaseWidget
     };
 
 
-    private void showUserInfo(User user, String source) {
-        showUserInfo(user, source, true);
+    private void showUserInfo(User user, String roomId) {
+        showUserInfo(user, roomId, true);
     }
 
     /**
      * A new profile dialog is built on every call and replaces the previous reference.
      */
-    private void showUserInfo(User user, String source, boolean isFollow) {
+    private void showUserInfo(User user, String roomId, boolean showMute) {
         userInfoDialog = new LiveUserDetailsDialog(getContext());
-        userInfoDialog.loadUser(user.getId(), source, isFollow);
+        userInfoDialog.loadUser(user.getId(), roomId, showMute);
         userInfoDialog.show();
     }
 

@@ -133,7 +133,7 @@ public class RoomPagerAdapter extends RecyclerView.Adapter<RoomPagerAdapter.Room
         }
 
         @Override
-        public void onUserFollow(User user, String pos, boolean following) {
+        public void onUserFollow(User user, String roomId, boolean isAnchor) {
         }
     };
 

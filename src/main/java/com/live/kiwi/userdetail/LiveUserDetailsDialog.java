@@ -72,14 +72,14 @@ public class LiveUserDetailsDialog extends BaseDialog implements
 
     /**
      * Sets a provisional button label before the user loads; bindUser later replaces it using the
-     * loaded mute state. The presenter must already exist, and id and name are set before
+     * loaded mute state. The presenter must already exist, and user id and room id are set before
      * loadUserDetail reads them.
      */
-    public void loadUser(int uid, String userName, boolean showMute) {
+    public void loadUser(int uid, String roomId, boolean showMute) {
         muteMode = showMute;
         shutUpView.setText(showMute ? "禁言" : "查看资料");
         presenter.setUserId(uid);
-        presenter.setUserName(userName);
+        presenter.setRoomId(roomId);
         presenter.loadUserDetail();
 
         // On your own profile the follow button, the mute/profile button, their divider and the

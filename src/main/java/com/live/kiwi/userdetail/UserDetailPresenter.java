@@ -38,7 +38,7 @@ public class UserDetailPresenter extends BasePresenter {
     /**
      * The card's callers pass the room the user is seen in.
      */
-    public void setUserName(String roomId) {
+    public void setRoomId(String roomId) {
         this.roomId = roomId;
     }
 

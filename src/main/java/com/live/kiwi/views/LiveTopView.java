@@ -274,7 +274,7 @@ public class LiveTopView extends RelativeLayout {
         /**
          * 点击关注用户
          */
-        void onUserFollow(User user, String pos, boolean following);
+        void onUserFollow(User user, String roomId, boolean isAnchor);
     }
 
 }
