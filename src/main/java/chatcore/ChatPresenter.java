@@ -38,8 +38,8 @@ public class ChatPresenter extends PeerChatPresenter {
         return view;
     }
 
-    public void setChatType(int chatType) {
-        userId = chatType;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     public void setRefreshEnabled(boolean refreshEnabled) {

@@ -293,7 +293,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
             return;
         }
         // Integer.parseInt throws NumberFormatException if the parameter is not numeric.
-        presenter.setChatType(Integer.parseInt(param));
+        presenter.setUserId(Integer.parseInt(param));
         adapter = new ChatAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
 
