@@ -26,7 +26,7 @@ public class FinishLivePresenter extends BasePresenter {
         return view;
     }
 
-    public void setParam(String roomId) {
+    public void setRoomId(String roomId) {
         this.roomId = roomId;
     }
 

@@ -23,7 +23,7 @@ import mvp.BasePresenter;
 public class FinishLiveWidget extends BaseWidget implements FinishLiveView {
 
     protected FinishLivePresenter presenter;//控制器
-    private String paramStr;
+    private String roomId;
     protected ImageLoader imageLoader; //图片加载器
     private View errorTipLayout;//违规信息布局
     private TextView liveTimeText;//直播时长
@@ -52,20 +52,20 @@ public class FinishLiveWidget extends BaseWidget implements FinishLiveView {
 
     /**
      * Order matters: the layout must be loaded before initViews can find its views, and the
-     * presenter must get the param before loadData requests anything.
+     * presenter must get the room id before loadData requests anything.
      */
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_finish_live_anchor);
         initViews();
         //获得带过来的参数
-        paramStr = getParamStr();
+        roomId = getParamStr();
         // Without a param the screen closes at once and no data is requested.
-        if (TextUtils.isEmpty(paramStr)) {
+        if (TextUtils.isEmpty(roomId)) {
             finish();
             return;
         }
-        presenter.setParam(paramStr);
+        presenter.setRoomId(roomId);
         initViews();
         presenter.loadData();
     }
