@@ -1371,21 +1371,21 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     }
 
     /**
-     * type is used as the chat's position in the list.
+     * position is the chat's index in the list.
      */
     @Override
-    public void onChatItemClick(int type, View extObject) {
-        Chat chat = presenter.getChat(type);
+    public void onChatItemClick(int position, View view) {
+        Chat chat = presenter.getChat(position);
         if (chat == null) {
             return;
         }
 
         if (chat.isImage()) {
-            previewImage(type);
+            previewImage(position);
         } else if (chat.isRedPacket()) {
-            handleRedPacketClick(type);
+            handleRedPacketClick(position);
         } else if (chat.isLuckyBag()) {
-            handleLuckyBagClick(type);
+            handleLuckyBagClick(position);
         }
     }
 
@@ -1394,8 +1394,8 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
      * profile. Status 0 grabs the packet. Any other case, including your own 2 or 3, opens its
      * client URL.
      */
-    public final void handleRedPacketClick(int type) {
-        Chat item = presenter.getChat(type);
+    public final void handleRedPacketClick(int position) {
+        Chat item = presenter.getChat(position);
         RedPacket redPacket = item.getRedPacket();
         if (redPacket == null) return;
         User sender = item.getSender();
@@ -1417,7 +1417,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             return;
         }
         if (redPacket.getStatus() == 0) {
-            presenter.grabRedPacket(type);
+            presenter.grabRedPacket(position);
         } else {
             presenter.openClientUrl(redPacket.getClient_url());
         }
@@ -1427,12 +1427,12 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
      * The bag is robbed when allowed. Otherwise its client URL opens if present, and if not,
      * nothing happens.
      */
-    public final void handleLuckyBagClick(int type) {
-        Chat item = presenter.getChat(type);
+    public final void handleLuckyBagClick(int position) {
+        Chat item = presenter.getChat(position);
         LuckyBag luckyBag = item.getLuckBag();
         if (luckyBag == null) return;
         if (luckyBag.canClickRob()) {
-            presenter.robLuckyBag(type);
+            presenter.robLuckyBag(position);
         } else if (!TextUtils.isEmpty(luckyBag.getClient_url())) {
             presenter.openClientUrl(luckyBag.getClient_url());
         }
