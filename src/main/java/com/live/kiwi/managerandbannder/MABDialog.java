@@ -99,12 +99,12 @@ public class MABDialog extends BaseDialog implements MABView, OnRefreshLoadMoreL
     }
 
     @Override
-    public void onDataLoaded(boolean isRefresh) {
+    public void onDataLoaded(boolean isEmpty) {
         if (null != refreshLayout) {
             refreshLayout.finishRefresh();
         }
         setVisibility(findViewById(R.id.tv_empty),
-                isRefresh ? View.VISIBLE : View.GONE);
+                isEmpty ? View.VISIBLE : View.GONE);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
