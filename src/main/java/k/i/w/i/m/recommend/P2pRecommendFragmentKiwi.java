@@ -153,8 +153,8 @@ public class P2pRecommendFragmentKiwi extends BaseFragment implements P2pRecomme
     }
 
     @Override
-    public void onDataChanged(boolean isLoadMore) {
-        setVisibility(k.i.w.i.m.p2pvideo.R.id.tv_empty, isLoadMore);
+    public void onDataChanged(boolean empty) {
+        setVisibility(k.i.w.i.m.p2pvideo.R.id.tv_empty, empty);
         requestDataFinish(presenter.getUserListP().isLastPaged());
         refreshAdapter();
         //数据回调

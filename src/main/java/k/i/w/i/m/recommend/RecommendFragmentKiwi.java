@@ -150,8 +150,8 @@ public class RecommendFragmentKiwi extends ScrollListenerFragment implements Rec
     }
 
     @Override
-    public void onDataChanged(boolean isLoadMore) {
-        setVisibility(R.id.tv_empty, isLoadMore);
+    public void onDataChanged(boolean empty) {
+        setVisibility(R.id.tv_empty, empty);
         requestDataFinish(presenter.getUserListP().isLastPaged());
         refreshAdapter();
     }
