@@ -45,7 +45,7 @@ public class GiftView extends LinearLayout implements ui.GiftView {
     private Callback callback;
     private GiftCallback giftCallback;
     private final GiftPresenter presenter;
-    private String fr = "";
+    private String scene = "";
     private String optionType = "";
     private boolean all;
     private User singleUser;
@@ -206,7 +206,7 @@ public class GiftView extends LinearLayout implements ui.GiftView {
             singleUser = null;
         }
         if (from != null) {
-            fr = from;
+            scene = from;
         }
     }
 
@@ -214,8 +214,8 @@ public class GiftView extends LinearLayout implements ui.GiftView {
         bindUser(context, userId, from, multiple);
     }
 
-    public void setFr(String fr) {
-        this.fr = fr;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 
     public void setCallback(Callback callback) {
@@ -403,7 +403,7 @@ public class GiftView extends LinearLayout implements ui.GiftView {
         }
         if (callback != null) {
             callback.onSendGift(selected);
-            callback.onGiftClick(selected, fr);
+            callback.onGiftClick(selected, scene);
             return;
         }
         if (singleUser != null || presenter.getReceiverId() > 0) {
@@ -536,7 +536,7 @@ public class GiftView extends LinearLayout implements ui.GiftView {
                     selected = gift;
                     notifyDataSetChanged();
                     if (callback != null) {
-                        callback.onGiftSelected(gift, fr);
+                        callback.onGiftSelected(gift, scene);
                     }
                 }
             });

@@ -1132,7 +1132,7 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
         if (peerUser == null)
             return;
         giftView.bindUser(getContext(), peerUser.getId(), null, false);
-        giftView.setFr(callData.isAudio() ? "dialog_audio" : "dialog_video");
+        giftView.setScene(callData.isAudio() ? "dialog_audio" : "dialog_video");
         giftView.setCallback(giftCallback);
         callManager.bindPeer(peerUser.getId());
         // While RTC is not connected, an intercept hangs up and a close ends the call. intercept

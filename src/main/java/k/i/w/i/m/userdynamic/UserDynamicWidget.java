@@ -479,7 +479,7 @@ public class UserDynamicWidget extends KiwiRecyclerViewVideoWidget implements Us
                 presenter.accost();
             } else if (id == R.id.ll_bottom_gift) {//送礼物
                 if (giftView != null) {
-                    giftView.setFr("");
+                    giftView.setScene("");
                     giftView.loadGifts();
                     giftView.showPanel();
                 }
