@@ -537,11 +537,11 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         }
 
         @Override
-        public void onGiftSent(Gift gift, String token) {
+        public void onGiftSent(Gift gift, String number) {
             if (giftView == null || presenter == null) return;
             setVisibility(giftView, View.GONE);
             MainThreadPoster.sendGift(gift, String.valueOf(presenter.getFamilyId()), "", "familychat",
-                    gift.getReceiver_id(), token, giftView.getOptionType(), null);
+                    gift.getReceiver_id(), number, giftView.getOptionType(), null);
         }
     };
 
