@@ -364,8 +364,8 @@ public class FamilyPresenter extends BaseChatPresenter<FamilyChatView> {
         getRouter().openWebPage(RuntimeData.getInstance().getAppConfig().urls[0] + "/" + path + "?family_id=" + getFamilyId());
     }
 
-    public void openTvNews(String news, String url) {
-        openClientUrl(url);
+    public void openTvNews(String userId, String extra) {
+        openClientUrl(extra);
     }
 
     /**

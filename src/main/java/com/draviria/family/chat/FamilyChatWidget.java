@@ -698,8 +698,8 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     public TVNewsView.NewsCallback tvNewsListener = new TVNewsView.NewsCallback() {
 
         @Override
-        public void onUserClick(String news, String url) {
-            presenter.openTvNews(news, url);
+        public void onUserClick(String userId, String extra) {
+            presenter.openTvNews(userId, extra);
         }
 
         // Tapping news about the current family shows a toast instead of reopening it. Other ids
