@@ -163,14 +163,14 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
             }
 
             @Override
-            public void onStartRecord(String audioPath) {
+            public void onStartRecord(String message) {
                 RecordListener listener = recordListener;
             }
 
             @Override
-            public void onRecordError(String str, VoiceRecordError message) {
-                if (message == VoiceRecordError.TOO_SHORT) {
-                    showToast(str);
+            public void onRecordError(String message, VoiceRecordError error) {
+                if (error == VoiceRecordError.TOO_SHORT) {
+                    showToast(message);
                 }
             }
         });
