@@ -17,7 +17,7 @@ public interface VoiceCallback {
     }
 
     default void onCancelRecord() {
-        onVoiceStart();
+        onVoiceCancelled();
     }
 
     default void onRecordError(String message, VoiceRecordError error) {
@@ -33,7 +33,7 @@ public interface VoiceCallback {
     /**
      * The cancel, under the second set's name.
      */
-    default void onVoiceStart() {
+    default void onVoiceCancelled() {
     }
 
     default void onVoiceError(String message, VoiceRecordError error) {

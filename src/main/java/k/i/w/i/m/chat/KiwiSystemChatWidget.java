@@ -337,7 +337,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
         super.addViewAction();
         chatInput.setVoiceCallback(new VoiceCallback() {
             @Override
-            public void onVoiceStart() {
+            public void onVoiceCancelled() {
                 presenter.stopInputType("audio");
             }
 
