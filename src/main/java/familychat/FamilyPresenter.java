@@ -328,10 +328,10 @@ public class FamilyPresenter extends BaseChatPresenter<FamilyChatView> {
     }
 
     /**
-     * Text, pinned to the top when type is 1, as a reply when extension names a message.
+     * Text, pinned to the top when type is 1, as a reply when replyId names a message.
      */
-    public void sendMessage(String text, int type, String extension) {
-        sendTextWithExtra(text, type, extension);
+    public void sendMessage(String text, int type, String replyId) {
+        sendTextWithExtra(text, type, replyId);
     }
 
     public void sendCameraImage(String path, String size) {

@@ -449,12 +449,12 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     public ChatInput2.ChatInputCallback chatInputListener =
             new ChatInput2.ChatInputCallback() {
                 @Override
-                public void onSendMessage(int chatType, String message, String extension) {
+                public void onSendMessage(int chatType, String message, String replyId) {
                     // SendGuard drops rapid repeated sends.
                     if (ClickUtil.isFastClick()) return;
                     if (chatInput == null) return;
-                    if (!TextUtils.isEmpty(extension)) {
-                        presenter.sendMessage(message, chatType, extension);
+                    if (!TextUtils.isEmpty(replyId)) {
+                        presenter.sendMessage(message, chatType, replyId);
                     } else {
                         presenter.sendMessage(message, chatType);
                     }

@@ -1096,17 +1096,17 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
         }
 
         @Override
-        public void onSendMessage(int msgType, String src, String data) {
+        public void onSendMessage(int barrageEnable, String text, String replyId) {
             if (ClickUtil.isFastClick()) {
                 return;
             }
-            if (!TextUtils.isEmpty(data)) {
-                presenter.sendTextWithExtra(src, msgType, data);
+            if (!TextUtils.isEmpty(replyId)) {
+                presenter.sendTextWithExtra(text, barrageEnable, replyId);
             } else {
-                presenter.sendText(src, msgType);
+                presenter.sendText(text, barrageEnable);
             }
             if (chatInput != null) {
-                if (msgType != 1) {
+                if (barrageEnable != 1) {
                     chatInput.getEtContent().setText(""); //清空聊天输入框中内容
                 }
             }
