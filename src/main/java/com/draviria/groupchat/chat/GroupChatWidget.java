@@ -1183,8 +1183,8 @@ public class GroupChatWidget extends BaseWidget implements ChatView, FastReplyVi
                 return;
             }
             LocalMedia media = result.get(0);
-            String durations = media.getWidth() + "X" + media.getHeight();
-            presenter.sendImage(media.getPath(), durations);
+            String scaling = media.getWidth() + "X" + media.getHeight();
+            presenter.sendImage(media.getPath(), scaling);
         } else if (requestCode == 28) {
             String text = data.getStringExtra("str");
             if (TextUtils.isEmpty(text)) {
