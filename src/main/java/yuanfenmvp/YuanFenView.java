@@ -28,7 +28,7 @@ public interface YuanFenView extends BaseView {
 
     void showRankDiamond();
 
-    void showConfirmDialog(String text, String tag1);
+    void showConfirmDialog(String text, String action);
 
     void showFastLimitDialog(TipPopup tipPopup);
 

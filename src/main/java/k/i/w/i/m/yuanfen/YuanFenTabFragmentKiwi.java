@@ -937,13 +937,13 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements YuanFenView,
     }
 
     @Override
-    public void showConfirmDialog(String text, String tag1) {
+    public void showConfirmDialog(String text, String action) {
         CoreActivity activity = getCurrentActivity();
         if (activity == null) {
             return;
         }
-        // tag1 becomes the key that closeDialogListener matches on.
-        TwoButtonDialog dialog = new TwoButtonDialog(activity, text, tag1, closeDialogListener);
+        // action becomes the key that closeDialogListener matches on.
+        TwoButtonDialog dialog = new TwoButtonDialog(activity, text, action, closeDialogListener);
         dialog.setSelectText("取消");
         dialog.setSelectedTextColor(getResources().getColor(R.color.other_color));
         dialog.setUnSelectText("确定");
