@@ -469,8 +469,8 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
          */
         @Override
         public void onReject() {
-            boolean mornign = callManager.getUser().getId() == callData.getSender().getId();
-            if (mornign) {
+            boolean isCaller = callManager.getUser().getId() == callData.getSender().getId();
+            if (isCaller) {
                 MLog.r("自己挂机了");
             } else {
                 MLog.r("点了拒接按钮");
@@ -2326,8 +2326,8 @@ public class VideoChatDialog extends VideoViewDialog implements CallDialogView, 
             return;
         final boolean isMute = localVideoMuted;
         if (callManager.getBeautyEngine() != null) {
-            boolean empty = EmoticonRepository.getInstance().isCameraLocked();
-            if (!empty && RtcManager.getInstance().isConnected()) {
+            boolean cameraLocked = EmoticonRepository.getInstance().isCameraLocked();
+            if (!cameraLocked && RtcManager.getInstance().isConnected()) {
                 callManager.getBeautyEngine().cameraReTryPermissions(true);
             }
         } else {
