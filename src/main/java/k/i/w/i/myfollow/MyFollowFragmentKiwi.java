@@ -75,10 +75,10 @@ public class MyFollowFragmentKiwi extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void onDataChanged(boolean tag, int position) {
+    public void onDataChanged(boolean empty, int position) {
         requestDataFinish(presenter.getPage().isLastPaged());
-        // tag switches the empty-state view.
-        setVisibility(R.id.tv_empty, tag);
+        // empty switches the empty-state view.
+        setVisibility(R.id.tv_empty, empty);
         requestDataFinish(presenter.getPage().isLastPaged());
         if (adapter != null) {
             // Position -1 redraws the whole list, and any other value redraws that single item.

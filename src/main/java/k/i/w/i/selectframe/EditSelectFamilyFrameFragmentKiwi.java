@@ -84,10 +84,10 @@ public class EditSelectFamilyFrameFragmentKiwi extends BaseFragment implements F
     }
 
     @Override
-    public void onDataChanged(boolean tag, int position) {
+    public void onDataChanged(boolean empty, int position) {
         requestDataFinish(presenter.getPage().isLastPaged());
-        // tag switches the empty-state view.
-        setVisibility(R.id.tv_empty, tag);
+        // empty switches the empty-state view.
+        setVisibility(R.id.tv_empty, empty);
         if (adapter != null) {
             // Position -1 redraws the whole grid, and any other value redraws that single item.
             if (position == -1) {
