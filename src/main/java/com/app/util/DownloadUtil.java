@@ -21,7 +21,7 @@ public class DownloadUtil {
 
     public static void load(final String url, final DownloadCallback callback) {
         if (TextUtils.isEmpty(url)) {
-            callback.weexCallback("", null);
+            callback.onFinished("", null);
             return;
         }
         executor.execute(new Runnable() {
@@ -36,11 +36,11 @@ public class DownloadUtil {
                     } catch (Exception e) {
                         tmp.delete();
                         MLog.e("download", url + " " + e);
-                        callback.weexCallback("", null);
+                        callback.onFinished("", null);
                         return;
                     }
                 }
-                callback.weexCallback(file.getAbsolutePath(), null);
+                callback.onFinished(file.getAbsolutePath(), null);
             }
         });
     }

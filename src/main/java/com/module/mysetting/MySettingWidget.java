@@ -144,7 +144,7 @@ public class MySettingWidget extends BaseWidget implements MySettingView {
 
     private DownloadCallback weixinCallback = new DownloadCallback() {
         @Override
-        public void weexCallback(String code, JSONObject result) {
+        public void onFinished(String code, JSONObject result) {
             // The binding is sent with whatever these three keys hold; the code argument is not
             // checked.
             String access_token = result.getString("access_token");

@@ -278,7 +278,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
                 }
                 DownloadUtil.load(presenter.getUser().getAudio_url(), new DownloadCallback() {
                     @Override
-                    public void weexCallback(String filePath, JSONObject data) {
+                    public void onFinished(String filePath, JSONObject data) {
                         // The player may be released by a second tap or by onPause before the
                         // download finishes. This null check then drops the late result.
                         if (!TextUtils.isEmpty(filePath) && voicePlayer != null) {
