@@ -168,7 +168,7 @@ public class LivePresenter extends BasePresenter {
         release();
     }
 
-    public void openWeex(String url) {
+    public void openUrl(String url) {
         getRouter().openUrl(url);
     }
 

@@ -418,7 +418,7 @@ public class LiveWidget extends BaseWidget
             iv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    livePresenter.openWeex(tag.getClick_url());
+                    livePresenter.openUrl(tag.getClick_url());
                 }
             });
             ll.addView(iv, lp);

@@ -280,7 +280,7 @@ public class SeeLivePresenter extends BasePresenter {
         });
     }
 
-    public void openWeex(String url) {
+    public void openUrl(String url) {
         getRouter().openUrl(url);
     }
 }

@@ -485,7 +485,7 @@ public class SeeLiveWidget extends BaseWidget implements CallDialogListener, Ago
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.openWeex(tag.getClick_url());
+                    presenter.openUrl(tag.getClick_url());
                 }
             });
             linearLayout.addView(imageView, params);
