@@ -38,7 +38,7 @@ public class RtcWorker extends Thread {
     }
 
     /**
-     * The client role defaults to 1. exit2() sets it to 0.
+     * The client role defaults to 1. destroyEngine() sets it to 0.
      */
     public RtcWorker(Context context, String appId, int channelProfile, RtcEventListener listener) {
         this(context, appId, channelProfile, 1, listener);
@@ -256,7 +256,7 @@ public class RtcWorker extends Thread {
     /**
      * 销毁 RTC 引擎
      */
-    public void exit2() {
+    public void destroyEngine() {
         if (!ensureWorkerThread(4112, -1, null)) {
             return;
         }

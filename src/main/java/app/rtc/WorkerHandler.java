@@ -48,7 +48,7 @@ public class WorkerHandler extends Handler {
                 worker.muteAllRemoteAudio((Boolean) msg.obj);
                 break;
             case 4112:
-                worker.exit2();
+                worker.destroyEngine();
                 break;
             case 4113:
                 worker.startLastmileTest();

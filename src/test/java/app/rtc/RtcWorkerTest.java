@@ -60,6 +60,6 @@ public class RtcWorkerTest extends AppTest {
 
         worker.leaveChannel();
         assertTrue(host.waitFor(() -> events.contains("35/0/") && !worker.isInChannel()));
-        worker.exit2();
+        worker.destroyEngine();
     }
 }
