@@ -79,7 +79,7 @@ public class KiwiMyAuthWidget extends BaseWidget implements MyAuthView {
         }
         setText(R.id.tv_real_person_confirm, text);
         setTextColor(R.id.tv_real_person_confirm, Color.parseColor(color));
-        // Both gradient ends are set before qw2 is called.
+        // Both gradient ends are set before resetBackground is called.
         realPersonButton.setStartColor(Color.parseColor(color1));
         realPersonButton.setEndColor(Color.parseColor(color2));
         realPersonButton.resetBackground();

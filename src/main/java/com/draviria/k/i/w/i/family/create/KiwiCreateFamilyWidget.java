@@ -81,7 +81,7 @@ public class KiwiCreateFamilyWidget extends BaseWidget implements CreateFamilyVi
 			return;
 		}
 		// Every selected item is shown and uploaded in turn, so with several only the last stays
-		// shown; Ko2 wins over RW0 when not empty.
+		// shown; getCompressPath wins over getPath when not empty.
 		if (requestCode == PictureSelectUtil.REQUEST_AVATAR) {
 			List<LocalMedia> list = PictureSelectUtil.getSelectResult(data);
 			for (LocalMedia media : list) {

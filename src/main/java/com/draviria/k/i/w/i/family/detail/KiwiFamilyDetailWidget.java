@@ -285,8 +285,8 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
-		// Code 15 is a picked cover image; Ko2 wins over RW0 when not empty, and each item is
-		// uploaded.
+		// Code 15 is a picked cover image; getCompressPath wins over getPath when not empty, and
+		// each item is uploaded.
 		if (requestCode == 15) {
 			List<LocalMedia> list = PictureSelectUtil.getSelectResult(data);
 			for (LocalMedia media : list) {
