@@ -54,26 +54,11 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
   /**
    * The callback runs only from the save button, before the dialog is dismissed.
    */
-  public GiftListDialog(Context context, Function1<? super Gift, Unit> paramGiftCallback) {
+  public GiftListDialog(Context context, Function1<? super Gift, Unit> callback) {
     super(context);
     Intrinsics.checkNotNullParameter(context, "context");
-    Intrinsics.checkNotNullParameter(paramGiftCallback, "callback");
-    this.callback = paramGiftCallback;
-  }
-
-  /**
-   * Static accessors let the anonymous listeners below reach private state through the outer
-   * instance.
-   */
-  public static final GiftAdapter access$getGiftAdapter$p(GiftListDialog dialog) {
-    return dialog.giftAdapter;
-  }
-
-  public static final ClickListener access$getPresenter$p(GiftListDialog dialog) {
-    ClickListener clickListener = dialog.presenter;
-    if (clickListener == null)
-      Intrinsics.throwUninitializedPropertyAccessException("presenter");
-    return clickListener;
+    Intrinsics.checkNotNullParameter(callback, "callback");
+    this.callback = callback;
   }
 
   /**
@@ -125,22 +110,22 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
     recyclerView.setAdapter(this.giftAdapter);
     View rv_title = findViewById(R.id.rv_title);
     Intrinsics.checkNotNullExpressionValue(rv_title, "findViewById(R.id.rv_title)");
-    RecyclerView recyclerView1 = (RecyclerView) rv_title;
-    this.tabRecycler = recyclerView1;
-    RecyclerView recyclerView2 = this.tabRecycler;
-    if (recyclerView2 == null)
+    RecyclerView titleRecycler = (RecyclerView) rv_title;
+    this.tabRecycler = titleRecycler;
+    RecyclerView tabRecyclerView = this.tabRecycler;
+    if (tabRecyclerView == null)
       Intrinsics.throwUninitializedPropertyAccessException("rvTab");
-    Context context2 = getContext();
+    Context tabContext = getContext();
     // An orientation of 0 is horizontal, so the tabs scroll sideways.
-    recyclerView2.setLayoutManager(new LinearLayoutManager(context2, 0, false));
+    tabRecyclerView.setLayoutManager(new LinearLayoutManager(tabContext, 0, false));
     ClickListener clickListener = this.presenter;
     if (clickListener == null)
       Intrinsics.throwUninitializedPropertyAccessException("presenter");
     this.tabAdapter = new GiftTabAdapter(clickListener);
-    recyclerView2 = this.tabRecycler;
-    if (recyclerView2 == null)
+    tabRecyclerView = this.tabRecycler;
+    if (tabRecyclerView == null)
       Intrinsics.throwUninitializedPropertyAccessException("rvTab");
-    recyclerView2.setAdapter(this.tabAdapter);
+    tabRecyclerView.setAdapter(this.tabAdapter);
     View tv_cancel = findViewById(R.id.tv_cancel);
     Intrinsics.checkNotNullExpressionValue(tv_cancel, "findViewById(R.id.tv_cancel)");
     this.cancelButton = (TextView)tv_cancel;
@@ -167,13 +152,13 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
   @Override
   public void initListeners() {
     super.initListeners();
-    TextView textView1 = this.saveButton;
-    if (textView1 == null)
+    TextView saveButton = this.saveButton;
+    if (saveButton == null)
       Intrinsics.throwUninitializedPropertyAccessException("tvSave");
-    textView1.setOnClickListener(new View.OnClickListener() {
+    saveButton.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
         Function1<Gift, Unit> giftCallback = getCallback();
-        GiftAdapter giftAdapter = GiftListDialog.access$getGiftAdapter$p(GiftListDialog.this);
+        GiftAdapter giftAdapter = GiftListDialog.this.giftAdapter;
         // The callback receives null if the adapter was never built or no gift is selected.
         giftCallback.invoke((giftAdapter != null) ? giftAdapter.getSelectedGift() : null);
         // The dialog is dismissed after the callback returns, so the callback still sees it
@@ -181,11 +166,11 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
         GiftListDialog.this.dismiss();
       }
     });
-    TextView textView2 = this.cancelButton;
-    if (textView2 == null)
+    TextView cancelButton = this.cancelButton;
+    if (cancelButton == null)
       Intrinsics.throwUninitializedPropertyAccessException("tvCancel");
-    textView2.setOnClickListener(new View.OnClickListener() {
-      public final void onClick(View param1View) {
+    cancelButton.setOnClickListener(new View.OnClickListener() {
+      public final void onClick(View view) {
         GiftListDialog.this.dismiss();
       }
     });
@@ -194,41 +179,45 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
       Intrinsics.throwUninitializedPropertyAccessException("srl");
     smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       @Override
-      public void onLoadMore(RefreshLayout param1RefreshLayout) {
-        Intrinsics.checkNotNullParameter(param1RefreshLayout, "refreshLayout");
-        ClickListener access$getPresenter$p = GiftListDialog.access$getPresenter$p(GiftListDialog.this);
-        access$getPresenter$p.loadMore();
+      public void onLoadMore(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
+        ClickListener presenter = GiftListDialog.this.presenter;
+        if (presenter == null)
+          Intrinsics.throwUninitializedPropertyAccessException("presenter");
+        presenter.loadMore();
       }
 
       @Override
-      public void onRefresh(RefreshLayout param1RefreshLayout) {
-        Intrinsics.checkNotNullParameter(param1RefreshLayout, "refreshLayout");
-        GiftAdapter giftAdapter = GiftListDialog.access$getGiftAdapter$p(GiftListDialog.this);
+      public void onRefresh(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
+        GiftAdapter giftAdapter = GiftListDialog.this.giftAdapter;
         // The gift grid is disabled while refreshing and is re-enabled only when a tab is clicked.
         if (giftAdapter != null)
           giftAdapter.setEnabled(false);
-        ClickListener access$getPresenter$p = GiftListDialog.access$getPresenter$p(GiftListDialog.this);
-        access$getPresenter$p.requestData(false);
+        ClickListener presenter = GiftListDialog.this.presenter;
+        if (presenter == null)
+          Intrinsics.throwUninitializedPropertyAccessException("presenter");
+        presenter.requestData(false);
       }
     });
     GiftTabAdapter giftTabAdapter = this.tabAdapter;
     if (giftTabAdapter != null)
       giftTabAdapter.setOnItemClickListener(new Function4() {
-        public void onItemClick(RecyclerHolder param1Holder, GiftP param1GiftP, int param1Int, View param1View) {
-          Intrinsics.checkNotNullParameter(param1Holder, "holder");
-          Intrinsics.checkNotNullParameter(param1GiftP, "item");
-          Intrinsics.checkNotNullParameter(param1View, "view");
-          GiftAdapter giftAdapter = GiftListDialog.access$getGiftAdapter$p(GiftListDialog.this);
+        public void onItemClick(RecyclerHolder holder, GiftP tab, int position, View view) {
+          Intrinsics.checkNotNullParameter(holder, "holder");
+          Intrinsics.checkNotNullParameter(tab, "item");
+          Intrinsics.checkNotNullParameter(view, "view");
+          GiftAdapter giftAdapter = GiftListDialog.this.giftAdapter;
           // The selection is cleared before new data arrives, so a gift chosen under the previous
           // tab is not carried over.
           if (giftAdapter != null)
             giftAdapter.clearSelection();
-          giftAdapter = GiftListDialog.access$getGiftAdapter$p(GiftListDialog.this);
+          giftAdapter = GiftListDialog.this.giftAdapter;
           if (giftAdapter != null)
             giftAdapter.setEnabled(true);
-          giftAdapter = GiftListDialog.access$getGiftAdapter$p(GiftListDialog.this);
+          giftAdapter = GiftListDialog.this.giftAdapter;
           if (giftAdapter != null)
-            giftAdapter.setData(param1GiftP.getGifts());
+            giftAdapter.setData(tab.getGifts());
         }
 
         @Override
@@ -240,17 +229,17 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
   }
 
   @Override
-  public void showGiftTabs(List<GiftP> paramList) {
-    boolean bool;
+  public void showGiftTabs(List<GiftP> tabs) {
+    boolean empty;
     List list;
     // A null or empty list hides the tab strip and returns early. The gift grid keeps whatever it
     // showed before.
-    if (paramList == null || paramList.isEmpty()) {
-      bool = true;
+    if (tabs == null || tabs.isEmpty()) {
+      empty = true;
     } else {
-      bool = false;
+      empty = false;
     }
-    if (bool) {
+    if (empty) {
       RecyclerView recyclerView = this.tabRecycler;
       if (recyclerView == null)
         Intrinsics.throwUninitializedPropertyAccessException("rvTab");
@@ -266,11 +255,11 @@ public final class GiftListDialog extends SimpleBaseDialogK implements GiftListV
     if (giftTabAdapter != null) {
       // The tab data is always replaced, but the first tab is auto-selected only when nothing is
       // selected yet. An existing selection survives later calls.
-      giftTabAdapter.setData(paramList);
+      giftTabAdapter.setData(tabs);
       if (giftTabAdapter.getSelected() == null) {
-        if (!paramList.isEmpty()) {
+        if (!tabs.isEmpty()) {
           int index = 0;
-          GiftP giftP = paramList.get(0);
+          GiftP giftP = tabs.get(0);
           giftTabAdapter.select(index, giftP);
           GiftAdapter giftAdapter = this.giftAdapter;
           if (giftAdapter != null) {
