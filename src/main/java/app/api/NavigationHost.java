@@ -22,7 +22,7 @@ public interface NavigationHost {
 
     public void clearSession();
 
-    public String decryptString(String str, boolean flag);
+    public String decryptString(String text, boolean urlSafe);
 
     public String encryptString(String str);
 
@@ -31,7 +31,7 @@ public interface NavigationHost {
     public void fetchLocation(RequestDataCallback<Location> requestDataCallback);
 
     @Deprecated
-    public void fetchResultLegacy(String str, int i, RequestDataCallback<GeneralResultP> requestDataCallback);
+    public void fetchResultLegacy(String event, int value, RequestDataCallback<GeneralResultP> requestDataCallback);
 
     public void fetchUrlList(RequestDataCallback<ProtocolUrlListP> requestDataCallback);
 
@@ -53,11 +53,11 @@ public interface NavigationHost {
 
     public void logoutUser();
 
-    public void putCache(String str, Object obj);
+    public void putCache(String key, Object value);
 
-    public void requestAccountInfo(String str, RequestDataCallback<GeneralResultP> requestDataCallback);
+    public void requestAccountInfo(String userId, RequestDataCallback<GeneralResultP> requestDataCallback);
 
-    public void requestWithParams(String str, String str2, String str3, int i, RequestDataCallback<GeneralResultP> requestDataCallback);
+    public void requestWithParams(String id, String from, String action, int value, RequestDataCallback<GeneralResultP> requestDataCallback);
 
     public String resolveIntentUrl(Intent intent);
 
@@ -65,19 +65,19 @@ public interface NavigationHost {
 
     public void setFlags(boolean first, boolean second);
 
-    public void showToastMessage(Context context, int i, String str);
+    public void showToastMessage(Context context, int fallbackResId, String message);
 
-    public void startActivityForResultCode(Class<? extends Activity> cls, int i);
+    public void startActivityForResultCode(Class<? extends Activity> cls, int requestCode);
 
-    public void startActivityFull(Activity activity, Class<? extends Activity> cls, Form form, boolean flag, int i);
+    public void startActivityFull(Activity activity, Class<? extends Activity> cls, Form form, boolean flag, int requestCode);
 
     public void startActivityNamed(Class<? extends Activity> cls, String str);
 
-    public void startActivityWithExtra(Class<? extends Activity> cls, String str, int i);
+    public void startActivityWithExtra(Class<? extends Activity> cls, String str, int requestCode);
 
-    public void startActivityWithFlag(Class<? extends Activity> cls, Form form, boolean flag, int i);
+    public void startActivityWithFlag(Class<? extends Activity> cls, Form form, boolean flag, int requestCode);
 
-    public void startActivityWithForm(Class<? extends Activity> cls, Form form, int i);
+    public void startActivityWithForm(Class<? extends Activity> cls, Form form, int requestCode);
 
     public void startIntent(Intent intent, Form form);
 
@@ -91,7 +91,7 @@ public interface NavigationHost {
      * Same unchecked generic return as parseIntent: a wrong type surfaces as ClassCastException
      * where the caller assigns the result.
      */
-    public <T> T readCache(String str, boolean flag);
+    public <T> T readCache(String key, boolean remove);
 
     public com.app.controller.router.FunctionRouter getRouter();
 }

@@ -72,12 +72,12 @@ public class SessionHolder implements NavigationHost {
     }
 
     /**
-     * Decrypts a Base64 text that the server encrypted for the app's public key; flag reads it as
-     * URL-safe Base64.
+     * Decrypts a Base64 text that the server encrypted for the app's public key; urlSafe reads it
+     * as URL-safe Base64.
      */
     @Override
-    public String decryptString(String str, boolean flag) {
-        return new String(rsa(Cipher.DECRYPT_MODE, Base64.decode(str, flag ? Base64.URL_SAFE : Base64.DEFAULT)));
+    public String decryptString(String text, boolean urlSafe) {
+        return new String(rsa(Cipher.DECRYPT_MODE, Base64.decode(text, urlSafe ? Base64.URL_SAFE : Base64.DEFAULT)));
     }
 
     /**
@@ -172,13 +172,13 @@ public class SessionHolder implements NavigationHost {
     }
 
     @Override
-    public void putCache(String str, Object obj) {
-        DataCache.getInstance().put(str, obj);
+    public void putCache(String key, Object value) {
+        DataCache.getInstance().put(key, value);
     }
 
     @Override
-    public void requestAccountInfo(String str, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/account/info", fields("user_id", str), GeneralResultP.class, callback);
+    public void requestAccountInfo(String userId, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/account/info", fields("user_id", userId), GeneralResultP.class, callback);
     }
 
     /**
@@ -207,18 +207,18 @@ public class SessionHolder implements NavigationHost {
     }
 
     @Override
-    public void showToastMessage(Context context, int i, String str) {
-        Toast.makeText(context, TextUtils.isEmpty(str) ? context.getString(i) : str, Toast.LENGTH_SHORT).show();
+    public void showToastMessage(Context context, int fallbackResId, String message) {
+        Toast.makeText(context, TextUtils.isEmpty(message) ? context.getString(fallbackResId) : message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void startActivityForResultCode(Class<? extends Activity> cls, int i) {
-        router().openActivityForResult(cls, i);
+    public void startActivityForResultCode(Class<? extends Activity> cls, int requestCode) {
+        router().openActivityForResult(cls, requestCode);
     }
 
     @Override
-    public void startActivityFull(Activity activity, Class<? extends Activity> cls, Form form, boolean flag, int i) {
-        router().openActivityWithDataForResult(cls, form, i);
+    public void startActivityFull(Activity activity, Class<? extends Activity> cls, Form form, boolean flag, int requestCode) {
+        router().openActivityWithDataForResult(cls, form, requestCode);
     }
 
     @Override
@@ -227,18 +227,18 @@ public class SessionHolder implements NavigationHost {
     }
 
     @Override
-    public void startActivityWithExtra(Class<? extends Activity> cls, String str, int i) {
-        router().openActivityWithParamForResult(cls, str, i);
+    public void startActivityWithExtra(Class<? extends Activity> cls, String str, int requestCode) {
+        router().openActivityWithParamForResult(cls, str, requestCode);
     }
 
     @Override
-    public void startActivityWithFlag(Class<? extends Activity> cls, Form form, boolean flag, int i) {
-        router().openActivityWithDataForResult(cls, form, i);
+    public void startActivityWithFlag(Class<? extends Activity> cls, Form form, boolean flag, int requestCode) {
+        router().openActivityWithDataForResult(cls, form, requestCode);
     }
 
     @Override
-    public void startActivityWithForm(Class<? extends Activity> cls, Form form, int i) {
-        router().openActivityWithDataForResult(cls, form, i);
+    public void startActivityWithForm(Class<? extends Activity> cls, Form form, int requestCode) {
+        router().openActivityWithDataForResult(cls, form, requestCode);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class SessionHolder implements NavigationHost {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> T readCache(String str, boolean flag) {
-        return (T) DataCache.getInstance().get(str, flag);
+    public <T> T readCache(String key, boolean remove) {
+        return (T) DataCache.getInstance().get(key, remove);
     }
 }
