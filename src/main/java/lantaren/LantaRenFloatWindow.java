@@ -148,7 +148,7 @@ public class LantaRenFloatWindow {
                             }
                         });
                         topDialogView.attach(R.layout.layout_video_top_tip, currentActivity);
-                        topDialogView.setSence(3);
+                        topDialogView.setScene(3);
                         topDialogView.bindDialog(agoraDialog);
                     }
                 });

@@ -127,8 +127,8 @@ public class CallDialogManager {
         }
         if (AgoraManager.getInstance().isCameraUsed()) {
             isBusy = true;
-            int currSence = AgoraManager.getInstance().getScene();
-            switch (currSence) {
+            int currScene = AgoraManager.getInstance().getScene();
+            switch (currScene) {
                 case 1:
                     defaultRes = R.string.video_chat_in_dialoging;
                     break;
@@ -139,7 +139,7 @@ public class CallDialogManager {
                     defaultRes = R.string.voice_room_in_please_wait;
                     break;
                 default:
-                    MLog.i("cameraIsUsed sence " + currSence);
+                    MLog.i("cameraIsUsed sence " + currScene);
                     defaultRes = R.string.video_chat_in_dialoging;
                     break;
             }
@@ -147,7 +147,7 @@ public class CallDialogManager {
             // it.
             if (sences != null) {
                 for (int sence : sences) {
-                    if (currSence == sence) {
+                    if (currScene == sence) {
                         return false;
                     }
                 }
@@ -540,9 +540,9 @@ public class CallDialogManager {
         }
         if (AgoraManager.getInstance().isCameraUsed()) {
             isBusy = true;
-            int currSence = AgoraManager.getInstance().getScene();
+            int currScene = AgoraManager.getInstance().getScene();
             // 场景: 1 视频通话, 2 直播间, 3 语音房
-            switch (currSence) {
+            switch (currScene) {
                 case 1:
                     defaultRes = R.string.video_chat_in_dialoging;
                     break;
@@ -553,7 +553,7 @@ public class CallDialogManager {
                     defaultRes = R.string.voice_room_in_please_wait;
                     break;
                 default:
-                    MLog.i("cameraIsUsed sence " + currSence);
+                    MLog.i("cameraIsUsed sence " + currScene);
                     defaultRes = R.string.video_chat_in_dialoging;
                     break;
             }

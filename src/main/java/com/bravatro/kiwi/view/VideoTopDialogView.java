@@ -58,7 +58,7 @@ public class VideoTopDialogView {
     /**
      * The scene the call came in (3: a voice room).
      */
-    public void setSence(int scene) {
+    public void setScene(int scene) {
         this.scene = scene;
     }
 

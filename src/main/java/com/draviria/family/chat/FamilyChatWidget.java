@@ -1954,7 +1954,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
                 });
                 videoTopTipView.init(R.layout.layout_video_top_tip, activity);
                 videoTopTipView.setCallBack(videoTipListener);
-                videoTopTipView.setSence(3);
+                videoTopTipView.setScene(3);
                 videoTopTipView.show(agoraDialog);
             }
         });
