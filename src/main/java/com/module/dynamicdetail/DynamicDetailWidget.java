@@ -303,13 +303,13 @@ public class DynamicDetailWidget extends BaseWidget implements CommentListFragme
     }
 
     @Override
-    public void onDynamicChanged(boolean success, int postion) {
+    public void onDynamicChanged(boolean success, int position) {
         if (commentAdapter == null) return;
         // -1 and -2 trigger a full refresh, and any other value refreshes that single row.
-        if (postion == -1 || postion == -2) {
+        if (position == -1 || position == -2) {
             commentAdapter.notifyDataSetChanged();
         } else {
-            commentAdapter.notifyItemChanged(postion);
+            commentAdapter.notifyItemChanged(position);
         }
         // The menu button is only ever made visible, and only when the dynamic belongs to another
         // user; nothing here hides it again.

@@ -588,7 +588,7 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
         // The action is chosen by comparing the item title with string resources. Titles must
         // match exactly those built in showUserCategory, or the tap does nothing.
         @Override
-        public void onCategoryClick(int positon, CategoryItem categoryItem, User user) {
+        public void onCategoryClick(int position, CategoryItem categoryItem, User user) {
             if (TextUtils.equals(categoryItem.getName(), getString(R.string.send_gift))) {
                 showGiftPanel(user.getId(), user.getNickname(), user.getAvatar_url());
             } else if (TextUtils.equals(categoryItem.getName(), getString(R.string.find_data))) {
@@ -1741,9 +1741,9 @@ public class FamilyChatWidget extends BaseWidget implements FamilyChatView, Chat
     }
 
     @Override
-    public synchronized void enterLantaRenWithDialog(final FamilyVoiceRoomP voiceRomm, final AgoraDialog
+    public synchronized void enterLantaRenWithDialog(final FamilyVoiceRoomP voiceRoom, final AgoraDialog
             agoraDialog) {
-        enterLantaRen(voiceRomm, agoraDialog, null);
+        enterLantaRen(voiceRoom, agoraDialog, null);
     }
 
     /**

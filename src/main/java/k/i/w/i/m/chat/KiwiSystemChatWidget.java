@@ -666,10 +666,10 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
         if (chatInput != null) {
             chatInput.handleBackPress();
         }
-        ChatMsgDM mag = presenter.getMessage(position);
+        ChatMsgDM msg = presenter.getMessage(position);
         long time = System.currentTimeMillis();
-        if (mag != null) {
-            time = mag.getCreated_at();
+        if (msg != null) {
+            time = msg.getCreated_at();
         }
         List<ChatMsgDM> images = presenter.getImageMessages(time);
         MLog.i("robin", "图片数量:" + images.size());

@@ -169,19 +169,19 @@ public class UserDynamicWidget extends KiwiRecyclerViewVideoWidget implements Us
 
     public SelectCategoryDialog.ClickListener categoryListener = new SelectCategoryDialog.ClickListener() {
         @Override
-        public void onClick(int index, CategoryItem cagory) {
-            if (TextUtils.equals(cagory.getKey(),
+        public void onClick(int index, CategoryItem category) {
+            if (TextUtils.equals(category.getKey(),
                     "report")) { //举报
                 // The user id is passed as a String by concatenation.
                 presenter.report(currentDynamic.getId(), currentDynamic.getUser().getId() + "");
 
-            } else if (TextUtils.equals(cagory.getKey(),//加入黑名单/移除黑名单
+            } else if (TextUtils.equals(category.getKey(),//加入黑名单/移除黑名单
                     "change_black")) {
                 presenter.changeBlack(currentDynamic.getUser());
-            } else if (TextUtils.equals(cagory.getKey(),//关注/取关
+            } else if (TextUtils.equals(category.getKey(),//关注/取关
                     "change_follow")) {
                 presenter.changeFollow(currentDynamic.getUser());
-            } else if (TextUtils.equals(cagory.getKey(),//查看个人资料
+            } else if (TextUtils.equals(category.getKey(),//查看个人资料
                     "look_person_info")) {
                 presenter.getRouter().openUserDetailById(currentDynamic.getUser().getId());
             }
@@ -336,7 +336,7 @@ public class UserDynamicWidget extends KiwiRecyclerViewVideoWidget implements Us
      * animation plays and shown again, selected, in onFinished.
      */
     @Override
-    public void likeSuccess(boolean lisked, int position) {
+    public void likeSuccess(boolean liked, int position) {
         if (null == recyclerView) {
             return;
         }
