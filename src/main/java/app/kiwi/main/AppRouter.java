@@ -692,9 +692,8 @@ public class AppRouter extends LiveRoomEventHandler {
         if (TextUtils.isEmpty(pwd)) {
             // The dialog requires the current activity to be a CoreActivity; any other type skips
             // the dialog.
-            AppCompatActivity current = RuntimeData.getInstance().getCurrentActivity();
-            CoreActivity activity = current instanceof CoreActivity ? (CoreActivity) current : null;
-            if (activity != null && Util.isActivityUseable(activity)) {
+            AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+            if (activity instanceof CoreActivity && Util.isActivityUseable(activity)) {
                 TeenagersStatusDialogKiwi dialogKiwi = new TeenagersStatusDialogKiwi(activity, roomId);
                 dialogKiwi.show();
                 //保存弹出时间
