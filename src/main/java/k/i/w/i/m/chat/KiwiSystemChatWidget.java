@@ -501,11 +501,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements ChatView, View.O
             }, 200);
             return;
         }
-        if (scrollTo) {
-            refreshList(true);
-        } else {
-            refreshList(false);
-        }
+        refreshList(scrollTo);
     }
 
     @Override
