@@ -2164,10 +2164,6 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveView, RtcEventList
             backgroundView = (ImageView) itemView.findViewById(R.id.iv_bg);
         }
 
-        private void bindItemClick(RoomChat data, View view) {
-            itemView.setOnClickListener(view1 -> openSenderDetails(data, view1));
-        }
-
         private void openSenderDetails(RoomChat data, View view) {
             showUserDetails(data.getSender(), data.getRoom_id());
         }
