@@ -109,6 +109,10 @@ public class GrabBallDialog extends BaseDialog implements GrabBallView {
 
     @Override
     public synchronized void show() {
+        // A dialog without an action was dismissed when it was set up, so it doesn't show.
+        if (action == null) {
+            return;
+        }
         super.show();
         // The duration is in seconds: 15 gives a 15000 ms timer ticking each second. Ticks do
         // nothing, and the end dismisses the dialog. A new timer is created on every show.

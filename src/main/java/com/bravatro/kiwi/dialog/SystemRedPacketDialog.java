@@ -94,6 +94,7 @@ public class SystemRedPacketDialog extends BaseDialog {
             }
             MLog.i("dana","SystemRedPacketDialog: redPacket null");
             this.dismiss();
+            return;
         }
         this.redPacket = redPacket;
         MLog.i("SystemRedPacketDialog","创建红包弹框：" + redPacket.getId() + " status:"+ redPacket.getStatus());
@@ -394,6 +395,10 @@ public class SystemRedPacketDialog extends BaseDialog {
 
     @Override
     public synchronized void show() {
+        // A dialog made without a packet was dismissed at once, so it doesn't show.
+        if (redPacket == null) {
+            return;
+        }
         super.show();
         MLog.i("SystemRedPacketDialog","dialog显示");
     }
