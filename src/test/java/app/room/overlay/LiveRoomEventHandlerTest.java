@@ -85,6 +85,7 @@ public class LiveRoomEventHandlerTest extends AppTest {
         assertTrue(host.waitFor(() -> server.users.get(me).getJSONObject("diamond_info") != null
                 && server.users.get(me).getJSONObject("diamond_info").getIntValue("amount") == 20));
         assertTrue(host.waitFor(() -> dialog.openLayout.getVisibility() == android.view.View.VISIBLE));
+        assertTrue(dialog.isShowing());
     }
 
     @Test

@@ -225,9 +225,11 @@ public class SystemRedPacketDialog extends BaseDialog {
                 if (data != null) {
                     if (data.isSuccess()) {
                         // The server's packet replaces the local one. The layout switches
-                        // show_seconds × 1000 ms later.
+                        // show_seconds × 1000 ms later, and only then does the opened packet's
+                        // auto-dismiss start, so the timers queued until now are dropped.
                         redPacket = data;
                         bindRedPacket();
+                        dismissHandler.removeMessages(0);
                         ExecutorHolder.getInstance().getMainThreadExecutor().postDelayed(new Runnable() {
                             @Override
                             public void run() {
