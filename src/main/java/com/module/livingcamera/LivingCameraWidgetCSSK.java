@@ -1,5 +1,6 @@
 package com.module.livingcamera;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -68,6 +69,15 @@ public class LivingCameraWidgetCSSK extends BaseWidget implements ILivingCameraV
     protected void addViewAction() {
         setViewOnClick(R.id.tv_take_camera, clickListener);
         setViewOnClick(R.id.tv_cancel, clickListener);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onPause stops the camera; it starts again here once the permission is there.
+        if (cameraView != null && PermissionManager.getInstance().isGranted(Manifest.permission.CAMERA)) {
+            cameraView.start(getActivity());
+        }
     }
 
     @Override

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.router.FunctionRouter;
 
@@ -56,6 +58,8 @@ public class LivingCertifWidgetTest extends AppTest {
 
         Activity camera = tap(certif, R.id.rl_real_person);
         assertTrue(camera instanceof KiwiLivingCameraActivity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(camera);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(camera);
         tap(camera, R.id.tv_take_camera);
         assertTrue(host.waitFor(() -> host.current() == certif));
         assertEquals(View.VISIBLE, certif.findViewById(R.id.iv_delete).getVisibility());
