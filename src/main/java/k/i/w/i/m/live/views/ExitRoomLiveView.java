@@ -129,6 +129,7 @@ public class ExitRoomLiveView extends RelativeLayout {
         this.liveLevel = rootView.findViewById(R.id.live_level);
         this.tipIcon = rootView.findViewById(R.id.iv_tip);
         this.tipText = rootView.findViewById(R.id.textView);
+        this.nameplate = rootView.findViewById(R.id.svga_nameplate_tag);
         this.backHomeButton = rootView.findViewById(R.id.tv_backhome);
         backHomeButton.setOnClickListener(clickListener);
         // A click listener makes the root clickable, so taps on the dark backdrop are consumed and

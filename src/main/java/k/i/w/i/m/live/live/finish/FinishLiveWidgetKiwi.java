@@ -164,12 +164,12 @@ public class FinishLiveWidgetKiwi extends BaseWidget implements ClickListener {
 
     @Override
     public void setContributeVisible(boolean hasContribute) {
-        // The contribute title is hidden when there are contributors and shown when there are
+        // The contribute title is shown when there are contributors and hidden when there are
         // none.
         if (hasContribute) {
-            setVisibility(R.id.tv_contribute_titile, GONE);
-        } else {
             setVisibility(R.id.tv_contribute_titile, VISIBLE);
+        } else {
+            setVisibility(R.id.tv_contribute_titile, GONE);
         }
         if (contributeAdapter != null) {
             contributeAdapter.notifyDataSetChanged();
