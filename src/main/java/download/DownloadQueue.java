@@ -100,7 +100,8 @@ public class DownloadQueue {
         lock.unlock();
     }
 
-    // Starts the task at the head of the list while below the concurrency limit
+    // Starts the task at the head of the list while below the concurrency limit; a failed task
+    // that was queued again starts as a new one does
     public final void startWaiting(){
         if(waitingTasks.size()==0){
             return ;
@@ -120,7 +121,7 @@ public class DownloadQueue {
             if(runningCount>=maxConcurrent){
                 break;
             }
-            if(downloadTask.isNormal()){
+            if(downloadTask.isNormal() || downloadTask.isFailed()){
                 waitingTasks.removeFirst();
                 downloadTask.start();
                 runningCount++;

@@ -28,4 +28,20 @@ public class DownloadQueueTest extends AppTest {
         assertEquals("file 3", new String(Files.readAllBytes(Paths.get(tasks.get(3).getFilePath()))));
         assertEquals(0, DownloadQueue.getInstance().runningCount);
     }
+
+    /**
+     * A failed download queued again behind three running ones keeps no later download waiting.
+     */
+    @Test
+    public void aFailedDownloadQueuedAgainHoldsUpNoOther() {
+        String file = Base64.getEncoder().encodeToString("file".getBytes());
+        DownloadTask failed = DownloadTask.create().setUrl(server.storeFile(file, "txt") + "x").setScene("test").enqueue(false);
+        assertTrue(host.waitFor(failed::isFailed));
+        for (int i = 0; i < 3; i++) {
+            DownloadTask.create().setUrl(server.storeFile(file, "txt")).setScene("test").enqueue(false);
+        }
+        failed.enqueue(false);
+        DownloadTask last = DownloadTask.create().setUrl(server.storeFile(file, "txt")).setScene("test").enqueue(false);
+        assertTrue(host.waitFor(last::isSuccess));
+    }
 }
