@@ -129,6 +129,15 @@ public class FamilyDetailPresenter extends BasePresenter {
     }
 
     /**
+     * The page is closed: the family's events no longer reach it.
+     */
+    public void release() {
+        if (current == this) {
+            current = null;
+        }
+    }
+
+    /**
      * An event of the family shown now reaches its page.
      */
     public static void onFamilyEvent(int familyId, MemberGroup memberGroup) {

@@ -492,6 +492,12 @@ public class KiwiFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		presenter.release();
+	}
+
+	@Override
 	public BasePresenter getPresenter() {
 		if (presenter == null) {
 			presenter = new FamilyDetailPresenter(this);
