@@ -158,9 +158,14 @@ public class ChatModel {
      * The user's quick replies of a type (text or audio) for a scene.
      */
     public void loadQuickReplies(String type, String scene, RequestDataCallback<QuickReplyListP> callback) {
+        loadQuickReplies(type, scene, 1, callback);
+    }
+
+    public void loadQuickReplies(String type, String scene, int page, RequestDataCallback<QuickReplyListP> callback) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("type", type);
         fields.put("scene", scene);
+        fields.put("page", page);
         HTTPCaller.Instance().post("/api/chat/quick_replies", fields, QuickReplyListP.class, callback);
     }
 }

@@ -38,8 +38,7 @@ public class QuickReplyPresenter extends RequestPresenter {
     }
 
     public void firstPage() {
-        page = 0;
-        load();
+        load(1);
     }
 
     public void nextPage() {
@@ -47,16 +46,16 @@ public class QuickReplyPresenter extends RequestPresenter {
             view.onDataChanged(true);
             return;
         }
-        load();
+        load(page + 1);
     }
 
-    private void load() {
-        ChatModel.getInstance().loadQuickReplies("audio", "chat", new RequestDataCallback<QuickReplyListP>() {
+    private void load(final int wanted) {
+        ChatModel.getInstance().loadQuickReplies("audio", "chat", wanted, new RequestDataCallback<QuickReplyListP>() {
             @Override
             public void dataCallback(QuickReplyListP answer) {
                 boolean success = checkCallbackData(answer, true) && answer.isSuccess();
                 if (success) {
-                    if (page == 0) {
+                    if (wanted == 1) {
                         quickReplies.clear();
                     }
                     page = answer.getCurrent_page();
