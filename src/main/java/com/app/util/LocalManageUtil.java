@@ -8,7 +8,7 @@ import java.util.Locale;
 
 public class LocalManageUtil {
     /**
-     * Applies the locale chosen for the app; with none chosen, the system's.
+     * Applies the system's locale; the app offers no language of its own.
      */
     public static void setLocal(Context context) {
         Resources resources = context.getResources();
