@@ -676,6 +676,7 @@ public class FamilyHandlers {
                     room = new JSONObject();
                     room.put("id", family.getIntValue("id"));
                     room.put("description", family.getString("name") + "的语音房开启了，快来上麦吧");
+                    room.put("user_id", me);
                     for (String key : new String[]{"present", "seats", "mic_open", "applying"}) {
                         room.put(key, new JSONArray());
                     }
@@ -779,6 +780,8 @@ public class FamilyHandlers {
         }
         JSONObject reply = KiwiServer.ok();
         reply.put("id", roomId);
+        reply.put("user_id", room.getIntValue("user_id"));
+        reply.put("avatar_url", server.users.get(room.getIntValue("user_id")).getString("avatar_url"));
         return reply;
     }
 

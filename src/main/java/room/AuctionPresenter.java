@@ -80,7 +80,7 @@ public class AuctionPresenter extends BasePresenter {
     }
 
     /**
-     * Enters the room, then loads it as the user is in it.
+     * Enters the room (its answer names its host), then loads it as the user is in it.
      */
     public void enterRoom(final int roomId) {
         current = this;
@@ -89,6 +89,9 @@ public class AuctionPresenter extends BasePresenter {
             public void dataCallback(Room answer) {
                 if (checkResult(answer, true) && answer.isSuccess()) {
                     room = answer;
+                    hostUser = new User();
+                    hostUser.setId(answer.getUser_id());
+                    hostUser.setAvatar_url(answer.getAvatar_url());
                     loadRoomInfo();
                 }
             }
