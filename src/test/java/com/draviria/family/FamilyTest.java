@@ -1,6 +1,7 @@
 package com.draviria.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.router.FunctionRouter;
+import com.app.dialog.CustomConfirmDialog;
 import com.app.dialog.SelectCategoryDialog;
 import com.app.dialog.TwoButtonDialog;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.Family;
+import com.bravatro.kiwi.dialog.TipPopupDialog;
 import com.draviria.family.list.FamilyListPageWidget;
 import com.draviria.family.members.FamilyMembersWidget;
 import com.draviria.family.recommend.FamilyRecommendFragment;
@@ -170,6 +174,13 @@ public class FamilyTest extends AppTest {
         page.findViewById(R.id.tv_apply).performClick();
         assertTrue(host.waitFor(() -> "申请已提交，请等待审核".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(FamilyHandlers.family(server, 2001).getJSONArray("applications").contains(me));
+
+        host.current().finish();
+        host.follow();
+        server.push(me, "family_chat", JSON.parseObject("{family_id:2001, member_group:{action:'disband', content:'家族已解散'}}"));
+        server.push(me, "tip_popup", JSON.parseObject("{style:'no_such_style', title_text:'提示', content:'之后', buttons:[]}"));
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipPopupDialog));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(CustomConfirmDialog.class::isInstance));
     }
 
     @Test
@@ -249,6 +260,8 @@ public class FamilyTest extends AppTest {
     public void theVoiceRoomKeepsMessagesWhileTouchedShowsTheAuctionByRoleAndGoesOnInTheFloatWindow() {
         int me = signInNew();
         int ann = FamilyHandlers.newUser(server, "安安").getIntValue("id");
+        String avatar = server.storeFile("", "jpg");
+        server.users.get(ann).put("avatar_url", avatar);
         JSONObject created = FamilyHandlers.create(server, ann, unique("语家"));
         int family = created.getIntValue("id");
         FamilyHandlers.join(server, me, family);
@@ -293,6 +306,8 @@ public class FamilyTest extends AppTest {
         room.findViewById(R.id.tv_minimize).performClick();
         assertTrue(host.waitFor(() -> !(host.current() instanceof KiwiLantaRenActivity) && FloatWindowManager.getByTag("floatwindow_voice_room") != null));
         assertTrue(voiceRoom.getJSONArray("present").contains(me));
+        assertEquals(avatar, FloatWindowManager.getByTag("floatwindow_voice_room").getView()
+                .findViewById(R.id.iv_window_avatar).getTag(com.app.base.R.id.image_loader_url));
         FloatWindowManager.getByTag("floatwindow_voice_room").getView().performClick();
         View again = widget(KiwiLantaRenActivity.class);
         assertTrue(host.waitFor(() -> FloatWindowManager.getByTag("floatwindow_voice_room") == null && !LantaRenFloatWindow.getInstance().isShowing()));
