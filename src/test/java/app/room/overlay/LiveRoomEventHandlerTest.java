@@ -3,8 +3,10 @@ package app.room.overlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import com.bravatro.kiwi.dialog.TodayFateDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.start.AppTest;
 import app.voicecall.CallDialogManager;
@@ -81,7 +85,11 @@ public class LiveRoomEventHandlerTest extends AppTest {
     public void systemRedPacketIsOpenedIntoTheWallet() {
         DialogHandlers.sendSystemRedPacket(server, me, "新人红包", 20);
         SystemRedPacketDialog dialog = shown(SystemRedPacketDialog.class);
-        dialog.openButton.performClick();
+        synchronized (server) {
+            // The server answers only after the open button's first turn.
+            dialog.openButton.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
         assertTrue(host.waitFor(() -> server.users.get(me).getJSONObject("diamond_info") != null
                 && server.users.get(me).getJSONObject("diamond_info").getIntValue("amount") == 20));
         assertTrue(host.waitFor(() -> dialog.openLayout.getVisibility() == android.view.View.VISIBLE));
