@@ -1,7 +1,11 @@
 package com.app.views.guideview;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,24 +20,34 @@ public class GuideView extends FrameLayout {
     }
 
     private DismissListener dismissListener;
+    private final RectF highlight;
+    private final HighlightShape shape;
+    private final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public GuideView(Context context, RectF highlight, HighlightShape shape) {
         super(context);
+        this.highlight = highlight;
+        this.shape = shape;
         setBackgroundColor(Color.argb(0x99, 0, 0, 0));
-        if (highlight != null && shape != HighlightShape.NOLIGHT) {
-            View window = new View(context);
-            window.setBackgroundColor(0x33FFFFFF);
-            LayoutParams params = new LayoutParams((int) highlight.width(), (int) highlight.height());
-            params.leftMargin = (int) highlight.left;
-            params.topMargin = (int) highlight.top;
-            addView(window, params);
-        }
+        // The window is cleared out of the dim background, which takes a layer of the view's own.
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (highlight != null && shape == HighlightShape.CIRCLE) {
+            canvas.drawCircle(highlight.centerX(), highlight.centerY(), Math.max(highlight.width(), highlight.height()) / 2, clearPaint);
+        } else if (highlight != null && shape == HighlightShape.RECTANGLE) {
+            canvas.drawRect(highlight, clearPaint);
+        }
+        super.dispatchDraw(canvas);
     }
 
     public void setDismissListener(DismissListener dismissListener) {
