@@ -29,8 +29,10 @@ public class GuideView extends FrameLayout {
         this.highlight = highlight;
         this.shape = shape;
         setBackgroundColor(Color.argb(0x99, 0, 0, 0));
-        // The window is cleared out of the dim background, which takes a layer of the view's own.
-        setLayerType(LAYER_TYPE_SOFTWARE, null);
+        if (highlight != null && shape != HighlightShape.NOLIGHT) {
+            // The window is cleared out of the dim background, which takes a layer of the view's own.
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
+        }
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         setOnClickListener(new OnClickListener() {
             @Override
